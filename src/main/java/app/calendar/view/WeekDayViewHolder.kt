@@ -1,0 +1,27 @@
+package app.calendar.view
+
+import android.view.View
+import android.widget.TextView
+import app.calendar.WeekHelper
+import app.model.IdRes2
+import app.model.WeekDay
+
+class WeekDayViewHolder(itemView: View) : BaseWeekDayViewHolder(itemView) {
+
+    private var textView: TextView? = null
+
+    init {
+        findComponents(itemView)
+    }
+
+    private fun findComponents(view: View){
+        // Throws if the layout has no such id or the view is not a TextView.
+        textView = view.findViewById<View>(IdRes2.idWeekDayName) as TextView
+    }
+
+    override fun bind(weekDay: WeekDay) {
+        // Never null here, because init assigns textView or throws.
+        textView!!.text = WeekHelper.getShortDayName(weekDay)
+    }
+
+}

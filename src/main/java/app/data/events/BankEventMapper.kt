@@ -1,0 +1,93 @@
+package app.data.events
+
+import app.database.FirebaseDatabaseManager
+import app.duration.DurationCost
+import app.enterprise.EventMapper
+import app.event.BusinessEvent as BusinessEventRecord
+import app.events4.BusinessEvent
+import app.events4.BusinessEvent.BusinessEventType
+import app.util2.toIntOrDefault
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.b_2
+import firebase.database.EventCodec
+import org.joda.time.YearMonth
+
+/**
+ * Converts bank events between BusinessEvent and the flat path maps and snapshots stored under the
+ * month ref given by monthQuery.
+ */
+object BankEventMapper : EventCodec {
+    override val typeName: String = "WorkBankEvent"
+
+    override fun monthQuery(month: YearMonth): b_2 {
+        return FirebaseDatabaseManager.workBankRefFor(month)
+    }
+
+    val startKey: String = "Start"
+    val endKey: String = "End"
+
+    /**
+     * Keys are initialPath followed directly by the field name, with no separator added, so a
+     * prefix "a/b/" gives "a/b/Start". fromSnapshot reads the same names, so renaming a key here
+     * needs the same change there.
+     */
+    fun toFirebaseMap(event: BusinessEvent, initialPath: String): MutableMap<String, Any?> {
+        val timeCost = event.paidDuration
+        val params = hashMapOf<String, Any?>(
+            initialPath + startKey to event.interval.getStartMillis(),
+            initialPath + endKey to event.interval.getEndMillis(),
+            initialPath + "Duration" to timeCost.duration.millis,
+            initialPath + "HourlyCost" to timeCost.hourlyCost,
+            initialPath + "Type" to event.type.code,
+            initialPath + "IconID" to event.typedExtras.iconId,
+            initialPath + "Note" to event.typedExtras.note,
+            initialPath + "Color" to event.typedExtras.color,
+            initialPath + "Paid" to event.isPaid,
+            initialPath + "Job" to event.event?.jobKey,
+            initialPath + "Tags" to EventMapper.joinTags(event.event)
+        )
+
+        val calendarEvent = event.event
+        EventMapper.putCalendarIds(initialPath, params, calendarEvent?.calendar)
+        return params
+    }
+
+    override fun fromSnapshot(businessEventSnapshot: DataSnapshot): BusinessEventRecord? {
+        return try {
+            // An event without a readable interval cannot be rebuilt, so the record yields null
+            // rather than a partial event.
+            val interval = EventMapper.parseInterval(businessEventSnapshot, startKey, endKey) ?: return null
+            // Missing duration and cost fall back to an empty DurationCost instead of dropping the
+            // event.
+            val durationCost = EventMapper.parseDurationCost(businessEventSnapshot, "Duration", "HourlyCost")
+                ?: DurationCost.empty()
+            // A missing or unknown type code falls back to SubFromBank
+            var type =
+                BusinessEventType.fromCode(
+                    businessEventSnapshot.child("Type").value
+                        ?.toIntOrDefault() ?: BusinessEventType.SubFromBank.code
+                )
+            if (type == null) type = BusinessEventType.SubFromBank
+            val extras =
+                EventMapper.parseStyle(businessEventSnapshot, "IconID", "Note", "Color") ?: BusinessEvent.empty()
+            // A missing or non-boolean "Paid" value counts as unpaid.
+            val isPaid = businessEventSnapshot.child("Paid").value as? Boolean ?: false
+
+            val event = BusinessEvent(
+                interval = interval,
+                paidDuration = durationCost,
+                type = type,
+                typedExtras = extras,
+                isPaid = isPaid,
+                event = EventMapper.parseEvent(businessEventSnapshot)
+            )
+            event
+        } catch (e: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(e)
+            e.printStackTrace()
+            null
+        }
+    }
+
+}

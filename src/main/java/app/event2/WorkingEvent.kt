@@ -1,0 +1,83 @@
+package app.event2
+
+import android.content.Context
+import app.custom.encloses
+import app.event.BusinessEvent
+import app.events4.BusinessEventExtras
+import app.events4.EventID
+import app.interval2.TimeInterval
+import app.interval2.WorkingInterval
+import app.payroll.report.EntryHandler
+import app.payroll.report.EntryMapper
+import app.payroll.report.EntryRenderer
+import org.joda.time.ReadableInterval
+
+class WorkingEvent(
+    interval: TimeInterval,
+    extras: BusinessEventExtras? = null,
+    paid: Boolean = false,
+    items: List<BusinessEvent>? = null,
+    details: EventID? = null
+): BaseEvent(interval, extras, paid, items, details), Cloneable {
+
+    constructor(): this(WorkingInterval(), null, false, emptyList(), null)
+    
+    /**
+     * Wraps the interval in a new WorkingInterval and takes calendarEvent?.copy(); the items list
+     * and details are passed by reference.
+     */
+    constructor(event: BaseEvent):
+        this(WorkingInterval(event.interval), event.calendarEvent?.copy(), event.isPaid, event.items, event.details)
+
+    @Throws(CloneNotSupportedException::class)
+    override fun clone(): Any {
+        return super.clone()
+    }
+
+    /**
+     * Adds only the type check; no fields are added, so the inherited hashCode stays consistent.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is WorkingEvent) return false
+        if (!super.equals(other)) return false
+
+        return true
+    }
+
+    override fun getDuration(): Float {
+        return interval.getRate()
+    }
+
+    override fun getName(): String? = null
+
+    override fun applyTo(eventVisitor: EntryHandler) {
+        // Visitors handle a WorkingEvent as an absence.
+        eventVisitor.onAbsence(this)
+    }
+
+    override fun load(visitor: EntryRenderer, context: Context): Any? {
+        return visitor.createAbsenceView(this, context)
+    }
+
+    override fun apply(visitor: EntryMapper): Any? {
+        return visitor.mapAbsence(this)
+    }
+
+    override fun withInterval(containerInterval: ReadableInterval): WorkingEvent? {
+        // Returns this when fully enclosed. Otherwise returns a clipped event sharing extras,
+        // items and details, or null when clipping gives no interval.
+        if(containerInterval.encloses(interval)){
+            return this
+        }
+        interval.withInterval(containerInterval)?.let {
+            return WorkingEvent(it, calendarEvent, isPaid, items, details)
+        }
+        return null
+    }
+
+    override fun toString(): String {
+        return "WorkingEvent() ${super.toString()}"
+    }
+
+}

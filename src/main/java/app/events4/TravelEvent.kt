@@ -1,0 +1,166 @@
+package app.events4
+
+import android.content.Context
+import app.custom.encloses
+import app.event.BaseEvent
+import app.event.extras.EventExtras
+import app.event.extras.EventExtras2
+import app.helpers.AppIcons
+import app.payroll.report.EntryHandler
+import app.payroll.report.EntryMapper
+import app.payroll.report.EntryRenderer
+import org.joda.time.LocalDate
+import org.joda.time.ReadableInterval
+import intervals.IntervalHolder
+import intervals.NumberFormats
+import intervals.PaidInterval
+
+/**
+ * Exposes the interval as an IntervalHolder. Copies made by withInterval narrow it, and the other
+ * fields stay unchanged.
+ */
+class TravelEvent(
+    override var interval: PaidInterval = NumberFormats(),
+    eventExtras: EventExtras2 = defaultExtras,
+    val hours: Float,
+    val rate: Float,
+    paid: Boolean,
+    items: List<String>?,
+    details: EventID? = null,
+) :
+    BaseEvent(eventExtras, paid, items, details), IntervalHolder {
+
+    /**
+     * The items are copied into a new list. Interval, extras and details are passed by reference.
+     */
+    constructor(event: TravelEvent) : this(
+        event.interval,
+        event.typedExtras,
+        event.hours,
+        event.rate,
+        event.isPaid,
+        event.items?.toMutableList(),
+        event.details,
+    )
+
+    /**
+     * Throws ClassCastException when the extras are not an EventExtras.
+     */
+    val typedExtras
+        get() = eventExtras as EventExtras
+
+    /**
+     * Adds rate times hours to the interval's duration. For example, 2 + 1.5 × 4 = 8.
+     */
+    override val duration: Float
+        get() = interval.duration + rate * hours
+
+    @Throws(CloneNotSupportedException::class)
+    public override fun clone(): Any = super.clone()
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        if (!super.equals(other)) return false
+
+        other as TravelEvent
+
+        if (interval != other.interval) return false
+        if (hours != other.hours) return false
+
+        return true
+    }
+
+    override fun applyTo(eventVisitor: EntryHandler) {
+        eventVisitor.onPaidWork(this)
+    }
+
+    override val name: String?
+        get() = null
+
+    override fun load(visitor: EntryRenderer, context: Context): Any? = visitor.createPaidWorkView(this, context)
+
+    /**
+     * Hashes the same fields that equals compares, interval and hours, so equal events hash alike.
+     */
+    override fun hashCode(): Int {
+        var result = super.hashCode()
+        result = 31 * result + interval.hashCode()
+        result = 31 * result + hours.hashCode()
+        return result
+    }
+
+    override fun apply(visitor: EntryMapper): Any? = visitor.mapPaidWork(this)
+
+    /**
+     * Returns this when the container already encloses the interval. Otherwise it returns a copy
+     * over the restricted interval, or null when restrictTo gives null.
+     */
+    override fun withInterval(containerInterval: ReadableInterval): BaseEvent? = when {
+        containerInterval.encloses(interval) -> this
+        else -> interval.restrictTo(containerInterval)?.let { iv ->
+            TravelEvent(
+                interval = iv,
+                eventExtras = typedExtras,
+                hours = hours,
+                rate = rate,
+                paid = isPaid,
+                items = items,
+                details = details
+            )
+        }
+    }
+
+    companion object {
+        val defaultExtras: EventExtras = EventExtras(
+            imageId = AppIcons.instance.defaultIcon.defaultIcon,
+            title = "",
+        )
+
+        fun deserialize(serialized: String): TravelEvent? {
+            // Trailing empty tokens are dropped, so a string ending in ";" still splits into five
+            // fields.
+            val tokens = serialized.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+
+            // interval;hours;rate;imageId;paid
+            if (tokens.size != 5)
+                throw IllegalArgumentException("Not a valid serialized string: $serialized")
+
+            // Returns null when the interval text does not parse. Bad numbers throw
+            // NumberFormatException, and any paid text other than "true" reads as false.
+            return NumberFormats.currency.parse(tokens[0])?.let {
+                TravelEvent(
+                    interval = it,
+                    hours = tokens[1].toFloat(),
+                    rate = tokens[2].toFloat(),
+                    eventExtras = EventExtras(tokens[3].toInt(), ""),
+                    paid = tokens[4].toBoolean(),
+                    items = emptyList()
+                )
+            }
+        }
+
+        /**
+         * Zero hours and rate make the duration equal the interval's own duration.
+         */
+        fun createForDate(date: LocalDate): TravelEvent =
+            TravelEvent(
+                interval = NumberFormats.currency.forDate(date),
+                hours = 0f,
+                rate = 0f,
+                eventExtras = defaultExtras,
+                paid = false,
+                items = emptyList(),
+            )
+
+        /**
+         * The field order must match what deserialize reads. This throws if eventExtras is null.
+         */
+        fun serialize(travelEvent: TravelEvent): String =
+            "${NumberFormats.currency.toText(travelEvent.interval)};${travelEvent.hours};${travelEvent.rate};${travelEvent.eventExtras!!.imageId};${travelEvent.isPaid}"
+    }
+
+    override fun toString(): String {
+        return "TravelEvent(interval=$interval)"
+    }
+}

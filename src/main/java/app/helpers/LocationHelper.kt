@@ -1,0 +1,65 @@
+package app.helpers
+
+import I8.k_2
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Criteria
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Bundle
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import com.google.android.gms.maps.model.LatLng
+
+object LocationHelper {
+
+    /**
+     * Returns true only if the permission is already granted. Otherwise it asks through the
+     * fragment, if one is given, and returns false; the answer comes back later under request code
+     * 6124.
+     */
+    fun requestLocationPermission(context: Context, fragment: Fragment?): Boolean {
+        return if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            true
+        } else {
+            if (fragment != null)
+                fragment.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 6124)
+            false
+        }
+    }
+
+    /**
+     * Returns the passive provider's last fix right away, which may be null. A fresh fix is
+     * delivered later through callback.
+     */
+    fun getCurrentLatLng(context: Context, callback: k_2?): LatLng? {
+        val locMan = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
+        val provider = locMan.getBestProvider(Criteria(), true) ?: return null
+        val lastKnown = locMan.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
+        locMan.requestLocationUpdates(provider, 1000, 10f, object : LocationListener {
+
+            override fun onLocationChanged(location: Location) {
+                val loc = LatLng(location.latitude, location.longitude)
+                // The listener unregisters on the first update, so callback sees just that one
+                // location.
+                locMan.removeUpdates(this)
+                callback?.invoke(loc)
+            }
+
+            override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
+
+            override fun onProviderEnabled(provider: String) {
+
+            }
+
+            override fun onProviderDisabled(provider: String) {
+
+            }
+
+        })
+        return if (lastKnown == null) null
+        else LatLng(lastKnown.latitude, lastKnown.longitude)
+    }
+}

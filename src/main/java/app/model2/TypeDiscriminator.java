@@ -1,0 +1,13 @@
+package app.model2;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Runtime retention lets the discriminator be read by reflection while the program runs.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface TypeDiscriminator
+{
+    String discriminator();
+}

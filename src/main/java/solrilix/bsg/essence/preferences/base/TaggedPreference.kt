@@ -1,0 +1,43 @@
+package solrilix.bsg.essence.preferences.base
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import androidx.preference.PreferenceManager
+
+/**
+ * Preference keys are built from baseTag and secondaryTag, joined with "_".
+ */
+abstract class TaggedPreference(initialTag: String?, val context: Context) : BaseTagSettable {
+    companion object {
+        protected const val TAG_SEPARATOR = "_"
+        private const val TAG_SET = "SET"
+
+        /**
+         * For example, join("a", "b") gives "a_b". Tags that already contain "_" can give the same
+         * key from different parts.
+         */
+        fun join(parentTag: String, childTag: String): String {
+            return parentTag + TAG_SEPARATOR + childTag
+        }
+    }
+
+    override var baseTag: String = initialTag ?: ""
+    open var sharedPreferences: SharedPreferences =
+            PreferenceManager.getDefaultSharedPreferences(context)
+
+    open fun isInserted(): Boolean {
+        // The key is tag + "_SET". It reads false until setInserted(true) has been written.
+        return sharedPreferences.getBoolean(subTag(TAG_SET), false)
+    }
+
+    open fun setInserted(inserted: Boolean) = sharedPreferences.edit {
+            putBoolean(subTag(TAG_SET), inserted) }
+
+    /**
+     * With baseTag "a" and secondaryTag "b", subTag("SET") gives "a_b_SET".
+     */
+    fun subTag(childTag: String) = join(tag, childTag)
+
+    open val tag: String get() = join(baseTag, secondaryTag)
+}

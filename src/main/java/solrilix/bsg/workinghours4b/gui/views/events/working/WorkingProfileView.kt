@@ -1,0 +1,148 @@
+package solrilix.bsg.workinghours4b.gui.views.events.working
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.RelativeLayout
+
+import app.binding.WorkingEventNotificationBinding
+
+import app.event2.BaseEvent
+import app.event2.WorkingProfile
+
+import app.database.FirebaseDatabaseManager
+
+/**
+ * Wraps a WorkingEventView and adds a title, an icon and the profile notification state.
+ */
+class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
+
+    override val view: View
+        get() = this
+
+    var notificationsVisible: Boolean = true
+
+    private val binding: WorkingEventNotificationBinding
+
+    private var profile: WorkingProfile? = null
+
+    var tagsVisible: Boolean
+        get() = binding.workingEventView.tagsVisible
+        set(value) {
+            binding.workingEventView.tagsVisible = value
+        }
+
+    var monthEnable: Boolean
+        get() = binding.workingEventView.monthEnable
+        set(value) {
+            binding.workingEventView.monthEnable = value
+        }
+
+    override val isNoteExpanded: Boolean
+        get() = binding.workingEventView.isNoteExpanded
+
+    override fun setDateIntervalVisible(value: Boolean) {
+        binding.workingEventView.setDateIntervalVisible(value)
+    }
+
+    override fun setDaysOfMonthVisible(value: Boolean) {
+        binding.workingEventView.setDaysOfMonthVisible(value)
+    }
+
+    override fun setEvent(event: BaseEvent) {
+
+        // Other event types are ignored, and whatever was shown before stays on screen.
+        if (event !is WorkingProfile) {
+            // DO NOTHING
+            return
+        }
+        val profile = event
+        this.profile = profile
+
+        binding.workingEventView.setEvent(event)
+        binding.titleText.text = profile.name
+        // Profiles never show the date interval. This is hidden again on every setEvent.
+        setDateIntervalVisible(false)
+
+        // A WorkingProfile passed here must have a calendarEvent, or this throws.
+        val calendarEvent = event.calendarEvent!!
+        binding.iconColorView.setIconColor(
+            calendarEvent.iconSource,
+            calendarEvent.color)
+
+        val notification = profile.notification
+        // notificationsVisible is read now, so changing it applies from the next setEvent.
+        if (notificationsVisible &&
+            notification != null && notification.hasAlarms()) {
+            binding.notificationsView.visibility = View.VISIBLE
+            binding.notificationsView.setNotification(profile.notification)
+        } else {
+            binding.notificationsView.visibility = View.GONE
+        }
+        // Set even when the view is GONE, so the switch matches the profile whenever the view is
+        // shown.
+        binding.notificationsView.setNotificationEnabled(profile.isNotificationEnabled)
+    }
+
+    override fun setJobDetailsVisible(value: Boolean) {
+        binding.workingEventView.setJobDetailsVisible(value)
+    }
+
+    override fun setNoteExpandModifiable(value: Boolean) {
+        binding.workingEventView.setNoteExpandModifiable(value)
+    }
+
+    override fun setNoteExpanded(value: Boolean) {
+        binding.workingEventView.setNoteExpanded(value)
+    }
+
+    override fun setNoteVisible(value: Boolean) {
+        binding.workingEventView.setNoteVisible(value)
+    }
+
+    override fun setNotesMaxLines(value: Int) {
+        binding.workingEventView.setNotesMaxLines(value)
+    }
+
+    fun setPaidIndicatorVisible(value: Boolean) {
+        binding.workingEventView.setPaidIndicatorVisible(value)
+    }
+
+    constructor(context: Context) : super(context) {
+        // binding must be assigned before setupComponents, which reads it.
+        binding = WorkingEventNotificationBinding.inflate(LayoutInflater.from(getContext()), this, true)
+        notificationsVisible = true
+        setupComponents()
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        binding = WorkingEventNotificationBinding.inflate(LayoutInflater.from(getContext()), this, true)
+        notificationsVisible = true
+        setupComponents()
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr){
+        binding = WorkingEventNotificationBinding.inflate(LayoutInflater.from(getContext()), this, true)
+        notificationsVisible = true
+        setupComponents()
+    }
+
+    private fun setupComponents() {
+        binding.workingEventView.setDateIntervalVisible(false)
+        // Persists the profile when its notification switch changes
+        binding.notificationsView.setOnNotificationSwitchEnabled { enabled: Boolean ->
+            profile?.let {
+                // Saves only when the value actually differs, so re-applying the same state causes
+                // no write.
+                if (it.isNotificationEnabled != enabled) {
+                    it.isNotificationEnabled = enabled
+                    FirebaseDatabaseManager.saveProfile(it)
+                }
+            }
+        }
+    }
+}

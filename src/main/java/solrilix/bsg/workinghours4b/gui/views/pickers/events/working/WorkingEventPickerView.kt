@@ -1,0 +1,594 @@
+package solrilix.bsg.workinghours4b.gui.views.pickers.events.working
+
+import android.content.Context
+import android.net.Uri
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.fragment.app.FragmentManager
+import app.billing.PremiumManager
+import app.events4.BusinessEventExtras
+import app.events4.EventID
+import callbacks.BooleanCallback
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.GoogleMapOptions
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.MarkerOptions
+import com.kyleduo.switchbutton.SwitchButton
+import eventdata.BusinessLocation
+import app.events2.OneArgEventDispatcher
+import app.event.extras.EventExtras
+import app.event.extras.EventExtras2
+import solrilix.bsg.workinghours4b.R
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.MapLocationPickerDialog
+import solrilix.bsg.workinghours4b.gui.views.TagsFieldView
+import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
+import solrilix.bsg.workinghours4b.gui.views.pickers.events.NotePickerView
+import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerInterface
+import solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish.WorkingIntervalPickerView
+import app.helpers.AppIcons
+import app.helpers.LocationHelper
+import app.imagecrop.ImageCropContractOptions
+import app.interval2.WorkingInterval
+import app.lazy.LazyViewHolder
+import app.menu.options.WorkingEventOptions
+import org.joda.time.LocalDate
+import org.joda.time.LocalTime
+import app.ui.picker.ItemPickerDialog
+import app.event.BusinessEvent
+import scanner.ScanResult
+import app.tags.TagConfig
+import tint.DrawableTint
+import utils.DeviceInfo
+import utils.DialogHelper
+import app.event2.BaseEvent
+import workevents.WorkingEventContainer2
+
+/**
+ * Event editor view that combines the working-interval picker with the icon, note, paid switch,
+ * tags, media and an optional map location. Most of the interval API is forwarded to
+ * workingIntervalPicker_vwep.
+ */
+class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
+{
+    private lateinit var imgView_icon_vwep: ImageView
+    private lateinit var workingIntervalPicker_vwep: WorkingIntervalPickerView
+    private lateinit var notePicker_vwep: NotePickerView
+    private lateinit var container_paid_components_vwep: View
+    private lateinit var switch_paid_vwep: SwitchButton
+    private lateinit var container_mapLocation: FrameLayout
+    private lateinit var container_locationOuter: RelativeLayout
+    private lateinit var container_mapLocationTitle: LinearLayout
+    private lateinit var switch_location: SwitchButton
+    private lateinit var tagsFieldView: TagsFieldView
+    private var googleMap: GoogleMap? = null
+
+    private lateinit var recordIcon: DrawableTint
+    private var location: LatLng? = null
+    private var iconThemeTint: Int = 0
+
+    override var onLocationSwitchChanged: BooleanCallback? = null
+
+    lateinit var mediaManagerView: MediaManagerView
+        private set
+
+    override lateinit var lazy_mapLocation: LazyViewHolder
+    override var options: WorkingEventOptions = WorkingEventOptions()
+        set(value)
+        {
+            field = value
+            // The setter touches child views, so it may only be assigned after setupComponents.
+            // The default initializer writes the field directly.
+            workingIntervalPicker_vwep.options = options
+            // When the indicator is off, the paid switch is hidden and isPaid reports false
+            // whatever the switch shows.
+            container_paid_components_vwep.visibility = if (options.paidUnpaidIndicator) VISIBLE else GONE
+        }
+
+    // Each read builds a new container from the current widget state. It does not return the event
+    // that was set.
+    override var event: BaseEvent?
+        get() {
+            val value = WorkingEventContainer2(
+                workingIntervalPicker_vwep.interval,
+                businessEventExtras,
+                isPaid,
+                mediaManagerView.getVisibleMedia(false),
+                extractID()
+            )
+
+            return value
+        }
+        set(value)
+        {
+            // A null interval or null tags leave the previous picker values in place. They are not
+            // cleared.
+            value?.interval?.also { timeInterval ->
+                workingIntervalPicker_vwep.insertWorkingInterval(timeInterval)
+            }
+            // Extras that are not BusinessEventExtras become null. This resets the note and icon
+            // to defaults and turns the location switch off.
+            businessEventExtras = value?.eventExtras as? BusinessEventExtras
+            // A null event or a null isPaid loads as unpaid.
+            switch_paid_vwep.setCheckedImmediately(value?.isPaid ?: false)
+            value?.details?.tags?.toList()?.also { tags ->
+                tagsFieldView.setSelectedTags(tags)
+            }
+            mediaManagerView.setEvent(value)
+        }
+
+    override var eventExtras: EventExtras2?
+        get() = EventExtras.create(recordIcon.colorId, notePicker_vwep.note)
+        set(value)
+        {
+            if (value != null)
+            {
+                notePicker_vwep.note = value.note
+                recordIcon = AppIcons.catalog.findIcon(value.imageId)
+                imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
+            }
+            else
+            {
+                notePicker_vwep.note = ""
+                recordIcon = AppIcons.defaultIcon
+                imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
+            }
+        }
+
+    var businessEventExtras: BusinessEventExtras?
+        get()
+        {
+            // A location is saved only while the switch is on. The last location is kept while the
+            // switch is off, so turning it back on reuses it.
+            val pLocation = if (switch_location.isChecked) {
+                location?.let {
+                    BusinessLocation(it, "")
+                }
+            } else null
+
+            return BusinessEventExtras(recordIcon.colorId, notePicker_vwep.note, 0, pLocation)
+        }
+        set(value)
+        {
+            // The eventExtras setter applies the note and icon first, then the location is
+            // applied.
+            eventExtras = value
+            seEventLocation( value?.location )
+        }
+
+    override val pickerOvertimeHours: LazyViewHolder
+        get() = workingIntervalPicker_vwep.pickerOvertimeHours
+    override val pickerEarlyEntryHours: LazyViewHolder
+        get() = workingIntervalPicker_vwep.pickerEarlyEntryHours
+    override val pickerNormalHours: DoubleDayPaidIntervalPickerInterface
+        get() = workingIntervalPicker_vwep.pickerNormalHours
+
+    override val pickerRelativeRootView: RelativeLayout
+        get() = this
+    override val pickerRootView: View
+        get() = this
+
+    override val realStart: LocalTime
+        get() = workingIntervalPicker_vwep.realStart
+    override val realEnd: LocalTime
+        get() = workingIntervalPicker_vwep.realEnd
+    override var date: LocalDate
+        get() = workingIntervalPicker_vwep.date
+        set(value)
+        {
+            workingIntervalPicker_vwep.date = value
+        }
+
+    override fun insertWorkingInterval(workingInterval: WorkingInterval)
+    {
+        workingIntervalPicker_vwep.insertWorkingInterval(workingInterval)
+    }
+
+    override val daysSpanInterval: Int
+        get() = workingIntervalPicker_vwep.daysSpanInterval
+
+    override val interval: WorkingInterval
+        get() = workingIntervalPicker_vwep.interval
+    override var onEarlyEntryCheckChange: BooleanCallback?
+        get() = workingIntervalPicker_vwep.onEarlyEntryCheckChange
+        set(value)
+        {
+            workingIntervalPicker_vwep.onEarlyEntryCheckChange = value
+        }
+    override var onPauseCheckChange: BooleanCallback?
+        get() = workingIntervalPicker_vwep.onPauseCheckChange
+        set(value)
+        {
+            workingIntervalPicker_vwep.onPauseCheckChange = value
+        }
+    override var onOvertimeCheckChange: BooleanCallback?
+        get() = workingIntervalPicker_vwep.onOvertimeCheckChange
+        set(value)
+        {
+            workingIntervalPicker_vwep.onOvertimeCheckChange = value
+        }
+    override var onOvertimePauseCheckChange: BooleanCallback?
+        get() = workingIntervalPicker_vwep.onOvertimePauseCheckChange
+        set(value)
+        {
+            workingIntervalPicker_vwep.onOvertimePauseCheckChange = value
+        }
+    override val onRealStartChanged: OneArgEventDispatcher
+        get() = workingIntervalPicker_vwep.onRealStartChanged
+    override val onRealEndChanged: OneArgEventDispatcher
+        get() = workingIntervalPicker_vwep.onRealEndChanged
+
+    private val isPaid: Boolean
+        get() = if (options.paidUnpaidIndicator) {
+            switch_paid_vwep.isChecked
+        }
+        else {
+            false
+        }
+
+    var imagePicker: ActivityResultLauncher<PickVisualMediaRequest>? = null
+        set(value)
+        {
+            field = value
+            // mediaManagerView is assigned only in findComponents. This check keeps an early
+            // assignment from throwing, and setupComponents copies the stored launchers later.
+            if (this::mediaManagerView.isInitialized)
+                mediaManagerView.imagePicker = field
+        }
+
+    var takePictureLauncher: ActivityResultLauncher<Uri>? = null
+        set(value)
+        {
+            field = value
+            if (this::mediaManagerView.isInitialized)
+                mediaManagerView.takePictureLauncher = field
+        }
+
+    var scannerLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
+        set(value)
+        {
+            field = value
+            if (this::mediaManagerView.isInitialized)
+                mediaManagerView.scannerLauncher = field
+        }
+
+    var cropImageLauncher: ActivityResultLauncher<ImageCropContractOptions>? = null
+        set(value)
+        {
+            field = value
+            if (this::mediaManagerView.isInitialized)
+                mediaManagerView.cropImageLauncher = field
+        }
+
+    var allTagsConfig: Map<String, TagConfig>
+        get() = tagsFieldView.allTagConfigs
+        set(value)
+        {
+            tagsFieldView.allTagConfigs = value
+        }
+
+    var fragmentManager: FragmentManager? = null
+        private set
+
+    // Forwards the manager to every child that opens dialogs. Without it, the icon, location and
+    // tag pickers do nothing.
+    override fun setPickerFragmentManager(fragmentManager: FragmentManager?)
+    {
+        this.fragmentManager = fragmentManager
+        workingIntervalPicker_vwep.setPickerFragmentManager(fragmentManager)
+        tagsFieldView.setFragmentManager(fragmentManager)
+        mediaManagerView.fragmentManager = fragmentManager
+    }
+
+    private var imagePickerDialog: ItemPickerDialog? = null
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    {
+        setupComponents()
+    }
+    constructor(context: Context) : super(context)
+    {
+        setupComponents()
+    }
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    {
+        setupComponents()
+    }
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    {
+        setupComponents()
+    }
+
+    // The ID comes only from the selected tags. Null or empty tags give no ID.
+    private fun extractID(): EventID?
+    {
+        tagsFieldView.selectedTags?.also {
+            if (it.isNotEmpty())
+                return EventID.create( tagsFieldView.selectedTags )
+        }
+        return null
+    }
+
+    private fun findComponents()
+    {
+        imgView_icon_vwep = findViewById(R.id.imgView_icon_vwep)
+        workingIntervalPicker_vwep = findViewById(R.id.workingIntervalPicker_vwep)
+        notePicker_vwep = findViewById(R.id.notePicker_vwep)
+        container_paid_components_vwep = findViewById(R.id.container_paid_components_vwep)
+        switch_paid_vwep = findViewById(R.id.switch_paid_vwep)
+        container_mapLocation = findViewById(R.id.container_mapLocation)
+        container_locationOuter = findViewById(R.id.container_locationOuter)
+        container_mapLocationTitle = findViewById(R.id.container_mapLocationTitle)
+        switch_location = findViewById(R.id.switch_location)
+        tagsFieldView = findViewById(R.id.tagsFieldView)
+        mediaManagerView = findViewById(R.id.mediaManagerView)
+    }
+
+    private fun onMapReady(googleMap: GoogleMap)
+    {
+        this.googleMap = googleMap
+
+        // Initializes Maps before BitmapDescriptorFactory is used for markers.
+        MapsInitializer.initialize(context)
+
+        // Dark themes get the raw map style resource. Light themes keep the default style.
+        if (DeviceInfo.isDarkTheme())
+        {
+            googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.business_maps_style))
+        }
+
+        // Lite-mode map used only for display. Tapping it opens the picker preset to the current
+        // location.
+        googleMap.uiSettings.isMyLocationButtonEnabled = false
+        googleMap.setOnMapClickListener {
+            pickLocation(location)
+        }
+
+        // Re-applies a location that was set before the asynchronous map became available.
+        location?.also {
+            setMapLocation(it)
+        }
+    }
+
+    private fun pickLocation( lng: LatLng? )
+    {
+        // Without a fragment manager no dialog is shown and the location stays unchanged.
+        fragmentManager?.also { manager ->
+
+            val dialog = MapLocationPickerDialog().apply {
+                presetLocation = lng
+                onLocationPicked = fun(it: MapLocationPickerDialog.MapLocationResult) {
+                    // location is assigned before the switch is checked below, so the switch
+                    // listener finds a location and shows it instead of asking for the current
+                    // position.
+                    location = it.latLng
+                    // Posted, so the marker and camera update run from the view's message queue
+                    // after the dialog callback returns.
+                    post {
+                        setMapLocation(it.latLng)
+                    }
+                    switch_location.setCheckedImmediately( true )
+                }
+            }
+            dialog.show(manager, "PickLocationFromWorkingEventPickerView")
+        }
+    }
+
+    private fun seEventLocation(eventLocation: BusinessLocation?)
+    {
+        if (eventLocation != null)
+        {
+            // The NoEvent variant keeps the switch listener from running, so loading a stored
+            // location does not start a permission request or a current-position lookup.
+            switch_location.setCheckedImmediatelyNoEvent(true)
+            location = eventLocation.latLng
+            setMapLocation(eventLocation.latLng)
+        }
+        else
+        {
+            switch_location.setCheckedImmediately( false )
+        }
+    }
+
+    // Shows the map, then replaces any earlier marker with a single one at the given point, zoomed
+    // to level 18.
+    private fun setMapLocation(lng: LatLng)
+    {
+        (lazy_mapLocation.view as MapView).visibility = VISIBLE
+        // googleMap stays null until onMapReady. In that case only the view is shown, and
+        // onMapReady applies the stored location once the map arrives.
+        googleMap?.apply {
+            clear()
+            addMarker(
+                MarkerOptions()
+                    .position(lng)
+                    .icon(BitmapDescriptorFactory.defaultMarker(0f))
+            )
+            moveCamera(
+                CameraUpdateFactory.newLatLngZoom(lng, 18f)
+            )
+        }
+    }
+
+    private fun setupComponents()
+    {
+        // Inflation must come before findComponents, because every lateinit view is looked up
+        // inside the inflated layout.
+        inflate(context, R.layout.working_event_picker_view, this)
+
+        findComponents()
+
+        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.colorHeader1)
+
+        setupIconChooseComponents()
+        setupMapLocation()
+
+        // Tags are shown only when multiple jobs are available.
+        tagsFieldView.visibility = if (!PremiumManager.hasMultipleJobs()) GONE else VISIBLE
+
+        mediaManagerView.imagePicker = imagePicker
+        mediaManagerView.takePictureLauncher = takePictureLauncher
+        mediaManagerView.fragmentManager = fragmentManager
+    }
+
+    private fun setupIconChooseComponents()
+    {
+        imgView_icon_vwep.setOnClickListener {
+            // The null check on imagePickerDialog blocks repeated taps from opening a second
+            // dialog. It is reset only when the pick listener runs.
+            if (fragmentManager != null && imagePickerDialog == null)
+            {
+                imagePickerDialog = ItemPickerDialog()
+                val args = ItemPickerDialog.PickerArgs(
+                    AppIcons.catalog.mainIcons,
+                    recordIcon,
+                    ItemPickerDialog.OnIconPickedListener { d: DrawableTint? ->
+                        d?.also {
+                            recordIcon = it
+                            imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
+                        }
+                        imagePickerDialog = null
+                    },
+                    iconThemeTint
+                )
+                imagePickerDialog!!.showWithArgs(args, fragmentManager, "pick new icon from working event picker view")
+            }
+        }
+    }
+
+    private fun setupMapLocation()
+    {
+        lazy_mapLocation = object : LazyViewHolder()
+        {
+            override fun onInit(): MapView
+            {
+                // Initial camera position until a location is set
+                val position = CameraPosition.fromLatLngZoom(LatLng(43.93964, 10.90147), 18f)
+                val options = GoogleMapOptions()
+                    .compassEnabled(false)
+                    .mapToolbarEnabled(false)
+                    .camera(position)
+                    .liteMode(true)
+
+                val googleMapView = MapView(this@WorkingEventPickerView.context, options)
+                    .also {
+                        // The MapView must receive onCreate before getMapAsync. No saved state is
+                        // restored.
+                        it.onCreate(null)
+                        it.getMapAsync { googleMap ->
+                            this@WorkingEventPickerView.onMapReady(googleMap)
+                        }
+                    }
+
+                // The map is 150 dp high with a 5 dp margin on every side, converted to pixels.
+                val mapHeight = DialogHelper.dpToPx(150)
+                val mapMargin = DialogHelper.dpToPx(5)
+
+                val layoutParams = FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, mapHeight)
+                    .apply {
+                        setMargins(mapMargin, mapMargin, mapMargin, mapMargin)
+                    }
+
+                // The map starts hidden. setMapLocation or the location switch makes it visible.
+                googleMapView.visibility = GONE
+
+                container_mapLocation.addView(googleMapView, layoutParams)
+
+                return googleMapView
+            }
+        }
+
+        switch_location.setOnCheckedChangeListener { _, isChecked ->
+
+            if (isChecked)
+            {
+                location?.also {
+                    (lazy_mapLocation.view as MapView).visibility = VISIBLE
+                    setMapLocation(it)
+                } ?: run {
+
+                    // With permission, both an immediate result and a later callback store the
+                    // location and move the marker.
+                    if (LocationHelper.requestLocationPermission(context, null))
+                    {
+                        val eventLocation = LocationHelper.getCurrentLatLng(context) {
+                            location = it
+                            setMapLocation(it)
+                        }
+
+                        eventLocation?.also {
+                            location = it
+                            setMapLocation(it)
+                        }
+                    }
+                    else
+                    {
+                        // Without permission, the manual picker opens and the switch is turned
+                        // back off. A pick from the dialog checks it again.
+                        pickLocation(null)
+                        switch_location.setCheckedImmediately( false )
+                    }
+                }
+            }
+            else
+            {
+                (lazy_mapLocation.lazyView as MapView?)?.visibility = GONE
+            }
+
+            // Runs for both states, after the map visibility has been updated.
+            onLocationSwitchChanged?.invoke(isChecked)
+        }
+    }
+
+    override fun clearErrors()
+    {
+        workingIntervalPicker_vwep.clearErrors()
+    }
+
+    // Hands any unfinished media work to the media manager for the given event.
+    fun clearTemporalCache(businessEvent: BusinessEvent?)
+    {
+        mediaManagerView.finishResidualActionsAsync(businessEvent)
+    }
+
+    override fun findErrors(): Boolean
+    {
+        return workingIntervalPicker_vwep.findErrors()
+    }
+
+    override fun isValid(): Boolean
+    {
+        return workingIntervalPicker_vwep.isValid()
+    }
+
+    // The next three methods forward activity results for the camera, the gallery picker and the
+    // scanner to the media manager.
+    fun onPhotoUriTaken(success: Boolean)
+    {
+        mediaManagerView.onPhotoUriTaken(success)
+    }
+
+    fun onPhotoUriPicked(uri: Uri?)
+    {
+        mediaManagerView.onPhotoUriPicked(uri)
+    }
+
+    fun onScanDocumentUriTaken(result: ScanResult)
+    {
+        mediaManagerView.onScanDocumentUriTaken(result)
+    }
+}

@@ -1,0 +1,67 @@
+package solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.fragment.app.FragmentManager
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog
+import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerView
+
+/**
+ * Normal-hours picker. Its hourly cost options come from the normal list in the working event
+ * picker preferences.
+ */
+class NormalHoursIntervalPickerView : DoubleDayPaidIntervalPickerView {
+
+    /**
+     * Holds the manager passed to setFragmentManager. It is null until a caller sets one.
+     */
+    private var fragmentManager: FragmentManager? = null
+
+    constructor(
+        context: Context,
+        attrs: AttributeSet,
+    ) : super(context, attrs) {
+        setupComponents()
+    }
+
+    constructor(context: Context) : super(context) {
+        setupComponents()
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    ) {
+        setupComponents()
+    }
+
+    constructor(
+        context: Context,
+        attrs: AttributeSet,
+        defStyleAttr: Int,
+        defStyleRes: Int
+    ) : super(context, attrs, defStyleAttr, defStyleRes) {
+        setupComponents()
+    }
+
+    /**
+     * Every constructor calls this after super, so the view is always paid. Unlike the early-entry
+     * picker, it leaves single-day mode as the parent sets it.
+     */
+    private fun setupComponents() {
+        setAlwaysPaid(true)
+    }
+
+    override fun getFragmentManager(): FragmentManager? {
+        return fragmentManager
+    }
+
+    override fun getHourlyCostsOptions(): Collection<String> {
+        return WorkingEventPickerDialog.getPreference(context).normalHourlyCosts.options()
+    }
+
+    override fun setFragmentManager(fragmentManager: FragmentManager?) {
+        this.fragmentManager = fragmentManager
+    }
+}
