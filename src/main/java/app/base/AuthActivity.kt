@@ -100,7 +100,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
                 connectProvider(provider)
             }
         }
-        val user = FirebaseAuth.getInstance().k()!!
+        val user = FirebaseAuth.getInstance().uid!!
         Purchases.sharedInstance.logIn(
             user,
             object : LogInCallback {

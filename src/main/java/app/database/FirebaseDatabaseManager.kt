@@ -47,13 +47,15 @@ import app.util2.PendingIntentFlags
 import app.workbank.Account
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.o_2
-import com.google.firebase.database.a_2
-import com.google.firebase.database.b_2
-import com.google.firebase.database.c_2
-import com.google.firebase.database.f
-import com.google.firebase.database.g_2
-import com.google.firebase.database.h_2
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.MutableData
+import com.google.firebase.database.Query
+import com.google.firebase.database.Transaction
+import com.google.firebase.database.ValueEventListener
 import firebase.database.getUserRef
 import solrilix.bsg.workinghours4b.gui.activities.RootApplication
 import kotlinx.coroutines.tasks.await
@@ -65,28 +67,28 @@ import org.joda.time.format.DateTimeFormatter
 
 object FirebaseDatabaseManager {
 	
-	private var database: c_2? = null
+	private var database: FirebaseDatabase? = null
 	
 	private var auth: FirebaseAuth? = null
-	private var workingEventsRef: b_2? = null
-	private var profilesRef: b_2? = null
-	private var paymentsRef: b_2? = null
-	private var holidaysRef: b_2? = null
-	private var absencesRef: b_2? = null
-	private var notesRef: b_2? = null
-	private var travelRef: b_2? = null
-	private var contributionsRef: b_2? = null
+	private var workingEventsRef: DatabaseReference? = null
+	private var profilesRef: DatabaseReference? = null
+	private var paymentsRef: DatabaseReference? = null
+	private var holidaysRef: DatabaseReference? = null
+	private var absencesRef: DatabaseReference? = null
+	private var notesRef: DatabaseReference? = null
+	private var travelRef: DatabaseReference? = null
+	private var contributionsRef: DatabaseReference? = null
 	
-	private var jobsRef: b_2? = null
+	private var jobsRef: DatabaseReference? = null
 	
-	private var userRef: b_2? = null
+	private var userRef: DatabaseReference? = null
 	
-	private var tokenRef: b_2? = null
-	private var workBanksRef: b_2? = null
+	private var tokenRef: DatabaseReference? = null
+	private var workBanksRef: DatabaseReference? = null
 	
-	private var workBankEventsRef: b_2? = null
+	private var workBankEventsRef: DatabaseReference? = null
 	
-	private var deleteAllRef: b_2? = null
+	private var deleteAllRef: DatabaseReference? = null
 	
 	
 	private var userId: String? = null
@@ -121,7 +123,7 @@ object FirebaseDatabaseManager {
 	
 	
 	fun requestSignIn(
-		user: o_2,
+		user: FirebaseUser,
 		activity: FragmentActivity,
 		launcher: ActivityResultLauncher<*>
 	) {
@@ -132,7 +134,7 @@ object FirebaseDatabaseManager {
 	
 	private fun requestSignInIfNeeded(
 		activity: FragmentActivity,
-		user: o_2,
+		user: FirebaseUser,
 		launcher: ActivityResultLauncher<*>,
 		connected: Boolean
 	) {
@@ -155,21 +157,21 @@ object FirebaseDatabaseManager {
 	}
 	
 	fun listenConnection(listener: (Boolean) -> Unit) {
-		val connectedRef: g_2 = c_2.c().g(".info/connected")
+		val connectedRef: Query = FirebaseDatabase.getInstance().getReference(".info/connected")
 		
-		connectedRef.c(object : Z1.h_2 {
+		connectedRef.addValueEventListener(object : ValueEventListener {
 			
-			override fun a(error: Z1.b_2) {
+			override fun onCancelled(error: DatabaseError) {
 				val message = "Finish database connection check: Listener was cancelled:" +
-						error.h() + " " + error.g() + " " + error.f()
+						error.code + " " + error.message + " " + error.details
 				println(message)
 				// A cancelled check is reported to the listener as disconnected.
 				listener.invoke(false)
 			}
 			
-			override fun f(snapshot: a_2) {
+			override fun onDataChange(snapshot: DataSnapshot) {
 				// A missing value counts as disconnected.
-				val value: Boolean? = snapshot.i(Boolean::class.java)
+				val value: Boolean? = snapshot.getValue(Boolean::class.java)
 				val connected = value ?: false
 				val message = "Finish database connection check: Connected: $connected"
 				println(message)
@@ -196,7 +198,7 @@ object FirebaseDatabaseManager {
 			}
 		} catch (e: Exception) {
 			
-			com.google.firebase.crashlytics.b_2.b().d(e)
+			com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e)
 			
 			e.printStackTrace()
 			listener.invoke(0)
@@ -343,7 +345,7 @@ object FirebaseDatabaseManager {
 	) {
 		// On failure the caller's function is never invoked.
 		if (success) {
-			val task = jobsRef!!.n(jobKey).s()
+			val task = jobsRef!!.child(jobKey).removeValue()
 			if (function != null) {
 				task.addOnCompleteListener { completedTask ->
 					invokeCallback(
@@ -365,7 +367,7 @@ object FirebaseDatabaseManager {
 	// event is counted, otherwise only the events whose "Job" child matches it.
 	private fun queryCount(
 		startYM: String?,
-		ref: b_2?,
+		ref: DatabaseReference?,
 		listener: (Int) -> Unit
 	) {
 		requireConnected()
@@ -377,17 +379,17 @@ object FirebaseDatabaseManager {
 			return
 		}
 		
-		ref.c(object : Z1.h_2 {
+		ref.addValueEventListener(object : ValueEventListener {
 			
 			private var jobCount = 0
 			
 			// On cancellation the listener gets whatever jobCount holds, which is 0 if no snapshot
 			// was counted yet.
-			override fun a(databaseError: Z1.b_2) {
+			override fun onCancelled(databaseError: DatabaseError) {
 				listener.invoke(jobCount)
 			}
 			
-			override fun f(snapshot: a_2) {
+			override fun onDataChange(snapshot: DataSnapshot) {
 				// The walk over all months runs off the calling thread. Its result is posted back
 				// to mainHandler, so the listener runs on the main looper.
 				Thread { countJobsMatching(startYM, snapshot, listener) }.start()
@@ -395,7 +397,7 @@ object FirebaseDatabaseManager {
 			
 			private fun countJobsMatching(
 				startYM: String?,
-				snapshot: a_2,
+				snapshot: DataSnapshot,
 				listener: (Int) -> Unit
 			) {
 				// The count is reset so that a repeated snapshot does not add to an earlier total.
@@ -407,16 +409,16 @@ object FirebaseDatabaseManager {
 				val isStart = TextUtils.equals(startYM, "")
 				
 				
-				for (monthSnapshot in snapshot.d()) {
+				for (monthSnapshot in snapshot.children) {
 					
 					if (isStart) {
-						jobCount += monthSnapshot.e().toInt()
+						jobCount += monthSnapshot.childrenCount.toInt()
 					} else {
 						
-						for (eventSnapshot in monthSnapshot.d()) {
-							val jobSnapshot = eventSnapshot.b("Job")
+						for (eventSnapshot in monthSnapshot.children) {
+							val jobSnapshot = eventSnapshot.child("Job")
 							
-							if ((jobSnapshot.h() as? String) == startYM) {
+							if ((jobSnapshot.value as? String) == startYM) {
 								jobCount++
 							}
 						}
@@ -438,46 +440,46 @@ object FirebaseDatabaseManager {
 		listener.invoke(0)
 	}
 	
-	fun contributeRefFor(month: YearMonth): b_2 {
+	fun contributeRefFor(month: YearMonth): DatabaseReference {
 		requireConnected()
 		
-		return contributionsRef!!.n(monthKey(month))
+		return contributionsRef!!.child(monthKey(month))
 	}
 	
-	fun holidayRefFor(month: YearMonth): b_2 {
+	fun holidayRefFor(month: YearMonth): DatabaseReference {
 		requireConnected()
 		
-		return holidaysRef!!.n(monthKey(month))
+		return holidaysRef!!.child(monthKey(month))
 	}
 	
-	fun travelRefFor(month: YearMonth): b_2 {
+	fun travelRefFor(month: YearMonth): DatabaseReference {
 		requireConnected()
 		
-		return travelRef!!.n(monthKey(month))
+		return travelRef!!.child(monthKey(month))
 	}
 	
-	fun notesRefFor(month: YearMonth): b_2 {
+	fun notesRefFor(month: YearMonth): DatabaseReference {
 		requireConnected()
 		
-		return notesRef!!.n(monthKey(month))
+		return notesRef!!.child(monthKey(month))
 	}
 	
-	fun workingRefFor(month: YearMonth): b_2 {
+	fun workingRefFor(month: YearMonth): DatabaseReference {
 		requireConnected()
 		
-		return workingEventsRef!!.n(monthKey(month))
+		return workingEventsRef!!.child(monthKey(month))
 	}
 	
-	fun absenceRefFor(month: YearMonth): b_2 {
+	fun absenceRefFor(month: YearMonth): DatabaseReference {
 		requireConnected()
 		
-		return absencesRef!!.n(monthKey(month))
+		return absencesRef!!.child(monthKey(month))
 	}
 	
-	fun workBankRefFor(month: YearMonth): b_2 {
+	fun workBankRefFor(month: YearMonth): DatabaseReference {
 		requireConnected()
 		
-		return workBankEventsRef!!.n(monthKey(month))
+		return workBankEventsRef!!.child(monthKey(month))
 	}
 	
 	fun updateLastAccessTime(callback: ((Date) -> Unit)?) {
@@ -490,8 +492,8 @@ object FirebaseDatabaseManager {
 		userRef?.let { user ->
 			
 			val task = user
-				.n("LastAccessTime")
-				.v(date.time)
+				.child("LastAccessTime")
+				.setValue(date.time)
 			
 			callback?.let { cb ->
 				task.addOnCompleteListener { task ->
@@ -517,8 +519,8 @@ object FirebaseDatabaseManager {
 		userRef?.let { user ->
 			
 			val task = user
-				.n("LastDeleteAlLData")
-				.v(date.millis)
+				.child("LastDeleteAlLData")
+				.setValue(date.millis)
 			
 			callback?.let { cb ->
 				task.addOnCompleteListener { task ->
@@ -541,17 +543,17 @@ object FirebaseDatabaseManager {
 	
 	fun disconnect(disconnectUser: Boolean) {
 		requireConnected()
-		this.workingEventsRef?.s()
-		this.profilesRef?.s()
-		this.paymentsRef?.s()
-		this.jobsRef?.s()
-		this.absencesRef?.s()
-		this.contributionsRef?.s()
-		this.notesRef?.s()
-		this.holidaysRef?.s()
-		this.travelRef?.s()
-		this.workBanksRef?.s()
-		this.workBankEventsRef?.s()
+		this.workingEventsRef?.removeValue()
+		this.profilesRef?.removeValue()
+		this.paymentsRef?.removeValue()
+		this.jobsRef?.removeValue()
+		this.absencesRef?.removeValue()
+		this.contributionsRef?.removeValue()
+		this.notesRef?.removeValue()
+		this.holidaysRef?.removeValue()
+		this.travelRef?.removeValue()
+		this.workBanksRef?.removeValue()
+		this.workBankEventsRef?.removeValue()
 		// deleteMedia() dereferences userRef with `!!`, so this throws when the references were
 		// never built.
 		deleteMedia()
@@ -560,7 +562,7 @@ object FirebaseDatabaseManager {
 		// userRef is left untouched unless disconnectUser is true. tokenRef and deleteAllRef are
 		// never touched here.
 		if (disconnectUser) {
-			userRef?.s()
+			userRef?.removeValue()
 		}
 	}
 	
@@ -582,11 +584,11 @@ object FirebaseDatabaseManager {
 	}
 	
 	fun deleteMediaItem(item: MediaItem) {
-		userRef!!.n("Media").n(item.id).s()
+		userRef!!.child("Media").child(item.id).removeValue()
 	}
 	
 	fun deleteMedia() {
-		userRef!!.n("Media").s()
+		userRef!!.child("Media").removeValue()
 	}
 	
 	fun assignTagIfMissing(
@@ -706,39 +708,39 @@ object FirebaseDatabaseManager {
 	private fun attachListener(
 		currentTag: String?,
 		defaultTag: String?,
-		ref: b_2,
+		ref: DatabaseReference,
 		callback: ((Boolean) -> Unit)?
 	) {
 		
-		ref.t(object : h_2.b_2 {
+		ref.runTransaction(object : Transaction.Handler {
 			
-			override fun a(currentData: f): h_2.c_2 {
+			override fun doTransaction(currentData: MutableData): Transaction.Result {
 				// Null data is handed back unchanged.
-				if (currentData.f() == null) {
-					return h_2.b(currentData)
+				if (currentData.value == null) {
+					return Transaction.success(currentData)
 				}
 				
 				
-				for (monthData in currentData.d()) {
-					for (eventData in monthData.d()) {
+				for (monthData in currentData.children) {
+					for (eventData in monthData.children) {
 						
-						val jobData = eventData.c("Job")
+						val jobData = eventData.child("Job")
 						
 						// A null currentTag matches events whose "Job" value is null or not a
 						// String.
-						if ((jobData.f() as? String) == currentTag) {
-							jobData.g(defaultTag)
+						if ((jobData.value as? String) == currentTag) {
+							jobData.value = defaultTag
 						}
 					}
 				}
 				
-				return h_2.b(currentData)
+				return Transaction.success(currentData)
 			}
 			
-			override fun b(
-				error: Z1.b_2?,
+			override fun onComplete(
+				error: DatabaseError?,
 				committed: Boolean,
-				snapshot: a_2?
+				snapshot: DataSnapshot?
 			) {
 				callback?.invoke(committed)
 			}
@@ -866,7 +868,7 @@ object FirebaseDatabaseManager {
 		return userId != null
 	}
 	
-	fun getDatabase(): c_2? {
+	fun getDatabase(): FirebaseDatabase? {
 		return database
 	}
 	
@@ -882,7 +884,7 @@ object FirebaseDatabaseManager {
 		this.database = application.getDatabase()
 		val auth = auth
 		// Without a signed-in user, connect leaves userId null and reports false.
-		val firebaseUser = auth?.f()
+		val firebaseUser = auth?.currentUser
 			?: return false
 		// userId is what isConnected() checks, so from here on requireConnected() passes even if
 		// getDatabase() returned null and no references were built.
@@ -893,32 +895,32 @@ object FirebaseDatabaseManager {
 		return true
 	}
 	
-	fun getPaymentsRef(): b_2? {
+	fun getPaymentsRef(): DatabaseReference? {
 		return paymentsRef
 	}
 	
-	fun getWorkingRef(): b_2? {
+	fun getWorkingRef(): DatabaseReference? {
 		return workingEventsRef
 	}
 	
-	fun getProfilesRef(): b_2? {
+	fun getProfilesRef(): DatabaseReference? {
 		return this.profilesRef
 	}
 	
 	fun getMediaId(): String {
 		// This throws if userRef is null or if no key is returned.
-		return userRef!!.n("Media").r().o()!!
+		return userRef!!.child("Media").push().key!!
 	}
 	
-	fun getHolidaysRef(): b_2? {
+	fun getHolidaysRef(): DatabaseReference? {
 		return holidaysRef
 	}
 	
-	fun getNotesRef(): b_2? {
+	fun getNotesRef(): DatabaseReference? {
 		return notesRef
 	}
 	
-	fun getJobsRef(): b_2? {
+	fun getJobsRef(): DatabaseReference? {
 		return jobsRef
 	}
 	
@@ -926,23 +928,23 @@ object FirebaseDatabaseManager {
 		return userId
 	}
 	
-	fun getTravelRef(): b_2? {
+	fun getTravelRef(): DatabaseReference? {
 		return travelRef
 	}
 	
-	fun getContributionsRef(): b_2? {
+	fun getContributionsRef(): DatabaseReference? {
 		return contributionsRef
 	}
 	
-	fun getWorkBanksRef(): b_2? {
+	fun getWorkBanksRef(): DatabaseReference? {
 		return workBanksRef
 	}
 	
-	fun getAbsencesRef(): b_2? {
+	fun getAbsencesRef(): DatabaseReference? {
 		return absencesRef
 	}
 	
-	fun getWorkBankEventsRef(): b_2? {
+	fun getWorkBankEventsRef(): DatabaseReference? {
 		return workBankEventsRef
 	}
 	
@@ -961,19 +963,19 @@ object FirebaseDatabaseManager {
 		
 		requireConnected()
 		
-		this.paymentsRef!!.r()
-			.x(PaymentMapper.toMap(payment))
+		this.paymentsRef!!.push()
+			.updateChildren(PaymentMapper.toMap(payment))
 	}
 	
 	fun updatePayment(element: Payment) {
 		
 		requireConnected()
 		
-		(element.id ?: this.paymentsRef!!.r().o())
+		(element.id ?: this.paymentsRef!!.push().key)
 			?.let {
 				
-				this.paymentsRef!!.n(it)
-					.x(PaymentMapper.toMap(element))
+				this.paymentsRef!!.child(it)
+					.updateChildren(PaymentMapper.toMap(element))
 			}
 	}
 	
@@ -984,14 +986,14 @@ object FirebaseDatabaseManager {
 		payment.id
 			?.let {
 				
-				paymentsRef!!.n(it)
-					.s()
+				paymentsRef!!.child(it)
+					.removeValue()
 			}
 	}
 	
 	fun deleteAllData(): Task<Void> {
 		// This throws if the references were never built.
-		return deleteAllRef!!.s()
+		return deleteAllRef!!.removeValue()
 	}
 	
 	fun saveEvent(event: BusinessEvent) {
@@ -1181,7 +1183,7 @@ object FirebaseDatabaseManager {
 		
 		requireConnected()
 		
-		profilesRef!!.r().x(WorkingProfileMapper.toFirebaseMap(profile))
+		profilesRef!!.push().updateChildren(WorkingProfileMapper.toFirebaseMap(profile))
 	}
 	
 	fun saveProfile(profile: WorkingProfile) {
@@ -1189,9 +1191,9 @@ object FirebaseDatabaseManager {
 		requireConnected()
 		
 		// The fallback key is not stored back into profile.
-		val key = profile.id ?: profilesRef!!.r().o()
+		val key = profile.id ?: profilesRef!!.push().key
 		if (key != null) {
-			profilesRef!!.n(key).x(WorkingProfileMapper.toFirebaseMap(profile))
+			profilesRef!!.child(key).updateChildren(WorkingProfileMapper.toFirebaseMap(profile))
 		}
 	}
 	
@@ -1199,7 +1201,7 @@ object FirebaseDatabaseManager {
 		
 		requireConnected()
 		
-		jobsRef!!.r().x(JobMapper.jobToMap(job))
+		jobsRef!!.push().updateChildren(JobMapper.jobToMap(job))
 	}
 	
 	fun saveContributeEvent(contributeEvent: ContributeEvent) {
@@ -1209,7 +1211,7 @@ object FirebaseDatabaseManager {
 		saveEventsByMonth(contributeEvent, this.contributionsRef!!)
 	}
 	
-	private fun saveEventsByMonth(event: BusinessEvent, dbRef: b_2) {
+	private fun saveEventsByMonth(event: BusinessEvent, dbRef: DatabaseReference) {
 		
 		val months = event.interval.toYearMonths()
 		
@@ -1219,7 +1221,7 @@ object FirebaseDatabaseManager {
 		// monthly copies share one key. The interval must give at least one month, or months[0]
 		// throws. The id is overwritten each call, so saving the same event twice stores it twice
 		// under different ids.
-		val eventId = dbRef.n(monthFormatter.print(months[0])).r().o()
+		val eventId = dbRef.child(monthFormatter.print(months[0])).push().key
 		// Sets the id of the event
 		event.id = eventId
 		
@@ -1276,10 +1278,10 @@ object FirebaseDatabaseManager {
 			}))
 		}
 		
-		dbRef.x(allEvents)
+		dbRef.updateChildren(allEvents)
 	}
 	
-	private fun deleteEventsByMonth(event: BusinessEvent, dbRef: b_2) {
+	private fun deleteEventsByMonth(event: BusinessEvent, dbRef: DatabaseReference) {
 		
 		requireConnected()
 		
@@ -1289,7 +1291,7 @@ object FirebaseDatabaseManager {
 		for (month: YearMonth in event.interval.toYearMonths()) {
 			removals[monthKey(month) + "/" + event.id] = null
 		}
-		dbRef.x(removals)
+		dbRef.updateChildren(removals)
 		
 		// Media files and their records are handled only after the monthly entries, and only when
 		// the event lists any media.
@@ -1303,7 +1305,7 @@ object FirebaseDatabaseManager {
 	private fun updateEventMonths(
 		oldEvent: BusinessEvent,
 		newEvent: BusinessEvent,
-		dbRef: b_2
+		dbRef: DatabaseReference
 	) {
 		// The new event is written under the old event's id, so the new event's own id is never
 		// read here.
@@ -1377,7 +1379,7 @@ object FirebaseDatabaseManager {
 			}))
 		}
 		
-		dbRef.x(allEvents)
+		dbRef.updateChildren(allEvents)
 	}
 	
 	fun updateNote(oldEvent: NoteEvent, newEvent: NoteEvent) {
@@ -1412,9 +1414,9 @@ object FirebaseDatabaseManager {
 		
 		requireConnected()
 		
-		(job.key ?: this.jobsRef!!.r().o())?.let { jobId ->
+		(job.key ?: this.jobsRef!!.push().key)?.let { jobId ->
 			
-			this.jobsRef!!.n(jobId).x(JobMapper.jobToMap(job))
+			this.jobsRef!!.child(jobId).updateChildren(JobMapper.jobToMap(job))
 		}
 	}
 	
@@ -1502,7 +1504,7 @@ object FirebaseDatabaseManager {
 		
 		val key = profile.id
 		if (key != null) {
-			profilesRef!!.n(key).s()
+			profilesRef!!.child(key).removeValue()
 		}
 	}
 	
@@ -1514,7 +1516,7 @@ object FirebaseDatabaseManager {
 		
 		requireConnected()
 		
-		tokenRef!!.v(token)
+		tokenRef!!.setValue(token)
 	}
 	
 	fun saveWorking(event: BaseEvent) {
@@ -1541,16 +1543,16 @@ object FirebaseDatabaseManager {
 		
 		requireConnected()
 		
-		workBanksRef?.x(TimeMapper.toMap(workBank))
+		workBanksRef?.updateChildren(TimeMapper.toMap(workBank))
 	}
 	
 	fun saveUserInfo() {
 		
 		requireConnected()
 		
-		userRef!!.x(
+		userRef!!.updateChildren(
 			UserInfoMapper.toMap(
-				FirebaseAuth.getInstance().f()!!
+				FirebaseAuth.getInstance().currentUser!!
 			)
 		)
 	}
@@ -1565,18 +1567,18 @@ object FirebaseDatabaseManager {
 		
 		
 		// The configs are skipped silently when userRef is null.
-		getTagConfigsRef()?.v(
+		getTagConfigsRef()?.setValue(
 			root
 		)
 	}
 	
-	fun getTagConfigsRef(): b_2? {
-		return userRef?.n("TagConfigs")
+	fun getTagConfigsRef(): DatabaseReference? {
+		return userRef?.child("TagConfigs")
 	}
 	
 	fun saveMediaItem(item: MediaItem) {
 		
-		userRef!!.x(
+		userRef!!.updateChildren(
 			
 			MediaMapper.mediaToMap("", item)
 		)
@@ -1584,12 +1586,12 @@ object FirebaseDatabaseManager {
 	
 	suspend fun fetchMedia(): List<MediaItem> {
 		
-		val mediaQuery: g_2 = userRef!!.n("Media")
+		val mediaQuery: Query = userRef!!.child("Media")
 		// This suspends until the read completes. A failed read surfaces as an exception from
 		// await().
-		val result: a_2 = mediaQuery.e().await()
+		val result: DataSnapshot = mediaQuery.get().await()
 		
-		return result.d()
+		return result.children
 			.mapNotNull {
 				
 				// Entries that parseMedia maps to null are left out of the result.

@@ -80,8 +80,8 @@ class FirebaseEventsHarvester(
     fun attach() {
         // Throws here, before the query is used, when no listener has been set.
         listener ?: throw IllegalStateException("Set the listener before attaching the events harvester")
-        query().a(this)
-        query().d(this)
+        query().addChildEventListener(this)
+        query().addValueEventListener(this)
     }
 
     fun setListener(listener: ((PendingItems) -> Unit)?) {

@@ -61,7 +61,7 @@ object AuthProviders {
      */
     fun getAccountCreationTime(): DateTime {
         val user = FirebaseAuth.getInstance().currentUser
-        val accountCreationTimestamp = user?.metadata?.n()
+        val accountCreationTimestamp = user?.metadata?.creationTimestamp
 
         return if (accountCreationTimestamp != null) {
             DateTime(accountCreationTimestamp)

@@ -9,7 +9,7 @@ import app.events4.BusinessEvent.BusinessEventType
 import app.util2.toIntOrDefault
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.b_2
+import com.google.firebase.database.DatabaseReference
 import firebase.database.EventCodec
 import org.joda.time.YearMonth
 
@@ -20,7 +20,7 @@ import org.joda.time.YearMonth
 object BankEventMapper : EventCodec {
     override val typeName: String = "WorkBankEvent"
 
-    override fun monthQuery(month: YearMonth): b_2 {
+    override fun monthQuery(month: YearMonth): DatabaseReference {
         return FirebaseDatabaseManager.workBankRefFor(month)
     }
 

@@ -11,7 +11,7 @@ import app.event.extras.EventExtras
 import app.interval.PartialInterval
 import app.interval2.WorkingInterval
 import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.b_2
+import com.google.firebase.database.DatabaseReference
 import firebase.database.EventCodec
 import org.joda.time.YearMonth
 
@@ -23,7 +23,7 @@ object WorkingEventMapper: EventCodec {
 
     override val typeName: String = "WorkingEvents"
 
-    override fun monthQuery(month: YearMonth): b_2 {
+    override fun monthQuery(month: YearMonth): DatabaseReference {
         return FirebaseDatabaseManager.workingRefFor(month)
     }
 

@@ -10,36 +10,36 @@ import app.events4.TravelEvent
 import app.events4.WorkBankEvent
 import app.events5.HolidayEvent
 import app.events5.WorkAbsenceEvent
-import com.google.firebase.database.b_2
+import com.google.firebase.database.DatabaseReference
 
 class CloudEventRouter(
     private val cloudDatabase: FirebaseDatabaseManager
-) : EntryMapper<b_2> {
+) : EntryMapper<DatabaseReference> {
 
     /**
      * Each ref is forced non-null; an uninitialised ref throws NullPointerException here.
      */
-    override fun mapPause(contributeEvent: ContributeEvent): b_2 = cloudDatabase.contributionsRef!!
+    override fun mapPause(contributeEvent: ContributeEvent): DatabaseReference = cloudDatabase.contributionsRef!!
 
-    override fun mapExpense(fakeEvent: FakeEvent): b_2 =
+    override fun mapExpense(fakeEvent: FakeEvent): DatabaseReference =
         throw Exception("Unsupported event type FakeEvent")
 
-    override fun mapTotals(noteEvent: NoteEvent): b_2 = cloudDatabase.notesRef!!
+    override fun mapTotals(noteEvent: NoteEvent): DatabaseReference = cloudDatabase.notesRef!!
 
-    override fun mapPaidWork(travelEvent: TravelEvent): b_2 = cloudDatabase.travelRef!!
+    override fun mapPaidWork(travelEvent: TravelEvent): DatabaseReference = cloudDatabase.travelRef!!
 
-    override fun mapPaidPause(workBankEvent: WorkBankEvent): b_2 =
+    override fun mapPaidPause(workBankEvent: WorkBankEvent): DatabaseReference =
         cloudDatabase.workBankEventsRef!!
 
-    override fun mapPauseRecord(holiday: HolidayEvent): b_2 = cloudDatabase.holidaysRef!!
+    override fun mapPauseRecord(holiday: HolidayEvent): DatabaseReference = cloudDatabase.holidaysRef!!
 
     /**
      * WorkAbsenceEvent goes to contributeRef, which differs from contributionsRef used for
      * ContributeEvent.
      */
-    override fun mapDay(workAbsence: WorkAbsenceEvent): b_2 = cloudDatabase.contributeRef!!
+    override fun mapDay(workAbsence: WorkAbsenceEvent): DatabaseReference = cloudDatabase.contributeRef!!
 
-    override fun mapAbsence(workingEvent: WorkingEvent): b_2 = cloudDatabase.workingRef!!
+    override fun mapAbsence(workingEvent: WorkingEvent): DatabaseReference = cloudDatabase.workingRef!!
 
-    override fun mapWork(workingProfile: WorkingProfile): b_2 = cloudDatabase.profilesRef!!
+    override fun mapWork(workingProfile: WorkingProfile): DatabaseReference = cloudDatabase.profilesRef!!
 }

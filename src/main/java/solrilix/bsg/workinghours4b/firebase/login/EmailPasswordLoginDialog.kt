@@ -128,7 +128,7 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
                         }
 
                         // Linking attaches the email credential to the signed-in user and needs
-                        // currentUser to be non-null. The other branch goes through d instead.
+                        // currentUser to be non-null. The other branch goes through createUserWithEmailAndPassword instead.
                         if (loginState!!.isLinkingAccount()) {
                             val credential = EmailAuthProvider.getCredential(email!!, password!!)
                             FirebaseAuth.getInstance()
@@ -137,7 +137,7 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
                                 .addOnCompleteListener(listener)
                         } else {
                             FirebaseAuth.getInstance()
-                                .d(email!!, password!!)
+                                .createUserWithEmailAndPassword(email!!, password!!)
                                 .addOnCompleteListener(listener)
                         }
                     } else {
@@ -157,7 +157,7 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
         try {
             showProgressDialog(containerRoot)
             FirebaseAuth.getInstance()
-                .m(email)
+                .fetchSignInMethodsForEmail(email)
                 .addOnCompleteListener(this::onFetchSignInMethodsComplete)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)

@@ -624,11 +624,11 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
                                             if (newEmail != user.email!!) {
                                                 if (EmailValidator.isValid(newEmail)) {
                                                     val actionCodeSettings = ActionCodeSettings.newBuilder()
-                                                        .e("https://app.example")
-                                                        .c(true)
-                                                        .b(requireContext().applicationContext.packageName, true, "1")
-                                                        .d("YOUR_IOS_BUNDLE_ID")
-                                                        .a()
+                                                        .setUrl("https://app.example")
+                                                        .setHandleCodeInApp(true)
+                                                        .setAndroidPackageName(requireContext().applicationContext.packageName, true, "1")
+                                                        .setIOSBundleId("YOUR_IOS_BUNDLE_ID")
+                                                        .build()
                                                     val pendingSetEmail: Task<Void>? =
                                                         FirebaseAuth.getInstance().currentUser
                                                             ?.verifyBeforeUpdateEmail(

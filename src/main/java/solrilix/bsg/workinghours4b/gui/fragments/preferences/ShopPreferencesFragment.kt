@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.preference.Preference
 import com.android.billingclient.api.Purchase
-import com.google.firebase.crashlytics.b_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.PurchasesError
@@ -292,7 +292,7 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
             }
         }catch (e: Exception){
             e.printStackTrace()
-            b_2.b().d(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 }

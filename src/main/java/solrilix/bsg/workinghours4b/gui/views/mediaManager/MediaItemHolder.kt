@@ -9,7 +9,7 @@ import app.billing.PremiumManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.storage.d_2
+import com.google.firebase.storage.FileDownloadTask
 import solrilix.bsg.workinghours4b.R
 import app.helpers.MediaSyncManager
 import java.io.File
@@ -74,7 +74,7 @@ class MediaItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val task = MediaSyncManager.getStorageFile(item!!.fileKey)
         // Runs asynchronously. loadLocal reads item at that moment, so a holder rebound meanwhile
         // loads its new item. IllegalArgumentException from the load is recorded, not thrown.
-        val successListener: (d_2.a_2) -> Unit = {
+        val successListener: (FileDownloadTask.TaskSnapshot) -> Unit = {
             try {
                 // The image is read from item.path, not from the task result.
                 loadLocal(request)
