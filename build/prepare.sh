@@ -23,7 +23,7 @@ done < keep-out.txt
 
 # 2. AARs
 unpack() { # aar-list-file classes-dir
-  tr ':' '\n' < "$1" | while read -r aar; do
+  { tr ':' '\n' < "$1"; echo; } | while read -r aar; do
     [ -f "$aar" ] || continue
     name=$(basename "$aar" .aar)
     dir=$T/aars/$name

@@ -1,5 +1,6 @@
 package earnings
 
+import solrilix.bsg.workinghours4b.R
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context

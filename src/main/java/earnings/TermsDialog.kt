@@ -1,5 +1,6 @@
 package earnings
 
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import android.view.View
 import android.widget.Button

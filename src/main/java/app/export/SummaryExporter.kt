@@ -1,5 +1,6 @@
 package app.export
 
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import app.absence.HolidayEvent
 import app.absence.WorkAbsenceEvent

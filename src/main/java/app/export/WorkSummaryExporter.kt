@@ -1,5 +1,6 @@
 package app.export
 
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import app.calendar.DateFormatters
 import app.contribute.MoneyAmount

@@ -1,5 +1,6 @@
 package app.helpers
 
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import app.calendar.DateTimeRounding
 import app.custom.format

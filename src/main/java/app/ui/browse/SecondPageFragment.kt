@@ -1,5 +1,6 @@
 package app.ui.browse
 
+import solrilix.bsg.workinghours4b.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

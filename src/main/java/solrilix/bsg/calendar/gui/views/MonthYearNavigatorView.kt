@@ -67,7 +67,7 @@ class MonthYearNavigatorView(context: Context, attrs: AttributeSet?) : RelativeL
     private fun setupComponents(currContext: Context) {
         val inflater = LayoutInflater.from(context)
 
-        inflater.inflate(R.layout.monthAndYearNavigator, this, true)
+        inflater.inflate(R.layout.month_and_year_navigator, this, true)
         findViews()
 
         previousButton!!.setOnClickListener { onPreviousClick(it) }
