@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import app.helpers.IntervalUtils
 import app.preferences2.AppPreferences
-import formatting.NumberFormats
+import numbers.NumberFormats
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
 import solrilix.bsg.essenceguikit.views.BowlProgressView
 import org.joda.time.Duration
@@ -62,7 +62,7 @@ class EarningsDialog(context: Context, val details: Details) : Dialog(context, S
 	
 	
 	private fun populateViews() {
-		val currencyFormat = NumberFormats.currencyFormat
+		val currencyFormat = NumberFormats.decimalFormat()
 		
 		// Durations are in milliseconds, as the Joda Duration(Long) constructor expects.
 		paidDurationLabel.text = IntervalUtils.formatDurationWithSeparator(Duration(details.paidDuration), context, true)

@@ -11,7 +11,8 @@ import app.events2.OneArgListener
 import app.helpers.GoogleSignInHelper
 import app.localcache.EntryCache
 import app.localcache.EventsProvider
-import app.localcache.EventsProviderListener
+import app.localcache.EventsCacheLoadListener
+import app.localcache.EventsCacheLoadListener as EventsProviderListener
 import app.localcache.ItemCache
 import app.localcache.LocalCache
 import app.localcache.MonthLoader
@@ -45,7 +46,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
     private var loginInProgress = false
     private var ignoreSourceChanges = false
     private var loginLauncher: ActivityResultLauncher<Intent>? = null
-    private var cacheListener: LocalCache.EventsCacheLoadListener? = null
+    private var cacheListener: EventsCacheLoadListener? = null
     private var sourceListener: OneArgListener? = null
     private var providerListener: EventsProviderListener? = null
 

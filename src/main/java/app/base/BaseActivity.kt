@@ -14,10 +14,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.helpers.NotificationPermission
 import app.billing.PremiumManager
 import app.preferences2.AppPreferences
-import app.precision.DecimalPrecision
+import numbers.NumberFormats
 import solrilix.bsg.workinghours4b.gui.activities.RootApplication
 import app.consent.ConsentManager
-import app.numbers.NumberFormats
 import org.joda.time.YearMonth
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -45,7 +44,6 @@ abstract class BaseActivity : AppCompatActivity() {
                 // number formats
                 val decimalPlaces = AppPreferences.decimalPlaces.get(context)
                 NumberFormats.setDecimalPlaces(decimalPlaces.toInt())
-                DecimalPrecision.setDecimalPlaces(decimalPlaces.toInt())
             } catch (e: Exception) { e.printStackTrace() }
         }
         private fun initAds(context: BaseActivity) {

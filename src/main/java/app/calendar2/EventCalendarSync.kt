@@ -15,16 +15,16 @@ import app.events4.ContributeEvent
 import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import app.events4.WorkBankEvent
-import app.events5.HolidayEvent
-import app.events5.WorkAbsenceEvent
+import app.events4.BusinessEvent as WorkBankEvent
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
 import app.helpers.EventTypeResources
 import app.helpers.IntervalUtils
 import app.helpers.LeaveTypeResources
 import app.helpers.TimeTransactionManager
 import app.interval2.TimeInterval
-import app.intervals.NumberFormats
-import app.intervals.PaidInterval
+import numbers.NumberFormats
+import app.interval.PaidInterval
 import app.localcache.EventsProvider
 import app.localcache.MonthLoader
 import app.payroll.report.EntryRenderer
@@ -194,7 +194,7 @@ object EventCalendarSync {
             val sign = AppPreferences.getCurrencySymbol2(context)
             // The hourly cost follows the range after a space, and the currency symbol comes right
             // after the number with no space, unlike formatLabeledAmount.
-            result += " " + NumberFormats.getCurrency().getFormatter().format(intervals.getHourlyCost()) +  sign
+            result += " " + NumberFormats.decimalFormat().format(intervals.hourlyCost) +  sign
             if (nextLine) result += "\n"
             return result
         }
@@ -207,7 +207,7 @@ object EventCalendarSync {
         ): String {
             val sign = AppPreferences.getCurrencySymbol2(context)
             var result = "$label: "
-            result += NumberFormats.getCurrency().getFormatter().format(value)
+            result += NumberFormats.decimalFormat().format(value)
             result += " $sign"
             if (nextLine) result += "\n"
 
@@ -216,7 +216,7 @@ object EventCalendarSync {
 
         private fun formatAmount(value: Float, context: Context, nextLine: Boolean): String {
             val sign = AppPreferences.getCurrencySymbol2(context)
-            var result = NumberFormats.getCurrency().getFormatter().format(value)
+            var result = NumberFormats.decimalFormat().format(value)
             result += " $sign"
             if (nextLine) result += "\n"
 
@@ -260,7 +260,7 @@ object EventCalendarSync {
             if (startState != null) {
                 // The start state is anchored to the start of the main overtimeStart interval.
                 summary += formatHoursEntry(
-                    startState.atStart(interval.overtimeStart.getStart()),
+                    startState.withEnd(interval.overtimeStart.getStart()),
                     context.getString(R.string.intervalTypeStart),
                     context,
                     true
@@ -291,7 +291,7 @@ object EventCalendarSync {
             if (endState != null) {
                 // The end state is anchored to the end of the main overtimeStart interval.
                 summary += formatHoursEntry(
-                    endState.atEnd(interval.overtimeStart.getEnd()),
+                    endState.withStart(interval.overtimeStart.getEnd()),
                     context.getString(R.string.anticipatedHoursLabel),
                     context,
                     true
@@ -373,7 +373,7 @@ object EventCalendarSync {
                         ": " + IntervalUtils.formatDurationWithSeparator(c.duration, context, true)
                 result += "\n"+ context.getString(R.string.value)
                 val sign = AppPreferences.getCurrencySymbol2(context)
-                result += ": " + NumberFormats.getCurrency().getFormatter().format(holiday.amount) + sign
+                result += ": " + NumberFormats.decimalFormat().format(holiday.amount) + sign
             }
             val extras = holiday.extras
             if (extras?.text != null) {
@@ -397,7 +397,7 @@ object EventCalendarSync {
 
             result += context.getString(R.string.hoursTitle) +
                     ": " +
-                    NumberFormats.getCurrency().getFormatter().format(travelEvent.getHours()) +
+                    NumberFormats.decimalFormat().format(travelEvent.hours) +
                     " " +
                     context.getString(R.string.costPerHour) + "\n"
             val extras = travelEvent.extras
@@ -464,7 +464,7 @@ object EventCalendarSync {
         override fun createBonusView(contributeEvent: ContributeEvent, context: Context): String {
             val sign = AppPreferences.getCurrencySymbol2(context)
             val label = context.getString(EventTypeResources.getLabelRes(contributeEvent.type))
-            return (label + " " + NumberFormats.getCurrency().getFormatter().format(contributeEvent.contribute)
+            return (label + " " + NumberFormats.decimalFormat().format(contributeEvent.contribute)
                     + sign)
         }
 

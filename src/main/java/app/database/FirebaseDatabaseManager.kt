@@ -4,8 +4,8 @@ import android.os.Handler
 import android.text.TextUtils
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
-import app.absence.Holiday
-import app.absence.WorkAbsence
+import app.absence.HolidayEvent as Holiday
+import app.absence.WorkAbsenceEvent as WorkAbsence
 import app.collection.isNotNullOrEmpty
 import app.custom.toYearMonths
 import app.data.events.BankEventMapper
@@ -33,12 +33,12 @@ import app.events4.ContributeEvent
 import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import app.events4.WorkBankEvent
+import app.events4.BusinessEvent as WorkBankEvent
 import app.helpers.GoogleSignInHelper
 import app.helpers.MediaSyncManager
-import app.jobs.Job
+import jobs.Job
 import app.media.MediaItem
-import app.payments.Payment
+import payments.Payment
 import app.payroll.report.CloudEventRouter
 import app.payroll.report.EntryHandler
 import app.payroll.report.EntryMapper

@@ -6,8 +6,8 @@ import app.events4.BusinessEventExtras
 import app.events4.CalendarID
 import app.events4.EventID
 import app.helpers.AppIcons
-import app.interval.DurationCost
-import app.interval.NumberFormats
+import durations.DurationCost
+import app.interval.PaidInterval
 import app.interval.PaidPartialInterval
 import app.tags.Taggable
 import app.util2.toFloatOrDefault
@@ -169,14 +169,14 @@ object EventMapper {
         startKey: String,
         endKey: String,
         hourlyCostKey: String,
-    ): NumberFormats? {
+    ): PaidInterval? {
         return try {
             val start = intervalSnapshot.child(startKey).value?.toLongOrDefault() ?: return null
             val end = intervalSnapshot.child(endKey).value?.toLongOrDefault() ?: return null
             val costPerHour =
                 intervalSnapshot.child(hourlyCostKey).value?.toFloatOrDefault() ?: return null
 
-            NumberFormats(start, end, costPerHour)
+            PaidInterval(start, end, costPerHour)
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -2,7 +2,7 @@ package app.enterprise
 
 import app.helpers.AppIcons
 import app.helpers.IconColorInfo
-import app.jobs.Job
+import jobs.Job
 import app.util2.toIntOrDefault
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.database.DataSnapshot

@@ -15,7 +15,7 @@ import app.payroll.report.EntryMapper
 import app.payroll.report.EntryRenderer
 import org.joda.time.ReadableInterval
 
-abstract class BusinessEvent(private var name: String?, extras: EventExtras2?, private var paid: Boolean, private var attachments: List<MediaItem>?, var details: EventID?) : BaseEvent(extras), Cloneable {
+abstract class BusinessEvent(name: String?, extras: EventExtras2?, private var paid: Boolean, private var attachments: List<MediaItem>?, var details: EventID?) : BaseEvent(extras), Cloneable {
 
     constructor(extras: EventExtras2?, paid: Boolean, attachments: List<MediaItem>?, details: EventID?) : this(null, extras, paid, attachments, details) {}
 
@@ -28,9 +28,9 @@ abstract class BusinessEvent(private var name: String?, extras: EventExtras2?, p
         get() = interval.endMillis
 
     /**
-     * Setting a title on an event without details first creates details with a null key.
+     * Setting a job key on an event without details first creates details with a null key.
      */
-    var title: String?
+    var jobKey: String?
         get() = if (details != null) details!!.jobKey else null
         set(s) {
             if (details == null) {
@@ -39,9 +39,7 @@ abstract class BusinessEvent(private var name: String?, extras: EventExtras2?, p
             details!!.jobKey = s
         }
 
-    override fun getName() : String? {
-        return name
-    }
+    override val name: String? = name
 
     var id: String?
         get() = if (details != null) details!!.key else null
@@ -64,13 +62,44 @@ abstract class BusinessEvent(private var name: String?, extras: EventExtras2?, p
         }
 
 
-    fun getItems(): List<MediaItem>? {
-        return attachments
-    }
+    var items: List<MediaItem>?
+        get() = attachments
+        set(items) {
+            this.attachments = items
+        }
 
-    fun setItems(items: List<MediaItem>?) {
-        this.attachments = items
-    }
+    /**
+     * The job key, under which events are filtered and summed per job.
+     */
+    val summary: String?
+        get() = jobKey
+
+    val jobId: String?
+        get() = jobKey
+
+    /**
+     * The event key, under which the event is stored and indexed.
+     */
+    var description: String?
+        get() = id
+        set(s) {
+            id = s
+        }
+
+    val eventId: EventID?
+        get() = details
+
+    val media: List<MediaItem>?
+        get() = attachments
+
+    /**
+     * The ids of the copies synced to external calendars.
+     */
+    var externalId: CalendarID?
+        get() = info
+        set(c) {
+            info = c
+        }
 
     /**
      * Cached on first read; later reads return that string without consulting interval again.
@@ -78,20 +107,18 @@ abstract class BusinessEvent(private var name: String?, extras: EventExtras2?, p
     val formattedStart: String
         get() = lazyFormattedStart.value
 
-    abstract fun apply(renderer: EntryMapper): Any
+    abstract fun apply(renderer: EntryMapper): Any?
 
     override fun drawIcon(context: Context): Drawable {
         // Throws NullPointerException when extras is null.
         return AppIcons.instance.catalog.draw(extras!!.iconId, context)
     }
 
-    fun isPaid(): Boolean {
-        return paid
-    }
-
-    fun setPaid(paid: Boolean) {
-        this.paid = paid
-    }
+    var isPaid: Boolean
+        get() = paid
+        set(paid) {
+            this.paid = paid
+        }
 
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): Any {
@@ -124,7 +151,7 @@ abstract class BusinessEvent(private var name: String?, extras: EventExtras2?, p
         return result
     }
 
-    abstract fun withInterval(interval: ReadableInterval): BusinessEvent
+    abstract fun withInterval(interval: ReadableInterval): BusinessEvent?
 
     @Throws(Exception::class)
     abstract fun load(renderer: EntryRenderer, context: Context): Any?
@@ -134,8 +161,8 @@ abstract class BusinessEvent(private var name: String?, extras: EventExtras2?, p
     fun removeMedia(mediaKey: String) {
         // Null or empty lists are left as they are; otherwise every item whose key matches is
         // dropped into a new list.
-        if (!isNullOrEmpty(this.attachments)) {
-            this.attachments = this.attachments?.filter { mediaItem -> mediaItem.getKey() != mediaKey }?.toList()
+        if (!this.attachments.isNullOrEmpty()) {
+            this.attachments = this.attachments?.filter { mediaItem -> mediaItem.id != mediaKey }?.toList()
         }
     }
 

@@ -6,19 +6,20 @@ import app.events4.EventID
 import app.helpers.AppIcons
 import app.interval2.TimeInterval
 import app.interval2.WorkingInterval
-import intervals.Intervaled
+import app.interval.Intervaled
+import app.media.MediaItem
 
 abstract class BaseEvent(
     override var interval: TimeInterval,
     extras: BusinessEventExtras?,
     paid: Boolean,
-    items: List<BusinessEvent>?,
+    items: List<MediaItem>?,
     details: EventID?
 ): BusinessEvent(extras, paid, items, details), Cloneable, Intervaled {
 
     @Throws(CloneNotSupportedException::class)
     override fun clone(): Any {
-        return super.clone()
+        return super<BusinessEvent>.clone()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -5,6 +5,7 @@ import app.custom.encloses
 import app.event.BusinessEvent
 import app.events4.BusinessEventExtras
 import app.events4.EventID
+import app.media.MediaItem
 import app.interval2.TimeInterval
 import app.interval2.WorkingInterval
 import app.payroll.report.EntryHandler
@@ -16,7 +17,7 @@ class WorkingEvent(
     interval: TimeInterval,
     extras: BusinessEventExtras? = null,
     paid: Boolean = false,
-    items: List<BusinessEvent>? = null,
+    items: List<MediaItem>? = null,
     details: EventID? = null
 ): BaseEvent(interval, extras, paid, items, details), Cloneable {
 
@@ -31,7 +32,7 @@ class WorkingEvent(
 
     @Throws(CloneNotSupportedException::class)
     override fun clone(): Any {
-        return super.clone()
+        return super<BaseEvent>.clone()
     }
 
     /**
@@ -45,11 +46,11 @@ class WorkingEvent(
         return true
     }
 
-    override fun getDuration(): Float {
-        return interval.getRate()
-    }
+    override val duration: Float
+        get() = interval.getRate()
 
-    override fun getName(): String? = null
+    override val name: String?
+        get() = null
 
     override fun applyTo(eventVisitor: EntryHandler) {
         // Visitors handle a WorkingEvent as an absence.

@@ -39,18 +39,16 @@ class WorkingProfile
         return null
     }
 
-    override fun getDuration(): Float {
-        return interval.getRate()
-    }
+    override val duration: Float
+        get() = interval.getRate()
 
     @Throws(CloneNotSupportedException::class)
     override fun clone(): Any {
-        return super.clone()
+        return super<BaseEvent>.clone()
     }
 
-    override fun getName(): String? {
-        return name2
-    }
+    override val name: String?
+        get() = name2
 
     override fun applyTo(eventVisitor: EntryHandler) {
         // Visitors handle a profile as work.
@@ -81,7 +79,7 @@ class WorkingProfile
     }
 
     override fun toString(): String {
-        return "WorkingProfile(name='${getName()}') ${super.toString()}"
+        return "WorkingProfile(name='$name') ${super.toString()}"
     }
 
 }

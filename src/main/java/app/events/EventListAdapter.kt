@@ -1,7 +1,7 @@
 package app.events
 
-import absence.HolidayEvent
-import absence.WorkAbsenceEvent
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.PremiumManager
 import calendar.EventHolder
-import eventtypes.BusinessEvent
+import app.events4.BusinessEvent
 import app.events4.ContributeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
@@ -80,8 +80,8 @@ class EventListAdapter(
         super.bindHoliday(holder, holiday)
 
         val tooledView: GenericItemTooledView<*> = holder.itemView as GenericItemTooledView<*>
-        tooledView.setTitle(LeaveTypeResources.getLabelRes(holiday.leaveType()))
-        tooledView.setIconResource(LeaveTypeResources.getIconRes(holiday.leaveType()))
+        tooledView.setTitle(LeaveTypeResources.getLabelRes(holiday.type))
+        tooledView.setIconResource(LeaveTypeResources.getIconRes(holiday.type))
         tooledView.setIconFilter(null)
     }
 

@@ -4,12 +4,12 @@ import android.content.Context
 import app.calendar.Intervals
 import app.custom.encloses
 import app.custom.intersection
-import app.event.BaseEvent
+import app.event.BusinessEvent as BaseEvent
+import app.interval.Intervaled
 import app.payroll.report.EntryHandler
 import app.payroll.report.EntryMapper
 import app.payroll.report.EntryRenderer
 import durations.DurationCost
-import intervals.IntervalHolder
 import org.joda.time.Duration
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
@@ -24,7 +24,7 @@ class BusinessEvent(
     extras: BusinessEventExtras?,
     paid: Boolean,
     details: EventID?,
-) : BaseEvent(extras ?: defaultExtras, paid, null, details), IntervalHolder {
+) : BaseEvent(extras ?: defaultExtras, paid, null, details), Intervaled {
 
     /**
      * Covers the whole day, with the standard eight paid hours at rate 0.

@@ -10,6 +10,7 @@ import app.event.BusinessEvent
 import app.event.extras.EventExtras2
 import app.helpers.AppIcons
 import app.interval.Intervaled
+import app.media.MediaItem
 import app.payroll.report.EntryHandler
 import app.payroll.report.EntryMapper
 import app.payroll.report.EntryRenderer
@@ -24,7 +25,7 @@ class ContributeEvent(
     val subtype: String?,
 
     eventExtras: BusinessEventExtras,
-    paid: Boolean, items: List<Any?>?, details: EventID?
+    paid: Boolean, items: List<MediaItem>?, details: EventID?
 ) : BusinessEvent(eventExtras, paid, items, details), Intervaled {
 
     enum class ContributeType(val value: Int) {
@@ -95,7 +96,7 @@ class ContributeEvent(
      */
     constructor(date: LocalDate, type: ContributeType)
             : this(
-        Intervals.instance.oneHourInterval(date),
+        Intervals.oneHourInterval(date),
         0.0f,
         type,
         null,
@@ -123,7 +124,7 @@ class ContributeEvent(
     /**
      * This throws ClassCastException when extras is not a BusinessEventExtras.
      */
-    val eventExtras
+    override val eventExtras: BusinessEventExtras
         get() = extras as BusinessEventExtras
 
     override val amount: Float
@@ -171,11 +172,11 @@ class ContributeEvent(
             }
         }
 
-    override fun handle(eventVisitor: EntryHandler) = eventVisitor.onPause(this)
+    override fun applyTo(entry: EntryHandler) = entry.onPause(this)
 
-    override fun render(visitor: EntryRenderer, context: Context) = visitor.createBonusView(this, context)
+    override fun load(renderer: EntryRenderer, context: Context) = renderer.createBonusView(this, context)
 
-    override fun map(visitor: EntryMapper) = visitor.mapPause(this)
+    override fun apply(renderer: EntryMapper) = renderer.mapPause(this)
 
     /**
      * Returns this when the container encloses the interval. Otherwise it returns a copy clipped
@@ -183,8 +184,8 @@ class ContributeEvent(
      * details.
      */
     override fun withInterval(containerInterval: ReadableInterval): BusinessEvent? {
-        return if (encloses(containerInterval, interval)) this
-        else intersection(interval, containerInterval)?.let {
+        return if (containerInterval.encloses(interval)) this
+        else interval.intersection(containerInterval)?.let {
             ContributeEvent(
                 it,
                 contribute,

@@ -20,19 +20,19 @@ class FakeEvent(
 ) :
     BusinessEvent(name = name, extras = extras, false, null, null) {
 
-    override fun handle(eventVisitor: EntryHandler) = eventVisitor.onExpense(this)
+    override fun applyTo(entry: EntryHandler) = entry.onExpense(this)
     @Throws(Exception::class)
-    override fun render(visitor: EntryRenderer, context: Context) = visitor.createExpenseView(this, context)
-    override fun map(visitor: EntryMapper) = visitor.mapExpense(this)
+    override fun load(renderer: EntryRenderer, context: Context) = renderer.createExpenseView(this, context)
+    override fun apply(renderer: EntryMapper) = renderer.mapExpense(this)
     /**
      * Same clipping rule as the other events: returns this when enclosed, otherwise a copy over
      * the overlap with the same extras and name, or null.
      */
     override fun withInterval(containerInterval: ReadableInterval): BusinessEvent? {
-        if (encloses(containerInterval, interval))
+        if (containerInterval.encloses(interval))
             return this
         else
-            return intersection(interval, containerInterval)?.let {
+            return interval.intersection(containerInterval)?.let {
                 FakeEvent(
                     interval = it,
                     extras = extras,

@@ -8,6 +8,7 @@ import app.event.BusinessEvent
 import app.event.extras.EventExtras2
 import app.helpers.AppIcons
 import app.interval.Intervaled
+import app.media.MediaItem
 import app.payroll.report.EntryHandler
 import app.payroll.report.EntryMapper
 import app.payroll.report.EntryRenderer
@@ -22,7 +23,7 @@ class NoteEvent(
     override val interval: ReadableInterval,
 
     eventExtras: BusinessEventExtras,
-    items: List<Any>?, details: EventID?
+    items: List<MediaItem>?, details: EventID?
 )
     : BusinessEvent(
     eventExtras,
@@ -31,7 +32,7 @@ class NoteEvent(
     /**
      * This date-only note spans the whole day with an empty title and the shared emptyExtras.
      */
-    constructor(date: LocalDate) : this("", Intervals.instance.dayInterval(date), emptyExtras, null, null)
+    constructor(date: LocalDate) : this("", Intervals.dayInterval(date), emptyExtras, null, null)
 
     /**
      * The items list is copied, but extras and details stay shared with the source note.
@@ -48,7 +49,7 @@ class NoteEvent(
     /**
      * This throws ClassCastException when extras is not a BusinessEventExtras.
      */
-    val eventExtras get() = extras as BusinessEventExtras
+    override val eventExtras: BusinessEventExtras get() = extras as BusinessEventExtras
     override val amount: Float get() = 0.0f
     /**
      * The name is the title, which can be null or empty.
@@ -59,21 +60,21 @@ class NoteEvent(
     override val extras: EventExtras2
         get() = super.extras
 
-    override fun handle(eventVisitor: EntryHandler) = eventVisitor.onTotals(this)
+    override fun applyTo(entry: EntryHandler) = entry.onTotals(this)
 
-    override fun render(visitor: EntryRenderer, context: Context) = visitor.createTotalsView(this, context)
+    override fun load(renderer: EntryRenderer, context: Context) = renderer.createTotalsView(this, context)
 
-    override fun map(visitor: EntryMapper) = visitor.mapTotals(this)
+    override fun apply(renderer: EntryMapper) = renderer.mapTotals(this)
 
     /**
      * Returns this when the container encloses the interval. Otherwise it returns a copy over the
      * overlap that shares the same items list and details, or null when intersection gives null.
      */
     override fun withInterval(containerInterval: ReadableInterval): BusinessEvent? {
-        return if (encloses(containerInterval, interval))
+        return if (containerInterval.encloses(interval))
             this
         else
-            intersection(interval, containerInterval)?.let {
+            interval.intersection(containerInterval)?.let {
                 NoteEvent(
                     title,
                     it,

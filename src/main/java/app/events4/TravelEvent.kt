@@ -1,34 +1,35 @@
 package app.events4
 
 import android.content.Context
+import app.calendar.Intervals
 import app.custom.encloses
-import app.event.BaseEvent
+import app.event.BusinessEvent
 import app.event.extras.EventExtras
 import app.event.extras.EventExtras2
 import app.helpers.AppIcons
+import app.interval.Intervaled
+import app.interval.PaidInterval
+import app.media.MediaItem
 import app.payroll.report.EntryHandler
 import app.payroll.report.EntryMapper
 import app.payroll.report.EntryRenderer
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
-import intervals.IntervalHolder
-import intervals.NumberFormats
-import intervals.PaidInterval
 
 /**
- * Exposes the interval as an IntervalHolder. Copies made by withInterval narrow it, and the other
+ * Exposes the interval as an Intervaled. Copies made by withInterval narrow it, and the other
  * fields stay unchanged.
  */
 class TravelEvent(
-    override var interval: PaidInterval = NumberFormats(),
+    override var interval: PaidInterval = PaidInterval(Intervals.oneHourInterval(LocalDate.now()), 0f),
     eventExtras: EventExtras2 = defaultExtras,
     val hours: Float,
     val rate: Float,
     paid: Boolean,
-    items: List<String>?,
+    items: List<MediaItem>?,
     details: EventID? = null,
 ) :
-    BaseEvent(eventExtras, paid, items, details), IntervalHolder {
+    BusinessEvent(eventExtras, paid, items, details), Intervaled {
 
     /**
      * The items are copied into a new list. Interval, extras and details are passed by reference.
@@ -53,7 +54,7 @@ class TravelEvent(
      * Adds rate times hours to the interval's duration. For example, 2 + 1.5 × 4 = 8.
      */
     override val duration: Float
-        get() = interval.duration + rate * hours
+        get() = interval.rate + rate * hours
 
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): Any = super.clone()
@@ -96,9 +97,9 @@ class TravelEvent(
      * Returns this when the container already encloses the interval. Otherwise it returns a copy
      * over the restricted interval, or null when restrictTo gives null.
      */
-    override fun withInterval(containerInterval: ReadableInterval): BaseEvent? = when {
+    override fun withInterval(containerInterval: ReadableInterval): BusinessEvent? = when {
         containerInterval.encloses(interval) -> this
-        else -> interval.restrictTo(containerInterval)?.let { iv ->
+        else -> interval.withInterval(containerInterval)?.let { iv ->
             TravelEvent(
                 interval = iv,
                 eventExtras = typedExtras,
@@ -114,7 +115,7 @@ class TravelEvent(
     companion object {
         val defaultExtras: EventExtras = EventExtras(
             imageId = AppIcons.instance.defaultIcon.defaultIcon,
-            title = "",
+            note = "",
         )
 
         fun deserialize(serialized: String): TravelEvent? {
@@ -128,7 +129,7 @@ class TravelEvent(
 
             // Returns null when the interval text does not parse. Bad numbers throw
             // NumberFormatException, and any paid text other than "true" reads as false.
-            return NumberFormats.currency.parse(tokens[0])?.let {
+            return PaidInterval.deserialize(tokens[0])?.let {
                 TravelEvent(
                     interval = it,
                     hours = tokens[1].toFloat(),
@@ -145,7 +146,7 @@ class TravelEvent(
          */
         fun createForDate(date: LocalDate): TravelEvent =
             TravelEvent(
-                interval = NumberFormats.currency.forDate(date),
+                interval = PaidInterval(Intervals.oneHourInterval(date), 0f),
                 hours = 0f,
                 rate = 0f,
                 eventExtras = defaultExtras,
@@ -157,7 +158,7 @@ class TravelEvent(
          * The field order must match what deserialize reads. This throws if eventExtras is null.
          */
         fun serialize(travelEvent: TravelEvent): String =
-            "${NumberFormats.currency.toText(travelEvent.interval)};${travelEvent.hours};${travelEvent.rate};${travelEvent.eventExtras!!.imageId};${travelEvent.isPaid}"
+            "${PaidInterval.serialize(travelEvent.interval)};${travelEvent.hours};${travelEvent.rate};${travelEvent.eventExtras!!.imageId};${travelEvent.isPaid}"
     }
 
     override fun toString(): String {

@@ -1,5 +1,6 @@
 package app.export
 
+import numbers.NumberFormats
 import android.content.Context
 import app.absence.HolidayEvent
 import app.absence.WorkAbsenceEvent
@@ -21,10 +22,10 @@ import app.helpers.EventTypeResources
 import app.helpers.IntervalUtils
 import app.helpers.LeaveTypeResources
 import app.helpers.TimeTransactionManager
-import app.interval.CostInterval
+import app.interval.PaidInterval as CostInterval
 import app.interval.PaidInterval
 import app.interval2.TimeInterval
-import app.jobs.Job
+import jobs.Job
 import app.localcache.EntryCache
 import app.payroll.WorkSummary2
 import app.payroll.report.EntryHandler
@@ -140,7 +141,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
                 .append('\n')
                 .append(context.getString(R.string.earnings))
                 .append(": ")
-                .append(CostInterval.currencyFormat.format(holiday.hours) + appLabel)
+                .append(NumberFormats.decimalFormat().format(holiday.earning) + appLabel)
         }
         output.append('\n')
     }
@@ -155,7 +156,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         output.append("( ")
         // A rate of zero or below prints the never_pay label instead of an amount per hour.
         if (hourlyCost > 0) {
-            output.append(CostInterval.currencyFormat.format(hourlyCost.toDouble()))
+            output.append(NumberFormats.decimalFormat().format(hourlyCost.toDouble()))
                 .append(appLabel)
                 .append(" / ")
                 .append(context.getString(R.string.hrs))
@@ -360,7 +361,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
                 .append("\t")
                 .append(context.getString(R.string.distance))
                 .append(": ")
-                .append(CostInterval.currencyFormat.format(summary.travelDistance))
+                .append(NumberFormats.decimalFormat().format(summary.travelDistance))
                 .append(context.getString(R.string.km))
             output.append('\n')
         }
@@ -402,7 +403,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         output.append('\n')
             .append(context.getString(R.string.distance))
             .append(": ")
-            .append(CostInterval.currencyFormat.format(travel.hours))
+            .append(NumberFormats.decimalFormat().format(travel.hours))
             .append(context.getString(R.string.km))
         output.append('\n')
     }
@@ -428,7 +429,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
             .append('\n')
             .append(context.getString(R.string.earnings))
             .append(": ")
-            .append(CostInterval.currencyFormat.format(workBank.paidHours) + appLabel)
+            .append(NumberFormats.decimalFormat().format(workBank.paidDuration.earning) + appLabel)
         output.append('\n')
     }
 
@@ -498,7 +499,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
                 output.append('\n')
                     .append(context.getString(R.string.bonus))
                     .append(" +")
-                    .append(CostInterval.currencyFormat.format(it.value))
+                    .append(NumberFormats.decimalFormat().format(it.value))
                     .append(appLabel)
             }
         }
@@ -507,7 +508,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
                 output.append('\n')
                     .append(context.getString(R.string.expense))
                     .append(" -")
-                    .append(CostInterval.currencyFormat.format(it.value))
+                    .append(NumberFormats.decimalFormat().format(it.value))
                     .append(appLabel)
             }
         }
@@ -523,7 +524,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         if (duration != null) output.append("\t")
             .append(IntervalUtils.formatDurationWithSeparator(duration, context, true))
         if (earning != null) output.append("\t")
-            .append(CostInterval.currencyFormat.format(earning))
+            .append(NumberFormats.decimalFormat().format(earning))
             .append(appLabel)
     }
 
@@ -544,7 +545,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         output.append('\n')
             .append(context.getString(R.string.contribute))
             .append(": ")
-            .append(CostInterval.currencyFormat.format(contribute.contribute))
+            .append(NumberFormats.decimalFormat().format(contribute.contribute))
         output.append('\n')
     }
 

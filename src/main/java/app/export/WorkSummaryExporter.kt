@@ -8,16 +8,16 @@ import app.event.extras.EventExtras2
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
 import app.event2.WorkingProfile
-import app.event3.HolidayEvent
-import app.event3.WorkAbsenceEvent
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
 import app.eventcore.CalendarEvent
 import app.events4.ContributeEvent
 import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import app.events4.WorkBankEvent
-import app.format.NumberFormats
-import app.format.PaidInterval
+import app.events4.BusinessEvent as WorkBankEvent
+import numbers.NumberFormats
+import app.interval.PaidInterval
 import app.helpers.IntervalUtils
 import app.interval.EarlyEntryInterval
 import app.interval2.TimeInterval

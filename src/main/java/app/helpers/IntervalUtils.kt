@@ -1,5 +1,6 @@
 package app.helpers
 
+import numbers.NumberFormats
 import android.content.Context
 import app.calendar.DateTimeRounding
 import app.custom.format
@@ -7,7 +8,7 @@ import app.event2.BaseEvent
 import app.event2.WorkingEvent
 import app.event2.WorkingProfile
 import app.interval.PaidInterval
-import app.interval.SimplePaidInterval
+import app.interval.PaidInterval as SimplePaidInterval
 import app.interval2.TimeInterval
 import app.interval2.WorkingInterval
 import app.model.Direction
@@ -386,7 +387,7 @@ object IntervalUtils {
         // A paid interval shows the rate with the currency symbol per hour; otherwise the unpaid
         // label is shown.
         label += if (paidInterval.isPaid) {
-            " (" + SimplePaidInterval.numberFormat.format(paidInterval.hourlyCost) +
+            " (" + NumberFormats.decimalFormat().format(paidInterval.hourlyCost) +
                     LocaleUtils.getCurrencySymbol(
                         AppPreferences.getCurrency(
                             context
@@ -403,7 +404,7 @@ object IntervalUtils {
         if (earnings == 0f) {
             return context.getString(R.string.unpaid)
         }
-        return SimplePaidInterval.numberFormat.format(earnings) + " " +
+        return NumberFormats.decimalFormat().format(earnings) + " " +
                 context.getString(R.string.earnings)
     }
 
@@ -411,7 +412,7 @@ object IntervalUtils {
         if (rate == 0f) {
             return context.getString(R.string.unpaid)
         }
-        return SimplePaidInterval.numberFormat.format(rate) + " / " +
+        return NumberFormats.decimalFormat().format(rate) + " / " +
                 context.getString(R.string.earnings)
     }
 
@@ -423,13 +424,13 @@ object IntervalUtils {
         if (total == 0f) {
             return context.getString(R.string.unpaid)
         }
-        return SimplePaidInterval.numberFormat.format(total) + " " +
+        return NumberFormats.decimalFormat().format(total) + " " +
                 AppPreferences.getCurrency(context) + " / " +
                 context.getString(R.string.hour)
     }
 
     fun formatMoney(amount: Float, context: Context): String {
-        return SimplePaidInterval.numberFormat.format(amount) + " " +
+        return NumberFormats.decimalFormat().format(amount) + " " +
                 AppPreferences.getCurrency(context)
     }
 

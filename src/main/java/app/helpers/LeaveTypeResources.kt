@@ -1,7 +1,7 @@
 package app.helpers
 
 import app.R
-import app.holidays.HolidayEvent
+import app.absence.HolidayEvent
 
 object LeaveTypeResources {
 

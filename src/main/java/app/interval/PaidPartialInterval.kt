@@ -1,7 +1,5 @@
 package app.interval
 
-import paid.NumberFormats
-import paid.PaidInterval
 import org.joda.time.DateTime
 
 open class PaidPartialInterval(
@@ -15,7 +13,7 @@ open class PaidPartialInterval(
      * The cast holds because super.clone() returns a copy of the runtime PaidPartialInterval.
      */
     public override fun clone(): EarlyEntryInterval {
-        return super.clone() as EarlyEntryInterval
+        return super<PartialInterval>.clone() as EarlyEntryInterval
     }
 
     /**
@@ -23,11 +21,11 @@ open class PaidPartialInterval(
      * hourlyCost.
      */
     override fun withStart(start: DateTime): PaidInterval {
-        return NumberFormats(start = start, end = dateTime, hourlyCost = hourlyCost)
+        return PaidInterval(start = start, end = dateTime, hourlyCost = hourlyCost)
     }
 
     override fun withEnd(end: DateTime): PaidInterval {
-        return NumberFormats(start = dateTime, end = end, hourlyCost = hourlyCost)
+        return PaidInterval(start = dateTime, end = end, hourlyCost = hourlyCost)
     }
 
     override fun equals(other: Any?): Boolean {

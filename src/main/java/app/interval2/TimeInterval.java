@@ -3,7 +3,7 @@ package app.interval2;
 import org.joda.time.Duration;
 import org.joda.time.ReadableInterval;
 
-import app.period.PaidInterval;
+import app.interval.PaidInterval;
 import app.contribute.MoneyAmount;
 import app.interval.EarlyEntryInterval;
 

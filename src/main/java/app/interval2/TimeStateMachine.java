@@ -8,7 +8,7 @@ import app.calendar.DateTimeRounding;
 import app.interval.PaidPartialInterval;
 import app.model.Direction;
 import app.pay.PayRates;
-import app.period.NumberFormats;
+import app.interval.PaidInterval;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
@@ -215,11 +215,11 @@ public class TimeStateMachine {
         } else {
             e = null;
         }
-        s = new NumberFormats(this.normalStart, this.normalEnd, rate1);
+        s = new PaidInterval(this.normalStart, this.normalEnd, rate1);
         // Only pauseStart is checked here, while buildResult needs both pause times before it adds
         // a pause.
         if (this.pauseStart != null) {
-            p = new NumberFormats(this.pauseStart, this.pauseEnd, rate2);
+            p = new PaidInterval(this.pauseStart, this.pauseEnd, rate2);
         } else {
             p = null;
         }
@@ -346,9 +346,9 @@ public class TimeStateMachine {
         } else {
             e = null;
         }
-        s = new NumberFormats(getNormalStart(), getNormalEnd(), payRates.getNormalRate().floatValue());
+        s = new PaidInterval(getNormalStart(), getNormalEnd(), payRates.getNormalRate().floatValue());
         if (hasPause()) {
-            p = new NumberFormats(getPauseStart(), getPauseEnd(), payRates.getPauseRate().floatValue());
+            p = new PaidInterval(getPauseStart(), getPauseEnd(), payRates.getPauseRate().floatValue());
         } else {
             p = null;
         }

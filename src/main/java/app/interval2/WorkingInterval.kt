@@ -7,11 +7,10 @@ import app.contribute.MoneyAmount
 import app.custom.encloses
 import app.custom.equalsInterval
 import app.custom.includesInstant
-import app.interval.Boundary
+import app.interval.EarlyEntryInterval as Boundary
 import app.interval.PaidPartialInterval
-import app.paid.BasePaidInterval
-import app.paid.PaidInterval
-import app.paid.isPaidInterval
+import app.interval.PaidInterval as BasePaidInterval
+import app.interval.PaidInterval
 import org.joda.time.Chronology
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
@@ -287,7 +286,7 @@ class WorkingInterval : TimeInterval, Cloneable {
         var mills = if (forward && overtimePause?.isPaid == true) overtimePause?.toDurationMillis() ?: 0L else 0L
         if (backward) {
             val currentOvertimePause = overtimePause
-            if (currentOvertimePause != null && isPaidInterval(currentOvertimePause)) {
+            if (currentOvertimePause != null && !currentOvertimePause.isPaid) {
                 mills += overtimePause?.toDurationMillis() ?: 0L
             }
         }
@@ -298,7 +297,7 @@ class WorkingInterval : TimeInterval, Cloneable {
         var mills = if (forward && pause?.isPaid == true) pause?.toDurationMillis() ?: 0L else 0L
         if (backward) {
             val currentPause = pause
-            if (currentPause != null && isPaidInterval(currentPause)) {
+            if (currentPause != null && !currentPause.isPaid) {
                 mills += pause?.toDurationMillis() ?: 0L
             }
         }

@@ -11,7 +11,7 @@ import app.events2.OneArgListener
 import app.events2.TwoArgEventDispatcher
 import app.events2.TwoArgListener
 import app.events5.ValueListener
-import app.jobs.Job
+import jobs.Job
 import com.google.firebase.database.DataSnapshot
 
 /**
@@ -49,9 +49,9 @@ class EntryCache(context: Context) {
             var max = 1
             for(entry in entries.values)
             {
-                if(max < entry.details.count)
+                if(max < entry.iconColor.priority)
                 {
-                    max = entry.details.count
+                    max = entry.iconColor.priority
                 }
             }
 

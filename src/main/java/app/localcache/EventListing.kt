@@ -9,13 +9,13 @@ import app.events4.ContributeEvent
 import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import app.events4.WorkBankEvent
+import app.events4.BusinessEvent as WorkBankEvent
 import app.model.DayRepeatMode
 import app.payroll.report.EntryMapper
 import calendar.events.map.AbstractEventsMap
-import holidays.HolidayEvent
-import holidays.WorkAbsenceEvent
-import items.CalendarItem
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
+import app.items.CalendarItem
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.YearMonth

@@ -7,7 +7,7 @@ import app.errors.DatabaseFailure
 import app.events2.OneArgEvent
 import app.events2.OneArgEventDispatcher
 import app.events5.ChildListener
-import app.payments.Payment
+import payments.Payment
 import com.google.firebase.database.DataSnapshot
 
 /**

@@ -1,7 +1,7 @@
 package app.localcache
 
 import android.content.Context
-import app.account.Account
+import app.workbank.Account
 import app.database.FirebaseDatabaseManager
 import app.enterprise.TimeMapper
 import app.errors.DatabaseFailure

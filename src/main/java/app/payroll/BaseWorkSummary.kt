@@ -9,10 +9,10 @@ import app.events4.ContributeEvent.ContributeType
 import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import app.events4.WorkBankEvent
-import app.events4.WorkBankEvent.WorkBankType
-import app.events5.HolidayEvent
-import app.events5.WorkAbsenceEvent
+import app.events4.BusinessEvent as WorkBankEvent
+import app.events4.BusinessEvent.BusinessEventType as WorkBankType
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
 import app.payroll.report.EntryHandler
 import kotlin.math.abs
 
@@ -214,7 +214,7 @@ abstract class BaseWorkSummary(private val enabled: Boolean) : WorkSummary, Leav
      */
     override fun onDay(workAbsence: WorkAbsenceEvent) {
         val durationMills = workAbsence.interval.toDurationMillis()
-        val earning = workAbsence.pay.amount
+        val earning = workAbsence.amount
 
         workAbsenceDuration += durationMills
         workAbsenceEarning += earning

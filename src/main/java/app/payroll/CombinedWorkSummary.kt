@@ -1,7 +1,7 @@
 package app.payroll
 
 import app.event.BusinessEvent
-import app.events4.WorkBankEvent.WorkBankType
+import app.events4.BusinessEvent.BusinessEventType as WorkBankType
 import app.menu.options.ToggleOptions
 import app.payroll.report.AbstractEventVisitor
 import app.payroll.report.PaidWorkSummary

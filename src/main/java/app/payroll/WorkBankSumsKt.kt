@@ -1,6 +1,6 @@
 package app.payroll
 
-import app.events4.WorkBankEvent.WorkBankType
+import app.events4.BusinessEvent.BusinessEventType as WorkBankType
 
 /**
  * Helper for WorkBank sums by type

@@ -7,7 +7,7 @@ import app.billing.PremiumManager
 import app.calendar.DateFormatSettings
 import app.flags.AppFlags
 import app.helpers.AuthProviders
-import app.jobs.Job
+import jobs.Job
 import app.model.Direction
 import app.model.DayRepeatMode
 import app.options.OptionalPreference

@@ -3,8 +3,7 @@ package app.preferences2
 import android.content.Context
 import android.content.SharedPreferences
 import app.event.BusinessEvent
-import intervals.NumberFormats
-import intervals.PaidInterval
+import app.interval.PaidInterval
 import intervalpreferences.IntervalPreference
 import intervalpreferences.IntervalPreferenceContract
 import solrilix.bsg.essence.preferences.base.BaseTagSettable
@@ -37,7 +36,7 @@ abstract class BaseEventPreferences(baseTag: String, context: Context):
 
             // An interval that is not already a PaidInterval is wrapped in NumberFormats with 0F.
             val i = getInterval() as? PaidInterval
-                    ?: NumberFormats(getInterval(), 0F)
+                    ?: PaidInterval(getInterval(), 0F)
 
             intervalPreferences.setPaidInterval(i)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.events4.BusinessEventExtras
 import extrapreferences.EventExtrasPreferencesImpl
 import app.event.extras.EventExtras2
-import location.BusinessLocation
+import app.location.BusinessLocation
 import util.getDouble
 import util.putDouble
 import com.google.android.gms.maps.model.LatLng

@@ -1,7 +1,7 @@
 package app.preferences2
 
 import android.content.Context
-import app.absence.AbsenceExtras
+import app.events4.BusinessEventExtras as AbsenceExtras
 import app.absence.WorkAbsenceEvent
 import app.events4.BusinessEventExtras
 import solrilix.bsg.essence.preferences.base.BaseTagSettable

@@ -2,11 +2,11 @@ package app.preferences2
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.duration.DurationCost
-import app.event.BusinessEvent
-import app.event.BusinessEvent.BusinessEventType
+import durations.DurationCost
+import app.events4.BusinessEvent
+import app.events4.BusinessEvent.BusinessEventType
 import app.events4.BusinessEventExtras
-import app.model.BaseEvent
+import app.event.BusinessEvent as BaseEvent
 import solrilix.bsg.essence.preferences.base.BaseTagSettable
 
 class WorkBankEventPreferences(

@@ -3,7 +3,7 @@ package app.recycler
 import app.event2.BaseEvent
 import calendar.EventHolder
 import solrilix.bsg.workinghours4b.gui.views.events.SmallWorkingProfileView
-import model.CalendarItem
+import app.items.CalendarItem
 
 class WorkingProfileViewHolder(
     private val profileView: SmallWorkingProfileView

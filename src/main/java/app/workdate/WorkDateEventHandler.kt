@@ -8,22 +8,22 @@ import app.adapter.ItemListAdapter
 import app.calendar2.EventCalendarSync
 import app.daydialog.WorkDateDialog
 import app.database.FirebaseDatabaseManager
-import app.event.HolidayEvent
-import app.event.WorkAbsenceEvent
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
 import app.event2.AbstractWorkingEvent
 import app.event2.WorkingEvent
 import app.event2.WorkingProfile
-import app.eventbase.BusinessEvent
+import app.event.BusinessEvent
 import app.events4.ContributeEvent
 import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import app.events4.WorkBankEvent
+import app.events4.BusinessEvent as WorkBankEvent
 import app.fragments.DialogUtils
 import app.helpers.TravelTimeCalculator
 import app.helpers.WorkBankEventCreator
 import app.helpers.WorkingEventDialogLauncher
-import app.interval.CostInterval
+import app.interval.PaidInterval as CostInterval
 import app.interval.PaidInterval
 import app.list.OnCreateItemContextMenuListener
 import app.list.OnInternalComponentClickListener
@@ -250,23 +250,23 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
         override fun handleEvent(workBankEvent: WorkBankEvent) {
             // Only a bank event with a positive duration asks whether to compensate the bank. A
             // zero or negative duration is deleted directly.
-            if (workBankEvent.bankValue.duration.millis > 0L) {
+            if (workBankEvent.paidDuration.duration.millis > 0L) {
                 when (workBankEvent.type) {
-                    WorkBankEvent.Type.SubFromBank -> {
+                    WorkBankEvent.BusinessEventType.SubFromBank -> {
                         // A yes answer books an opposite-direction bank event of the same size,
                         // job and start date before deleting. A no answer deletes without touching
                         // the bank.
                         ConfirmDialogHelper.showYesNo(context, 2131886288, 2131886158, {
                             // Give the subtracted time back to the bank before deleting
                             val userData = getMainActivity()!!.userData
-                            val hourlyCost = workBankEvent.bankValue.hourlyCost
+                            val hourlyCost = workBankEvent.paidDuration.hourlyCost
                             val workBank = userData.settings.workBank
                             if (workBank.isAutoUpdateEnabled) {
                                 // The amount is made non-negative here. The direction comes only
                                 // from the Type argument.
                                 WorkBankEventCreator.create(userData, context,
                                         abs(workBank.computeMillis(workBankEvent, false)), hourlyCost,
-                                        WorkBankEvent.Type.AddToBank, workBankEvent.jobId,
+                                        WorkBankEvent.BusinessEventType.AddToBank, workBankEvent.jobId,
                                         workBankEvent.interval.start.toLocalDate(), true, false)
                                 handleOther(workBankEvent)
                             }
@@ -277,16 +277,16 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                     }
                     // Mirror of the SubFromBank case, booking a subtraction instead of an
                     // addition.
-                    WorkBankEvent.Type.AddToBank -> {
+                    WorkBankEvent.BusinessEventType.AddToBank -> {
                         ConfirmDialogHelper.showYesNo(context, 2131886288, 2131886159, {
                             // Take the added time back from the bank before deleting
                             val userData = getMainActivity()!!.userData
-                            val hourlyCost = workBankEvent.bankValue.hourlyCost
+                            val hourlyCost = workBankEvent.paidDuration.hourlyCost
                             val workBank = userData.settings.workBank
                             if (workBank.isAutoUpdateEnabled) {
                                 WorkBankEventCreator.create(userData, context,
                                         abs(workBank.computeMillis(workBankEvent, false)), hourlyCost,
-                                        WorkBankEvent.Type.SubFromBank, workBankEvent.jobId,
+                                        WorkBankEvent.BusinessEventType.SubFromBank, workBankEvent.jobId,
                                         workBankEvent.interval.start.toLocalDate(), true, false)
                                 handleOther(workBankEvent)
                             }
@@ -355,12 +355,12 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
     fun onToolbarItemSelected(item: FlowToolbar4b.Item, date: LocalDate) {
         // Unknown item ids are ignored.
         when (item.id) {
-            "ADD_SICK_LEAVE" -> pickNewHoliday(HolidayEvent.Type.SickLeave, date)
+            "ADD_SICK_LEAVE" -> pickNewHoliday(HolidayEvent.HolidayType.SickLeave, date)
             "ADD_NOTE" -> pickNewNoteEvent(date)
             "ADD_BONUS" -> pickNewContributeEvent(ContributeEvent.Type.bonus, date)
-            "SUB_WORK_BANK_EVENT" -> pickNewWorkBankEvent(WorkBankEvent.Type.SubFromBank, date)
-            "ADD_HOLIDAY" -> pickNewHoliday(HolidayEvent.Type.Holiday, date)
-            "ADD_WORK_BANK_EVENT" -> pickNewWorkBankEvent(WorkBankEvent.Type.AddToBank, date)
+            "SUB_WORK_BANK_EVENT" -> pickNewWorkBankEvent(WorkBankEvent.BusinessEventType.SubFromBank, date)
+            "ADD_HOLIDAY" -> pickNewHoliday(HolidayEvent.HolidayType.Holiday, date)
+            "ADD_WORK_BANK_EVENT" -> pickNewWorkBankEvent(WorkBankEvent.BusinessEventType.AddToBank, date)
             "ADD_TRAVEL" -> pickNewTravelEvent(date)
             "ADD_WORK_ABSENCE" -> pickNewWorkAbsence(date)
             "ADD_EXPENSE" -> pickNewContributeEvent(ContributeEvent.Type.expense, date)
@@ -623,14 +623,14 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
 
     private fun addToWorkBank(event: BusinessEvent) {
         // Intervals without an hourly cost fall back to the WorkBankEvent default cost.
-        val hourlyCost = (event.interval as? CostInterval)?.hourlyCost ?: WorkBankEvent.defaultValue().hourlyCost
+        val hourlyCost = (event.interval as? CostInterval)?.hourlyCost ?: WorkBankEvent.standardPaidDuration.hourlyCost
         val userData = getMainActivity()?.userData
         if (userData != null) {
             val workBank = userData.settings.workBank
             // Nothing is booked when there is no MainActivity or automatic bank updates are off.
             if (workBank.isAutoUpdateEnabled) {
                 WorkBankEventCreator.create(userData, context, workBank.computeMillis(event, false), hourlyCost,
-                        WorkBankEvent.Type.AddToBank, event.jobId, event.interval.start.toLocalDate(), true)
+                        WorkBankEvent.BusinessEventType.AddToBank, event.jobId, event.interval.start.toLocalDate(), true)
             }
         }
     }
@@ -752,7 +752,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
         }
     }
 
-    fun pickNewHoliday(type: HolidayEvent.Type, date: LocalDate) {
+    fun pickNewHoliday(type: HolidayEvent.HolidayType, date: LocalDate) {
         if (DialogUtils.canShow(fragmentManager, "Pick new holiday from work date dialog")) {
             HolidayPickerDialog().pickNew(date, type, { event -> onEventChanged(event, date) }, fragmentManager,
                     "Pick new holiday from work date dialog")
@@ -780,7 +780,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
         }
     }
 
-    fun pickNewWorkBankEvent(type: WorkBankEvent.Type, date: LocalDate) {
+    fun pickNewWorkBankEvent(type: WorkBankEvent.BusinessEventType, date: LocalDate) {
         if (DialogUtils.canShow(fragmentManager, "Pick new work bank event event from work date dialog")) {
             WorkBankEventPickerDialog().pickNew(date, type, fragmentManager,
                     "Pick new work bank event event from work date dialog") { event -> onEventChanged(event, date) }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import calendar.adapter.CalendarAdapter
 import calendar.viewholder.CalendarViewHolder
 import calendar.events.map.EventRepository
-import calendar.model.CalendarItem
+import app.items.CalendarItem
 import calendar2.CalendarModel
 import org.joda.time.LocalDate
 import ui.month.BaseMonthCellHolder

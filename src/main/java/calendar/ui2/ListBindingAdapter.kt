@@ -3,7 +3,7 @@ package calendar.ui2
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ItemListAdapter
 import calendar.EventHolder
-import calendar.model.CalendarItem
+import app.items.CalendarItem
 
 abstract class ListBindingAdapter : ItemListAdapter() {
 

@@ -1,7 +1,7 @@
 package app.data.events
 
 import app.database.FirebaseDatabaseManager
-import app.duration.DurationCost
+import durations.DurationCost
 import app.enterprise.EventMapper
 import app.event.BusinessEvent as BusinessEventRecord
 import app.events4.BusinessEvent

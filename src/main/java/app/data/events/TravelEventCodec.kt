@@ -5,7 +5,7 @@ import app.database.FirebaseDatabaseManager
 import app.enterprise.EventMapper
 import app.enterprise.MediaMapper
 import app.events4.TravelEvent
-import app.time.IntervalCost
+import app.interval.PaidInterval as IntervalCost
 import com.google.firebase.database.DataSnapshot
 import org.joda.time.YearMonth
 

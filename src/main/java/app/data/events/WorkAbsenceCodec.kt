@@ -5,8 +5,8 @@ import firebase.database.EventCodec
 import app.database.FirebaseDatabaseManager
 import app.enterprise.EventMapper
 import app.enterprise.MediaMapper
-import app.events5.AbsenceExtras
-import app.events5.WorkAbsenceEvent
+import app.events4.BusinessEventExtras as AbsenceExtras
+import app.absence.WorkAbsenceEvent
 import app.helpers.AppIcons
 import app.util2.toIntOrDefault
 import com.google.firebase.database.DataSnapshot

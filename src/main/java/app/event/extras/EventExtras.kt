@@ -1,6 +1,6 @@
 package app.event.extras
 
-class EventExtras(
+open class EventExtras(
 
     override val imageId: Int = 0,
     override val note: String? = ""

@@ -1,7 +1,7 @@
 package app.notifications.partialinterval
 
 import android.content.Context
-import app.interval.DateTimePartialInterval
+import app.interval.PartialInterval
 import app.interval.PartialInterval
 import solrilix.bsg.essence.preferences.base.TaggedPreference
 import org.joda.time.DateTime
@@ -39,7 +39,7 @@ class PartialIntervalPreference(tag: String?, context: Context) : TaggedPreferen
     override fun getStoredValue(): PartialInterval? {
         if (isInserted) {
             return try {
-                DateTimePartialInterval(loadDateTime())
+                PartialInterval(loadDateTime())
             } catch (e: Exception) {
                 isInserted = false
                 e.printStackTrace()

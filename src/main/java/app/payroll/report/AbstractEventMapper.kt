@@ -5,8 +5,8 @@ import app.event2.WorkingProfile
 import app.events4.ContributeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import app.events5.HolidayEvent
-import app.events5.WorkAbsenceEvent
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
 
 /**
  * Only six types are routed to handleEvent; mapExpense, mapPaidPause and mapAbsence are not, and

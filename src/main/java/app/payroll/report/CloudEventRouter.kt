@@ -7,9 +7,9 @@ import app.events4.ContributeEvent
 import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import app.events4.WorkBankEvent
-import app.events5.HolidayEvent
-import app.events5.WorkAbsenceEvent
+import app.events4.BusinessEvent as WorkBankEvent
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
 import com.google.firebase.database.b_2
 
 class CloudEventRouter(

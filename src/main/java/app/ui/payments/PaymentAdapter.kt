@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ItemListAdapter
 import app.localcache.LocalCache
-import model.Payment
+import payments.Payment
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.GenericItemTooledView
 import solrilix.bsg.workinghours4b.gui.views.payments.PaymentView

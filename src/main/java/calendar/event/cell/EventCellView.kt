@@ -10,11 +10,11 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.absences.HolidayEvent
-import app.absences.WorkAbsenceEvent
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
 import app.billing.PremiumManager
 import app.binding.ColorDotsBinding
-import app.calendar.CalendarItem
+import app.items.CalendarItem
 import app.cells.CellView
 import app.collection.isNotNullOrEmpty
 import app.custom.intersection
@@ -26,8 +26,8 @@ import app.events4.ContributeEvent
 import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import app.events4.WorkBankEvent
-import app.formats.NumberFormats
+import app.events4.BusinessEvent as WorkBankEvent
+import numbers.NumberFormats
 import app.helpers.EventShortcutUi
 import app.helpers.IntervalUtils
 import app.helpers.LeaveTypeResources
@@ -329,7 +329,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
 
             clearText()
             // The currency symbol is read once per view at construction.
-            primaryText = NumberFormats.currencyFormat.getNumberFormat().format(earnings) + unitSuffix
+            primaryText = NumberFormats.decimalFormat().format(earnings) + unitSuffix
         }
 
         private fun setWorkHoursText(timeInterval: TimeInterval) {
@@ -560,7 +560,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
             this.primaryMaxLines = 1
             this.separator = null
             this.secondaryText = null
-            this.primaryText = NumberFormats.currencyFormat.getNumberFormat()
+            this.primaryText = NumberFormats.decimalFormat()
                 .format(contributeEvent.contribute) + unitSuffix
             this.multiColors = null
 
@@ -569,7 +569,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
 
         override fun onPauseRecord(holiday: HolidayEvent) {
             this.reset()
-            val extras = holiday.extras
+            val extras = holiday.eventExtras
 
             // The holiday border is 3 px wide and uses the color from the holiday's extras.
             this.strokeWidth = 3

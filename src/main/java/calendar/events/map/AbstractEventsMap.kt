@@ -6,13 +6,13 @@ import app.custom.compareIntervals
 import app.custom.countDaysExclusive
 import app.events2.ChildListenerSet
 import app.events2.OneArgEventDispatcher
-import app.model.CalendarItem
+import app.items.CalendarItem
 import app.model.DayRepeatMode
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.YearMonth
 
-abstract class AbstractEventsMap : EventsMap {
+abstract class AbstractEventsMap : EventRepository {
 
     enum class SortOrder {
         ASC,

@@ -14,7 +14,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.helpers.MediaSyncManager
 import java.io.File
 import kotlin.math.min
-import media.MediaItem
+import app.media.MediaItem
 
 /**
  * Stacks one event view above a wrapping flex grid of media images.

@@ -18,20 +18,20 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 
-import absence.HolidayEvent
-import absence.WorkAbsenceEvent
+import app.absence.HolidayEvent
+import app.absence.WorkAbsenceEvent
 import app.badge.BadgeLayout
 import app.calendar.DateFormatters
 import collection.isNullOrEmpty
 import app.contribute.FixedContribute
 import app.binding.IconTextBinding
 import dialogs.DialogHelper
-import event.BusinessEvent
+import app.event.BusinessEvent
 import events.ContributeEvent
 import app.events4.FakeEvent
 import events.NoteEvent
 import events.TravelEvent
-import events.WorkBankEvent
+import app.events4.BusinessEvent as WorkBankEvent
 import app.export.EventSettingsHelper
 import app.export.EventVisibilitySettings
 import app.export.ExportOptionsProvider
@@ -56,7 +56,7 @@ import printable.ColorBlock
 import printable.PrintableItem
 import printable.SpacingItem
 import app.text.StringUtils
-import timespan.NumberFormats
+import app.interval.PaidInterval
 import app.payroll.report.EntryHandler
 import app.payroll.report.EntryMapper
 import app.interval2.WorkingInterval
@@ -123,10 +123,10 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
 
     private val exampleEvents = WorkingInterval(
         PaidPartialInterval(timeReferenceExample.minusHours(1), 0.0f),
-        NumberFormats(timeReferenceExample, timeReferenceExample.plusHours(7), 0.0f),
-        NumberFormats(timeReferenceExample.plusHours(2), timeReferenceExample.plusHours(3), 0.0f),
+        PaidInterval(timeReferenceExample, timeReferenceExample.plusHours(7), 0.0f),
+        PaidInterval(timeReferenceExample.plusHours(2), timeReferenceExample.plusHours(3), 0.0f),
         PaidPartialInterval(timeReferenceExample.plusHours(11), 0.0f),
-        NumberFormats(timeReferenceExample.plusHours(8), timeReferenceExample.plusHours(9), 0.0f),
+        PaidInterval(timeReferenceExample.plusHours(8), timeReferenceExample.plusHours(9), 0.0f),
         FixedContribute(6.0f),
         FixedContribute(5.0f)
     )

@@ -1,8 +1,8 @@
 package solrilix.bsg.workinghours4b.export.pdf
 
-import absence.HolidayEvent
-import absence.HolidayEvent.HolidayType
-import absence.WorkAbsenceEvent
+import app.absence.HolidayEvent
+import app.absence.HolidayEvent.HolidayType
+import app.absence.WorkAbsenceEvent
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -20,14 +20,14 @@ import app.contribute.FixedContribute
 import currency.CurrencyFormat
 import custom.format
 import dialogs.DialogHelper
-import event.BusinessEvent
+import app.event.BusinessEvent
 import app.events4.BusinessEventExtras
 import app.events4.ContributeEvent
 import app.events4.ContributeEvent.ContributeType
 import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
-import events.WorkBankEvent
+import app.events4.BusinessEvent as WorkBankEvent
 import app.export.EventSettingsHelper
 import app.export.EventVisibilitySettings
 import app.export.ExportOptionsProvider
@@ -47,7 +47,7 @@ import solrilix.bsg.workinghours4b.gui.views.details.WorkingEventDetailsOptions
 import app.helpers.AppIcons
 import app.interval.PaidPartialInterval
 import app.interval2.WorkingInterval
-import job.Job
+import jobs.Job
 import app.localcache.EntryCache
 import app.localcache.TimeCache
 import math.MathUtils

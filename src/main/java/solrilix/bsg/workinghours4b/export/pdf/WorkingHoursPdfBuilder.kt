@@ -189,7 +189,7 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
         // Null and zero both print as "0" with no currency; other values are followed by a space
         // and the currency symbol.
         if (value != null && value != 0f) {
-            return NumberFormats.getDecimalFormat().format(value) + currencySuffix
+            return NumberFormats.decimalFormat().format(value) + currencySuffix
         }
         return "0"
     }

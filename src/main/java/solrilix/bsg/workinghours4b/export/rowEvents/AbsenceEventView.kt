@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.TextView
 import app.binding.IntervalEventCompactBinding
-import types.WorkAbsenceEvent
+import app.absence.WorkAbsenceEvent
 import solrilix.bsg.workinghours4b.gui.views.IconColorView
 import solrilix.bsg.workinghours4b.gui.views.dateInterval.BaseDateIntervalFieldView
 import solrilix.bsg.workinghours4b.gui.views.events.EventJobView
@@ -52,7 +52,7 @@ class AbsenceEventView(context: Context) : EventRowView(context) {
             binding.lblTotalEarningValue,
             binding.lblTotalDurationValue,
             absenceEvent.interval.toDuration(),
-            absenceEvent.earnings
+            absenceEvent.amount
         )
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.event.BusinessEvent
 import app.event.extras.EventExtras2
-import intervals.PaidInterval
+import app.interval.PaidInterval
 import app.helpers.IntervalUtils
 import solrilix.bsg.workingessence.gui.views.viewer.interval.IntervalView
 import solrilix.bsg.workinghours4b.gui.views.IconColorView

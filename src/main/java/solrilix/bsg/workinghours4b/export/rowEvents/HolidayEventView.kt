@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.widget.TextView
 import app.binding.EventDetailBinding
-import types.HolidayEvent
+import app.absence.HolidayEvent
 import app.helpers.LeaveTypeResources
 import solrilix.bsg.workinghours4b.gui.views.IconColorView
 import solrilix.bsg.workinghours4b.gui.views.dateInterval.BaseDateIntervalFieldView
@@ -46,7 +46,7 @@ class HolidayEventView(context: Context) : EventRowView(context) {
             binding.lblDurationHourlyCost,
             binding.lblDurationPerDay,
             holiday.durationCost?.duration,
-            holiday.durationCost?.cost
+            holiday.durationCost?.hourlyCost
         )
 
         // The total uses holiday.totalDuration rather than the event interval.
@@ -55,7 +55,7 @@ class HolidayEventView(context: Context) : EventRowView(context) {
             binding.lblTotalEarningValue,
             binding.lblTotalDurationValue,
             holiday.totalDuration,
-            holiday.earnings
+            holiday.earning
         )
     }
 }

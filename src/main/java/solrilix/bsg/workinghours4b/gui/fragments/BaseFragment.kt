@@ -7,7 +7,7 @@ import app.events2.OneArgListener
 import app.events2.TwoArgListener
 import app.localcache.CalendarDataRepository
 import app.localcache.EntryCache
-import localcache.EventsCacheLoadListener
+import app.localcache.EventsCacheLoadListener
 import app.localcache.EventsProvider
 import app.localcache.LocalCache
 import app.localcache.MonthLoader
@@ -22,7 +22,7 @@ import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import solrilix.bsg.workinghours4b.gui.views.job.OnJobChangedListener
 import payments.Payment
 import jobs.Job
-import workbank.Account
+import app.workbank.Account
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics

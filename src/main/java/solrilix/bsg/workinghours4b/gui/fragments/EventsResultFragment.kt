@@ -20,7 +20,7 @@ import calendar.events.map.EventRepository
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.DialogWorkDetails
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ExportOnFileDialog
-import jobmodel.Job
+import jobs.Job
 import app.localcache.CalendarDataRepository
 import app.localcache.EventsProvider
 import app.model.WeekDay
@@ -322,7 +322,7 @@ class EventsResultFragment : BaseFragment() {
         if (desc!=null&&desc.contains(text, true))
             points++
 
-        val name = event.getName()
+        val name = event.name
 
         if (name!==null&&name.contains(text, true)) {
             points++
@@ -356,12 +356,12 @@ class EventsResultFragment : BaseFragment() {
                         points++
                     }
 
-                    val details = job.details
+                    val details = job.note
                     if (details != null && details.contains(text, true)) {
                         points++
                     }
 
-                    val url = job.url
+                    val url = job.address
                     if (url!=null&&url.contains(text, true)) {
                         points++
                     }

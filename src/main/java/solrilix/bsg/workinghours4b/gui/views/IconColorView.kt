@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import absence.AbsenceExtras
+import app.events4.BusinessEventExtras as AbsenceExtras
 import app.events4.BusinessEventExtras
 import app.binding.ImageOverlayBinding
 import app.event.extras.EventExtras2

@@ -628,9 +628,9 @@ class JobSelectorHeader : RelativeLayout {
         jobsCache = localCache!!.entryCache
         // These are shared job objects, so their names and color change everywhere the defaults
         // are used.
-        Job.defaultJob.setName(context.getString(R.string.description_freelance))
-        Job.defaultFreelanceJob.setName(context.getString(R.string.select_jobs_description))
-        Job.defaultFreelanceJob.info.setColor(ViewUtils.getColor(context, R.color.brown_200))
+        Job.defaultJob.name = context.getString(R.string.description_freelance)
+        Job.defaultFreelanceJob.name = context.getString(R.string.select_jobs_description)
+        Job.defaultFreelanceJob.info.color = ViewUtils.getColor(context, R.color.brown_200)
         // User info fills in half a second after setup rather than during inflation.
         postDelayed({ this.refreshUserInfo() }, 500)
         try {

@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views
 
-import formats.NumberFormats
+import numbers.NumberFormats
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -95,7 +95,7 @@ class SmallSpreadsheetView : FrameLayout {
             Duration(data.duration), context, true
         )
 
-        val earning = NumberFormats.formatter().format(data.earning)
+        val earning = NumberFormats.decimalFormat().format(data.earning)
         this.lbl_totalEarningValue.text = "$earning ${AppPreferences.getCurrencySymbol2(context)}"
 
         // Only strictly positive earnings turn green. Zero and negative amounts use the theme's

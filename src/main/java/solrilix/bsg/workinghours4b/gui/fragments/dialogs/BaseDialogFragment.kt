@@ -5,7 +5,7 @@ import app.callbacks.BooleanCallback
 import app.event.BusinessEvent
 import app.event2.WorkingProfile
 import app.events2.OneArgListener
-import app.jobs.Job
+import jobs.Job
 import app.localcache.CalendarDataRepository
 import app.localcache.EntryCache
 import app.localcache.EventsCacheLoadListener
@@ -14,7 +14,7 @@ import app.localcache.LocalCache
 import app.localcache.MonthLoader
 import app.localcache.PaymentCache
 import app.localcache.SettingsCache
-import app.payments.Payment
+import payments.Payment
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
 import calendar.events.map.EventRepository

@@ -10,7 +10,7 @@ import app.binding.SummaryItemBinding
 import app.events4.ContributeEvent
 import events.toBonusTypeItem
 import events.toExpenseCategoryItem
-import format.NumberFormats
+import numbers.NumberFormats
 import solrilix.bsg.workinghours4b.R
 import app.helpers.CategorySummary
 import app.payroll.PayrollPeriod
@@ -138,7 +138,7 @@ class ContributeCategoryDetailsDialog : DebouncedDialog() {
         categoryItemBinding.titleText.setText(summary.categoryTitle)
 
         categoryItemBinding.amountText.setText(
-            NumberFormats.currencyFormat.format.format(summary.amount) + currencyPart
+            NumberFormats.decimalFormat().format(summary.amount) + currencyPart
         )
 
         binding.content.addView( categoryItemBinding.root )
@@ -313,7 +313,7 @@ class ContributeCategoryDetailsDialog : DebouncedDialog() {
         }
 
         binding.footerText.setText(
-            NumberFormats.currencyFormat.format.format(count.toDouble()) + currencyPart
+            NumberFormats.decimalFormat().format(count.toDouble()) + currencyPart
         )
     }
 

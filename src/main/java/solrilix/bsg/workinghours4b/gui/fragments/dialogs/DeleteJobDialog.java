@@ -6,7 +6,7 @@ import app.ui.dialogs.DebouncedDialog;
 
 import H7.JobsAdapter;
 
-import X7.Job;
+import jobs.Job;
 
 import android.app.Dialog;
 import android.content.Context;

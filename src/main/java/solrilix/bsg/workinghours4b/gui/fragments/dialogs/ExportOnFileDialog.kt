@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 
-import absenceevents.HolidayEvent
+import app.absence.HolidayEvent
 import absenceevents.SpecialEvent
 import alerts.DialogHelper
 import android.app.Dialog

@@ -11,7 +11,7 @@ import ui.DialogHelper
 import dialogstate.DialogShownChecker
 import app.workdate.WorkDateEventHandler
 import insert.InsertEventCallback
-import app.interval.EarlyEntryInterval
+import app.interval.PaidPartialInterval
 import app.menu.options.WorkingEventOptions
 import app.preferences2.WorkingIntervalPreferences
 import app.binding.RecyclerToolbarBinding
@@ -19,7 +19,7 @@ import app.recycler.EventAdapter
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
 import app.event2.WorkingProfile
-import format.NumberFormats
+import app.interval.PaidInterval
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.DialogWorkingProfiles
 import solrilix.bsg.workinghours4b.gui.views.events.AddEventShortcutItemView
@@ -155,12 +155,12 @@ class InsertEventShortcutChooserDialog
             if (endState == null) {
                 // Example: an overtime start ending at 18:00 at 10 per hour gives an end state at
                 // 19:00 at 20 per hour.
-                endState = EarlyEntryInterval(event.interval.overtimeStart.end.plusHours(1), event.interval.overtimeStart.hourlyCost * 2)
+                endState = PaidPartialInterval(event.interval.overtimeStart.end.plusHours(1), event.interval.overtimeStart.hourlyCost * 2)
             }
 
             // This gives a zero-length exit point at the overtime start's end, keeping its hourly
             // cost.
-            event.interval.exitPoint = NumberFormats(
+            event.interval.exitPoint = PaidInterval(
                 event.interval.overtimeStart.end,
                 event.interval.overtimeStart.end,
                 event.interval.overtimeStart.hourlyCost

@@ -10,7 +10,7 @@ import com.kyleduo.switchbutton.SwitchButton
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.job.SelectableJobView
 import solrilix.bsg.workinghours4b.gui.views.job.SelectableJobView.SelectableJob
-import model.Job
+import jobs.Job
 
 /**
  * Lists jobs as SelectableJobView rows. Multiple mode has OK buttons and an "all jobs" switch;

@@ -26,7 +26,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.JobPickerDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.OnDeleteModalityChosenListener
 import solrilix.bsg.workinghours4b.gui.views.JobSelectorHeader
 import helpers.DialogHelper
-import model.Job
+import jobs.Job
 import app.preferences2.FirebaseLoginPreferences
 import app.util2.PendingIntentFlags
 

@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation
 
 import app.actions.EventActions
-import app.jobs.Job
+import jobs.Job
 import app.binding.NavigationHostBinding
 import app.preferences2.AppPreferences
 import app.helpers.EventShortcutUi

@@ -60,7 +60,7 @@ import units.DimensionUtils
 
 import events.CalendarEvent
 
-import providers.EventsProvider
+import app.localcache.EventsProvider
 
 import sources.EventsSource
 

@@ -3,7 +3,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.navigation
 import app.database.FirebaseDatabaseManager
 import databinding.ChipFilterBinding
 import solrilix.bsg.workinghours4b.R
-import solrilix.bsg.workinghours4b.events.business.BusinessEvent
+import app.event.BusinessEvent
 import solrilix.bsg.workinghours4b.firebase.cache.WorkingMap
 import app.ui.picker.ItemPickerDialog
 import app.tags.TagConfig

@@ -18,9 +18,9 @@ import app.preferences2.AppPreferences
 import app.binding.FormLayoutBinding
 import app.helpers.IntervalUtils
 import helpers.ViewUtils
-import events.BusinessEvent.BusinessEventType
+import app.events4.BusinessEvent.BusinessEventType
 import app.calendar.dialogs.DurationPickerDialog
-import model.Account
+import app.workbank.Account
 import repository.WorkBankRepository
 import app.util2.PendingIntentFlags
 import earnings.EarningsCalculator

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.GridLayout
 import app.binding.IconGridBinding
 import dialogs.DialogHelper
-import formats.NumberFormats
+import numbers.NumberFormats
 import solrilix.bsg.workinghours4b.R
 import app.helpers.IntervalUtils
 import app.payroll.LeaveSummary
@@ -102,14 +102,14 @@ class DetailsAbsencesView :
             // remains visible.
             label7.text = IntervalUtils.formatCount(summary?.holidayDaysCount ?: 0, context)
             label6.text = IntervalUtils.formatDurationWithSeparator(Duration(summary?.holidayPaidDuration ?: 0L), context, false)
-            label5.text = NumberFormats.currencyFormat().format(summary?.holidayPaidEarning ?: 0.0f) + currency
+            label5.text = NumberFormats.decimalFormat().format(summary?.holidayPaidEarning ?: 0.0f) + currency
 
             label11.text = IntervalUtils.formatCount(summary?.sickLeaveDaysCount ?: 0, context)
             label10.text = IntervalUtils.formatDurationWithSeparator(Duration(summary?.sickLeavePaidDuration ?: 0L), context, false)
-            label9.text = NumberFormats.currencyFormat().format(summary?.sickLeavePaidEarning ?: 0.0f) + currency
+            label9.text = NumberFormats.decimalFormat().format(summary?.sickLeavePaidEarning ?: 0.0f) + currency
 
             label2.text = IntervalUtils.formatDurationWithSeparator(Duration(summary?.workAbsenceDuration ?: 0L), context, false)
-            label3.text = NumberFormats.currencyFormat().format(summary?.workAbsenceEarning ?: 0.0f) + currency
+            label3.text = NumberFormats.decimalFormat().format(summary?.workAbsenceEarning ?: 0.0f) + currency
         }
     }
 

@@ -13,7 +13,7 @@ import app.billing.PremiumManager
 import app.util2.BitmapSampler
 import earnings.EarningsDialog
 import app.events4.ContributeEvent
-import formats.NumberFormats
+import numbers.NumberFormats
 import solrilix.bsg.essenceguikit.views.BowlProgressView
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ContributeCategoryDetailsDialog

@@ -16,7 +16,7 @@ import earnings.EarningsDialog.EarningsDetails
 import app.event.BusinessEvent
 import extensions.isDialogShown
 import extensions.setVisible
-import formats.NumberFormats
+import numbers.NumberFormats
 import solrilix.bsg.essenceguikit.views.BowlProgressView
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ContributeCategoryDetailsDialog
@@ -498,7 +498,7 @@ class EventsDetailsView : ConstraintLayout {
                         Duration(workDetails?.holidayPaidDuration ?: 0L),
                         context, false
                 )
-                binding.lblHolidaysEarningValue.text = NumberFormats.getNumberFormat()
+                binding.lblHolidaysEarningValue.text = NumberFormats.decimalFormat()
                         .format(workDetails?.holidayPaidEarning ?: 0f) + currencyPart
             }
         }
@@ -512,7 +512,7 @@ class EventsDetailsView : ConstraintLayout {
                         Duration(workDetails?.sickLeavePaidDuration ?: 0L),
                         context, false
                 )
-                binding.lblSickLeavesEarningValue.text = NumberFormats.getNumberFormat()
+                binding.lblSickLeavesEarningValue.text = NumberFormats.decimalFormat()
                         .format(workDetails?.sickLeavePaidEarning ?: 0f) + currencyPart
             }
         }
@@ -525,7 +525,7 @@ class EventsDetailsView : ConstraintLayout {
                         false
                 )
                 binding.lblWorkAbsenceEarningValue.text =
-                    NumberFormats.getNumberFormat().format(workDetails?.workAbsenceEarning ?: 0f) +
+                    NumberFormats.decimalFormat().format(workDetails?.workAbsenceEarning ?: 0f) +
                             currencyPart
             }
         }
@@ -600,7 +600,7 @@ class EventsDetailsView : ConstraintLayout {
         // zero earning and zero days.
         val detailsTotal = workDetails?.let { computeTotalsWithBank(it, getSafeOptions(), this.workBankEnabled) }
 
-        binding.lblTotalEarningValue.text = NumberFormats.getNumberFormat()
+        binding.lblTotalEarningValue.text = NumberFormats.decimalFormat()
                 .format(detailsTotal?.earning?.toDouble() ?: 0) + currencyPart
         IntervalUtils.apply {
             binding.lblTotalDurationValue.text = formatDurationWithSeparator(
@@ -619,7 +619,7 @@ class EventsDetailsView : ConstraintLayout {
         }
 
         IntervalUtils.apply {
-            val nf = NumberFormats.getNumberFormat()
+            val nf = NumberFormats.decimalFormat()
             binding.lblFromBankDurationValue.text = formatDurationWithSeparator(
                     Duration(if (workBank != null) getSubFromBankMills(workBank) else 0L), context, false
             )
@@ -637,7 +637,7 @@ class EventsDetailsView : ConstraintLayout {
 
 
     private fun setWorkDetails(workDetails: PaidWorkSummary?, options: DetailsSpreadSheetOptions) {
-        val nf = NumberFormats.getNumberFormat()
+        val nf = NumberFormats.decimalFormat()
 
         // Normal hours have no option of their own, so their values are always written.
         binding.lblNormalHoursEarningValue.text = nf.format(workDetails?.normalHoursEarning ?: 0) + currencyPart

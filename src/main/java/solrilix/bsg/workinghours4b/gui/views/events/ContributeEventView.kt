@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views.events
 
-import format.NumberFormats
+import numbers.NumberFormats
 
 import android.content.Context
 import android.util.AttributeSet
@@ -91,7 +91,7 @@ class ContributeEventView : BaseIntervalEventView<ContributeEvent>,
     private fun setContribute(event: ContributeEvent) {
         // The currency is appended with no space, so 12.5 shows as the formatted price followed
         // directly by the currency text.
-        binding.lblContributeValue.text = NumberFormats.getPriceFormat().format(event.contribute) + currency
+        binding.lblContributeValue.text = NumberFormats.decimalFormat().format(event.contribute) + currency
 
         val eventTypeRes = EventTypeResources.instance.getLabelRes(event.type)
         binding.lblContributeType.setText(eventTypeRes)

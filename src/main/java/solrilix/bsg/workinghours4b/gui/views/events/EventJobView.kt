@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.billing.PremiumManager
 import app.binding.EventJobViewBinding
-import app.icons.IconColorInfo
-import app.jobs.Job
+import app.helpers.IconColorInfo
+import jobs.Job
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 
 /**

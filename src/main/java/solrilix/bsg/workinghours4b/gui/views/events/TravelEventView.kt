@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views.events
 
-import formatting.NumberFormats
+import numbers.NumberFormats
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -80,10 +80,10 @@ class TravelEventView : BasePaidIntervalEventView<TravelEvent>, BusinessEventVie
 
     private fun setDistance(event: TravelEvent)
     {
-        binding.value.text = NumberFormats.CURRENCY_FORMAT.format(event.hours) +
+        binding.value.text = NumberFormats.decimalFormat().format(event.hours) +
                 " " + context.getString(2131886592)
 
-        binding.label.text = NumberFormats.CURRENCY_FORMAT.format(event.rate) +
+        binding.label.text = NumberFormats.decimalFormat().format(event.rate) +
                 " " + AppPreferences.getCurrencySymbol2(context) + " / " + context.getString(2131886592)
 
         // INVISIBLE rather than GONE keeps the label's space, so the row does not shift when the
@@ -99,8 +99,8 @@ class TravelEventView : BasePaidIntervalEventView<TravelEvent>, BusinessEventVie
         // The duration comes from the event interval, not from a paid duration.
         binding.summary.text = IntervalUtils.formatDurationWithSeparator(event.interval.toDuration(),
             context, true)
-        binding.amount.text = NumberFormats.CURRENCY_FORMAT.format(event.interval.hourlyCost) + hourlyCostPart
-        binding.subtitle.text = NumberFormats.CURRENCY_FORMAT.format(event.duration) + currency
+        binding.amount.text = NumberFormats.decimalFormat().format(event.interval.hourlyCost) + hourlyCostPart
+        binding.subtitle.text = NumberFormats.decimalFormat().format(event.duration) + currency
     }
 
     override val dateIntervalFieldView: DateIntervalFieldView

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageButton
 import android.widget.TextView
 import app.binding.EventJobDetailsBinding
-import model.BusinessEvent
+import app.events4.BusinessEvent
 import com.google.android.material.chip.ChipGroup
 import solrilix.bsg.workingessence.gui.views.viewer.interval.IntervalView
 import solrilix.bsg.workinghours4b.gui.views.IconColorView

@@ -17,8 +17,8 @@ import app.interval2.TimeInterval
 
 import app.menu.options.ToggleOptions
 
-import payment.NumberFormats
-import payment.PaidInterval
+import numbers.NumberFormats
+import app.interval.PaidInterval
 
 import app.preferences2.AppPreferences
 
@@ -214,7 +214,7 @@ class WorkingIntervalView : GridLayout
             lbl_total_duration_value_vcwi.text = DurationFormatter.formatDurationWithSeparator(total, context, true)
         }
 
-        val totalEarning = NumberFormats.currencyFormat.format(workingInterval.rate) + currency
+        val totalEarning = NumberFormats.decimalFormat().format(workingInterval.rate) + currency
         lbl_total_earning_value_vcwi.text = totalEarning
     }
 
@@ -409,7 +409,7 @@ class WorkingIntervalView : GridLayout
                 // Expenses are shown negated, so an expense of 20 reads as -20 followed by the
                 // currency suffix.
                 val cValue = if(isExpense) -contribute.value else contribute.value
-                val cString = NumberFormats.currencyFormat.format(cValue) + currency
+                val cString = NumberFormats.decimalFormat().format(cValue) + currency
 
                 lblAmount?.text = cString
             }
@@ -485,7 +485,7 @@ class WorkingIntervalView : GridLayout
                 // An exact 0 shows a fixed message instead of a rate; any other value, however
                 // small, is formatted as money per hour.
                 hourlyCost == 0.0f -> context.getString(R.string.working_interval_view_hourly_cost_without_bonus)
-                else -> NumberFormats.currencyFormat.format(hourlyCost) + "$hourlyCostPart"
+                else -> NumberFormats.decimalFormat().format(hourlyCost) + "$hourlyCostPart"
             }
         }
     }

@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views.job
 
-import model.Job
+import jobs.Job
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -74,9 +74,9 @@ class JobChooserView : LinearLayout
         // get first selectable job;
         //   there could be no selected jobs
         return if (selectedJobsKeys.isEmpty())
-            jobs.firstOrNull { it.key != Job.getKey() }?.key
+            jobs.firstOrNull { it.key != Job.JobDefaults.defaultKey() }?.key
         else
-            selectedJobsKeys.firstOrNull { it != Job.getKey() }
+            selectedJobsKeys.firstOrNull { it != Job.JobDefaults.defaultKey() }
     }
 
     private fun selectJob()
@@ -126,7 +126,7 @@ class JobChooserView : LinearLayout
     {
         var jobKey: String? = AppPreferences.getLastJob(context)
 
-        if (jobKey == Job.getKey())
+        if (jobKey == Job.JobDefaults.defaultKey())
         {
             jobKey = getDefaultFirstSelectableJobKey()
         }

@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.gui.views.job
 
-import appearance.IconColorInfo
-import model.Job
+import app.helpers.IconColorInfo
+import jobs.Job
 import app.ui.picker.ItemPickerDialog
 import android.content.Context
 import android.graphics.Color

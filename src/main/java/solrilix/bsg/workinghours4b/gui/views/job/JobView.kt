@@ -9,7 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.binding.IconTextRowBinding
 import app.helpers.AppIcons
 import app.helpers.MapIntentFactory
-import model.Job
+import jobs.Job
 
 open class JobView : LinearLayout {
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.binding.SwitchOptionBinding
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.JobsSelectorDialog
-import model.Job
+import jobs.Job
 
 class SelectableJobView : LinearLayout {
 

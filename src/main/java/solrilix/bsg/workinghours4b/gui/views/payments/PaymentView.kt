@@ -16,7 +16,7 @@ import app.calendar.WeekHelper
 import app.text.StringUtils
 import text.wrapInParens
 
-import formatting.NumberFormats
+import numbers.NumberFormats
 
 import payments.Payment
 
@@ -52,7 +52,7 @@ import app.payroll.PayrollPeriod
 import app.payroll.WorkSummary2
 
 import app.localcache.EntryCache
-import cache.EventsCacheLoadListener
+import app.localcache.EventsCacheLoadListener
 
 import intervals.crossesMidnight
 
@@ -170,15 +170,15 @@ class PaymentView : LinearLayout {
             payment.applyDetails(details)
             val calculatedPayment = details.totalWorkEarning
             lbl_payment_value.text =
-                    NumberFormats.currencyFormat.format(payment.amount) + currency
+                    NumberFormats.decimalFormat().format(payment.amount) + currency
             lbl_calculatedPayment_value.text =
-                    NumberFormats.currencyFormat.format(calculatedPayment) + currency
+                    NumberFormats.decimalFormat().format(calculatedPayment) + currency
 
             // Positive means the payment is larger than the calculated earning. It is shown green
             // with "+"; a negative one is red with "-".
             val difference = payment.amount - calculatedPayment
             lbl_difference.text =
-                    NumberFormats.currencyFormat.format(difference) + currency
+                    NumberFormats.decimalFormat().format(difference) + currency
 
             // This is an exact float comparison. Only a zero difference shows "=" with an empty
             // percentage.
@@ -190,7 +190,7 @@ class PaymentView : LinearLayout {
             } else {
                 val absDifference = Math.abs(difference)
                 lbl_difference.text =
-                        NumberFormats.currencyFormat.format(absDifference) + currency
+                        NumberFormats.decimalFormat().format(absDifference) + currency
                 // A zero payment amount has no percentage, so the field stays blank instead of
                 // dividing by zero.
                 if (payment.amount == 0f) {
@@ -205,7 +205,7 @@ class PaymentView : LinearLayout {
                     if (differencePercent > 1f)
                         differencePercent = Math.round(differencePercent).toFloat()
                     lbl_difference_percent.text =
-                            NumberFormats.currencyFormat.format(differencePercent).toString()
+                            NumberFormats.decimalFormat().format(differencePercent).toString()
                     if (difference > 0) {
                         // The sign is added here because the text above was built from the
                         // absolute value.
@@ -270,7 +270,7 @@ class PaymentView : LinearLayout {
         val style = payment.style
         // An empty or null note hides the label, regardless of isNoteVisible.
         view_iconColor.setIconsVisible(iconsVisible)
-        view_iconColor.setIconColor(style.iconColor, style.backgroundColor)
+        view_iconColor.setIconColor(style.iconId, style.color)
         if (!TextUtils.isEmpty(style.note)) {
             lbl_note.visibility = View.VISIBLE
             lbl_note.text = style.note

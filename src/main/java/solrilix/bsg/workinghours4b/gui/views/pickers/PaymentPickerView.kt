@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.formats.NumberFormats
+import numbers.NumberFormats
 import app.helpers.AppIcons
 import app.helpers.ColorPickerHelper
-import app.models.Payment
+import payments.Payment
 import app.ui.helpers.DialogHelper
 import app.ui.picker.ItemPickerDialog
 import app.ui.views.PickerView
@@ -197,7 +197,7 @@ class PaymentPickerView : RelativeLayout, PickerView
         note_picker_vpp.note = style.note
 
         txt_hourly_cost_value_vpp.setText(
-                NumberFormats.getFormat().format(payment.hourlyCost)
+                NumberFormats.decimalFormat().format(payment.hourlyCost)
         )
     }
 

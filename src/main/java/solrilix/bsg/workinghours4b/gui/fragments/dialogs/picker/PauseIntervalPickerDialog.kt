@@ -6,7 +6,7 @@ import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.intervals.PaidIntervalPickerDialog
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish.PauseIntervalPickerView
-import intervals.PaidInterval
+import app.interval.PaidInterval
 import app.interval2.WorkingInterval
 
 class PauseIntervalPickerDialog : PaidIntervalPickerDialog()

@@ -560,7 +560,7 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
         lbl_total_hours_value_fct.text =
             IntervalUtils.instance.formatDurationWithSeparator(Duration(data.duration), safeContext, true)
         lbl_total_earning_value_fct.text =
-            NumberFormats.currencyFormat.formatter.format(data.earning) + " " +
+            NumberFormats.decimalFormat().format(data.earning) + " " +
             AppPreferences.getCurrencySymbol2(safeContext)
 
         // Positive earnings get the earning color. Zero or negative earnings use the theme's

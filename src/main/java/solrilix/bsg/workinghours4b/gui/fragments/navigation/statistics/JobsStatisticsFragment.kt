@@ -16,7 +16,7 @@ import jobs.Job
 
 import intervalpref.IntervalPreference
 
-import numberformat.NumberFormats
+import numbers.NumberFormats
 
 import app.menu.options.ToggleOptions
 
@@ -132,7 +132,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
          */
         fun adjustEarning(total: Float) {
             adjustPercentLegendName(earningLegend, earning, total)
-            earningLegend.label += " " + NumberFormats.currencyFormatter.format(earning) + currency
+            earningLegend.label += " " + NumberFormats.decimalFormat().format(earning) + currency
         }
 
         fun adjustDuration(total: Float) {
@@ -396,7 +396,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
                     ""
                 else {
                     getPercentFormatted(value, pie_chart_earning) +
-                            " - " + NumberFormats.currencyFormatter.format(value) +
+                            " - " + NumberFormats.decimalFormat().format(value) +
                             currencySymbol
                 }
             }
@@ -453,7 +453,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
             )
         }
 
-        val formattedEarning = NumberFormats.currencyFormatter.format(totalEarning)
+        val formattedEarning = NumberFormats.decimalFormat().format(totalEarning)
         lbl_earningValue.text = formattedEarning + currencyPart
 
         lbl_durationValue.text =

@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation.statistics
 
-import events.BusinessEvent
+import app.events4.BusinessEvent
 import app.payroll.PayrollPeriod
 import util.divideValues
 

@@ -29,7 +29,7 @@ import app.localcache.EventsProvider
 
 import app.tags.TagConfig
 
-import app.jobs.Job
+import jobs.Job
 
 import org.joda.time.LocalDate
 

@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views.events.absence
 
-import costs.DurationCost
+import durations.DurationCost
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import databinding.EventJobBinding
 import app.helpers.IntervalUtils
-import formatting.NumberFormats
+import numbers.NumberFormats
 import com.google.android.material.chip.ChipGroup
 import solrilix.bsg.workinghours4b.gui.views.IconColorView
 import solrilix.bsg.workinghours4b.gui.views.PaidIndicatorView
@@ -19,7 +19,7 @@ import solrilix.bsg.workinghours4b.gui.views.events.BusinessEventViewInterface
 import solrilix.bsg.workinghours4b.gui.views.events.EventJobView
 import solrilix.bsg.workinghours4b.gui.views.events.base.BaseShortEventView
 import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
-import absences.HolidayEvent
+import app.absence.HolidayEvent
 
 /**
  * Shows a HolidayEvent as a short event, with an optional name and an optional paid-duration
@@ -135,7 +135,7 @@ class HolidayView : BaseShortEventView<HolidayEvent>, BusinessEventViewInterface
                     durationCost!!.duration,
                     context,
                     true)
-            binding.payText.text = NumberFormats.CURRENCY_FORMAT.format(
+            binding.payText.text = NumberFormats.decimalFormat().format(
                 durationCost.hourlyRate) +
                     hourlyCostPart
             // The total duration of the event, unlike dateText above, which shows only the paid
@@ -145,7 +145,7 @@ class HolidayView : BaseShortEventView<HolidayEvent>, BusinessEventViewInterface
                     event.totalDuration,
                     context,
                     true)
-            binding.durationText.text = NumberFormats.CURRENCY_FORMAT.format(event.hourlyRate) +
+            binding.durationText.text = NumberFormats.decimalFormat().format(event.earning) +
                     currency
         }
     }

@@ -14,7 +14,7 @@ import solrilix.bsg.workinghours4b.gui.views.dateInterval.DateIntervalFieldView
 import solrilix.bsg.workinghours4b.gui.views.events.EventJobView
 import solrilix.bsg.workinghours4b.gui.views.events.base.BasePaidIntervalEventView
 import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
-import absences.WorkAbsenceEvent
+import app.absence.WorkAbsenceEvent
 
 /**
  * Shows a WorkAbsenceEvent using only the base paid-interval behaviour. This class only maps

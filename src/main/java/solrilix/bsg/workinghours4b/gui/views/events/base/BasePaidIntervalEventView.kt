@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import app.event.BusinessEvent
-import paid.Intervaled
-import paid.NumberFormats
-import paid.PaidInterval
+import app.interval.Intervaled
+import numbers.NumberFormats
+import app.interval.PaidInterval
 
 abstract class BasePaidIntervalEventView<T : BusinessEvent> : BaseIntervalEventView<T> {
     constructor(context: Context) : super(context)
@@ -54,14 +54,14 @@ abstract class BasePaidIntervalEventView<T : BusinessEvent> : BaseIntervalEventV
             val earningValueLabel = earningValueLabel
             val intervaled: Intervaled = businessEvent as Intervaled
             earningValueLabel?.text =
-                NumberFormats.getCurrencyFormat()
+                NumberFormats.decimalFormat()
                     .format(intervaled.getEarning()) + currency
         }
 
         // hourlyCostPart is filled in by setupComponents. It stays empty in edit mode, so only the
         // bare number is shown there.
         hourlyCostLabel?.text =
-            NumberFormats.getCurrencyFormat()
+            NumberFormats.decimalFormat()
                 .format(getHourlyCost(businessEvent)) + hourlyCostPart
     }
 

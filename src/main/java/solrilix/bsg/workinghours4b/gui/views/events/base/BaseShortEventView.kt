@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import absence.AbsenceExtras
+import app.events4.BusinessEventExtras as AbsenceExtras
 import app.billing.PremiumManager
 import app.event.BusinessEvent
 import app.event.extras.EventExtras2

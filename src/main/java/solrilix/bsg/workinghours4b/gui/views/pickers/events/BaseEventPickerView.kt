@@ -3,7 +3,7 @@ package solrilix.bsg.workinghours4b.gui.views.pickers.events
 import app.billing.PremiumManager
 import dialogs.DialogHelper
 import app.event.BusinessEvent
-import absences.AbsenceExtras
+import app.events4.BusinessEventExtras as AbsenceExtras
 import app.event.extras.EventExtras2
 import app.events4.BusinessEventExtras
 import app.events4.EventID

@@ -17,7 +17,7 @@ import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
 import app.ui.dialogs.DialogFinishListener
 import app.ui.picker.ItemPickerDialog
-import formatting.DecimalPrecision
+import numbers.NumberFormats
 import scanning.ScanResult
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
@@ -284,7 +284,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         // Allows up to 10 integer digits. The number of decimal digits follows the app-wide
         // precision.
         txt_contributeValue.setDigitsBeforeZero(10)
-        txt_contributeValue.setDigitsAfterZero(DecimalPrecision.getDecimalDigits())
+        txt_contributeValue.setDigitsAfterZero(NumberFormats.decimalPlaces)
 
         colorShape.shape = GradientDrawable.OVAL
         colorShape.setColor(Color.RED)
@@ -518,7 +518,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
 
         // The text box holds only the magnitude. The sign comes from contributeType, in both the
         // label and getContribute.
-        txt_contributeValue.setText(NumberFormats.CurrencyFormat.getFormat().format(abs(contributeEvent.contribute)))
+        txt_contributeValue.setText(NumberFormats.decimalFormat().format(abs(contributeEvent.contribute)))
 
         updateHours(_intervalPicker, lbl_Hours, null)
 

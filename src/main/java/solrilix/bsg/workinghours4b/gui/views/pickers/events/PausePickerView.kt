@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views.pickers.events
 
-import formats.NumberFormats
+import numbers.NumberFormats
 import app.billing.PremiumManager
 import app.contribute.FixedContribute
 import app.event.BusinessEvent
@@ -318,7 +318,7 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
         note_picker.setNote(extras.getNote())
 
         // A missing expense is shown as 0, which getEvent turns back into no expense.
-        dtxt_expense.setText(NumberFormats.getDecimalFormat().format(event.interval.expense?.value ?: 0F))
+        dtxt_expense.setText(NumberFormats.decimalFormat().format(event.interval.expense?.value ?: 0F))
 
         switch_paid.setCheckedImmediately(event.isPaid())
 

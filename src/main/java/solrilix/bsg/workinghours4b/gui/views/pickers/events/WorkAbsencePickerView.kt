@@ -19,7 +19,7 @@ import solrilix.bsg.workinghours4b.gui.views.TagsFieldView
 import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerInterface
 import pickers.PickerView
-import absence.WorkAbsenceEvent
+import app.absence.WorkAbsenceEvent
 import providers.PickerRootProvider
 import residual.ResidualActionsListener
 import org.joda.time.LocalDate

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.binding.ItemEditBinding
 import app.calendar.Intervals
 import app.calendar.dialogs.DurationPickerDialog
-import bankevents.BusinessEvent
+import app.events4.BusinessEvent
 import app.helpers.IntervalUtils
 import solrilix.bsg.workinghours4b.gui.views.TagsFieldView
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerInterface
@@ -151,7 +151,7 @@ class WorkBankEventPickerView : BaseEventPickerView<BusinessEvent>,
     override fun setEvent(event: BusinessEvent) {
         super.setEvent(event)
         setDuration(event.paidDuration.duration)
-        binding.amountEdit.setFloatNumber(event.paidDuration.amount)
+        binding.amountEdit.setFloatNumber(event.paidDuration.hourlyCost)
     }
 
     override fun getEvent(startDate: LocalDate): BusinessEvent {

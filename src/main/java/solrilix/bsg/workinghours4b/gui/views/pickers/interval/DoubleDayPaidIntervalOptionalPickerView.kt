@@ -1,12 +1,12 @@
 package solrilix.bsg.workinghours4b.gui.views.pickers.interval
 
 import optionalintervals.OptionalPaidInterval
-import paidintervals.PaidInterval
+import app.interval.PaidInterval
 import paidintervals.ReadablePaidInterval
 import app.helpers.IntervalUtils
 import app.preferences2.AppPreferences
 import app.preferences2.WorkingIntervalPreferences
-import precision.DecimalPrecision
+import numbers.NumberFormats
 import solrilix.bsg.essenceguikit.fragments.dialogs.NumberPickDialog
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
@@ -114,7 +114,7 @@ open class DoubleDayPaidIntervalOptionalPickerView : DoubleDayIntervalOptionalPi
         setPaidComponents()
         // These limits match the ones given to the total-earning dialog.
         txt_hourly_cost_value_lddpip!!.digitsBeforeZero = 10
-        txt_hourly_cost_value_lddpip!!.digitsAfterZero = DecimalPrecision.getDigitsAfterZero()
+        txt_hourly_cost_value_lddpip!!.digitsAfterZero = NumberFormats.decimalPlaces
         lbl_insert_point_lddip.setOnClickListener { v -> txt_hourly_cost_value_lddpip!!.appendDecimalSeparator() }
         val preference = WorkingIntervalPreferences.getInsertPointViewVisiblePreference()
 
@@ -132,7 +132,7 @@ open class DoubleDayPaidIntervalOptionalPickerView : DoubleDayIntervalOptionalPi
                     dialog.setNumber(lastTotalEarningSet)
                     dialog.setMinValue(0.0)
                     dialog.setDigitsBeforeZero(10)
-                    dialog.setDigitsAfterZero(DecimalPrecision.getDigitsAfterZero())
+                    dialog.setDigitsAfterZero(NumberFormats.decimalPlaces)
                     dialog.setIntegerOnly(false)
                     dialog.setTitleText(context.getString(R.string.total_earning))
                     dialog.setIconRes(R.drawable.ic_trending_up_light_24dp)
@@ -153,7 +153,7 @@ open class DoubleDayPaidIntervalOptionalPickerView : DoubleDayIntervalOptionalPi
                             if (hourlyRate >= 0) {
                                 // Formatting and then parsing rounds the rate to the currency
                                 // format's precision before it is shown.
-                                val newHourlyRateString = PaidInterval.getCurrencyFormat().format(hourlyRate)
+                                val newHourlyRateString = NumberFormats.decimalFormat().format(hourlyRate)
                                 txt_hourly_cost_value_lddpip!!.setNumber(newHourlyRateString.toDouble())
                             }
                         }
@@ -183,7 +183,7 @@ open class DoubleDayPaidIntervalOptionalPickerView : DoubleDayIntervalOptionalPi
     }
 
     override fun setHourlyCost(hourlyCost: Float) {
-        val newHourlyCostText = PaidInterval.getCurrencyFormat().format(hourlyCost.toDouble())
+        val newHourlyCostText = NumberFormats.decimalFormat().format(hourlyCost.toDouble())
         txt_hourly_cost_value_lddpip?.setText(newHourlyCostText)
         txt_hourly_cost_value_lddpip?.setSelection(txt_hourly_cost_value_lddpip!!.length())
         // A zero cost unchecks the paid box. The checkbox listener then calls setPaid, which hides

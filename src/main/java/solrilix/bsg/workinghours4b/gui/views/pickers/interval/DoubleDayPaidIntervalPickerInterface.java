@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views.pickers.interval;
 
-import paid.PaidInterval;
+import app.interval.PaidInterval;
 
 import android.view.View;
 import android.widget.RelativeLayout;

@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views.pickers.interval
 
-import intervals.PaidInterval
+import app.interval.PaidInterval
 import intervals.ReadablePaidInterval
 
 import android.content.Context
@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import app.preferences2.AppPreferences
 import app.preferences2.WorkingIntervalPreferences
 
-import numbers.DecimalPrecision
+import numbers.NumberFormats
 
 import solrilix.bsg.essenceguikit.fragments.dialogs.NumberPickDialog
 import solrilix.bsg.essenceguikit.views.DecimalEditText
@@ -185,7 +185,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
         setPaidComponents()
 
         txt_hourly_cost_value_lddpip!!.setDigitsBeforeZero(10)
-        txt_hourly_cost_value_lddpip!!.setDigitsAfterZero(DecimalPrecision.precision())
+        txt_hourly_cost_value_lddpip!!.setDigitsAfterZero(NumberFormats.decimalPlaces)
 
         lbl_insert_point_lddip.setOnClickListener { txt_hourly_cost_value_lddpip!!.appendDecimalSeparator() }
 
@@ -207,7 +207,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
             {
                 // These limits match the ones given to the hourly cost field in setupComponents.
                 val digitsBeforeZero = 10
-                val digitsAfterZero = DecimalPrecision.precision()
+                val digitsAfterZero = NumberFormats.decimalPlaces
 
                 val dialog = NumberPickDialog()
                 // Starts from the last total entered, so reopening the calculator shows the
@@ -239,7 +239,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
                         if (!(hourlyCost >= 0.0))
                             return@setPickedCallback
 
-                        val hourlyCostFormattedStr = PaidInterval.getDecimalFormat().format(hourlyCost)
+                        val hourlyCostFormattedStr = NumberFormats.decimalFormat().format(hourlyCost)
 
                         // setting the hourlyCostStr
                         // on the hourlyCostComponent
@@ -343,7 +343,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
 
     override fun setHourlyCost(hourlyCost: Float)
     {
-        val hourlyCostStr = PaidInterval.getDecimalFormat().format(hourlyCost)
+        val hourlyCostStr = NumberFormats.decimalFormat().format(hourlyCost)
 
         txt_hourly_cost_value_lddpip?.text = hourlyCostStr
         // Moves the cursor after the inserted text.

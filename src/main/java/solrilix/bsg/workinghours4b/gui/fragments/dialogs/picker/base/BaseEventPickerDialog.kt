@@ -144,7 +144,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
             .apply {
                 // This is null whenever multiple jobs are locked. Info is carried over from the
                 // preset so editing does not drop it.
-                this.title = selectedJobKey
+                this.jobKey = selectedJobKey
                 this.info = presetEvent?.info
             }
     }

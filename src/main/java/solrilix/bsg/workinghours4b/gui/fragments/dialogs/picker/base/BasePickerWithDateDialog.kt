@@ -3,7 +3,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.base
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.billing.PremiumManager
-import events.BaseEvent
+import app.event.BusinessEvent as BaseEvent
 import solrilix.bsg.calendar.gui.views.pickers.DatePickerView
 import org.joda.time.LocalDate
 import wrappers.DatePickerWrapper

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.app.Dialog
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentManager
-import bank.BusinessEvent
-import bank.BusinessEvent.BusinessEventType
+import app.events4.BusinessEvent
+import app.events4.BusinessEvent.BusinessEventType
 import app.localcache.TimeCache
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import costs.DurationCost
+import durations.DurationCost
 import dialogs.DialogButtons.ButtonType
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.base.BaseEventPickerDialog
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.BaseEventPickerView

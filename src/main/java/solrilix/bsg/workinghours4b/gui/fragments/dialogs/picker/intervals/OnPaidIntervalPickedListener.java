@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.intervals;
 
-import intervals.PaidInterval;
+import app.interval.PaidInterval;
 
 /**
  * Callback receiving the paid interval chosen in an interval picker.

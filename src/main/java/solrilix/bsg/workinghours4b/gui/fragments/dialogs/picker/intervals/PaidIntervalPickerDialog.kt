@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.intervals
 
-import workintervals.PaidInterval
+import app.interval.PaidInterval
 
 import android.app.Dialog
 import android.os.Bundle

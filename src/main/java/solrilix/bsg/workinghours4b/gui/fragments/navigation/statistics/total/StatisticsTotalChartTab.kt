@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.binding.BarChartCardBinding
 import app.calendar.DurationUtils
 import app.calendar.MonthNames
-import app.format.NumberFormats
+import numbers.NumberFormats
 import app.helpers.IntervalUtils
 import app.preferences2.AppPreferences
 import com.github.mikephil.charting.components.LimitLine
@@ -132,7 +132,7 @@ class StatisticsTotalChartTab : BaseStatisticsTotalTab() {
                     return ""
                 }
 
-                return NumberFormats.currency.formatter().format(value.toDouble())
+                return NumberFormats.decimalFormat().format(value.toDouble())
             }
         }
 
@@ -237,7 +237,7 @@ class StatisticsTotalChartTab : BaseStatisticsTotalTab() {
             var label: String = getString(R.string.average) + " ( "
             label = when (displayMode) {
                 StatisticsSingleTabFragment.DisplayMode.EARNING -> {
-                    label + NumberFormats.currency.formatter().format(average.toDouble()) + " )"
+                    label + NumberFormats.decimalFormat().format(average.toDouble()) + " )"
                 }
                 StatisticsSingleTabFragment.DisplayMode.DURATION -> {
                     label + fromHoursMinutesProportion(average)  + " )"

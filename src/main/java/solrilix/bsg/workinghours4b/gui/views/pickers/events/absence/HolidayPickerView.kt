@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.gui.views.pickers.events.absence
 
-import absences.AbsenceExtras
-import absences.HolidayEvent
+import app.events4.BusinessEventExtras as AbsenceExtras
+import app.absence.HolidayEvent
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
@@ -22,7 +22,7 @@ import com.kyleduo.switchbutton.SwitchButton
 import app.date.DateUtils
 import durations.DurationCost
 import app.event.BusinessEvent
-import formats.NumberFormats
+import numbers.NumberFormats
 import solrilix.bsg.calendar.gui.views.pickers.DatesIntervalPickerView
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
@@ -34,7 +34,6 @@ import app.helpers.EventShortcutUi
 import app.ui.picker.ItemPickerDialog
 import app.events4.EventID
 import app.imagecrop.ImageCropContractOptions
-import numbers.DecimalPrecision
 import pickers.PickerView
 import app.custom.DateRange
 import scanning.ScanResult
@@ -178,7 +177,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
         dtxt_hourlyCost.digitsBeforeZero = 10
         // The cost takes as many decimals as DecimalPrecision reports.
-        dtxt_hourlyCost.digitsAfterZero = DecimalPrecision.getPrecision()
+        dtxt_hourlyCost.digitsAfterZero = NumberFormats.decimalPlaces
 
 
         setupIconChooseComponents()
@@ -321,19 +320,19 @@ class HolidayPickerView : RelativeLayout, PickerView
             note_picker_vhp.setNote(ecr.note)
         }
 
-        holiday.paidDuration.let { paidDuration ->
+        holiday.durationCost.let { paidDuration ->
             switch_paid_hours.setCheckedImmediately(paidDuration != null)
             paidDuration?.let {
                 dtxt_paidHours.setText(it.hours.toString())
                 dtxt_paidMinutes.setText(it.minutes.toString())
                 // The cost is written through NumberFormats rather than toString.
-                dtxt_hourlyCost.setText(NumberFormats.getFormat().format(it.hourlyCost))
+                dtxt_hourlyCost.setText(NumberFormats.decimalFormat().format(it.hourlyCost))
             }
         }
 
         // Tags are restored only when the event has an EventID with tags; otherwise the current
         // selection is left as it is.
-        holiday.eventID?.tags?.let {
+        holiday.eventId?.tags?.let {
             tagsFieldView.setSelectedTags(it.toList())
         }
 

@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.kyleduo.switchbutton.SwitchButton
-import eventdata.BusinessLocation
+import app.location.BusinessLocation
 import app.events2.OneArgEventDispatcher
 import app.event.extras.EventExtras
 import app.event.extras.EventExtras2

@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish
 
+import numbers.NumberFormats
 import app.calendar.DateFormatters
 import app.calendar.DateTimeRounding
 import app.calendar.TimeCheck
@@ -15,8 +16,8 @@ import helpers.IntervalUtils
 import app.menu.options.IntervalIncludeOptions
 import intervaloptions.isOvertimeOnly
 import app.lazy.LazyViewHolder
-import paidintervals.PaidInterval
-import paidintervals.SimplePaidInterval
+import app.interval.PaidInterval
+import app.interval.PaidInterval as SimplePaidInterval
 import app.interval.PaidPartialInterval
 import preferences.BubbleSizePreference
 import preferences.PausePreferences
@@ -415,7 +416,7 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
                 lbl_bonus_plus_vcwip.visibility = View.VISIBLE
                 lbl_insertPoint_bonus_vcwip.visibility = View.VISIBLE
                 decimalTxt_bonus_vcwip.setText(
-                    SimplePaidInterval.currencyFormat().format(bonus.value)
+                    NumberFormats.decimalFormat().format(bonus.value)
                 )
             } else {
                 decimalTxt_bonus_vcwip.visibility = View.INVISIBLE
@@ -441,7 +442,7 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
                 lbl_expense_minus_vcwip.visibility = View.VISIBLE
                 lbl_insertPoint_expense_vcwip.visibility = View.VISIBLE
                 decimalTxt_expense_vcwip.setText(
-                    SimplePaidInterval.currencyFormat().format(expense.value)
+                    NumberFormats.decimalFormat().format(expense.value)
                 )
             } else {
                 decimalTxt_expense_vcwip.visibility = View.INVISIBLE

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
 import com.canhub.cropper.CropImageView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import events.WorkAbsenceEvent
+import app.absence.WorkAbsenceEvent
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.base.BaseEventPickerDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog

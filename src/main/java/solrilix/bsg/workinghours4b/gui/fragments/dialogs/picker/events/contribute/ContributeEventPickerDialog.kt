@@ -9,7 +9,7 @@ import app.helpers.EventTypeResources
 import app.helpers.IntervalUtils
 import app.helpers.MediaSyncManager
 import app.imagecrop.ImageCropContract
-import app.jobs.Job
+import jobs.Job
 import app.localcache.LocalCache
 import app.model.WeekDay
 import app.notifications.workinginterval.WorkingIntervalPrefs
@@ -135,7 +135,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         val pickedDate = (date ?: datePickerWrapper.date)!!
         // get event
         val event = contributeEventPicker.getEvent(pickedDate)
-        event.title = titleView.selectedJobKey
+        event.jobKey = titleView.selectedJobKey
         event.info = presetEvent?.info
         return event
     }
@@ -201,7 +201,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
                 businessEventId = preset.eventId
             ).apply {
                 // set the selected job key
-                this.title = titleView.selectedJobKey
+                this.jobKey = titleView.selectedJobKey
             }
         }
 

@@ -484,7 +484,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
         val event = this.pausePickerView.getEvent(_date)
 
         // title
-        event.title = titleView.selectedJobKey
+        event.jobKey = titleView.selectedJobKey
 
         // Keeps the preset info, so editing a pause does not drop it.
         event.info = presetEvent?.info
@@ -570,7 +570,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
                 // Reads titleView, so this getter must only run after customizeDialog has assigned
                 // it.
-                event.title = titleView.selectedJobKey
+                event.jobKey = titleView.selectedJobKey
                 return event
             }
         }

@@ -137,7 +137,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
             val event = TravelEvent(intervalPaid, extras, savedEvent.hours, savedEvent.rate, savedEvent.isPaid, savedEvent.remarks)
             // This needs titleView, which is set in customizeDialog. If titleView is not yet
             // initialized, accessing it throws.
-            event.title = titleView.selectedJobKey
+            event.jobKey = titleView.selectedJobKey
             return@run event
         }
         return bSample
@@ -182,7 +182,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         datePickerWrapper.setDate(event.interval.start.toLocalDate())
         datePickerWrapper.datePicker.updateViews()
 
-        jobKey = event.title
+        jobKey = event.jobKey
         titleView.jobChooser.selectedJobKey = jobKey
     }
 
@@ -296,7 +296,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         val assembledEvent = assembleEvent()
         // The chosen job is stored as the last job before any save is attempted, so it is kept
         // even if the save fails.
-        AppPreferences.getLastJobsKey().setValue(assembledEvent.title, safeContext)
+        AppPreferences.getLastJobsKey().setValue(assembledEvent.jobKey, safeContext)
         if (autoInsertDatabaseResult) {
             val isUpdatingEvent = isUpdating
             // getEventsToInsert receives assembleEvent as a callback and can return several

@@ -21,7 +21,7 @@ import app.menu.options.WorkingEventOptions
 import app.preferences2.AppPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
 import app.ads.AdsDisplayManager
-import business.BusinessEvent
+import app.events4.BusinessEvent
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
 import app.database.FirebaseDatabaseManager
@@ -70,7 +70,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         val baseEvent = workingEventPicker.event ?: WorkingEvent()
         val event = WorkingEvent(baseEvent)
         // The title is taken from the job chosen in the title view.
-        event.title = titleView.selectedJobKey
+        event.jobKey = titleView.selectedJobKey
         event.id = idInsertedIntoDatabase
 
         // -----------------------------------------------------------
