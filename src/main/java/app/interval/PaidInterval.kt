@@ -18,6 +18,8 @@ open class PaidInterval(start: ReadableInstant, end: ReadableInstant, val hourly
 
     constructor(interval: ReadableInterval, hourlyCost: Float) : this(interval.start, interval.end, hourlyCost)
 
+    constructor(interval: PaidInterval) : this(interval, interval.hourlyCost)
+
     constructor(startMillis: Long, endMillis: Long, hourlyCost: Float) :
             this(Interval(startMillis, endMillis), hourlyCost)
 

@@ -412,7 +412,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                     val end = TravelTimeCalculator.computeEnd(travelEvent.interval, preference)
                     val start = travelEvent.interval.start
                     val hourlyCost = travelEvent.interval.hourlyCost
-                    travelEvent.updateInterval(PaidInterval(start, end, hourlyCost))
+                    travelEvent.interval = PaidInterval(start, end, hourlyCost)
                     FirebaseDatabaseManager.updateEventSelf(travelEvent)
                 }
             }

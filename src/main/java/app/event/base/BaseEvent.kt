@@ -9,8 +9,8 @@ import org.joda.time.ReadableInterval
 
 /**
  * Root of every calendar entry: an interval with its extras (icon and note). A null extras falls
- * back to EventExtras.EMPTY. Subclasses say what their name, duration and amount are; by default
- * there is no name and both figures are 0.
+ * back to EventExtras.EMPTY. Subclasses say what their name and duration are (the duration is what
+ * the event earns); by default there is no name, the duration is 0 and the amount is the duration.
  */
 abstract class BaseEvent(extras: EventExtras2?) : CalendarItem, Cloneable {
 
@@ -31,7 +31,7 @@ abstract class BaseEvent(extras: EventExtras2?) : CalendarItem, Cloneable {
         get() = 0f
 
     open val amount: Float
-        get() = 0f
+        get() = duration
 
     abstract fun drawIcon(context: Context): Drawable
 

@@ -11,6 +11,8 @@ open class EventExtras(
     companion object {
 
         val EMPTY = EventExtras()
+
+        fun empty() = EMPTY
     }
 
     override fun equals(other: Any?): Boolean {

@@ -2,7 +2,6 @@ package app.notifications.partialinterval
 
 import android.content.Context
 import app.interval.PartialInterval
-import app.interval.PartialInterval
 import solrilix.bsg.essence.preferences.base.TaggedPreference
 import org.joda.time.DateTime
 

@@ -55,7 +55,7 @@ abstract class BasePaidIntervalEventView<T : BusinessEvent> : BaseIntervalEventV
             val intervaled: Intervaled = businessEvent as Intervaled
             earningValueLabel?.text =
                 NumberFormats.decimalFormat()
-                    .format(intervaled.getEarning()) + currency
+                    .format(businessEvent.amount) + currency
         }
 
         // hourlyCostPart is filled in by setupComponents. It stays empty in edit mode, so only the

@@ -17,7 +17,6 @@ import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
 import app.ui.dialogs.DialogFinishListener
 import app.ui.picker.ItemPickerDialog
-import numbers.NumberFormats
 import scanning.ScanResult
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
