@@ -206,8 +206,8 @@ public class TimeStateMachine {
             throw new IllegalStateException("The creation has not already finished");
         }
         PaidPartialInterval e;
-        NumberFormats s;
-        NumberFormats p;
+        PaidInterval s;
+        PaidInterval p;
         PaidPartialInterval o;
 
         if (this.earlyEntry != null) {
@@ -337,8 +337,8 @@ public class TimeStateMachine {
             throw new IllegalStateException("The automaton is not ready yet");
         }
         PaidPartialInterval e;
-        NumberFormats s;
-        NumberFormats p;
+        PaidInterval s;
+        PaidInterval p;
         PaidPartialInterval o;
 
         if (hasEarlyEntry()) {

@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 
 import app.absence.HolidayEvent
-import absenceevents.SpecialEvent
+import app.absence.WorkAbsenceEvent as SpecialEvent
 import alerts.DialogHelper
 import android.app.Dialog
 import android.content.Context

@@ -62,7 +62,7 @@ import events.CalendarEvent
 
 import app.localcache.EventsProvider
 
-import sources.EventsSource
+import calendar.events.map.EventRepository as EventsSource
 
 import jobs.Job
 

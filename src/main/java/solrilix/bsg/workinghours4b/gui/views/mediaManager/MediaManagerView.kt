@@ -28,7 +28,7 @@ import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import databinding.ViewMediaManagerBinding
 import app.ui.dialogs.DebouncedDialog
 import app.ui.dialogs.DialogFinishListener
-import events.Event
+import app.event.BusinessEvent as Event
 import app.files2.UriFileCopier
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ShowMediaItemDialog

@@ -2,7 +2,7 @@ package solrilix.bsg.workinghours4b.gui.views.pickers.interval
 
 import optionalintervals.OptionalPaidInterval
 import app.interval.PaidInterval
-import paidintervals.ReadablePaidInterval
+import app.interval.PaidInterval as ReadablePaidInterval
 import app.helpers.IntervalUtils
 import app.preferences2.AppPreferences
 import app.preferences2.WorkingIntervalPreferences

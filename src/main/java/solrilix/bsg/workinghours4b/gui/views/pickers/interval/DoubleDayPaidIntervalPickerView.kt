@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.gui.views.pickers.interval
 
 import app.interval.PaidInterval
-import intervals.ReadablePaidInterval
+import app.interval.PaidInterval as ReadablePaidInterval
 
 import android.content.Context
 import android.util.AttributeSet
