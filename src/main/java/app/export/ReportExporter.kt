@@ -2,7 +2,7 @@ package app.export
 
 import android.content.Context
 import app.event.BusinessEvent
-import app.eventcore.CalendarEvent
+import app.event.BusinessEvent as CalendarEvent
 import app.localcache.EntryCache
 import app.preferences2.AppPreferences
 import org.joda.time.ReadableInterval

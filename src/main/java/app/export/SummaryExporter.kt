@@ -8,7 +8,7 @@ import app.billing.PremiumManager
 import app.calendar.DateFormatters
 import app.custom.crossesMidnight
 import app.custom.format
-import app.entries.ScheduleEntry
+import app.event.BusinessEvent as ScheduleEntry
 import app.event.extras.EventExtras2
 import app.event2.BaseEvent
 import app.event2.WorkingEvent

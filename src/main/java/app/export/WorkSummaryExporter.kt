@@ -10,7 +10,7 @@ import app.event2.WorkingEvent
 import app.event2.WorkingProfile
 import app.absence.HolidayEvent
 import app.absence.WorkAbsenceEvent
-import app.eventcore.CalendarEvent
+import app.event.BusinessEvent as CalendarEvent
 import app.events4.ContributeEvent
 import app.events4.FakeEvent
 import app.events4.NoteEvent
