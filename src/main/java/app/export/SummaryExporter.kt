@@ -1,6 +1,7 @@
 package app.export
 
 import solrilix.bsg.workinghours4b.R
+import numbers.NumberFormats
 import android.content.Context
 import app.absence.HolidayEvent
 import app.absence.WorkAbsenceEvent
@@ -8,7 +9,7 @@ import app.billing.PremiumManager
 import app.calendar.DateFormatters
 import app.custom.crossesMidnight
 import app.custom.format
-import app.entries.ScheduleEntry
+import app.event.BusinessEvent as ScheduleEntry
 import app.event.extras.EventExtras2
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
@@ -22,10 +23,10 @@ import app.helpers.EventTypeResources
 import app.helpers.IntervalUtils
 import app.helpers.LeaveTypeResources
 import app.helpers.TimeTransactionManager
-import app.interval.CostInterval
+import app.interval.PaidInterval as CostInterval
 import app.interval.PaidInterval
 import app.interval2.TimeInterval
-import app.jobs.Job
+import jobs.Job
 import app.localcache.EntryCache
 import app.payroll.WorkSummary2
 import app.payroll.report.EntryHandler
@@ -141,7 +142,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
                 .append('\n')
                 .append(context.getString(R.string.earnings))
                 .append(": ")
-                .append(CostInterval.currencyFormat.format(holiday.hours) + appLabel)
+                .append(NumberFormats.decimalFormat().format(holiday.earning) + appLabel)
         }
         output.append('\n')
     }
@@ -156,7 +157,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         output.append("( ")
         // A rate of zero or below prints the never_pay label instead of an amount per hour.
         if (hourlyCost > 0) {
-            output.append(CostInterval.currencyFormat.format(hourlyCost.toDouble()))
+            output.append(NumberFormats.decimalFormat().format(hourlyCost.toDouble()))
                 .append(appLabel)
                 .append(" / ")
                 .append(context.getString(R.string.hrs))
@@ -361,7 +362,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
                 .append("\t")
                 .append(context.getString(R.string.distance))
                 .append(": ")
-                .append(CostInterval.currencyFormat.format(summary.travelDistance))
+                .append(NumberFormats.decimalFormat().format(summary.travelDistance))
                 .append(context.getString(R.string.km))
             output.append('\n')
         }
@@ -403,7 +404,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         output.append('\n')
             .append(context.getString(R.string.distance))
             .append(": ")
-            .append(CostInterval.currencyFormat.format(travel.hours))
+            .append(NumberFormats.decimalFormat().format(travel.hours))
             .append(context.getString(R.string.km))
         output.append('\n')
     }
@@ -429,7 +430,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
             .append('\n')
             .append(context.getString(R.string.earnings))
             .append(": ")
-            .append(CostInterval.currencyFormat.format(workBank.paidHours) + appLabel)
+            .append(NumberFormats.decimalFormat().format(workBank.paidDuration.earning) + appLabel)
         output.append('\n')
     }
 
@@ -499,7 +500,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
                 output.append('\n')
                     .append(context.getString(R.string.bonus))
                     .append(" +")
-                    .append(CostInterval.currencyFormat.format(it.value))
+                    .append(NumberFormats.decimalFormat().format(it.value))
                     .append(appLabel)
             }
         }
@@ -508,7 +509,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
                 output.append('\n')
                     .append(context.getString(R.string.expense))
                     .append(" -")
-                    .append(CostInterval.currencyFormat.format(it.value))
+                    .append(NumberFormats.decimalFormat().format(it.value))
                     .append(appLabel)
             }
         }
@@ -524,7 +525,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         if (duration != null) output.append("\t")
             .append(IntervalUtils.formatDurationWithSeparator(duration, context, true))
         if (earning != null) output.append("\t")
-            .append(CostInterval.currencyFormat.format(earning))
+            .append(NumberFormats.decimalFormat().format(earning))
             .append(appLabel)
     }
 
@@ -545,7 +546,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         output.append('\n')
             .append(context.getString(R.string.contribute))
             .append(": ")
-            .append(CostInterval.currencyFormat.format(contribute.contribute))
+            .append(NumberFormats.decimalFormat().format(contribute.contribute))
         output.append('\n')
     }
 

@@ -1,6 +1,7 @@
 package app.helpers
 
 import solrilix.bsg.workinghours4b.R
+import numbers.NumberFormats
 import android.content.Context
 import app.calendar.DateTimeRounding
 import app.custom.format
@@ -8,7 +9,7 @@ import app.event2.BaseEvent
 import app.event2.WorkingEvent
 import app.event2.WorkingProfile
 import app.interval.PaidInterval
-import app.interval.SimplePaidInterval
+import app.interval.PaidInterval as SimplePaidInterval
 import app.interval2.TimeInterval
 import app.interval2.WorkingInterval
 import app.model.Direction
@@ -387,7 +388,7 @@ object IntervalUtils {
         // A paid interval shows the rate with the currency symbol per hour; otherwise the unpaid
         // label is shown.
         label += if (paidInterval.isPaid) {
-            " (" + SimplePaidInterval.numberFormat.format(paidInterval.hourlyCost) +
+            " (" + NumberFormats.decimalFormat().format(paidInterval.hourlyCost) +
                     LocaleUtils.getCurrencySymbol(
                         AppPreferences.getCurrency(
                             context
@@ -404,7 +405,7 @@ object IntervalUtils {
         if (earnings == 0f) {
             return context.getString(R.string.unpaid)
         }
-        return SimplePaidInterval.numberFormat.format(earnings) + " " +
+        return NumberFormats.decimalFormat().format(earnings) + " " +
                 context.getString(R.string.earnings)
     }
 
@@ -412,7 +413,7 @@ object IntervalUtils {
         if (rate == 0f) {
             return context.getString(R.string.unpaid)
         }
-        return SimplePaidInterval.numberFormat.format(rate) + " / " +
+        return NumberFormats.decimalFormat().format(rate) + " / " +
                 context.getString(R.string.earnings)
     }
 
@@ -424,13 +425,13 @@ object IntervalUtils {
         if (total == 0f) {
             return context.getString(R.string.unpaid)
         }
-        return SimplePaidInterval.numberFormat.format(total) + " " +
+        return NumberFormats.decimalFormat().format(total) + " " +
                 AppPreferences.getCurrency(context) + " / " +
                 context.getString(R.string.hour)
     }
 
     fun formatMoney(amount: Float, context: Context): String {
-        return SimplePaidInterval.numberFormat.format(amount) + " " +
+        return NumberFormats.decimalFormat().format(amount) + " " +
                 AppPreferences.getCurrency(context)
     }
 

@@ -1,6 +1,6 @@
 package app.event.extras
 
-class EventExtras(
+open class EventExtras(
 
     override val imageId: Int = 0,
     override val note: String? = ""
@@ -11,6 +11,8 @@ class EventExtras(
     companion object {
 
         val EMPTY = EventExtras()
+
+        fun empty() = EMPTY
     }
 
     override fun equals(other: Any?): Boolean {

@@ -60,9 +60,9 @@ import units.DimensionUtils
 
 import events.CalendarEvent
 
-import providers.EventsProvider
+import app.localcache.EventsProvider
 
-import sources.EventsSource
+import calendar.events.map.EventRepository as EventsSource
 
 import jobs.Job
 
