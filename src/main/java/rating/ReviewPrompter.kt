@@ -10,8 +10,8 @@ import app.prompt.PromptBlockers
 import app.util2.PendingIntentFlags
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import r1.a_2
-import r1.c_2
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
  * Prompts a Google-managed review first, then falls back to the app's custom rating dialog.
@@ -24,7 +24,7 @@ class ReviewPrompter(
      * Review requests go through this manager; when one fails, the custom rating dialog is used
      * instead.
      */
-    private val reviewManager = c_2.a(activity)
+    private val reviewManager = ReviewManagerFactory.create(activity)
     private val handler: Handler = Handler(Looper.getMainLooper())
     private val ratingPrompter = RatingDialogPrompter(activity, fragmentManager, handler)
     private var delayMillis: Long = 10000
@@ -90,7 +90,7 @@ class ReviewPrompter(
         }
     }
     
-    private fun launchReview(activity: Activity, reviewInfo: a_2) {
+    private fun launchReview(activity: Activity, reviewInfo: ReviewInfo) {
         try {
             val flow = reviewManager.b(activity, reviewInfo)
             // Marks rated once the flow completes, whatever the user did, so the review is not

@@ -20,7 +20,7 @@ import config.FeatureFlags
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.PaywallFragment
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.PaywallMediaFragment
 import org.json.JSONException
-import params.PurchasesQueryParams
+import com.android.billingclient.api.QueryPurchasesParams
 
 object PremiumManager {
 
@@ -256,7 +256,7 @@ object PremiumManager {
         client: BillingClient,
         onFinishOK: () -> Unit
     ) {
-        val params = PurchasesQueryParams.newBuilder()
+        val params = QueryPurchasesParams.newBuilder()
             .setProductType("inapp")
             .build()
 

@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.firebase.login
 
-import E0.D_2
-import E0.F_2
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -272,8 +272,8 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
             callbackManager = CallbackManager.Factory.create()
             // Email and public profile are the only Facebook permissions requested.
             btn_login_facebook_afl.setPermissions("email", "public_profile")
-            btn_login_facebook_afl.registerCallback(callbackManager!!, object : FacebookCallback<F_2> {
-                override fun onSuccess(result: F_2) {
+            btn_login_facebook_afl.registerCallback(callbackManager!!, object : FacebookCallback<LoginResult> {
+                override fun onSuccess(result: LoginResult) {
                     onFacebookToken(this@FirebaseLoginActivity, result.a())
                 }
 
@@ -666,7 +666,7 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
                 try {
                     // A failure in this call is recorded to Crashlytics, and the error dialog
                     // below is still shown.
-                    D_2.j.c().r()
+                    LoginManager.getInstance().logOut()
                 } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     e.printStackTrace()
@@ -685,7 +685,7 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
 
                 ExceptionLogger.log(task.exception)
                 try {
-                    D_2.j.c().r()
+                    LoginManager.getInstance().logOut()
                 } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     e.printStackTrace()

@@ -20,7 +20,7 @@ import app.ui.dialogs.DialogFinishListener
 import app.util2.FileUtils
 import solrilix.bsg.workinghours4b.R
 import helpers.DialogHelper
-import p.c_2
+import com.android.billingclient.api.BillingClientStateListener
 
 class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoListener,
     ReceiveCustomerInfoCallback, PurchaseUpdateReceiver {
@@ -31,8 +31,8 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
      */
     private var canBuyMultipleJobsOnly = false
 
-    override lateinit var billingClient: com.android.billingclient.api.a_2
-    override var onPurchasesUpdate: ((com.android.billingclient.api.e, List<Purchase>) -> Unit)? = null
+    override lateinit var billingClient: com.android.billingclient.api.BillingClient
+    override var onPurchasesUpdate: ((com.android.billingclient.api.BillingResult, List<Purchase>) -> Unit)? = null
 
     private lateinit var switch_ads_remove: SwitchPreferenceCompat
     private lateinit var switch_multiple_jobs: SwitchPreferenceCompat
@@ -76,7 +76,7 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
                     // The purchase is acknowledged only after the feature is granted and saved,
                     // and only when it maps to a feature group.
                     if (!purchase.h()) {
-                        val acknowledgePurchaseParams = p.a_2.b()
+                        val acknowledgePurchaseParams = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
                             .b(purchase.f())
                             .a()
                         billingClient.a(acknowledgePurchaseParams) { billingResult -> billingResult.b()}
@@ -118,7 +118,7 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
         val purchasesManager = Purchases.sharedInstance
         purchasesManager.setUpdatedCustomerInfoListener(this)
 
-        billingClient = com.android.billingclient.api.a_2
+        billingClient = com.android.billingclient.api.BillingClient
             .h(context)
             .d { billingResult, purchases ->
                 if(billingResult.b() == 0 && purchases != null) {
@@ -132,9 +132,9 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
                     onPurchasesUpdate?.invoke(billingResult, purchases)
                 }}.b()
             .a()
-        billingClient.m(object: c_2 {
+        billingClient.startConnection(object: BillingClientStateListener {
             override fun onBillingServiceDisconnected() {}
-            override fun onBillingSetupFinished(billingResult: com.android.billingclient.api.e) {
+            override fun onBillingSetupFinished(billingResult: com.android.billingclient.api.BillingResult) {
                 // Customer info is requested only when setup reports code 0.
                 if(billingResult.b() == 0){
                     try{

@@ -18,7 +18,7 @@ import app.ui.dialogs.DebouncedDialog
 import app.ui.dialogs.DialogFinishListener
 import app.ui.picker.ItemPickerDialog
 import formatting.DecimalPrecision
-import scanning.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ContributeCategoryExampleDialog
@@ -558,7 +558,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         mediaManagerView.onPhotoUriTaken(saved)
     }
 
-    fun onScanDocumentUriTaken(scanResult: ScanResult) {
+    fun onScanDocumentUriTaken(scanResult: GmsDocumentScanningResult) {
         mediaManagerView.onScanDocumentUriTaken(scanResult)
     }
 

@@ -30,7 +30,7 @@ import app.helpers.AppIcons
 import app.helpers.EventShortcutUi
 import app.imagecrop.ImageCropContractOptions
 import pickers.PickerView
-import scanner.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.ui.picker.ItemPickerDialog
 import app.tags.TagConfig
 import tint.DrawableTint
@@ -226,7 +226,7 @@ class NoteEventPickerView : RelativeLayout, PickerView {
     fun onPhotoUriTaken(photoTaken: Boolean) {
         mediaManagerView.onPhotoUriTaken(photoTaken)
     }
-    fun onScanDocumentUriTaken(result: ScanResult) {
+    fun onScanDocumentUriTaken(result: GmsDocumentScanningResult) {
         mediaManagerView.onScanDocumentUriTaken(result)
     }
 

@@ -12,7 +12,7 @@ import app.helpers.IntervalUtils
 import app.imagecrop.ImageCropContractOptions
 import app.interval2.WorkingInterval
 import app.ui.picker.ItemPickerDialog
-import scan.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import com.kyleduo.switchbutton.SwitchButton
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
@@ -355,7 +355,7 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
         getMediaManagerView().onPhotoUriTaken(taken)
     }
 
-    fun onScanDocumentUriTaken(result: ScanResult) {
+    fun onScanDocumentUriTaken(result: GmsDocumentScanningResult) {
         getMediaManagerView().onScanDocumentUriTaken(result)
     }
 

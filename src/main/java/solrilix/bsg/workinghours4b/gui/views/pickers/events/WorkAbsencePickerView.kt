@@ -14,7 +14,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.fragment.app.FragmentManager
 import app.binding.IntervalPickerBinding
 import app.imagecrop.ImageCropContractOptions
-import docscan.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import solrilix.bsg.workinghours4b.gui.views.TagsFieldView
 import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerInterface
@@ -74,7 +74,7 @@ class WorkAbsencePickerView : BaseEventPickerView<WorkAbsenceEvent>,
         mediaManagerView.onPhotoUriTaken(photoTaken)
     }
 
-    fun onScanDocumentUriTaken(result: ScanResult) {
+    fun onScanDocumentUriTaken(result: GmsDocumentScanningResult) {
         mediaManagerView.onScanDocumentUriTaken(result)
     }
 

@@ -37,7 +37,7 @@ import app.imagecrop.ImageCropContractOptions
 import numbers.DecimalPrecision
 import pickers.PickerView
 import app.custom.DateRange
-import scanning.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import themes.DialogHelper
 import tint.DrawableTint
@@ -391,7 +391,7 @@ class HolidayPickerView : RelativeLayout, PickerView
         mediaManagerView.onPhotoUriTaken(taken)
     }
 
-    fun onScanDocumentUriTaken(result: ScanResult)
+    fun onScanDocumentUriTaken(result: GmsDocumentScanningResult)
     {
         mediaManagerView.onScanDocumentUriTaken(result)
     }

@@ -49,7 +49,7 @@ import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import app.ui.picker.ItemPickerDialog
 import app.event.BusinessEvent
-import scanner.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import tint.DrawableTint
 import utils.DeviceInfo
@@ -587,7 +587,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
         mediaManagerView.onPhotoUriPicked(uri)
     }
 
-    fun onScanDocumentUriTaken(result: ScanResult)
+    fun onScanDocumentUriTaken(result: GmsDocumentScanningResult)
     {
         mediaManagerView.onScanDocumentUriTaken(result)
     }

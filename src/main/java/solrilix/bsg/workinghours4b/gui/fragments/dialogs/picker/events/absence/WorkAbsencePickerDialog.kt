@@ -29,7 +29,7 @@ import app.imagecrop.ImageCropContract
 import app.imagecrop.ImageCropContractOptions
 import org.joda.time.LocalDate
 import app.preferences2.WorkAbsencePreferences
-import scanner.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import viewhelpers.DialogHelper
 
 /**
@@ -221,7 +221,7 @@ class WorkAbsencePickerDialog : BaseEventPickerDialog<WorkAbsenceEvent>()
         // A cancelled scan, or a result that gives no ScanResult, is ignored.
         if (result.resultCode == AppCompatActivity.RESULT_OK) {
 
-            val scanningResult: ScanResult? = ScanResult.fromIntent(result.data)
+            val scanningResult: GmsDocumentScanningResult? = GmsDocumentScanningResult.fromActivityResultIntent(result.data)
 
             if (scanningResult != null)
             {

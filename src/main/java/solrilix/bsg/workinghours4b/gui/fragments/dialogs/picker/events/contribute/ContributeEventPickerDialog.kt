@@ -16,7 +16,7 @@ import app.notifications.workinginterval.WorkingIntervalPrefs
 import app.preferences2.AppPreferences
 import app.preferences2.ContributionPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
-import app.scan.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
 import app.ui.helpers.DialogHelper
@@ -356,7 +356,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         // Cancelled scans and intents that yield no ScanResult are ignored.
         if (result.resultCode == Activity.RESULT_OK)
         {
-            ScanResult.fromIntent(result.data)?.let {
+            GmsDocumentScanningResult.fromActivityResultIntent(result.data)?.let {
                 contributeEventPicker.onScanDocumentUriTaken(it)
             }
         }

@@ -24,7 +24,7 @@ import app.imagecrop.ImageCropContractOptions
 import app.localcache.LocalCache
 import pickers.PickerView
 import app.preferences2.AppPreferences
-import scan.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import scroll.ScrollUtils
 import app.tags.TagConfig
 import app.workdate.WorkDateEventHandler
@@ -113,7 +113,7 @@ class NoteEventPickerDialog : BasePickerWithDateDialog() {
 
     private fun onScanDocumentTaken(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
-            val document = ScanResult.fromIntent(result.data)
+            val document = GmsDocumentScanningResult.fromActivityResultIntent(result.data)
             document?.let {
                 noteEventPicker.onScanDocumentUriTaken(it)
             }

@@ -37,7 +37,7 @@ import pauses.Pause
 import picker.PickerView
 import app.preferences2.AppPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
-import scanner.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import ui.DialogHelper
 import app.workdate.WorkDateEventHandler
 import app.notifications.workinginterval.WorkingIntervalPrefs
@@ -161,7 +161,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
      */
     private fun onScanDocumentTaken(result: ActivityResult) {
         if(result.resultCode == Activity.RESULT_OK) {
-            val resultScan = ScanResult.fromIntent(result.data)
+            val resultScan = GmsDocumentScanningResult.fromActivityResultIntent(result.data)
             if(resultScan != null) {
                 pausePickerView.onScanDocumentUriTaken(resultScan)
             }

@@ -34,7 +34,7 @@ import pickers.DatePickerWrapper
 import pickerbase.PickerView
 import formatters.SpanDayFormatter
 import app.localcache.LocalCache
-import scan.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import jobs.Job
 import app.tags.TagConfig
 import org.joda.time.LocalDate
@@ -371,7 +371,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
 
     private fun onScanDocumentTaken(result: ActivityResult) {
         if (result.resultCode == android.app.Activity.RESULT_OK) {
-            val scanResult = ScanResult.fromIntent(result.data)
+            val scanResult = GmsDocumentScanningResult.fromActivityResultIntent(result.data)
             if (scanResult != null) {
                 travelEventPicker.onScanDocumentUriTaken(scanResult)
             }

@@ -42,7 +42,7 @@ import ui.DialogHelper
 import pickers.PickerView
 import datepicker.DatePickerWrapper
 import formatters.SpanDayFormatter
-import scanner.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import checks.DialogShownChecker
 import jobs.Job
 import java.util.ArrayList
@@ -293,7 +293,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
             return
         }
 
-        val scanResult = ScanResult.fromIntent(result.data)
+        val scanResult = GmsDocumentScanningResult.fromActivityResultIntent(result.data)
         scanResult?.let {
             workingEventPicker.onScanDocumentUriTaken(it)
         }

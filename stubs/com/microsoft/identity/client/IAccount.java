@@ -1,0 +1,5 @@
+// Stand-in for MSAL, the Microsoft Authentication Library (com.microsoft.identity.client).
+package com.microsoft.identity.client;
+
+public interface IAccount {
+}

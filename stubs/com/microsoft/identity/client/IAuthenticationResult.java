@@ -1,0 +1,6 @@
+// Stand-in for MSAL, the Microsoft Authentication Library (com.microsoft.identity.client).
+package com.microsoft.identity.client;
+
+public interface IAuthenticationResult {
+    String getAccessToken();
+}
