@@ -17,7 +17,7 @@ import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
 import app.ui.dialogs.DialogFinishListener
 import app.ui.picker.ItemPickerDialog
-import scanning.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ContributeCategoryExampleDialog
@@ -557,7 +557,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         mediaManagerView.onPhotoUriTaken(saved)
     }
 
-    fun onScanDocumentUriTaken(scanResult: ScanResult) {
+    fun onScanDocumentUriTaken(scanResult: GmsDocumentScanningResult) {
         mediaManagerView.onScanDocumentUriTaken(scanResult)
     }
 

@@ -36,7 +36,7 @@ import app.events4.EventID
 import app.imagecrop.ImageCropContractOptions
 import pickers.PickerView
 import app.custom.DateRange
-import scanning.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import themes.DialogHelper
 import tint.DrawableTint
@@ -390,7 +390,7 @@ class HolidayPickerView : RelativeLayout, PickerView
         mediaManagerView.onPhotoUriTaken(taken)
     }
 
-    fun onScanDocumentUriTaken(result: ScanResult)
+    fun onScanDocumentUriTaken(result: GmsDocumentScanningResult)
     {
         mediaManagerView.onScanDocumentUriTaken(result)
     }
