@@ -162,38 +162,32 @@ public class RecyclerTouchDispatcher {
 
     private void dispatchSwipeContextMenu(SwipeState swipeState, ContextMenu contextMenu, ContextMenu.ContextMenuInfo contextMenuInfo, int i) {
         List list10 = this.swipeContextMenuListeners;
-        if (list10.isEmpty()) {
-            return;
+        if (!list10.isEmpty()) {
+            int size = list10.size();
+            for (int i2 = 0; i2 < size; i2++) {
+                ((OnSwipeContextMenuListener) list10.get(i2)).onCreateContextMenu(swipeState, contextMenu, contextMenuInfo, i);
+            }
         }
-        if (list10.size() <= 0) {
-            return;
-        }
-        android.support.v4.media.a_2.a(list10.get(0));
-        throw null;
     }
 
     private void dispatchSwipeLongClick(SwipeState swipeState, int i) {
         List list10 = this.swipeMenuListeners;
-        if (list10.isEmpty()) {
-            return;
+        if (!list10.isEmpty()) {
+            int size = list10.size();
+            for (int i2 = 0; i2 < size; i2++) {
+                ((OnSwipeLongClickListener) list10.get(i2)).onSwipeLongClick(swipeState, i);
+            }
         }
-        if (list10.size() <= 0) {
-            return;
-        }
-        android.support.v4.media.a_2.a(list10.get(0));
-        throw null;
     }
 
     private void dispatchSwipeTouch(SwipeState swipeState, int i, MotionEvent motionEvent) {
         List list10 = this.swipeTouchListeners;
-        if (list10.isEmpty()) {
-            return;
+        if (!list10.isEmpty()) {
+            int size = list10.size();
+            for (int i2 = 0; i2 < size; i2++) {
+                ((OnSwipeTouchListener) list10.get(i2)).onSwipeTouch(swipeState, i, motionEvent);
+            }
         }
-        if (list10.size() <= 0) {
-            return;
-        }
-        android.support.v4.media.a_2.a(list10.get(0));
-        throw null;
     }
 
     private void dispatchLongClick(int i, View view) {

@@ -1,6 +1,6 @@
 package unnamed
 
-import util.DialogHelper
+import app.ui.util.DialogHelper
 
 import android.content.Context
 import android.graphics.Color

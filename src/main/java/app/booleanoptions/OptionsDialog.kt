@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.kyleduo.switchbutton.SwitchButton
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 import resources.AttrIds
 import resources.LayoutIds
 import resources.StringIds

@@ -30,7 +30,7 @@ object DateFormatSettings {
 
     fun getDateFormat() = dateFormat
 
-    fun isUse24Hour() = use24Hour
+    val isUse24Hour get() = use24Hour
 
     /**
      * Also feeds the full date and date-time patterns.

@@ -5,6 +5,12 @@ import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 
 object DateFormatters {
+	/**
+	 * The object itself, for callers that reach it through an instance field.
+	 */
+	@JvmField
+	val instance = this
+	
 	val dayNameFormatter = DateTimeFormat.forPattern("yyyy-dd-EEEE-MMMM-HH")!!
 	
 	/**
@@ -12,6 +18,7 @@ object DateFormatters {
 	 */
 	val dateFormatter = DateTimeFormat.forPattern(DateFormatSettings.getDateFormat())!!
 	private val monthYearFormatter = DateTimeFormat.forPattern("MM/yyyy")
+	fun getMonthYearFormatter(): DateTimeFormatter = monthYearFormatter
 	
 	val monthNameFormatter = DateTimeFormat.forPattern("MMMM")
 	val monthNameAltFormatter = DateTimeFormat.forPattern("MMMM")
@@ -24,9 +31,9 @@ object DateFormatters {
 	/**
 	 * Rebuilt on every call, so later changes to dayFirst or use24Hour take effect.
 	 */
-	fun getFullDateFormatter() = DateTimeFormat.forPattern(DateFormatSettings.getFullDatePattern())!!
+	val fullDateFormatter get() = DateTimeFormat.forPattern(DateFormatSettings.getFullDatePattern())!!
 	
-	fun getDayMonthFormatter() = DateTimeFormat.forPattern(DateFormatSettings.getDayMonthPattern())!!
+	val dayMonthFormatter get() = DateTimeFormat.forPattern(DateFormatSettings.getDayMonthPattern())!!
 	
 	fun getTimeFormatter(shortTime: Boolean = true) =
 		DateTimeFormat.forPattern(DateFormatSettings.getTimePattern(shortTime))!!
@@ -37,6 +44,8 @@ object DateFormatters {
 	 * Also rebuilt per call, combining the current date and time patterns.
 	 */
 	fun getDateTimeFormatter(shortTime: Boolean = true) = DateTimeFormat.forPattern(DateFormatSettings.getDateTimePattern(shortTime))!!
+	
+	fun dateTimeFormatter() = getDateTimeFormatter()
 	
 	/**
 	 * Returns null when no format parses. Every failed attempt prints its stack trace.

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.DatePicker
 import androidx.core.util.Pair
 import androidx.fragment.app.FragmentManager
-import app.fragments.FragmentManagers
-import app.model.StringIds
+import app.ui.util.FragmentManagers
+import solrilix.bsg.workinghours4b.R
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
@@ -81,7 +81,7 @@ abstract class DatePickers {
             builder.setSelection(currentDate.toDateTimeAtCurrentTime().millis)
             builder.setCalendarConstraints(calendarConstraintsBuilder.build())
             // The negative button text is set only when hasNegative is true.
-            if(hasNegative)builder.setNegativeButtonText(StringIds.negativeButton)
+            if(hasNegative)builder.setNegativeButtonText(R.string.negative_button)
 
             val picker: MaterialDatePicker<Long> = builder.build()
             val fragmentManager: FragmentManager? = manager ?: context?.let { FragmentManagers.from(it) }

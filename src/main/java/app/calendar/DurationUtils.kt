@@ -11,3 +11,7 @@ fun Collection<Duration>.sumDurations() =
             if(it == 0L) Duration.ZERO
             else Duration(it)
         }
+
+object DurationUtils {
+    fun sumDurations(durations: Collection<Duration>) = durations.sumDurations()
+}

@@ -9,6 +9,12 @@ import org.joda.time.YearMonth
 
 object Intervals {
     /**
+     * The object itself, for callers that reach it through an instance field.
+     */
+    @JvmField
+    val instance = this
+
+    /**
      * True when B lies within A, with inclusive bounds. Equal ranges contain each other.
      */
     fun containsRange(startA: Long, endA: Long, startB: Long, endB: Long) = startA <= startB && endB <= endA
@@ -20,6 +26,8 @@ object Intervals {
         val end: DateTime = date.plusDays(1).toDateTimeAtStartOfDay().minusMillis(1)
         return Interval(start, end)
     }
+
+    fun ofDay(date: LocalDate) = dayInterval(date)
 
     fun monthInterval(yearMonth: YearMonth): ReadableInterval {
         val start: DateTime = yearMonth.toLocalDate(1).toDateTimeAtStartOfDay()

@@ -9,3 +9,7 @@ fun ReadableInterval.isFullMonth() = start.year == end.year &&
         start.monthOfYear == end.monthOfYear &&
         start.dayOfMonth == 1 &&
         end.dayOfMonth == end.dayOfMonth().maximumValue
+
+object MonthIntervals {
+    fun isFullMonth(interval: ReadableInterval) = interval.isFullMonth()
+}

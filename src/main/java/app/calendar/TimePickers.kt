@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TimePicker
 import androidx.fragment.app.FragmentManager
-import app.fragments.FragmentManagers
+import app.ui.util.FragmentManagers
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment

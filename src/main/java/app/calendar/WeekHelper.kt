@@ -47,7 +47,7 @@ object WeekHelper {
     fun weeksInYear(year: Int): Int {
         val day1 = LocalDate(year, 1, 1)
 
-        return if (LeapYearChecker.isLeapYear(year)) {
+        return if (day1.year().isLeap) {
             if (day1.dayOfWeek == WeekDay.WEDNESDAY.code) {
                 53
             } else {
@@ -65,10 +65,10 @@ object WeekHelper {
      * The lookup result is forced non-null, so this throws if no WeekDay matches the date's day
      * code.
      */
-    fun getFullDayNameForDate(date: LocalDate) = getFullDayName(WeekDay.lookup(date.dayOfWeek)!!)
+    fun getFullDayNameForDate(date: LocalDate) = getFullDayName(WeekDay.fromCode(date.dayOfWeek)!!)
     fun getShortDayName(weekDay: WeekDay) = shortDayNames[weekDay.code]
-    fun getShortDayNameForDateTime(date: DateTime) = getShortDayName(WeekDay.lookup(date.dayOfWeek)!!)
-    fun getShortDayNameForDate(date: LocalDate) = getShortDayName(WeekDay.lookup(date.dayOfWeek)!!)
+    fun getShortDayNameForDateTime(date: DateTime) = getShortDayName(WeekDay.fromCode(date.dayOfWeek)!!)
+    fun getShortDayNameForDate(date: LocalDate) = getShortDayName(WeekDay.fromCode(date.dayOfWeek)!!)
 
 
     /**

@@ -29,7 +29,7 @@ import app.helpers.LeaveTypeResources
 import app.interval2.TimeInterval
 import app.preferences2.AppPreferences
 import touch.RecyclerTouchDispatcher
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
 

@@ -7,7 +7,7 @@ import calendar.EventHolder
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.GenericItemTooledView
 import solrilix.bsg.workinghours4b.gui.views.events.working.WorkingProfileView
-import app.util.DialogHelper
+import app.ui.util.DialogHelper
 import touch.RecyclerTouchDispatcher
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.Toast
 import app.R
 import app.database.FirebaseDatabaseManager
-import app.dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import app.events4.BusinessEvent
 import app.events4.EventID
 import org.joda.time.Duration

@@ -69,3 +69,19 @@ fun String.replaceChars(sequenceToFind: CharSequence, sequenceToReplace: CharSeq
 	
 	return result
 }
+
+/**
+ * The helpers above for callers that name them through StringUtils, Java callers included.
+ */
+object StringUtils {
+	@JvmStatic
+	fun capitalize(text: String): String = text.capitalize()
+
+	@JvmStatic
+	fun capitalizeAll(strings: Array<String>): Array<String> = strings.capitalizeAll()
+
+	@JvmStatic
+	@JvmOverloads
+	fun containsAny(text: CharSequence, charactersToFind: CharSequence, ignoreCase: Boolean = false): Boolean =
+		text.containsAny(charactersToFind, ignoreCase)
+}

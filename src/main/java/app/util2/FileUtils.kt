@@ -8,7 +8,7 @@ import java.io.FileOutputStream
 import java.io.FileReader
 import java.io.IOException
 import java.io.InputStreamReader
-import util.text.PatternReplacer
+import kotlin.text.Regex as PatternReplacer
 
 /**
  * Generic file utility methods.

@@ -36,7 +36,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.DialogWorkDetails
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ExportOnFileDialog
 import solrilix.bsg.workinghours4b.gui.views.SmallSpreadsheetView
 import solrilix.bsg.workinghours4b.gui.views.job.OnJobChangedListener
-import app.util.DialogHelper
+import app.ui.util.DialogHelper
 import app.util.Throttle
 import org.joda.time.LocalDate
 import app.workdate.WorkDateEventHandler

@@ -9,8 +9,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import ui.binding.IntervalChipsBinding
 import app.calendar.WeekHelper
-import callback.BooleanCallback
-import custom.MutableDateRange
+import app.custom.DateRange as MutableDateRange
 import solrilix.bsg.calendar.gui.views.pickers.DatesIntervalPickerView
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
 import app.model.WeekDay
@@ -23,7 +22,7 @@ class DatesIntervalDialog(
     endDate: LocalDate? = null,
     providesOptionalInterval: Boolean = false
 ): AlertDialog(
-    context, StyledDialogFragment.getDefaultTheme()
+    context, StyledDialogFragment.getDialogTheme()
 ) {
     companion object
     {
@@ -35,7 +34,7 @@ class DatesIntervalDialog(
             @StringRes title: Int,
             startDateOfWeek: WeekDay,
             context: Context,
-            onIntervalPicked: BooleanCallback
+            onIntervalPicked: (MutableDateRange) -> Unit
         )
         {
             val dialog = DatesIntervalDialog(context)
@@ -45,8 +44,7 @@ class DatesIntervalDialog(
             // bounds and both ends are checked.
             if(interval.start==null && interval.end==null)
             {
-                interval.start = initialInterval.start
-                interval.end = initialInterval.end
+                interval.setRange(initialInterval.start, initialInterval.end)
                 dialog.picker.setStartChecked(true)
                 dialog.picker.setEndChecked(true)
             }
@@ -65,7 +63,7 @@ class DatesIntervalDialog(
         }
 
         private class PickedIntervalListener(
-            private val onIntervalPicked: BooleanCallback
+            private val onIntervalPicked: (MutableDateRange) -> Unit
         ): DatesIntervalListener
         {
             override fun onDatesIntervalSet(

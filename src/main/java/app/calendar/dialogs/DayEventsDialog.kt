@@ -26,14 +26,10 @@ import app.calendar.DateFormatters
 import app.calendar.WeekHelper
 import app.events2.OneArgListener
 import app.gestures.SwipeListener
-import app.model.AttrIds
-import app.model.IdRes2
-import app.model.LayoutIds
-import app.model.MenuIds
-import app.model.StringIds
 import app.model.WeekDay
 import app.text.StringUtils
-import app.ui.DialogHelper
+import solrilix.bsg.workinghours4b.R
+import app.ui.util.DialogHelper
 import app.ui.dialogs.DebouncedDialog
 import calendar.events.CalendarEvent
 import calendar.events.map.AbstractEventsMap
@@ -180,9 +176,9 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
             if (index <= selectedEventIndex)
                 return true
             val event = eventsAdapter!!.getItemAt(selectedEventIndex) as T
-            if (id == app.model.IdRes2.editEvent)
+            if (id == R.id.edit_event)
                 onEditEvent(event)
-            else if (id == app.model.IdRes2.deleteEvent)
+            else if (id == R.id.delete_event)
                 onDeleteEvent(event)
             else {
                 val menuItemInt = menuItemIndexes[item]
@@ -236,33 +232,33 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
 
     private fun findComponents(view: View) {
 
-        rootLayout = view.findViewById(app.model.IdRes2.rootLayout)
-        eventsRecycler = view.findViewById(app.model.IdRes2.eventsRecycler)
+        rootLayout = view.findViewById(R.id.root_layout)
+        eventsRecycler = view.findViewById(R.id.events_recycler)
 
 
-        lblMonthDdel = view.findViewById(app.model.IdRes2.lblMonthDdel)
-        lblDayDdel = view.findViewById(app.model.IdRes2.lblDayDdel)
-        lblDayWeekNameDdel = view.findViewById(app.model.IdRes2.lblDayWeekNameDdel)
-        lblYearDdel = view.findViewById(app.model.IdRes2.lblYearDdel)
+        lblMonthDdel = view.findViewById(R.id.lbl_month_ddel)
+        lblDayDdel = view.findViewById(R.id.lbl_day_ddel)
+        lblDayWeekNameDdel = view.findViewById(R.id.lbl_day_week_name_ddel)
+        lblYearDdel = view.findViewById(R.id.lbl_year_ddel)
 
-        leftButton = view.findViewById(app.model.IdRes2.leftButton)
-        rightButton = view.findViewById(app.model.IdRes2.rightButton)
-        addButton = view.findViewById(app.model.IdRes2.addButton)
-        exitButton = view.findViewById(app.model.IdRes2.exitButton)
+        leftButton = view.findViewById(R.id.left_button)
+        rightButton = view.findViewById(R.id.right_button)
+        addButton = view.findViewById(R.id.add_button)
+        exitButton = view.findViewById(R.id.exit_button)
 
-        lblDayDescription = view.findViewById(app.model.IdRes2.lblDayDescription)
+        lblDayDescription = view.findViewById(R.id.lbl_day_description)
 
-        toolbar = view.findViewById(app.model.IdRes2.toolbar)
-        container = view.findViewById(app.model.IdRes2.container)
+        toolbar = view.findViewById(R.id.toolbar)
+        container = view.findViewById(R.id.container)
 
-        containerBottom = view.findViewById(app.model.IdRes2.containerBottom)
-        imgBtnShowDetails = view.findViewById(app.model.IdRes2.imgBtnShowDetails)
-        imgBtnShowDetailsSS = view.findViewById(app.model.IdRes2.imgBtnShowDetailsSS)
-        spaceBottom = view.findViewById(app.model.IdRes2.spaceBottom)
-        cardContainerBottom = view.findViewById(app.model.IdRes2.cardContainerBottom)
+        containerBottom = view.findViewById(R.id.container_bottom)
+        imgBtnShowDetails = view.findViewById(R.id.img_btn_show_details)
+        imgBtnShowDetailsSS = view.findViewById(R.id.img_btn_show_details_ss)
+        spaceBottom = view.findViewById(R.id.space_bottom)
+        cardContainerBottom = view.findViewById(R.id.card_container_bottom)
 
-        lblDayTitle = view.findViewById(app.model.IdRes2.lblDayTitle)
-        containerTitle = view.findViewById(app.model.IdRes2.containerTitle)
+        lblDayTitle = view.findViewById(R.id.lbl_day_title)
+        containerTitle = view.findViewById(R.id.container_title)
     }
 
     private fun onAddClick(view: View) {
@@ -284,19 +280,19 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
     private fun initColors(context: Context){
         val value = TypedValue()
 
-        context.theme.resolveAttribute(AttrIds.defaultDayColor, value, true)
+        context.theme.resolveAttribute(R.attr.default_day_color, value, true)
         colorDefault = value.data
 
-        context.theme.resolveAttribute(AttrIds.weekDayNameColor, value, true)
+        context.theme.resolveAttribute(R.attr.week_day_name_color, value, true)
         colorOther = value.data
 
-        context.theme.resolveAttribute(AttrIds.saturdayColor, value, true)
+        context.theme.resolveAttribute(R.attr.saturday_color, value, true)
         colorSaturday = value.data
 
-        context.theme.resolveAttribute(AttrIds.sundayColor, value, true)
+        context.theme.resolveAttribute(R.attr.sunday_color, value, true)
         colorSunday = value.data
 
-        context.theme.resolveAttribute(AttrIds.todayColor, value, true)
+        context.theme.resolveAttribute(R.attr.today_color, value, true)
         colorToday = value.data
     }
 
@@ -312,7 +308,7 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
     private fun onCreateContextMenu(menu: ContextMenu, view: View?, menuInfo: ContextMenu.ContextMenuInfo?, position: Int) {
         // Subclasses are told about the pressed event before the menu is built.
         this.onEventClicked(eventsAdapter!!.getItemAt(position) as T)
-        requireActivity().menuInflater.inflate(app.model.MenuIds.eventContextMenu, menu)
+        requireActivity().menuInflater.inflate(R.menu.event_context_menu, menu)
         // MenuItem keys from an earlier menu never match items in this one, so the map is rebuilt
         // for each menu.
         menuItemIndexes.clear()
@@ -365,8 +361,8 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
         // With no items, or an empty array, the toolbar is hidden and no click handler is set.
         if (toolbarItems != null && toolbarItems.isNotEmpty()) {
             toolbar!!.setVisibility(View.VISIBLE)
-            toolbar!!.setItems(listOf(*toolbarItems))
-            toolbar!!.setOnItemClick { this.onToolbarItemClick(it) }
+            toolbar!!.items = listOf(*toolbarItems)
+            toolbar!!.onItemClick = { this.onToolbarItemClick(it) }
         }else{
             toolbar!!.setVisibility(View.GONE)
         }
@@ -398,7 +394,7 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
 
         val builder =  getDefaultBuilder(context)
         val inflater = requireActivity().layoutInflater
-        rootView = inflater.inflate(app.model.LayoutIds.dialogDayEvents, null)
+        rootView = inflater.inflate(R.layout.dialog_day_events, null)
         builder.setView(rootView)
 
         setupComponents(rootView)
@@ -451,12 +447,12 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
         bindButtons()
 
         // Must be assigned before refreshUi, because updateDayHeader prints the month with it.
-        dateMonthNameFormatter = DateFormatters.getMonthNameAltFormatter().withLocale(Locale.getDefault())
+        dateMonthNameFormatter = DateFormatters.monthNameAltFormatter.withLocale(Locale.getDefault())
 
         refreshUi()
         updateToolbar()
 
-        val toolbarColor = getThemeColor(app.model.AttrIds.toolbarBackgroundColor)
+        val toolbarColor = getThemeColor(R.attr.toolbar_background_color)
         toolbar!!.setToolbarBackgroundColor(toolbarColor)
     }
 
@@ -551,16 +547,16 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
         if (date.isEqual(today)) {
             lblDayDdel.setTextColor(colorToday)
             lblDayDescription.setVisibility(View.VISIBLE)
-            lblDayDescription.setText(app.model.StringIds.today)
+            lblDayDescription.setText(R.string.today)
         }
         else if (date.isEqual(today.minusDays(1))) {
             lblDayDdel.setTextColor(colorDefault)
             lblDayDescription.setVisibility(View.VISIBLE)
-            lblDayDescription.setText(app.model.StringIds.yesterday)
+            lblDayDescription.setText(R.string.yesterday)
         } else if (date.isEqual(today.plusDays(1))) {
             lblDayDdel.setTextColor(colorDefault)
             lblDayDescription.setVisibility(View.VISIBLE)
-            lblDayDescription.setText(app.model.StringIds.tomorrow)
+            lblDayDescription.setText(R.string.tomorrow)
         } else {
             lblDayDdel.setTextColor(colorDefault)
             // INVISIBLE rather than GONE keeps the header the same height on every day.

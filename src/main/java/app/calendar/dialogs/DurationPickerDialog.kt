@@ -10,11 +10,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentManager
-import app.model.CellDrawableIds
-import app.model.ColorIds
-import app.model.StringIds
 import app.ui.dialogs.DebouncedDialog
 import org.joda.time.Duration
+import solrilix.bsg.workinghours4b.R
 import ui.binding.ChipFormBinding
 
 /**
@@ -86,17 +84,17 @@ open class DurationPickerDialog : DebouncedDialog() {
 				binding.lblSign.visibility = View.GONE
 			}
 			SignMode.Add -> {
-				builder.setTitle(StringIds.title_add)
+				builder.setTitle(R.string.title_add)
 
 				val context = requireContext()
 				val iconColor = ResourcesCompat.getColor(
 					context.resources,
-					ColorIds.green,
+					R.color.green,
 					context.theme
 				)
 				val iconDrawable = AppCompatResources.getDrawable(
 					context,
-					CellDrawableIds.BookmarkFilled
+					R.drawable.bookmark_filled
 				)!!
 				iconDrawable.setTint(iconColor)
 
@@ -106,16 +104,16 @@ open class DurationPickerDialog : DebouncedDialog() {
 				binding.lblSign.visibility= View.VISIBLE
 			}
 			SignMode.Sub -> {
-				builder.setTitle(StringIds.title_sub)
+				builder.setTitle(R.string.title_sub)
 
 				val context = requireContext()
 				val iconDrawable = AppCompatResources.getDrawable(
 					context,
-					CellDrawableIds.Delete
+					R.drawable.delete
 				)!!
 				val iconColor = ResourcesCompat.getColor(
 					context.resources,
-					ColorIds.red,
+					R.color.red,
 					context.theme
 				)
 				iconDrawable.setTint(iconColor)
@@ -126,7 +124,7 @@ open class DurationPickerDialog : DebouncedDialog() {
 				binding.lblSign.visibility= View.VISIBLE
 			}
 			SignMode.Choose -> {
-				builder.setTitle(StringIds.title_change_sign)
+				builder.setTitle(R.string.title_change_sign)
 
 				binding.lblSign.visibility = View.GONE
 			}
@@ -188,7 +186,7 @@ open class DurationPickerDialog : DebouncedDialog() {
 	}
 
 	protected open fun setupComponents() {
-		setDismissOnPositiveClick(true)
+		isDismissOnPositiveClick = true
 
 		binding.etxtHours.addTextChangedListener(object :TextWatcher{
 			override fun beforeTextChanged(
@@ -244,8 +242,8 @@ open class DurationPickerDialog : DebouncedDialog() {
 		binding.chipNine.setOnClickListener { subtractOneHour(it) }
 
 		val res = resources
-		val strMinutesUnit = res.getString(StringIds.unit_minutes)
-		val strHoursUnit = res.getString(StringIds.unit_hours)
+		val strMinutesUnit = res.getString(R.string.unit_minutes)
+		val strHoursUnit = res.getString(R.string.unit_hours)
 		binding.chipFive.text = "5 $strMinutesUnit"
 		binding.chipEleven.text = "5 $strMinutesUnit"
 		binding.chipOne.text = "10 $strMinutesUnit"

@@ -8,10 +8,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.MonthNames.Month
-import app.model.IdRes2
-import app.model.LayoutIds
 import app.picker.MonthPickerAdapter
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
+import solrilix.bsg.workinghours4b.R
 
 /**
  * Shows the months in a three-column grid. OK reports the selected month, and Cancel only closes.
@@ -27,7 +26,7 @@ class MonthPickerDialog(context: Context) : AlertDialog(context, StyledDialogFra
     //endregion
 
     init {
-        val v = LayoutInflater.from(context).inflate(LayoutIds.dialog_month_picker, null)
+        val v = LayoutInflater.from(context).inflate(R.layout.dialog_month_picker, null)
 
         setupMonthList(v)
 
@@ -60,7 +59,7 @@ class MonthPickerDialog(context: Context) : AlertDialog(context, StyledDialogFra
     }
 
     private fun setupMonthList(root: View) {
-        monthsView = root.findViewById(IdRes2.months_view_dmp)
+        monthsView = root.findViewById(R.id.months_view_dmp)
         monthsView.layoutManager = GridLayoutManager(context, 3)
 
         monthsView.adapter = adapter

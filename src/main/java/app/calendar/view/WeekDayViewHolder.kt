@@ -3,7 +3,7 @@ package app.calendar.view
 import android.view.View
 import android.widget.TextView
 import app.calendar.WeekHelper
-import app.model.IdRes2
+import solrilix.bsg.workinghours4b.R
 import app.model.WeekDay
 
 class WeekDayViewHolder(itemView: View) : BaseWeekDayViewHolder(itemView) {
@@ -16,7 +16,7 @@ class WeekDayViewHolder(itemView: View) : BaseWeekDayViewHolder(itemView) {
 
     private fun findComponents(view: View){
         // Throws if the layout has no such id or the view is not a TextView.
-        textView = view.findViewById<View>(IdRes2.idWeekDayName) as TextView
+        textView = view.findViewById<View>(R.id.id_week_day_name) as TextView
     }
 
     override fun bind(weekDay: WeekDay) {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.tools.help_manual.HelpManualGroup
-import util.DialogHelper
+import app.ui.util.DialogHelper
 
 /**
  * Views and tint are resolved once per holder; bind runs again every time the holder is recycled.

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 import app.R
 import app.binding.ScrollFormBinding
-import app.helpers.DialogHelper
+import app.ui.util.DialogHelper
 import app.ui.dialogs.DebouncedDialog
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
 

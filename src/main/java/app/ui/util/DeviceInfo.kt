@@ -14,7 +14,7 @@ object DeviceInfo {
     private val nightModePref = TypedPreference(
         key = "pref_night_mode",
         defaultValue = false,
-        valueClass = Boolean::class.java
+        type = Boolean::class.java
     )
 
     private var initialized = false
@@ -24,7 +24,7 @@ object DeviceInfo {
         // directly.
         if (initialized) return
 
-        val saved = nightModePref.load(context)
+        val saved = nightModePref.load(context) as Boolean?
 
         // If no saved value is loaded, the system UI mode is used.
         isNightMode =
@@ -44,6 +44,12 @@ object DeviceInfo {
 
         return isNightMode
     }
+
+    /**
+     * The new (light) dialog styles are used while night mode is off; night mode takes the
+     * legacy (dark) ones.
+     */
+    fun isNewStyle(): Boolean = !isNightMode
 
     fun isSystemNightMode(context: Context):Boolean
     {

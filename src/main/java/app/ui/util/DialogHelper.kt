@@ -23,11 +23,9 @@ import android.widget.FrameLayout
 import android.widget.PopupMenu
 import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
-import app.colors.DialogBackgrounds
-import app.res.ColorIds
-import app.res.ThemeColors
 import app.util2.BitmapSampler
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
+import solrilix.bsg.workinghours4b.R
 
 object DialogHelper
 {
@@ -115,7 +113,7 @@ object DialogHelper
         val dialog = buildMessageDialog(context, title, error, true, onOk)
         // Throws if the created dialog has no window.
         val window = dialog.window!!
-        window.setBackgroundDrawableResource(DialogBackgrounds.background)
+        window.setBackgroundDrawableResource(R.drawable.dialog_background)
 
         dialog.show()
     }
@@ -155,6 +153,21 @@ object DialogHelper
         showDialog(context, title, message, onPositive, null)
     }
 
+    fun showConfirmDialog(context: Context, title: String?, message: String?, onPositive:() -> Unit)
+    {
+        showDialog(context, title, message, onPositive, null)
+    }
+
+    fun showConfirmDialog(context: Context, title: String?, message: String?, onPositive:(() -> Unit)?, onNeutral:(() -> Unit)?)
+    {
+        showDialog(context, title, message, onPositive, onNeutral)
+    }
+
+    fun showConfirmDialog(context: Context, titleResId: Int, messageResId: Int, onPositive:(() -> Unit)?, onNeutral:(() -> Unit)?)
+    {
+        showDialogFromResWithNeutral(context, titleResId, messageResId, onPositive, onNeutral)
+    }
+
     fun showDialog(context: Context, title: String?, message: String?, onPositive:(() -> Unit)?, onNeutral:(() -> Unit)?)
     {
         val builder = AlertDialog.Builder(context, StyledDialogFragment.theme)
@@ -181,9 +194,9 @@ object DialogHelper
     {
         // Errors always use the accent color; other messages use white text in night mode
         val color =
-            if (isError) getColorInt(context, ColorIds.accent)
+            if (isError) getColorInt(context, R.color.accent)
             else if (DeviceInfo.isNightMode) getColorInt(context, android.R.color.white)
-            else getColorInt(context, ColorIds.accent)
+            else getColorInt(context, R.color.accent)
 
         val msgSequence = SpannableString(msg)
         // The span covers the whole string. An empty message gives a zero-length span.
@@ -241,7 +254,7 @@ object DialogHelper
     fun hideKeyboard(context:Context) {
 
         try {
-                val systemService: Any = context.getSystemService(Context.INPUT_METHOD_SERVICE)
+                val systemService: Any? = context.getSystemService(Context.INPUT_METHOD_SERVICE)
                 val imm = (systemService as InputMethodManager)
 
                 // Guarded because toggleSoftInput would show the keyboard if it were hidden. It
@@ -286,6 +299,11 @@ object DialogHelper
 
     fun getLightBitmap():Bitmap? = DialogHelper.lightBitmap
     fun getDarkBitmap():Bitmap? = DialogHelper.darkBitmap
+
+    // The light bitmap is the icon of an expanded section, the dark one of a collapsed section.
+    fun setup(resources:Resources) = initBitmaps(resources)
+    fun expandedBitmap():Bitmap? = lightBitmap
+    fun collapsedBitmap():Bitmap? = darkBitmap
 
     fun measureTextSize(paint:TextPaint, targetWidth:Int, text:String):Float
     {
@@ -348,7 +366,7 @@ object DialogHelper
         if(lightBitmap == null) {
             lightBitmap = BitmapSampler.decodeSampledResource(
                 resources,
-                ThemeColors.lightBitmapRes,
+                R.drawable.light_bitmap,
                 defaultPaddingPx, defaultPaddingPx
             )
         }
@@ -356,7 +374,7 @@ object DialogHelper
         if(darkBitmap == null) {
             darkBitmap = BitmapSampler.decodeSampledResource(
                 resources,
-                ThemeColors.darkBitmapRes,
+                R.drawable.dark_bitmap,
                 defaultPaddingPx, defaultPaddingPx
             )
         }
@@ -402,6 +420,15 @@ object DialogHelper
         return typedValue.data
     }
 
+    /**
+     * The id may name a theme attribute, which is resolved against the context's theme, or a color
+     * resource, which is read directly.
+     */
+    fun resolveColor(context:Context, id:Int): Int {
+        return if (context.resources.getResourceTypeName(id) == "attr") resolveAttributeData(context, id)
+        else getColorInt(context, id)
+    }
+
     fun showTextInputFromRes(context: Context, titleResId: Int, messageResId: Int, initialText: String?, textMode: DialogInputType = DialogInputType.Text, lines:Int = 1, listener:(String?) -> Unit)
     {
         // A resource id of 0 means no text and gives an empty string.
@@ -409,6 +436,11 @@ object DialogHelper
         val messsage = if(messageResId != 0) context.getString(messageResId) else ""
 
         showTextInput(context, title, messsage, initialText, textMode, lines, listener)
+    }
+
+    fun showInputDialog(context: Context, title: String?, message: String?, initialText: String?, inputType: DialogInputType, lines:Int, callback:(String?) -> Unit)
+    {
+        showTextInput(context, title, message, initialText, inputType, lines, callback)
     }
 
     fun showTextInput(context: Context, title: String?, message: String?, initialText: String?, textMode: DialogInputType, lines:Int, listener:(String?) -> Unit)

@@ -8,6 +8,8 @@ object FragmentManagers
 {
 
 
+    fun from(context:Context):FragmentManager? = findFragmentManager(context)
+
     fun findFragmentManager(context:Context):FragmentManager? {
 
         // A context that is not itself a FragmentActivity gives null, even when it wraps one.

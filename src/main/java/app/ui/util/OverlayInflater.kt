@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.res.LayoutIds
+import solrilix.bsg.workinghours4b.R
 
 object OverlayInflater {
 
@@ -15,7 +15,7 @@ object OverlayInflater {
     ): View {
         val layoutInflater = LayoutInflater.from(context)
         // When attachToRoot is true, inflate returns root, not the overlay view itself.
-        val view = layoutInflater.inflate(LayoutIds.overlay, root, attachToRoot)
+        val view = layoutInflater.inflate(R.layout.overlay, root, attachToRoot)
         return view
     }
 }

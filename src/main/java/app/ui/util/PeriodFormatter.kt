@@ -1,7 +1,7 @@
 package app.ui.util
 
 import android.content.Context
-import app.res.StringIds
+import solrilix.bsg.workinghours4b.R
 
 object PeriodFormatter {
 
@@ -36,17 +36,17 @@ object PeriodFormatter {
 
     fun getSingularUnitLabel(unit: PeriodUnit, context: Context): String =
         when (unit) {
-            PeriodUnit.Day -> context.getString(StringIds.singularDay)
-            PeriodUnit.Week -> context.getString(StringIds.singularWeek)
-            PeriodUnit.Month -> context.getString(StringIds.singularMonth)
-            PeriodUnit.Year -> context.getString(StringIds.singularYear)
+            PeriodUnit.Day -> context.getString(R.string.singular_day)
+            PeriodUnit.Week -> context.getString(R.string.singular_week)
+            PeriodUnit.Month -> context.getString(R.string.singular_month)
+            PeriodUnit.Year -> context.getString(R.string.singular_year)
         }
 
     fun getPluralUnitLabel(unit: PeriodUnit, context: Context): String =
         when (unit) {
-            PeriodUnit.Day -> context.getString(StringIds.pluralDay)
-            PeriodUnit.Week -> context.getString(StringIds.pluralWeek)
-            PeriodUnit.Month -> context.getString(StringIds.pluralMonth)
-            PeriodUnit.Year -> context.getString(StringIds.pluralYear)
+            PeriodUnit.Day -> context.getString(R.string.plural_day)
+            PeriodUnit.Week -> context.getString(R.string.plural_week)
+            PeriodUnit.Month -> context.getString(R.string.plural_month)
+            PeriodUnit.Year -> context.getString(R.string.plural_year)
         }
 }

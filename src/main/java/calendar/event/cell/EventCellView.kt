@@ -39,7 +39,7 @@ import app.preferences2.AppPreferences
 import app.preferences2.CalendarPreferences.CalendarNameDisplayMode
 import app.themes.EventCellTheme
 import app.util.ColorUtils2
-import app.util.DialogHelper
+import app.ui.util.DialogHelper
 import org.joda.time.Interval
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.annotation.AttrRes
 import androidx.fragment.app.Fragment
-import uitools.OverlayInflater
+import app.ui.util.OverlayInflater
 
 abstract class ProgressFragment : Fragment() {
     companion object {
@@ -88,7 +88,7 @@ abstract class ProgressFragment : Fragment() {
         // Without a context no overlay is created.
         context ?: return
 
-        val view = OverlayInflater.create(getSafeContext(), group, false)
+        val view = OverlayInflater.inflateView(getSafeContext(), group, false)
         progressView = view
         group.addView(view)
     }

@@ -6,8 +6,8 @@ import app.util2.LocaleUtils;
 
 import app.guikit.StringIds;
 
-import app.ui.helpers.DialogHelper;
-import app.ui.helpers.DialogHelper.DialogInputType;
+import app.ui.util.DialogHelper;
+import app.ui.util.DialogHelper.DialogInputType;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,6 +1,6 @@
 package solrilix.bsg.essenceguikit.preferences
 
-import resources.EventsCacheLoadListener
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -69,17 +69,17 @@ class CustomPreference : Preference
         }
 
         // The TypedArray must be recycled once read, below.
-        val a = this.context.obtainStyledAttributes(attrs, EventsCacheLoadListener.customPreferenceAttrs, 0, 0)
+        val a = this.context.obtainStyledAttributes(attrs, R.styleable.CustomPreference, 0, 0)
 
         // hasValue keeps an absent attribute as null rather than Color.BLACK, so the layout's
         // colour is left alone.
-        if(a.hasValue(EventsCacheLoadListener.customPreferenceTitleColor))
+        if(a.hasValue(R.styleable.CustomPreference_titleColor))
         {
-            titleColor = a.getColor(EventsCacheLoadListener.customPreferenceTitleColor, Color.BLACK)
+            titleColor = a.getColor(R.styleable.CustomPreference_titleColor, Color.BLACK)
         }
-        if(a.hasValue(EventsCacheLoadListener.customPreferenceSummaryColor))
+        if(a.hasValue(R.styleable.CustomPreference_summaryColor))
         {
-            summaryColor = a.getColor(EventsCacheLoadListener.customPreferenceSummaryColor, Color.BLACK)
+            summaryColor = a.getColor(R.styleable.CustomPreference_summaryColor, Color.BLACK)
         }
 
         a.recycle()

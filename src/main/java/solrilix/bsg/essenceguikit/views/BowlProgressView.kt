@@ -1,6 +1,6 @@
 package solrilix.bsg.essenceguikit.views
 
-import resources.EventsCacheLoadListener
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Canvas
@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import androidx.annotation.ColorInt
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 import kotlin.math.abs
 
 /**
@@ -202,15 +202,15 @@ class BowlProgressView(context:Context?, attrs:AttributeSet?) : View(context, at
 
     private fun readAttributes(context: Context, attrs: AttributeSet)
     {
-        val a: TypedArray = context.obtainStyledAttributes(attrs, EventsCacheLoadListener.bowlProgressViewAttrs, 0, 0)
+        val a: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.BowlProgressView, 0, 0)
         // Int.MIN_VALUE marks an absent attribute, which maps to null, a colour that follows
         // progress.
-        val progressColorFromAttrs = a.getColor(EventsCacheLoadListener.bowlProgressViewProgressColor, Int.MIN_VALUE)
+        val progressColorFromAttrs = a.getColor(R.styleable.BowlProgressView_progressColor, Int.MIN_VALUE)
         progressColor = if (progressColorFromAttrs == Int.MIN_VALUE) null else progressColorFromAttrs
-        externalCircleColor = a.getColor(EventsCacheLoadListener.bowlProgressViewExternalCircleColor, Color.GREEN)
-        internalCircleColor = a.getColor(EventsCacheLoadListener.bowlProgressViewInternalCircleColor, 0)
-        percentTextColor = a.getColor(EventsCacheLoadListener.bowlProgressViewPercentTextColor, Color.BLACK)
-        progress = a.getInt(EventsCacheLoadListener.bowlProgressViewProgress, 0)
+        externalCircleColor = a.getColor(R.styleable.BowlProgressView_externalCircleColor, Color.GREEN)
+        internalCircleColor = a.getColor(R.styleable.BowlProgressView_internalCircleColor, 0)
+        percentTextColor = a.getColor(R.styleable.BowlProgressView_percentTextColor, Color.BLACK)
+        progress = a.getInt(R.styleable.BowlProgressView_progress, 0)
 
         a.recycle()
     }

@@ -1,6 +1,6 @@
 package solrilix.bsg.essenceguikit.views
 
-import resources.EventsCacheLoadListener
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import android.content.res.TypedArray
 import android.text.Editable
@@ -212,35 +212,35 @@ class DecimalEditText(context:Context, attrs:AttributeSet?) : AppCompatEditText(
         }
 
         val a:TypedArray = context.obtainStyledAttributes(
-          attrs, EventsCacheLoadListener.decimalEditTextAttrs, 0, 0)
+          attrs, R.styleable.DecimalEditText, 0, 0)
 
 
         // integerOnly is read before the digit counts, so an explicit digitsAfterZero attribute
         // replaces the 0 that integerOnly sets.
-        if(a.hasValue(EventsCacheLoadListener.decimalEditTextIntegerOnly))
+        if(a.hasValue(R.styleable.DecimalEditText_integerOnly))
         {
             this.setIntegerOnly(
-              a.getBoolean(EventsCacheLoadListener.decimalEditTextIntegerOnly, false))
+              a.getBoolean(R.styleable.DecimalEditText_integerOnly, false))
         }
 
-        if(a.hasValue(EventsCacheLoadListener.decimalEditTextDigitsBeforeZero))
+        if(a.hasValue(R.styleable.DecimalEditText_digitsBeforeZero))
         {
-            this.digitsBeforeZero = a.getInt(EventsCacheLoadListener.decimalEditTextDigitsBeforeZero, 10)
+            this.digitsBeforeZero = a.getInt(R.styleable.DecimalEditText_digitsBeforeZero, 10)
         }
 
-        if(a.hasValue(EventsCacheLoadListener.decimalEditTextDigitsAfterZero))
+        if(a.hasValue(R.styleable.DecimalEditText_digitsAfterZero))
         {
-            this.digitsAfterZero = a.getInt(EventsCacheLoadListener.decimalEditTextDigitsAfterZero,
+            this.digitsAfterZero = a.getInt(R.styleable.DecimalEditText_digitsAfterZero,
                     10)
         }
 
-        if(a.hasValue(EventsCacheLoadListener.decimalEditTextMaxValue))
+        if(a.hasValue(R.styleable.DecimalEditText_maxValue))
         {
-            maxValue = a.getFloat(EventsCacheLoadListener.decimalEditTextMaxValue, 0f).toDouble()
+            maxValue = a.getFloat(R.styleable.DecimalEditText_maxValue, 0f).toDouble()
         }
-        if(a.hasValue(EventsCacheLoadListener.decimalEditTextMinValue))
+        if(a.hasValue(R.styleable.DecimalEditText_minValue))
         {
-            minValue = a.getFloat(EventsCacheLoadListener.decimalEditTextMinValue, 0f).toDouble()
+            minValue = a.getFloat(R.styleable.DecimalEditText_minValue, 0f).toDouble()
         }
 
         a.recycle()
@@ -268,7 +268,7 @@ class DecimalEditText(context:Context, attrs:AttributeSet?) : AppCompatEditText(
                 pendingText = null
 
                 maxValue?.also {
-                    if(safeNumber < it)
+                    if(safeNumber > it)
                     {
                         // Writing number edits the text again and re-enters this watcher.
                         number = it
@@ -276,7 +276,7 @@ class DecimalEditText(context:Context, attrs:AttributeSet?) : AppCompatEditText(
                 }
 
                 minValue?.also {
-                    if(safeNumber > it)
+                    if(safeNumber < it)
                     {
                         number = it
                     }

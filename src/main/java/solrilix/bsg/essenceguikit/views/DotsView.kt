@@ -1,13 +1,13 @@
 package solrilix.bsg.essenceguikit.views
 
-import resources.EventsCacheLoadListener
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import utils.DialogHelper
-import utils.ProducerScope
+import app.ui.util.DialogHelper
+import app.ui.util.Orientation as ProducerScope
 import kotlin.math.min
 
 /**
@@ -50,11 +50,11 @@ View(context, attrs)
             return
         }
 
-        val a = context.obtainStyledAttributes(attrs, EventsCacheLoadListener.dotsViewAttrs, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.DotsView, 0, 0)
 
-        colors = listOf(a.getColor(EventsCacheLoadListener.dotsViewColors, 0))
+        colors = listOf(a.getColor(R.styleable.DotsView_colors, 0))
         // An unknown orientation value falls back to HORIZONTAL.
-        orientation = ProducerScope.fromValue(a.getInt(EventsCacheLoadListener.dotsViewOrientation,
+        orientation = ProducerScope.fromValue(a.getInt(R.styleable.DotsView_orientation,
           ProducerScope.HORIZONTAL.value)) ?: ProducerScope.HORIZONTAL
 
         layoutDots()

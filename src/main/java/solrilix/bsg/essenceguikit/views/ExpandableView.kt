@@ -1,9 +1,7 @@
 package solrilix.bsg.essenceguikit.views
 
 import callbacks.BooleanCallback
-import res.LayoutIds
-import res.Styleable
-import res.ViewIds
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -13,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 
 /**
  * Shows a title bar above one sub view. The expanded state is not stored: it is read from the
@@ -64,10 +62,10 @@ class ExpandableView(
     }
 
     private fun findViews() {
-        containerTitle = findViewById(ViewIds.container_title)
-        lblTitle = findViewById(ViewIds.lbl_title)
-        imgViewExpand = findViewById(ViewIds.img_view_expand)
-        containerSubview = findViewById(ViewIds.container_subview)
+        containerTitle = findViewById(R.id.container_title)
+        lblTitle = findViewById(R.id.lbl_title)
+        imgViewExpand = findViewById(R.id.img_view_expand)
+        containerSubview = findViewById(R.id.container_subview)
     }
 
     private fun onTitleClick(expandableView: ExpandableView, v: View) {
@@ -80,12 +78,12 @@ class ExpandableView(
     private fun setupAttributes(attrs: AttributeSet) {
         val a = context.obtainStyledAttributes(
             attrs,
-            Styleable.ExpandableView,
+            R.styleable.ExpandableView,
             0,
             0
         )
 
-        var txt = a.getString(Styleable.ExpandableView_evTitle)
+        var txt = a.getString(R.styleable.ExpandableView_evTitle)
         if (txt == null) {
             txt = ""
         }
@@ -93,25 +91,25 @@ class ExpandableView(
 
         setTitleColor(
             a.getColor(
-                Styleable.ExpandableView_evTitleColor,
+                R.styleable.ExpandableView_evTitleColor,
                 Color.BLACK
             )
         )
 
         val subViewPaddingLeft = a.getDimensionPixelSize(
-            Styleable.ExpandableView_evSubViewPaddingLeft,
+            R.styleable.ExpandableView_evSubViewPaddingLeft,
             0
         )
         val subViewPaddingRight = a.getDimensionPixelSize(
-            Styleable.ExpandableView_evSubViewPaddingRight,
+            R.styleable.ExpandableView_evSubViewPaddingRight,
             0
         )
         val subViewPaddingTop = a.getDimensionPixelSize(
-            Styleable.ExpandableView_evSubViewPaddingTop,
+            R.styleable.ExpandableView_evSubViewPaddingTop,
             0
         )
         val subViewPaddingBottom = a.getDimensionPixelSize(
-            Styleable.ExpandableView_evSubViewPaddingBottom,
+            R.styleable.ExpandableView_evSubViewPaddingBottom,
             0
         )
         setSubViewPadding(
@@ -124,14 +122,14 @@ class ExpandableView(
         // With no sub view, isExpanded() is false, so true still swaps the icon but shows nothing.
         setExpanded(
             a.getBoolean(
-                Styleable.ExpandableView_evExpanded,
+                R.styleable.ExpandableView_evExpanded,
                 true
             )
         )
 
         setExpandChangeable(
             a.getBoolean(
-                Styleable.ExpandableView_evExpandChangeable,
+                R.styleable.ExpandableView_evExpandChangeable,
                 true
             )
         )
@@ -142,7 +140,7 @@ class ExpandableView(
     private fun setupComponents(attrs: AttributeSet?) {
         // The layout is attached to this view, so findViews can only run after the inflate.
         LayoutInflater.from(context)
-            .inflate(LayoutIds.include_expandable_view, this, true)
+            .inflate(R.layout.include_expandable_view, this, true)
 
         findViews()
 

@@ -1,16 +1,15 @@
 package solrilix.bsg.essenceguikit.views
 
 import math.MathUtils
-import res.Styleable
-import collection.isNotNullOrEmpty
+import solrilix.bsg.workinghours4b.R
+import app.collection.isNotNullOrEmpty
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
-import ui.Orientation
-import ranges.DateRange
+import app.ui.util.Orientation
 
 /**
  * Draws bands of color along the width or height, each sized by its percent share.
@@ -54,7 +53,7 @@ class MultiColorView: View {
         this.colors = cps
     }
 
-    fun setColors(colors: Iterable<DateRange<Int, Double>>?) {
+    fun setColors(colors: Iterable<Pair<Int, Double>>?) {
         val cps = colors?.map {
              ColorPercent(it.first, it.second)
         }
@@ -69,22 +68,22 @@ class MultiColorView: View {
 
         val ta = context.obtainStyledAttributes(
             attrs,
-            Styleable.MultiColorView,
+            R.styleable.MultiColorView,
             0,
             0
         )
 
-        val defColor = ta.getColor(Styleable.MultiColorView_mcvColor, 0)
+        val defColor = ta.getColor(R.styleable.MultiColorView_mcvColor, 0)
         // From XML, one color covers the whole view.
         colors = listOf(ColorPercent(defColor, 1.0))
         orientation = Orientation.fromValue(
             ta.getInt(
-                Styleable.MultiColorView_mcvOrientation,
+                R.styleable.MultiColorView_mcvOrientation,
                 Orientation.HORIZONTAL.value
             )
         ) ?: Orientation.HORIZONTAL
         minSize = ta.getDimension(
-            Styleable.MultiColorView_mcvMinSize,
+            R.styleable.MultiColorView_mcvMinSize,
             1f
         ).toInt()
 

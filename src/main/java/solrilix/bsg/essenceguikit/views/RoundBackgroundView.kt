@@ -1,6 +1,6 @@
 package solrilix.bsg.essenceguikit.views
 
-import res.Styleable
+import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
@@ -35,10 +35,10 @@ class RoundBackgroundView(
 
     // Only the drawable takes the XML color; roundBackgroundColor keeps its value
     private fun loadColorAttributes(attrSet: AttributeSet?) {
-        val attrType = Styleable.RoundBackgroundView
+        val attrType = R.styleable.RoundBackgroundView
         val attrs = context.obtainStyledAttributes(attrSet, attrType)
         // A missing attribute yields 0, which is transparent and overrides the color set in init.
-        val colorBg = attrs.getColor(Styleable.RoundBackgroundView_color, 0)
+        val colorBg = attrs.getColor(R.styleable.RoundBackgroundView_color, 0)
         backgroundDrawable.setColor(colorBg)
         attrs.recycle()
     }

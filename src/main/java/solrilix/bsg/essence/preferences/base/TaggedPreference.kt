@@ -22,7 +22,14 @@ abstract class TaggedPreference(initialTag: String?, val context: Context) : Bas
         }
     }
 
-    override var baseTag: String = initialTag ?: ""
+    private var baseTagValue: String = initialTag ?: ""
+
+    override fun getBaseTag(): String = baseTagValue
+
+    override fun setBaseTag(baseTag: String) {
+        baseTagValue = baseTag
+    }
+
     open var sharedPreferences: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(context)
 

@@ -1,8 +1,6 @@
 package solrilix.bsg.essenceguikit.fragments.dialogs
 
-import callbacks.BooleanCallback
-import res.LayoutIds
-import res.ViewIds
+import solrilix.bsg.workinghours4b.R
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog.Builder
@@ -23,7 +21,7 @@ class NumberPickDialog : PickerDialogFragment() {
     private lateinit var decimalPointView: View
     private var title: String? = null
     private var number = 0.0
-    private var pickedCallback: BooleanCallback? = null
+    private var pickedCallback: ((Double) -> Unit)? = null
     private var integerOnly = false
     private var iconRes = 0
     private var minValue = Double.MIN_VALUE
@@ -48,7 +46,7 @@ class NumberPickDialog : PickerDialogFragment() {
     override fun onCreatePickerView(): View {
         // Inflated without a parent because the builder attaches it through setView, so root
         // layout params are not applied.
-        val view = LayoutInflater.from(requireContext()).inflate(LayoutIds.NUMBER_PICK, null)
+        val view = LayoutInflater.from(requireContext()).inflate(R.layout.number_pick, null)
         setupComponents(view)
 
         return view
@@ -60,7 +58,7 @@ class NumberPickDialog : PickerDialogFragment() {
     override fun onPicked(): Boolean {
         pickedCallback?.invoke(numberInput.number)
 
-        return numberInput.isNumeric
+        return numberInput.isNumeric()
     }
 
     fun setDigitsAfterZero(digits: Int) {
@@ -87,7 +85,7 @@ class NumberPickDialog : PickerDialogFragment() {
         this.number = number
     }
 
-    fun setPickedCallback(callback: BooleanCallback?) {
+    fun setPickedCallback(callback: ((Double) -> Unit)?) {
         pickedCallback = callback
     }
 
@@ -96,8 +94,8 @@ class NumberPickDialog : PickerDialogFragment() {
     }
 
     private fun findComponents(view: View) {
-        numberInput = view.findViewById(ViewIds.NUMBER_INPUT)
-        decimalPointView = view.findViewById(ViewIds.DECIMAL_POINT)
+        numberInput = view.findViewById(R.id.number_input)
+        decimalPointView = view.findViewById(R.id.decimal_point)
     }
 
     fun showPicker(fragmentManager: FragmentManager) {
@@ -112,9 +110,9 @@ class NumberPickDialog : PickerDialogFragment() {
         // The decimal point button adds the separator to the input.
         decimalPointView.setOnClickListener { clearNumberInput(this, it) }
 
-        numberInput.setDigitsBeforeZero(digitsBeforeZero)
-        numberInput.setDigitsAfterZero(digitsAfterZero)
+        numberInput.digitsBeforeZero = digitsBeforeZero
+        numberInput.digitsAfterZero = digitsAfterZero
         numberInput.setIntegerOnly(integerOnly)
-        numberInput.setNumber(number)
+        numberInput.number = number
     }
 }

@@ -5,14 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog.Builder
 import app.ui.dialogs.DebouncedDialog
-import messages.DialogMessageDisplayer
 import pickers.PickerView
 
 abstract class PickerDialogFragment : DebouncedDialog() {
     private lateinit var pickerView: PickerView
     lateinit var rootDialogView: View
         private set
-    private val pickerState = DialogMessageDisplayer()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = getDefaultBuilder(getSafeContext())
@@ -29,7 +27,7 @@ abstract class PickerDialogFragment : DebouncedDialog() {
         val dialog = builder.create()
         // Positive clicks no longer dismiss on their own. onPositiveButtonClick dismisses only
         // after validation and onPicked succeed.
-        dismissOnPositiveClick = false
+        isDismissOnPositiveClick = false
 
         return dialog
     }

@@ -1,7 +1,5 @@
 package solrilix.bsg.essenceguikit.fragments.dialogs
 
-import res.DialogDimens
-import res.StringIds
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Handler
@@ -15,8 +13,9 @@ import androidx.annotation.AttrRes
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AlertDialog.Builder
 import androidx.fragment.app.DialogFragment
-import uitools.DeviceInfo
-import uitools.OverlayInflater
+import app.ui.util.DeviceInfo
+import app.ui.util.OverlayInflater
+import solrilix.bsg.workinghours4b.R
 
 open class StyledDialogFragment : DialogFragment() {
     companion object {
@@ -26,9 +25,9 @@ open class StyledDialogFragment : DialogFragment() {
          */
         fun getThemeStyle(): Int {
             return if (DeviceInfo.isNewStyle()) {
-                DialogDimens.NEW
+                R.style.dialog_new
             } else {
-                DialogDimens.LEGACY
+                R.style.dialog_legacy
             }
         }
 
@@ -43,27 +42,40 @@ open class StyledDialogFragment : DialogFragment() {
             }
         }
 
-        val lightStyle: Int get() = DialogDimens.THEME_STYLE_NEW
+        val lightStyle: Int get() = R.style.dialog_theme_style_new
 
-        val darkStyle: Int get() = DialogDimens.THEME_STYLE_LEGACY
+        val darkStyle: Int get() = R.style.dialog_theme_style_legacy
 
-        val baseStyle: Int get() = DialogDimens.BASE
+        val baseStyle: Int get() = R.style.dialog_base
 
         val altLightStyle: Int get() {
             return if (DeviceInfo.isNewStyle()) {
-                DialogDimens.ALT_LIGHT_NEW
+                R.style.dialog_alt_light_new
             } else {
-                DialogDimens.ALT_LIGHT_LEGACY
+                R.style.dialog_alt_light_legacy
             }
         }
 
         val altDarkStyle: Int get() {
             return if (DeviceInfo.isNewStyle()) {
-                DialogDimens.ALT_DARK_NEW
+                R.style.dialog_alt_dark_new
             } else {
-                DialogDimens.ALT_DARK_LEGACY
+                R.style.dialog_alt_dark_legacy
             }
         }
+
+        /**
+         * The theme of dialogs built outside a fragment; the same as defaultBuilderStyle.
+         */
+        val theme: Int get() = defaultBuilderStyle
+
+        fun defaultTheme(): Int = defaultBuilderStyle
+
+        fun getDialogTheme(): Int = defaultBuilderStyle
+
+        fun dialogThemeResId(): Int = defaultBuilderStyle
+
+        fun timePickerTheme(): Int = R.style.time_picker_theme
 
         private fun dispatchBackKey(
                 fragment: StyledDialogFragment,
@@ -127,7 +139,7 @@ open class StyledDialogFragment : DialogFragment() {
      * There is no context check here, so getSafeContext throws when the fragment is detached.
      */
     private fun addProgressView(group: ViewGroup) {
-        val view = OverlayInflater.create(getSafeContext(), group, false)
+        val view = OverlayInflater.inflateView(getSafeContext(), group, false)
         progressView = view
         group.addView(view)
     }
@@ -170,12 +182,12 @@ open class StyledDialogFragment : DialogFragment() {
 
     protected fun addNeutralButton(builder: Builder) {
         // The neutral button uses the cancel label, and the negative one uses
-        // StringIds.NEGATIVE_BUTTON.
+        // R.string.negative_button.
         builder.setNeutralButton(getString(android.R.string.cancel), null)
     }
 
     protected fun addNegativeButton(builder: Builder) {
-        builder.setNegativeButton(getString(StringIds.NEGATIVE_BUTTON), null)
+        builder.setNegativeButton(getString(R.string.negative_button), null)
     }
 
     open fun onBackButtonClick() {

@@ -1,8 +1,6 @@
 package solrilix.bsg.essenceguikit.views.flowToolbar
 
-import I8.BooleanCallback
-
-import P5.Styleable
+import solrilix.bsg.workinghours4b.R
 
 import android.content.Context
 import android.graphics.Color
@@ -19,9 +17,9 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
 
-import i6.DialogHelper
+import app.ui.util.DialogHelper
 
-import L5.ItemSize
+import android.util.Size as ItemSize
 
 /**
  * Items are laid out by ROW_REVERSE, so the first item sits at the right edge. They wrap onto new
@@ -31,7 +29,7 @@ class FlowToolbar4b : FrameLayout {
 
     val flowContainer : FlexboxLayout
     val cardView : CardView
-    var onItemClick : BooleanCallback? = null
+    var onItemClick : ((Item) -> Unit)? = null
     /**
      * itemSize and itemDividerLength are read only when item views are built. Changing them
      * affects existing views only after items is assigned again or updateItems runs.
@@ -112,13 +110,13 @@ class FlowToolbar4b : FrameLayout {
     {
         // Without XML attributes the defaults from the field initializers stay.
         attrs ?: return
-        context.obtainStyledAttributes(attrs, Styleable.styleable).apply {
-            with(Styleable.backgroundColorIndex) {
+        context.obtainStyledAttributes(attrs, R.styleable.FlowToolbar4b).apply {
+            with(R.styleable.FlowToolbar4b_backgroundColor) {
                 if(hasValue(this)) {
                     cardView.setCardBackgroundColor(getColor(this, Color.WHITE))
                 }
             }
-            with(Styleable.flexDirectionIndex) {
+            with(R.styleable.FlowToolbar4b_flexDirection) {
                 if(hasValue(this)) {
                     // The raw attribute integer is used as the direction, so the XML values must
                     // match the FlexDirection constants.

@@ -1,7 +1,6 @@
 package solrilix.bsg.essenceguikit.views.flowToolbar
 
-import P5.LayoutIds
-import P5.ViewIds
+import solrilix.bsg.workinghours4b.R
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -18,9 +17,9 @@ class ToolbarItemView : LinearLayout {
     private lateinit var lbl_name : TextView
 
     constructor(context : Context?) : super(context) {
-        inflate(this.context, LayoutIds.flow_toolbar_item, this)
-        imgView_icon = findViewById(ViewIds.imgView_icon)
-        lbl_name = findViewById(ViewIds.lbl_name)
+        inflate(this.context, R.layout.flow_toolbar_item, this)
+        imgView_icon = findViewById(R.id.img_view_icon)
+        lbl_name = findViewById(R.id.lbl_name)
         // These setters touch the child views, so they must run after findViewById. The view
         // starts with a hidden label and no image.
         name = null

@@ -25,7 +25,7 @@ import app.calendar.DateFormatters
 import collection.isNullOrEmpty
 import app.contribute.FixedContribute
 import app.binding.IconTextBinding
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import event.BusinessEvent
 import events.ContributeEvent
 import app.events4.FakeEvent

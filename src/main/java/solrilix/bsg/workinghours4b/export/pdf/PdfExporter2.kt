@@ -19,7 +19,7 @@ import app.calendar.DateFormatters
 import app.contribute.FixedContribute
 import currency.CurrencyFormat
 import custom.format
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import event.BusinessEvent
 import app.events4.BusinessEventExtras
 import app.events4.ContributeEvent

@@ -19,7 +19,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.dialogs.DebouncedDialog
 import solrilix.bsg.workinghours4b.R
 import app.text.EmailValidator
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 
 internal class EmailPasswordLoginDialog : DebouncedDialog() {
 

@@ -13,7 +13,7 @@ import app.event.extras.EventExtras2
 import solrilix.bsg.workinghours4b.R
 import app.helpers.AppIcons
 import utils.ColorUtils2
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 
 /**
  * Shows an event icon over a background image, plus a rounded label whose fill is the event

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import solrilix.bsg.workinghours4b.R
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 
 /**
  * A rounded label showing paid or unpaid, or the refund wording when isInRefundMode is set.

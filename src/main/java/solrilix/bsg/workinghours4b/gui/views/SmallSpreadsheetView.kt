@@ -12,7 +12,7 @@ import app.helpers.IntervalUtils
 import app.payroll.PayrollPeriod
 import app.preferences2.AppPreferences
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.calendar.CalendarTabFragment
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 import org.joda.time.Duration
 
 class SmallSpreadsheetView : FrameLayout {

@@ -16,7 +16,7 @@ import app.calendar.DatePickers
 import app.calendar.WeekHelper
 import app.date.DateUtils
 import org.joda.time.LocalDate
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 
 class DatePickerView
 constructor(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {

@@ -2,7 +2,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 
 import absenceevents.HolidayEvent
 import absenceevents.SpecialEvent
-import alerts.DialogHelper
+import app.ui.util.DialogHelper
 import android.app.Dialog
 import android.content.Context
 import android.graphics.BitmapFactory

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.dialogs.DebouncedDialog
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import dialogstate.DialogShownChecker
 import app.workdate.WorkDateEventHandler
 import insert.InsertEventCallback

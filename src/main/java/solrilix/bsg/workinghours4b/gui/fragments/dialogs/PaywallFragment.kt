@@ -23,7 +23,7 @@ import app.binding.EventsOverviewBinding
 import app.ui.dialogs.DebouncedDialog
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.PaywallSubscriptionItemView
-import helpers.DialogHelper
+import app.ui.util.DialogHelper
 import helpers.RadioGroupManager
 
 /**

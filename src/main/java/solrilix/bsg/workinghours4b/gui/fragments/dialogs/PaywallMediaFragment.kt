@@ -22,7 +22,7 @@ import com.revenuecat.purchases.purchaseWith
 import com.revenuecat.purchases.restorePurchasesWith
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.PaywallSubscriptionItemView
-import helpers.DialogHelper
+import app.ui.util.DialogHelper
 import helpers.RadioGroupManager
 
 class PaywallMediaFragment : DebouncedDialog() {

@@ -33,7 +33,7 @@ import solrilix.bsg.essenceguikit.views.MediaImageView
 
 import solrilix.bsg.workinghours4b.R
 
-import helpers.DialogHelper
+import app.ui.util.DialogHelper
 
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.default

@@ -22,7 +22,7 @@ import app.enterprise.EnterpriseMembershipInviteRepository
 import app.enterprise.EnterpriseMembershipRepository
 import app.enterprise.EnterpriseRepository
 import app.preferences2.AppPreferences
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import app.util2.PendingIntentFlags
 import app.util2.ShareUtils
 import solrilix.bsg.workinghours4b.R

@@ -25,7 +25,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.DeleteJobDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.JobPickerDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.OnDeleteModalityChosenListener
 import solrilix.bsg.workinghours4b.gui.views.JobSelectorHeader
-import helpers.DialogHelper
+import app.ui.util.DialogHelper
 import model.Job
 import app.preferences2.FirebaseLoginPreferences
 import app.util2.PendingIntentFlags

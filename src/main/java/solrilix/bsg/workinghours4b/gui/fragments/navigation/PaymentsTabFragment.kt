@@ -14,7 +14,7 @@ import report.acceptAll
 import app.preferences2.CalendarPreferences
 import app.workdate.WorkDateEventHandler
 import helpers.ClickTimePilot
-import helpers.DialogHelper
+import app.ui.util.DialogHelper
 import calendar.events.map.AbstractEventsMap
 import calendar.events.map.EventRepository
 import android.os.Bundle

@@ -13,7 +13,7 @@ import tint.DrawableTint
 import app.helpers.AppIcons
 import app.helpers.EventShortcutUi
 import utils.ColorUtils
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 
 import android.content.Context
 import android.content.res.ColorStateList

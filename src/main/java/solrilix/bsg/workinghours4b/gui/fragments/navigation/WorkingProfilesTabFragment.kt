@@ -23,7 +23,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.W
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.base.AbstractWorkingEventPickerDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.profile.WorkingProfilePickerDialog
 import solrilix.bsg.workinghours4b.notifications.NotificationScheduler
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import dialogs.DialogShownChecker
 import touch.RecyclerTouchDispatcher.SwipeState
 import org.joda.time.LocalDate

@@ -44,8 +44,8 @@ import solrilix.bsg.workinghours4b.firebase.login.FirebaseLoginActivity
 import solrilix.bsg.workinghours4b.firebase.login.FirebaseLoginActivity.LoginType
 
 import helpers.DeviceInfo
-import helpers.DialogHelper
-import helpers.DialogHelper.DialogInputType
+import app.ui.util.DialogHelper
+import app.ui.util.DialogHelper.DialogInputType
 
 import org.joda.time.DateTime
 

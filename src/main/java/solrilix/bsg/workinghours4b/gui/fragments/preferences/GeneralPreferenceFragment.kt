@@ -16,7 +16,7 @@ import com.google.firebase.database.FirebaseDatabase
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.preferences.CurrencyPreference
 import solrilix.bsg.workinghours4b.gui.preferences.DateFormatPreference
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import startup.CoroutineStartOption
 import links.LinkLauncher
 import java.util.Locale

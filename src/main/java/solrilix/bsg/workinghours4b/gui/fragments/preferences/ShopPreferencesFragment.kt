@@ -19,7 +19,7 @@ import app.ui.dialogs.DebouncedDialog
 import app.ui.dialogs.DialogFinishListener
 import app.util2.FileUtils
 import solrilix.bsg.workinghours4b.R
-import helpers.DialogHelper
+import app.ui.util.DialogHelper
 import p.c_2
 
 class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoListener,

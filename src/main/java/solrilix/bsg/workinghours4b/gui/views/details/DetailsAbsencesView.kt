@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.GridLayout
 import app.binding.IconGridBinding
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import formats.NumberFormats
 import solrilix.bsg.workinghours4b.R
 import app.helpers.IntervalUtils

@@ -8,7 +8,7 @@ import android.widget.GridLayout
 import androidx.core.view.isVisible
 import app.util2.BitmapSampler
 import app.binding.StatisticsBinding
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import solrilix.bsg.workinghours4b.R
 import app.helpers.IntervalUtils
 import numbers.NumberFormats

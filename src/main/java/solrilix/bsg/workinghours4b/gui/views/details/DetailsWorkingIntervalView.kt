@@ -17,7 +17,7 @@ import formats.NumberFormats
 import solrilix.bsg.essenceguikit.views.BowlProgressView
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ContributeCategoryDetailsDialog
-import guihelpers.DialogHelper
+import app.ui.util.DialogHelper
 import app.helpers.IntervalUtils
 import org.joda.time.Duration
 import app.payroll.report.PaidWorkSummary

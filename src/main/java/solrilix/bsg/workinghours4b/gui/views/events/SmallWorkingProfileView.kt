@@ -10,7 +10,7 @@ import app.calendar.DateFormatters
 import app.event2.BaseEvent
 import app.event2.WorkingProfile
 import app.helpers.AppIcons
-import app.ui.DialogHelper
+import app.ui.util.DialogHelper
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workingessence.gui.views.viewer.interval.IntervalView
 import solrilix.bsg.workinghours4b.gui.views.interval.WorkingIntervalView

@@ -12,7 +12,7 @@ import app.binding.ImageTextItemBinding
 import app.helpers.AppIcons
 import app.preferences2.AppPreferences
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.JobsSelectorDialog
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 
 class JobChooserView : LinearLayout
 {

@@ -16,7 +16,7 @@ import app.helpers.AppIcons
 import app.helpers.EventShortcutUi
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.NotePickerView
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 
 class JobPickerView : GridLayout
 {

@@ -1,6 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.views.mediaManager
 
-import alerts.DialogHelper
+import app.ui.util.DialogHelper
 import android.app.Activity
 import android.content.Context
 import android.content.IntentSender

@@ -36,7 +36,7 @@ import solrilix.bsg.workinghours4b.gui.views.events.EventJobView
 
 import durations.DurationFormatter
 
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 
 import java.io.IOException
 

@@ -14,7 +14,7 @@ import app.formats.NumberFormats
 import app.helpers.AppIcons
 import app.helpers.ColorPickerHelper
 import app.models.Payment
-import app.ui.helpers.DialogHelper
+import app.ui.util.DialogHelper
 import app.ui.picker.ItemPickerDialog
 import app.ui.views.PickerView
 import solrilix.bsg.calendar.gui.views.pickers.DatesIntervalPickerView

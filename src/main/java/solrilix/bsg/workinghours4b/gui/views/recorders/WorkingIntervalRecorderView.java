@@ -36,7 +36,7 @@ import androidx.preference.PreferenceManager;
 import solrilix.bsg.workinghours4b.R;
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog;
 
-import helpers.DialogHelper;
+import app.ui.util.DialogHelper;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

@@ -27,7 +27,7 @@ import app.tags.TagConfig
 import app.tags.TagUtils
 import tint.DrawableTint
 import utils.ColorUtils2
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 import java.util.Locale
 import java.util.TreeMap
 import kotlin.math.max

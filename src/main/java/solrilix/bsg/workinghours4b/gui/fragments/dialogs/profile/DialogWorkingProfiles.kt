@@ -14,7 +14,7 @@ import app.event2.WorkingProfile
 import app.database.FirebaseDatabaseManager
 import app.helpers.IntervalUtils
 import app.preferences2.AppPreferences
-import helpers.DialogHelper
+import app.ui.util.DialogHelper
 import dialogs.DialogShownChecker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.workinghours4b.R

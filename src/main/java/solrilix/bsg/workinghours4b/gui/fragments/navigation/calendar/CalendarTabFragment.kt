@@ -32,7 +32,7 @@ import app.preferences2.SpreadSheetExportOptionsManager
 import app.preferences2.WorkingIntervalPreferences
 import numbers.NumberFormats
 import app.text.StringUtils
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import dialogs.DialogShownChecker
 
 import solrilix.bsg.essenceguikit.views.LockableNestedScrollView

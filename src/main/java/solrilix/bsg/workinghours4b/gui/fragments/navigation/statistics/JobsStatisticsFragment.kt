@@ -43,7 +43,7 @@ import app.helpers.IntervalUtils
 
 import calendar.events.map.AbstractEventsMap
 
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 
 import java.text.DecimalFormat
 

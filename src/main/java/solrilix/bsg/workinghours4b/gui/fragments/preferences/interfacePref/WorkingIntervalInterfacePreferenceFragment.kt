@@ -10,7 +10,7 @@ import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog
 import solrilix.bsg.workinghours4b.gui.fragments.preferences.BasePreferenceFragment
 
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 
 import collections.ListUtils
 

@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.gui.views.pickers.events
 
 import app.billing.PremiumManager
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import app.event.BusinessEvent
 import absences.AbsenceExtras
 import app.event.extras.EventExtras2

@@ -26,7 +26,7 @@ import solrilix.bsg.workinghours4b.gui.views.TagsFieldView
 import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayIntervalPickerInterface
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayIntervalPickerView
-import uihelpers.DialogHelper
+import app.ui.util.DialogHelper
 import pickers.PickerView
 import viewroots.PickerRootProvider
 import tint.DrawableTint

@@ -34,7 +34,7 @@ import scanner.ScanResult
 import app.ui.picker.ItemPickerDialog
 import app.tags.TagConfig
 import tint.DrawableTint
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 
 class NoteEventPickerView : RelativeLayout, PickerView {
     private lateinit var note_picker: NotePickerView

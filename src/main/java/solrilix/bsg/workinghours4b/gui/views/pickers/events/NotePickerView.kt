@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import solrilix.bsg.workinghours4b.R
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import app.util2.PendingIntentFlags
 
 class NotePickerView : LinearLayout {

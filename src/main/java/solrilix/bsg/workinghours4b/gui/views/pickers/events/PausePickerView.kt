@@ -20,7 +20,7 @@ import solrilix.bsg.workinghours4b.gui.views.TagsFieldView
 import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerInterface
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerView
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import picker.PickerView
 import rootview.PickerRootProvider
 import tint.DrawableTint

@@ -10,7 +10,7 @@ import precision.DecimalPrecision
 import solrilix.bsg.essenceguikit.fragments.dialogs.NumberPickDialog
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
-import dialoghelpers.DialogHelper
+import app.ui.util.DialogHelper
 
 import android.content.Context
 import android.util.AttributeSet

@@ -25,7 +25,7 @@ import solrilix.bsg.workinghours4b.R
 
 import app.helpers.IntervalUtils
 
-import menus.DialogHelper
+import app.ui.util.DialogHelper
 
 import org.joda.time.LocalDate
 

@@ -20,7 +20,7 @@ import app.preferences2.AppPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
-import alerts.DialogHelper
+import app.ui.util.DialogHelper
 import pickerwrappers.DatePickerWrapper
 import pickers.PickerView
 import app.workdate.WorkDateEventHandler

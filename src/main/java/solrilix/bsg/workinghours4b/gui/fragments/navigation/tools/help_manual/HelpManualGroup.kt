@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import solrilix.bsg.workinghours4b.R
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 
 /**
  * Base for one help-manual entry. It only sets the dialog icon; subclasses add the title and body.

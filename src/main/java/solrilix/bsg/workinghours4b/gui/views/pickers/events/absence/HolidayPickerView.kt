@@ -39,7 +39,7 @@ import pickers.PickerView
 import app.custom.DateRange
 import scanning.ScanResult
 import app.tags.TagConfig
-import themes.DialogHelper
+import app.ui.util.DialogHelper
 import tint.DrawableTint
 import kotlin.math.abs
 

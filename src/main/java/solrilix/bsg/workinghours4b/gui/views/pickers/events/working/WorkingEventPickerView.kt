@@ -53,7 +53,7 @@ import scanner.ScanResult
 import app.tags.TagConfig
 import tint.DrawableTint
 import utils.DeviceInfo
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 import app.event2.BaseEvent
 import workevents.WorkingEventContainer2
 

@@ -21,7 +21,7 @@ import app.interval.PaidPartialInterval
 import preferences.BubbleSizePreference
 import preferences.PausePreferences
 import preferences.RoundingPreferences
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import app.interval2.TimeInterval
 import app.interval2.WorkingInterval
 

@@ -30,7 +30,7 @@ import app.imagecrop.ImageCropContractOptions
 import org.joda.time.LocalDate
 import app.preferences2.WorkAbsencePreferences
 import scanner.ScanResult
-import viewhelpers.DialogHelper
+import app.ui.util.DialogHelper
 
 /**
  * Absence picker dialog. It stores each inserted absence and uses it as the template for the next

@@ -19,7 +19,7 @@ import app.preferences2.SpreadSheetExportOptionsManager
 import app.scan.ScanResult
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
-import app.ui.helpers.DialogHelper
+import app.ui.util.DialogHelper
 import app.ui.formatters.SpanDayFormatter
 import app.ui.pickers.DatePickerWrapper
 import app.ui.pickerbase.PickerView

@@ -38,7 +38,7 @@ import picker.PickerView
 import app.preferences2.AppPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
 import scanner.ScanResult
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import app.workdate.WorkDateEventHandler
 import app.notifications.workinginterval.WorkingIntervalPrefs
 

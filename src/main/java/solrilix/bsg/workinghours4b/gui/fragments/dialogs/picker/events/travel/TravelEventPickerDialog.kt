@@ -29,7 +29,7 @@ import app.model.WeekDay
 import app.notifications.workinginterval.WorkingIntervalPrefs
 import app.helpers.IntervalUtils
 import app.helpers.MediaSyncManager
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import pickers.DatePickerWrapper
 import pickerbase.PickerView
 import formatters.SpanDayFormatter

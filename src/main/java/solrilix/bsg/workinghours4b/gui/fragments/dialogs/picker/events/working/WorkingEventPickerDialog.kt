@@ -38,7 +38,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.ProfileChooserD
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.ProfilePickNameAndInsertDialog
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.working.WorkingEventPickerView
 import solrilix.bsg.workinghours4b.notifications.WorkingHoursAlarmScheduler
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import pickers.PickerView
 import datepicker.DatePickerWrapper
 import formatters.SpanDayFormatter

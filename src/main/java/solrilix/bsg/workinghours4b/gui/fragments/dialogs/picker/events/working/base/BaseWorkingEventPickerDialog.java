@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import solrilix.bsg.workinghours4b.R;
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog;
 
-import dialogs.DialogHelper;
+import app.ui.util.DialogHelper;
 
 import java.util.List;
 

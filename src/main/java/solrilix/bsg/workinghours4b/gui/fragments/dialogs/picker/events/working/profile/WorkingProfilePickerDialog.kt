@@ -26,7 +26,7 @@ import solrilix.bsg.workinghours4b.gui.views.pickers.events.working.profile.Work
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish.EarlyEntryIntervalPicker
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish.OvertimeHoursIntervalPicker
 
-import helpers.DialogHelper
+import app.ui.util.DialogHelper
 
 import pickers.PickerView
 
