@@ -16,3 +16,12 @@ fun Iterable<*>?.isNullOrEmpty(): Boolean {
 fun Iterable<*>?.isNotNullOrEmpty(): Boolean {
     return !isNullOrEmpty()
 }
+
+/**
+ * The same checks for callers that pass the iterable as an argument.
+ */
+@JvmName("isNullOrEmptyOf")
+fun isNullOrEmpty(items: Iterable<*>?): Boolean = items.isNullOrEmpty()
+
+@JvmName("isNotNullOrEmptyOf")
+fun isNotNullOrEmpty(items: Iterable<*>?): Boolean = items.isNotNullOrEmpty()

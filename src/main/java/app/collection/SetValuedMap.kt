@@ -1,12 +1,12 @@
 package app.collection
 
-internal class SetValuedMap: HashMap<Any?, MutableSet<Any?>>() {
-    fun putInSet(key: Any?, value: Any?) {
+internal class SetValuedMap<K, V>: HashMap<K, MutableSet<V>>() {
+    fun putInSet(key: K, value: V) {
         val set = get(key) ?: HashSet()
         set += value
         put(key, set)
     }
-    fun removeFromSet(key: Any?, value: Any?) {
+    fun removeFromSet(key: K, value: V) {
         // An unknown key is ignored; a set emptied here stays in the map.
         val set = get(key) ?: return
         set -= value

@@ -18,6 +18,12 @@ fun ReadableInterval.compareIntervals(other: ReadableInterval): Int {
     return startComparison
 }
 
+/**
+ * The same comparison for callers that pass both intervals as arguments.
+ */
+@JvmName("compareIntervalsOf")
+fun compareIntervals(first: ReadableInterval, second: ReadableInterval): Int = first.compareIntervals(second)
+
 fun ReadableInterval.containsMillis(millis: Long): Boolean {
     // Both bounds are inclusive, so the end instant counts as inside, unlike Joda's half-open
     // contains.
@@ -27,6 +33,8 @@ fun ReadableInterval.containsMillis(millis: Long): Boolean {
 fun ReadableInterval.contains(instant: ReadableInstant): Boolean {
     return containsMillis(instant.millis)
 }
+
+fun ReadableInterval.includesInstant(instant: ReadableInstant): Boolean = contains(instant)
 
 fun ReadableInterval.encloses(interval: ReadableInterval): Boolean {
     // Shared bounds are allowed, so equal intervals enclose each other.
@@ -45,6 +53,15 @@ fun ReadableInterval.countDaysExclusive(): Int {
     val adjustedEnd = if (end.isAfter(start)) end.minusMillis(1) else end
     return start.toLocalDate().daysBetween(adjustedEnd.toLocalDate())
 }
+
+/**
+ * The same counts for callers that pass the interval as an argument.
+ */
+@JvmName("countDaysOf")
+fun countDays(interval: ReadableInterval): Int = interval.countDays()
+
+@JvmName("countDaysExclusiveOf")
+fun countDaysExclusive(interval: ReadableInterval): Int = interval.countDaysExclusive()
 
 fun ReadableInterval.intersectWithMillis(startMillis: Long, endMillis: Long): ReadableInterval? {
     // When the receiver already lies within the range, it is returned itself rather than a new

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
-import util.lists.CollectionUtils
+import app.collection.CollectionUtils
 
 class DrawerImageLoader private constructor(private val imageLoader: ImageLoader?) {
     /**

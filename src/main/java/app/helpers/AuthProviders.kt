@@ -1,6 +1,5 @@
 package app.helpers
 
-import app.util.NumberParser
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.UserInfo
@@ -48,7 +47,7 @@ object AuthProviders {
         for (providerInfo in providers) {
             val email = providerInfo?.email
             // Skips only providers that have a non-blank email.
-            if (email != null && !NumberParser.isBlankString(email)) continue
+            if (email != null && !email.isBlank()) continue
             return providerInfo
         }
 

@@ -7,7 +7,6 @@ import android.os.Build
 import android.widget.Toast
 import app.calendar.DateFormatters
 import app.util2.EmailIntents
-import app.util2.LocaleUtils
 import app.util2.LogFileSetup
 import app.util2.PendingIntentFlags
 import app.files2.FileTrimmer
@@ -15,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth
 import java.io.File
 import java.util.Locale
 import org.joda.time.DateTime
+import solrilix.bsg.workinghours4b.R
 
 /**
  * Helper for building diagnostic report emails
@@ -61,7 +61,7 @@ object DiagnosticReport {
         message += "\n----\n"
         // The language name is written in English whatever the device language is.
         message += "Language: " + Locale.getDefault().getDisplayLanguage(Locale.UK)
-        message += "   Country: " + LocaleUtils.getLocale().country
+        message += "   Country: " + LocaleUtils.getCurrentLocale().country
 
         message += "\n----\nUID: "
         val user = FirebaseAuth.getInstance().currentUser

@@ -31,7 +31,6 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.pause.Pau
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.base.OnWorkingEventBasePickedListener
 import org.joda.time.LocalDate
-import util.callbacks.BooleanCallback
 
 /**
  * Shared UI helpers for sharing the app, view animations, chips, event shortcut dialogs and chart
@@ -168,7 +167,7 @@ object EventShortcutUi {
     private fun onPickedNewEvent(
         fragmentManager: FragmentManager,
         date: LocalDate,
-        onEventFinallyPicked: BooleanCallback?,
+        onEventFinallyPicked: ((BaseEvent?) -> Unit)?,
         onDialogHidden: (() -> Unit)?,
         event: BaseEvent?,
         shortcutMode: Int?,
@@ -209,7 +208,7 @@ object EventShortcutUi {
     private fun showPickerForShortcut(
         fragmentManager: FragmentManager,
         date: LocalDate,
-        onEventFinallyPicked: BooleanCallback?,
+        onEventFinallyPicked: ((BaseEvent?) -> Unit)?,
         paramEvent: BaseEvent?,
         _shortcutMode: Int?,
         options: WorkingEventOptions?,
@@ -283,7 +282,7 @@ object EventShortcutUi {
     }
 
     private fun notifyPicked(
-        onEventPicked: BooleanCallback?,
+        onEventPicked: ((BaseEvent?) -> Unit)?,
         newEvent: WorkingEvent?
     ) {
         if (onEventPicked != null) {
@@ -292,7 +291,7 @@ object EventShortcutUi {
     }
 
     private fun notifyEventPicked(
-        onEventPicked: BooleanCallback?,
+        onEventPicked: ((BaseEvent?) -> Unit)?,
         newEvent: BaseEvent?
     ) {
         onEventPicked?.invoke(newEvent)
@@ -302,7 +301,7 @@ object EventShortcutUi {
         date: LocalDate,
         context: Context,
         fragmentManager: FragmentManager,
-        onFinallyPicked: BooleanCallback? = null,
+        onFinallyPicked: ((BaseEvent?) -> Unit)? = null,
         onDialogDismissed: (() -> Unit)? = null
     ) {
         val dialog = InsertEventShortcutChooserDialog()
@@ -395,10 +394,10 @@ object EventShortcutUi {
         )
     }
 
-    fun showColorPicker(context: Context, currentColor: Int, onColorPicked: BooleanCallback) {
+    fun showColorPicker(context: Context, currentColor: Int, onColorPicked: (Int) -> Unit) {
         ColorDialogBuilder.create(
             context,
-            StyledDialogFragment.getDialogStyle()
+            StyledDialogFragment.getDialogTheme()
         )
             .initialColor(currentColor)
             .wheelType(ColorWheelView.WheelType.FLOWER)

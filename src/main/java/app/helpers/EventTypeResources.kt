@@ -3,6 +3,7 @@ package app.helpers
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.events4.ContributeEvent
+import solrilix.bsg.workinghours4b.R
 
 /**
  * Helper for contribute event type resources

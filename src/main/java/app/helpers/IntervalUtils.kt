@@ -14,7 +14,6 @@ import app.model.Direction
 import app.interval.EarlyEntryInterval
 import app.interval.PaidPartialInterval
 import app.preferences2.AppPreferences
-import app.util2.LocaleUtils
 import java.util.Locale
 import kotlin.math.floor
 import org.joda.time.DateTime
@@ -23,6 +22,7 @@ import org.joda.time.Interval
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.format.DateTimeFormatter
+import solrilix.bsg.workinghours4b.R
 
 object IntervalUtils {
     @JvmStatic

@@ -1,6 +1,6 @@
 package app.helpers
 
-import app.R
+import solrilix.bsg.workinghours4b.R
 import app.holidays.HolidayEvent
 
 object LeaveTypeResources {

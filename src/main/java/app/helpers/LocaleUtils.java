@@ -1,8 +1,8 @@
 package app.helpers;
 
-import app.R;
 import app.locale.LocaleManager;
-import app.theme.ContextThemer;
+import solrilix.bsg.workinghours4b.R;
+import theme.ContextThemer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,9 +12,61 @@ import androidx.preference.PreferenceManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.Currency;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
 abstract public class LocaleUtils {
+    public static final Locale polishLocale = new Locale("pl", "PL");
+
+    /**
+     * One locale for each currency, the first available locale whose country uses it, ordered by
+     * currency code.
+     */
+    public static final Map<Currency, Locale> currencyLocales = buildCurrencyLocales();
+
+    private static Map<Currency, Locale> buildCurrencyLocales() {
+        Map<Currency, Locale> map = new TreeMap<>((a, b) -> a.getCurrencyCode().compareTo(b.getCurrencyCode()));
+        for (Locale locale : Locale.getAvailableLocales()) {
+            if (locale.getCountry().isEmpty()) {
+                continue;
+            }
+            try {
+                Currency currency = Currency.getInstance(locale);
+                if (currency != null && !map.containsKey(currency)) {
+                    map.put(currency, locale);
+                }
+            } catch (Exception e) {
+                // A country code without an ISO 4217 currency is skipped.
+            }
+        }
+        return map;
+    }
+
+    /**
+     * The device's locale, not the one the app may have switched to.
+     */
+    public static Locale getDefaultLocale() {
+        return LocaleManager.getDefaultLocale();
+    }
+
+    /**
+     * The locale the app runs in now.
+     */
+    public static Locale getCurrentLocale() {
+        return Locale.getDefault();
+    }
+
+    /**
+     * The symbol as written in the currency's own locale, e.g. "zł" for PLN; the current locale
+     * is used for a currency that has none.
+     */
+    public static String getCurrencySymbol(Currency currency) {
+        Locale locale = currencyLocales.get(currency);
+        return currency.getSymbol(locale != null ? locale : getCurrentLocale());
+    }
+
     /**
      * The default marker maps to LocaleManager's default locale. Any other stored value must look
      * like "fr_FR".

@@ -1,6 +1,5 @@
 package app.helpers
 
-import I8.k_2
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -34,7 +33,7 @@ object LocationHelper {
      * Returns the passive provider's last fix right away, which may be null. A fresh fix is
      * delivered later through callback.
      */
-    fun getCurrentLatLng(context: Context, callback: k_2?): LatLng? {
+    fun getCurrentLatLng(context: Context, callback: ((LatLng) -> Unit)?): LatLng? {
         val locMan = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
         val provider = locMan.getBestProvider(Criteria(), true) ?: return null
         val lastKnown = locMan.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)

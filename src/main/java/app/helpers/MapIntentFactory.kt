@@ -1,6 +1,5 @@
 package app.helpers
 
-import R8.d_2
 import android.content.Intent
 import android.net.Uri
 import java.net.URLEncoder
@@ -11,7 +10,7 @@ object MapIntentFactory {
         // The address is URL-encoded so that spaces and symbols survive inside the geo query.
         val geoUri = String.format(
                 "geo:0,0?q=%s",
-                URLEncoder.encode(address, d_2.b.toString())
+                URLEncoder.encode(address, Charsets.UTF_8.toString())
         )
         return Intent(Intent.ACTION_VIEW, Uri.parse(geoUri))
     }

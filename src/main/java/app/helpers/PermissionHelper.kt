@@ -9,9 +9,8 @@ import android.provider.Settings
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.R
+import solrilix.bsg.workinghours4b.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import util.lists.s_2
 
 object PermissionHelper {
 
@@ -26,7 +25,7 @@ object PermissionHelper {
         val permissions = arrayOf(
                 android.Manifest.permission.READ_CALENDAR,
                 android.Manifest.permission.WRITE_CALENDAR)
-        return requestPermissions(activity, s_2.o(*permissions), R.string.calendar_permission_required, openSettings)
+        return requestPermissions(activity, listOf(*permissions), R.string.calendar_permission_required, openSettings)
     }
 
     fun requestCameraPermission(activity: Activity): Boolean {
@@ -34,7 +33,7 @@ object PermissionHelper {
     }
 
     fun requestPermission(activity: Activity, permission: String, messageResId: Int, openSettings: Boolean): Boolean {
-        return requestPermissions(activity, s_2.e(permission), messageResId, openSettings)
+        return requestPermissions(activity, listOf(permission), messageResId, openSettings)
     }
 
     /**

@@ -1,9 +1,8 @@
 package app.helpers
 
-import O8.k_2
 import android.content.Context
 import android.widget.Toast
-import app.R
+import solrilix.bsg.workinghours4b.R
 import app.database.FirebaseDatabaseManager
 import app.ui.util.DialogHelper
 import app.events4.BusinessEvent
@@ -39,7 +38,7 @@ object TimeTransactionManager {
         }
 
         val oldMillis = bank.balanceMillis()
-        val newMillis = k_2.d(oldMillis + deltaMillis, 0L)
+        val newMillis = (oldMillis + deltaMillis).coerceAtLeast(0L)
         bank.setBalanceMillis(newMillis)
 
         // The save happens before the feedback check, so silent updates are still persisted.

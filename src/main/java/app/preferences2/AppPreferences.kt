@@ -15,7 +15,7 @@ import app.preferences.CollectionPreference
 import app.preferences.IntPreference
 import app.preferences.NullablePreference
 import app.preferences.TypedPreference
-import app.util2.LocaleUtils
+import app.helpers.LocaleUtils
 import solrilix.bsg.essenceguikit.preferences.CurrencyPreference
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.preferences.DateFormatPreference

@@ -17,6 +17,12 @@ fun <K> Map<K, Double>.mergeSum(otherMap: Map<K, Double>): Map<K, Double> {
     return resultSet
 }
 
+/**
+ * The same merge for callers that pass both maps as arguments.
+ */
+@JvmName("mergeSumOf")
+fun <K> mergeSum(first: Map<K, Double>, second: Map<K, Double>): Map<K, Double> = first.mergeSum(second)
+
 fun<K> Map<K, Double>.divideValues(divisor: Int): Map<K, Double> {
     val resultSet = mutableMapOf<K, Double>()
     this.forEach {

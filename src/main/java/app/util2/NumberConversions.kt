@@ -35,3 +35,19 @@ fun Any.toIntOrDefault(defaultValue: Int? = null): Int? =
 @Suppress("unused")
 fun Any.toLongOrDefault(defaultValue: Long? = null): Long? =
         (this as? Number)?.toLong() ?: defaultValue
+
+/**
+ * The same conversion for callers that pass the value as an argument; a null value also gives
+ * [defaultValue].
+ */
+@JvmName("longOrDefault")
+fun toLongOrDefault(value: Any?, defaultValue: Long? = null): Long? =
+        value?.toLongOrDefault(defaultValue) ?: defaultValue
+
+/**
+ * The same conversion for callers that pass the value as an argument; a null value also gives
+ * [defaultValue].
+ */
+@JvmName("intOrDefault")
+fun toIntOrDefault(value: Any?, defaultValue: Int? = null): Int? =
+        value?.toIntOrDefault(defaultValue) ?: defaultValue

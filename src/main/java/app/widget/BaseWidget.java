@@ -2,7 +2,7 @@ package app.widget;
 
 import app.calendar.DateFormatters;
 import app.calendar.DateTimeRounding;
-import app.context.ContextThemer;
+import theme.ContextThemer;
 import app.helpers.LocaleUtils;
 import app.interval2.TimeStateMachine;
 import app.intervals.prefs.IntervalStore;

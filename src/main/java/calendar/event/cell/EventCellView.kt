@@ -44,7 +44,7 @@ import org.joda.time.Interval
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.format.DateTimeFormatter
-import util.lists.CollectionUtils
+import app.collection.CollectionUtils
 
 class EventCellView @SuppressLint("SetTextI18n") constructor(
     context: Context,

@@ -88,7 +88,7 @@ abstract class ProgressFragment : Fragment() {
         // Without a context no overlay is created.
         context ?: return
 
-        val view = OverlayInflater.inflateView(getSafeContext(), group, false)
+        val view = OverlayInflater.inflateView(safeContext, group, false)
         progressView = view
         group.addView(view)
     }
@@ -97,14 +97,13 @@ abstract class ProgressFragment : Fragment() {
 
     fun getThemeColor(@AttrRes attr: Int): Int {
         val value = TypedValue()
-        getSafeContext().theme.resolveAttribute(attr, value, true)
+        safeContext.theme.resolveAttribute(attr, value, true)
         return value.data
     }
 
-    fun getSafeContext(): Context {
+    val safeContext: Context
         // Throws when neither a context nor an activity is available.
-        return context ?: activity!!
-    }
+        get() = context ?: activity!!
 
     override fun onCreateView(
             inflater: LayoutInflater,

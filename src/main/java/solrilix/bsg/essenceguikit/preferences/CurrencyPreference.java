@@ -2,9 +2,9 @@ package solrilix.bsg.essenceguikit.preferences;
 
 import app.preferences.Preference2;
 import app.text.StringUtils;
-import app.util2.LocaleUtils;
+import app.helpers.LocaleUtils;
 
-import app.guikit.StringIds;
+import solrilix.bsg.workinghours4b.R;
 
 import app.ui.util.DialogHelper;
 import app.ui.util.DialogHelper.DialogInputType;
@@ -61,7 +61,7 @@ public class CurrencyPreference extends ListPreference
 
     private boolean onCurrencyChosen(Preference preference, Object value) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
-        editor.putString(getContext().getString(StringIds.currency_entry_key), getEntry().toString());
+        editor.putString(getContext().getString(R.string.currency_entry_key), getEntry().toString());
         editor.apply();
 
         if("custom".equals(getValue())) {
@@ -70,7 +70,7 @@ public class CurrencyPreference extends ListPreference
 
             DialogHelper.INSTANCE.showInputDialog(
                     getContext(),
-                    getContext().getString(StringIds.custom_currency),
+                    getContext().getString(R.string.custom_currency),
                     null,
                     symbol,
                     DialogInputType.Text,
@@ -113,8 +113,8 @@ public class CurrencyPreference extends ListPreference
         ArrayList<CharSequence> entries = new ArrayList<>();
         ArrayList<CharSequence> values = new ArrayList<>();
 
-        String defaultCurrencyEntry = getContext().getString(StringIds.default_currency);
-        String customCurrencyEntry  = getContext().getString(StringIds.custom_currency);
+        String defaultCurrencyEntry = getContext().getString(R.string.default_currency);
+        String customCurrencyEntry  = getContext().getString(R.string.custom_currency);
         String customCurrencyEntryValue = "custom";
 
         try

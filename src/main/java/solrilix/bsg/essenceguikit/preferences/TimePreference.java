@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TimePicker;
 
-import shared.core.gui.StringResources;
+import solrilix.bsg.workinghours4b.R;
 
 import java.text.DecimalFormat;
 
@@ -31,8 +31,8 @@ public class TimePreference extends DialogPreference {
     //region Constructors
     public TimePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setPositiveButtonText(StringResources.pref_time_btn_set);
-        setNegativeButtonText(StringResources.pref_time_btn_cancel);
+        setPositiveButtonText(R.string.pref_time_btn_set);
+        setNegativeButtonText(R.string.pref_time_btn_cancel);
 
         formatter = new DecimalFormat("00");
         // Until onSetInitialValue runs, the time is 20:00, the same value used as the fallback

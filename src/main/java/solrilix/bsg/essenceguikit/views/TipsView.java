@@ -10,10 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import shared.core.gui.ColorResources;
-import shared.core.gui.IdResources;
-import shared.core.gui.LayoutResources;
-import shared.core.gui.StyleableResources;
+import solrilix.bsg.workinghours4b.R;
 
 /**
  * Tip banner that is either expanded (message, close button, tip background) or collapsed (expand
@@ -60,7 +57,7 @@ public class TipsView extends LinearLayout {
 
     //region Private methods
     private void inflateLayout() {
-        LayoutInflater.from(getContext()).inflate(LayoutResources.tips_view, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.tips_view, this);
     }
 
     private void refreshTipState() {
@@ -88,9 +85,9 @@ public class TipsView extends LinearLayout {
 
     //region Private methods
     private void findViews() {
-        closeButton = findViewById(IdResources.imgBtn_close_tip_tv);
-        expandButton = findViewById(IdResources.imgBtn_info_expand_tv);
-        messageView = findViewById(IdResources.lbl_tips_message_tv);
+        closeButton = findViewById(R.id.img_btn_close_tip_tv);
+        expandButton = findViewById(R.id.img_btn_info_expand_tv);
+        messageView = findViewById(R.id.lbl_tips_message_tv);
     }
 
     private boolean getPrefTipState() {
@@ -106,13 +103,13 @@ public class TipsView extends LinearLayout {
 
     private void setupAttributes(AttributeSet attrs) {
         if(attrs != null){
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableResources.TipView);
-            String text = typedArray.getString(StyleableResources.TipView_tip_message);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TipView);
+            String text = typedArray.getString(R.styleable.TipView_tip_message);
             if(text == null)
                 text = "";
 
             messageView.setText(text);
-            tagPreferenceKey = typedArray.getString(StyleableResources.TipView_tip_tag_pref_state);
+            tagPreferenceKey = typedArray.getString(R.styleable.TipView_tip_tag_pref_state);
 
             typedArray.recycle();
         }
@@ -128,7 +125,7 @@ public class TipsView extends LinearLayout {
 
         preferences = getContext().getSharedPreferences("BaseLibGeneralPreferences", Context.MODE_PRIVATE);
 
-        tipBackgroundColor = getContext().getResources().getColor(ColorResources.tips_bg_color);
+        tipBackgroundColor = getContext().getResources().getColor(R.color.tips_bg_color);
 
         findViews();
         setupAttributes(attrs);

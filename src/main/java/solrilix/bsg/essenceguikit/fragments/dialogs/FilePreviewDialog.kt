@@ -182,7 +182,7 @@ class FilePreviewDialog: DebouncedDialog() {
     private fun shareFile() {
         renameFileFromInput()
         val file = File(filePath)
-        ShareUtils.openFile(file, mimeType, getSafeContext())
+        ShareUtils.openFile(file, mimeType, safeContext)
     }
 
     private fun renameFileFromInput() {

@@ -13,7 +13,7 @@ abstract class PickerDialogFragment : DebouncedDialog() {
         private set
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = getDefaultBuilder(getSafeContext())
+        val builder = getDefaultBuilder(safeContext)
         customizeDialog(builder)
 
         rootDialogView = onCreatePickerView()

@@ -136,10 +136,10 @@ open class StyledDialogFragment : DialogFragment() {
     }
 
     /**
-     * There is no context check here, so getSafeContext throws when the fragment is detached.
+     * There is no context check here, so safeContext throws when the fragment is detached.
      */
     private fun addProgressView(group: ViewGroup) {
-        val view = OverlayInflater.inflateView(getSafeContext(), group, false)
+        val view = OverlayInflater.inflateView(safeContext, group, false)
         progressView = view
         group.addView(view)
     }
@@ -204,9 +204,8 @@ open class StyledDialogFragment : DialogFragment() {
         return Builder(context, defaultBuilderStyle)
     }
 
-    protected fun getSafeContext(): Context {
-        return context ?: requireActivity()
-    }
+    protected val safeContext: Context
+        get() = context ?: requireActivity()
 
     override fun onStart() {
         super.onStart()

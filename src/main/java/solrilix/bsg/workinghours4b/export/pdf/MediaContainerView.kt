@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import collection.isNotNullOrEmpty
+import app.collection.isNotNullOrEmpty
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics

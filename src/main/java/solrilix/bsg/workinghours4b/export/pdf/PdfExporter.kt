@@ -22,7 +22,7 @@ import absence.HolidayEvent
 import absence.WorkAbsenceEvent
 import app.badge.BadgeLayout
 import app.calendar.DateFormatters
-import collection.isNullOrEmpty
+import app.collection.isNullOrEmpty
 import app.contribute.FixedContribute
 import app.binding.IconTextBinding
 import app.ui.util.DialogHelper

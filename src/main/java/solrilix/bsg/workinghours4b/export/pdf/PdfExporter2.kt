@@ -18,7 +18,7 @@ import binding.ViewReportExportsHeaderLogoBinding
 import app.calendar.DateFormatters
 import app.contribute.FixedContribute
 import currency.CurrencyFormat
-import custom.format
+import app.custom.format
 import app.ui.util.DialogHelper
 import event.BusinessEvent
 import app.events4.BusinessEventExtras

@@ -11,7 +11,7 @@ import app.tags.TagConfig
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.TagsPickerDialog
 import app.helpers.EventShortcutUi
 import app.database.FirebaseDatabaseManager
-import util.lists.CollectionUtils
+import app.collection.CollectionUtils
 
 class TagsFieldView : LinearLayout
 {

@@ -1,11 +1,16 @@
 package solrilix.bsg.essenceguikit.fragments.dialogs.StringPicker;
 
-import app.guikit.EditTextSetup;
-import app.guikit.EditTextValidator;
+import android.widget.EditText;
 
 /**
  * Joins validation and setup of the picker's text field into one type.
  */
-public interface EditTextCommunicator extends EditTextValidator, EditTextSetup {
+public interface EditTextCommunicator {
 
+    /**
+     * True when the text may be accepted.
+     */
+    boolean validate(EditText editText);
+
+    void setup(EditText editText);
 }

@@ -1,7 +1,6 @@
 package solrilix.bsg.essenceguikit.fragments.dialogs.StringPicker;
 
-import app.guikit.LayoutIds;
-import app.guikit.ViewIds;
+import solrilix.bsg.workinghours4b.R;
 
 import app.ui.dialogs.ConfirmListener;
 
@@ -109,7 +108,7 @@ public class StringPickerDialog extends ValidatedDialog
 
     private void findViews(View v) {
 
-        txt_text_dsp     = v.findViewById(ViewIds.txt_text_dsp);
+        txt_text_dsp     = v.findViewById(R.id.txt_text_dsp);
     }
 
 
@@ -133,7 +132,7 @@ public class StringPickerDialog extends ValidatedDialog
 
         AlertDialog.Builder builder = getDefaultBuilder(getSafeContext());
 
-        View v = View.inflate(getContext(), LayoutIds.dialog_string_picker, null);
+        View v = View.inflate(getContext(), R.layout.dialog_string_picker, null);
 
         // Views are looked up here, so getResult and isValid depend on this running first.
         setupComponents(v);

@@ -40,7 +40,7 @@ import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.export.pdf.PdfExporter
 import solrilix.bsg.workinghours4b.export.pdf.PdfExporter2
 import solrilix.bsg.workinghours4b.export.pdf.WorkingHoursPdfBuilder
-import intervals.compareIntervals
+import app.custom.compareIntervals
 import java.io.File
 import java.io.IOException
 import jobs.Job

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.calendar.MonthNames
 import app.calendar.WeekHelper
-import custom.crossesMidnight
+import app.custom.crossesMidnight
 import app.date.DateUtils
 import solrilix.bsg.workinghours4b.R
 import helpers.IntervalUtils

@@ -2,7 +2,7 @@ package solrilix.bsg.workinghours4b.gui.views.events
 
 import android.view.View
 
-import collection.isNotNullOrEmpty
+import app.collection.isNotNullOrEmpty
 import app.event.BusinessEvent
 
 import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView

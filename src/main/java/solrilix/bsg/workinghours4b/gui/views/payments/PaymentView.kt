@@ -54,7 +54,7 @@ import app.payroll.WorkSummary2
 import app.localcache.EntryCache
 import cache.EventsCacheLoadListener
 
-import intervals.crossesMidnight
+import app.custom.crossesMidnight
 
 /**
  * Compound view for one payment: its interval, style, note and job, compared against the earnings

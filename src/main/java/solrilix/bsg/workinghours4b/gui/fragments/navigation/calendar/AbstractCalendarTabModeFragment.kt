@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation.calendar
 
 import app.event.BusinessEvent
-import dates.isNotEqual
+import app.calendar.isNotEqual
 import solrilix.bsg.workinghours4b.gui.fragments.BaseFragment
 import org.joda.time.YearMonth
 

@@ -16,7 +16,7 @@ import app.event.BusinessEvent
 import calendar.interval.MonthInterval
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.calendar.views.WorkingCalendar
-import intervals.toLocalDates
+import app.custom.toLocalDates
 import jobs.Job
 import app.model.DayRepeatMode
 import app.menu.options.ToggleOptions

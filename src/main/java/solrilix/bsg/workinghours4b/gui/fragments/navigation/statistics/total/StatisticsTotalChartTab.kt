@@ -26,7 +26,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.navigation.statistics.records.p
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.statistics.records.plusDurations
 import org.joda.time.Duration
 import org.joda.time.YearMonth
-import util.lists.CollectionUtils
+import app.collection.CollectionUtils
 import kotlin.math.floor
 
 class StatisticsTotalChartTab : BaseStatisticsTotalTab() {
