@@ -7,7 +7,7 @@ import touch.OnItemLongClickListener
 import touch.OnItemTouchListener
 import touch.OnSwipeContextMenuListener
 import touch.OnSwipeListener
-import touch.OnSwipeMenuListener
+import touch.OnSwipeLongClickListener as OnSwipeMenuListener
 import touch.OnSwipeTouchListener
 import touch.RecyclerTouchDispatcher
 

@@ -33,6 +33,8 @@ fun String.capitalize(): String {
 	return result
 }
 
+fun String.capitalizeFirst(): String = capitalize()
+
 fun Array<String>.capitalizeAll(): Array<String> {
 	val strings = mutableListOf<String>()
 	

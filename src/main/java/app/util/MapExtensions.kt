@@ -31,3 +31,9 @@ fun<K> Map<K, Double>.divideValues(divisor: Int): Map<K, Double> {
     }
     return resultSet
 }
+
+/**
+ * The same division for callers that pass the map as an argument.
+ */
+@JvmName("divideValuesOf")
+fun <K> divideValues(map: Map<K, Double>, divisor: Int): Map<K, Double> = map.divideValues(divisor)

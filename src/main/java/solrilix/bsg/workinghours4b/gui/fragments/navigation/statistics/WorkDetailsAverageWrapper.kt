@@ -2,7 +2,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.navigation.statistics
 
 import events.BusinessEvent
 import app.payroll.PayrollPeriod
-import util.divideValues
+import app.util.divideValues
 
 import org.joda.time.Duration
 import org.joda.time.LocalDate

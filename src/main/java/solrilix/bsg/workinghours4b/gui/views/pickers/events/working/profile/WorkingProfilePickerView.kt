@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentManager
-import app.callback.BooleanCallback
+import callbacks.BooleanCallback
 import app.event.extras.EventExtras2
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
