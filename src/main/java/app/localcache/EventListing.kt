@@ -19,7 +19,7 @@ import items.CalendarItem
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.YearMonth
-import app.collection.CollectionUtils
+import util.lists.CollectionUtils
 import util.lists.SetUtils
 
 /**
