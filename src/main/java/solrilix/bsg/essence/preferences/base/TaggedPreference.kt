@@ -33,12 +33,10 @@ abstract class TaggedPreference(initialTag: String?, val context: Context) : Bas
     open var sharedPreferences: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(context)
 
-    open fun isInserted(): Boolean {
-        // The key is tag + "_SET". It reads false until setInserted(true) has been written.
-        return sharedPreferences.getBoolean(subTag(TAG_SET), false)
-    }
-
-    open fun setInserted(inserted: Boolean) = sharedPreferences.edit {
+    open var isInserted: Boolean
+        // The key is tag + "_SET". It reads false until true has been written.
+        get() = sharedPreferences.getBoolean(subTag(TAG_SET), false)
+        set(inserted) = sharedPreferences.edit {
             putBoolean(subTag(TAG_SET), inserted) }
 
     /**
