@@ -15,8 +15,8 @@ class CategorySummary(
         item: CategoryItem,
         amount: Double,
     ) : this(
-        name = item.value,
-        categoryTitle = item.title,
+        name = item.categoryValue,
+        categoryTitle = item.categoryTitle,
         count = item.iconResource,
         amount = amount,
     )
