@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.annotation.AttrRes
 import androidx.fragment.app.Fragment
-import uitools.OverlayInflater
+import app.ui.util.OverlayInflater
 
 abstract class ProgressFragment : Fragment() {
     companion object {
@@ -88,7 +88,7 @@ abstract class ProgressFragment : Fragment() {
         // Without a context no overlay is created.
         context ?: return
 
-        val view = OverlayInflater.create(getSafeContext(), group, false)
+        val view = OverlayInflater.inflateView(safeContext, group, false)
         progressView = view
         group.addView(view)
     }
@@ -97,14 +97,13 @@ abstract class ProgressFragment : Fragment() {
 
     fun getThemeColor(@AttrRes attr: Int): Int {
         val value = TypedValue()
-        getSafeContext().theme.resolveAttribute(attr, value, true)
+        safeContext.theme.resolveAttribute(attr, value, true)
         return value.data
     }
 
-    fun getSafeContext(): Context {
+    val safeContext: Context
         // Throws when neither a context nor an activity is available.
-        return context ?: activity!!
-    }
+        get() = context ?: activity!!
 
     override fun onCreateView(
             inflater: LayoutInflater,

@@ -22,10 +22,10 @@ import app.absence.HolidayEvent
 import app.absence.WorkAbsenceEvent
 import app.badge.BadgeLayout
 import app.calendar.DateFormatters
-import collection.isNullOrEmpty
+import app.collection.isNullOrEmpty
 import app.contribute.FixedContribute
 import app.binding.IconTextBinding
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 import app.event.BusinessEvent
 import events.ContributeEvent
 import app.events4.FakeEvent

@@ -36,7 +36,7 @@ import solrilix.bsg.workinghours4b.gui.views.events.EventJobView
 
 import durations.DurationFormatter
 
-import dialogs.DialogHelper
+import app.ui.util.DialogHelper
 
 import java.io.IOException
 
@@ -54,7 +54,7 @@ import app.payroll.WorkSummary2
 import app.localcache.EntryCache
 import app.localcache.EventsCacheLoadListener
 
-import intervals.crossesMidnight
+import app.custom.crossesMidnight
 
 /**
  * Compound view for one payment: its interval, style, note and job, compared against the earnings

@@ -53,7 +53,7 @@ import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import tint.DrawableTint
 import utils.DeviceInfo
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 import app.event2.BaseEvent
 import workevents.WorkingEventContainer2
 

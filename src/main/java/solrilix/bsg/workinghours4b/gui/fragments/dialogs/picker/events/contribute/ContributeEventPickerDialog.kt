@@ -19,7 +19,7 @@ import app.preferences2.SpreadSheetExportOptionsManager
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
-import app.ui.helpers.DialogHelper
+import app.ui.util.DialogHelper
 import app.ui.formatters.SpanDayFormatter
 import app.ui.pickers.DatePickerWrapper
 import app.ui.pickerbase.PickerView
