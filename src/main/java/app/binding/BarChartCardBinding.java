@@ -22,15 +22,15 @@ public final class BarChartCardBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final BarChart barChart;
+  public final BarChart chart;
 
   @NonNull
   public final CardView cardView;
 
-  private BarChartCardBinding(@NonNull FrameLayout rootView, @NonNull BarChart barChart,
+  private BarChartCardBinding(@NonNull FrameLayout rootView, @NonNull BarChart chart,
       @NonNull CardView cardView) {
     this.rootView = rootView;
-    this.barChart = barChart;
+    this.chart = chart;
     this.cardView = cardView;
   }
 
@@ -64,8 +64,8 @@ public final class BarChartCardBinding implements ViewBinding {
       id = 2131296622;
       // The chart is looked up before its card, so if both are missing, the chart's id is the one
       // reported.
-      BarChart barChart = ViewBindings.findChildViewById(rootView, id);
-      if (barChart == null) {
+      BarChart chart = ViewBindings.findChildViewById(rootView, id);
+      if (chart == null) {
         break missingId;
       }
 
@@ -76,7 +76,7 @@ public final class BarChartCardBinding implements ViewBinding {
       }
 
       // The root must be a FrameLayout, or this cast throws ClassCastException.
-      return new BarChartCardBinding((FrameLayout) rootView, barChart, cardView);
+      return new BarChartCardBinding((FrameLayout) rootView, chart, cardView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

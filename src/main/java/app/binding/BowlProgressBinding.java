@@ -19,30 +19,30 @@ import solrilix.bsg.essenceguikit.views.BowlProgressView;
 public final class BowlProgressBinding implements ViewBinding {
   private final FrameLayout rootView;
 
-  public final BowlProgressView progress;
+  public final BowlProgressView bowlProgressTotal;
 
   public final ImageView topIcon;
 
-  public final ImageView middleIcon;
+  public final ImageView imgViewTotalEarning;
 
   public final ImageView bottomIcon;
 
   public final TextView titleText;
 
-  public final TextView subtitleText;
+  public final TextView lblTotalEarning;
 
   public final TextView valueText;
 
-  private BowlProgressBinding(FrameLayout rootView, BowlProgressView progress,
-      ImageView topIcon, ImageView middleIcon, ImageView bottomIcon,
-      TextView titleText, TextView subtitleText, TextView valueText) {
+  private BowlProgressBinding(FrameLayout rootView, BowlProgressView bowlProgressTotal,
+      ImageView topIcon, ImageView imgViewTotalEarning, ImageView bottomIcon,
+      TextView titleText, TextView lblTotalEarning, TextView valueText) {
     this.rootView = rootView;
-    this.progress = progress;
+    this.bowlProgressTotal = bowlProgressTotal;
     this.topIcon = topIcon;
-    this.middleIcon = middleIcon;
+    this.imgViewTotalEarning = imgViewTotalEarning;
     this.bottomIcon = bottomIcon;
     this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.lblTotalEarning = lblTotalEarning;
     this.valueText = valueText;
   }
 
@@ -64,12 +64,12 @@ public final class BowlProgressBinding implements ViewBinding {
 
   public static BowlProgressBinding bind(View rootView) {
     int id;
-    // The order of checks, not the id values, decides which view is reported. middleIcon is
-    // checked before bottomIcon, so if both are absent only middleIcon is named.
+    // The order of checks, not the id values, decides which view is reported. imgViewTotalEarning
+    // is checked before bottomIcon, so if both are absent only imgViewTotalEarning is named.
     missingId: {
       id = 2131296469;
-      BowlProgressView progress = ViewBindings.findChildViewById(rootView, 2131296469);
-      if (progress == null) {
+      BowlProgressView bowlProgressTotal = ViewBindings.findChildViewById(rootView, 2131296469);
+      if (bowlProgressTotal == null) {
         break missingId;
       }
 
@@ -80,8 +80,8 @@ public final class BowlProgressBinding implements ViewBinding {
       }
 
       id = 2131297325;
-      ImageView middleIcon = ViewBindings.findChildViewById(rootView, 2131297325);
-      if (middleIcon == null) {
+      ImageView imgViewTotalEarning = ViewBindings.findChildViewById(rootView, 2131297325);
+      if (imgViewTotalEarning == null) {
         break missingId;
       }
 
@@ -98,8 +98,8 @@ public final class BowlProgressBinding implements ViewBinding {
       }
 
       id = 2131297822;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, 2131297822);
-      if (subtitleText == null) {
+      TextView lblTotalEarning = ViewBindings.findChildViewById(rootView, 2131297822);
+      if (lblTotalEarning == null) {
         break missingId;
       }
 
@@ -110,8 +110,8 @@ public final class BowlProgressBinding implements ViewBinding {
       }
 
       // The FrameLayout cast runs only after all seven children are found.
-      return new BowlProgressBinding((FrameLayout) rootView, progress, topIcon, middleIcon,
-          bottomIcon, titleText, subtitleText, valueText);
+      return new BowlProgressBinding((FrameLayout) rootView, bowlProgressTotal, topIcon,
+          imgViewTotalEarning, bottomIcon, titleText, lblTotalEarning, valueText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,10 +31,10 @@ public final class ChipFilterBinding implements ViewBinding {
   public final Chip secondChip;
 
   @NonNull
-  public final ChipGroup chipGroup;
+  public final ChipGroup chipGroupTags;
 
   @NonNull
-  public final ConstraintLayout filterLayout;
+  public final ConstraintLayout containerEdit;
 
   @NonNull
   public final ImageView iconFirst;
@@ -49,15 +49,15 @@ public final class ChipFilterBinding implements ViewBinding {
   public final EditText searchField;
 
   private ChipFilterBinding(@NonNull LinearLayout rootView, @NonNull Chip firstChip,
-      @NonNull Chip secondChip, @NonNull ChipGroup chipGroup,
-      @NonNull ConstraintLayout filterLayout, @NonNull ImageView iconFirst,
+      @NonNull Chip secondChip, @NonNull ChipGroup chipGroupTags,
+      @NonNull ConstraintLayout containerEdit, @NonNull ImageView iconFirst,
       @NonNull ImageView iconSecond, @NonNull ImageView iconThird,
       @NonNull EditText searchField) {
     this.rootView = rootView;
     this.firstChip = firstChip;
     this.secondChip = secondChip;
-    this.chipGroup = chipGroup;
-    this.filterLayout = filterLayout;
+    this.chipGroupTags = chipGroupTags;
+    this.containerEdit = containerEdit;
     this.iconFirst = iconFirst;
     this.iconSecond = iconSecond;
     this.iconThird = iconThird;
@@ -92,7 +92,7 @@ public final class ChipFilterBinding implements ViewBinding {
     // A missing child view leaves the block and reports its resource ID.
     int id;
     // The order of these checks, not the order of the ID values, decides which missing view is
-    // named. chipGroup is checked after both chips.
+    // named. chipGroupTags is checked after both chips.
     missingId: {
       id = 2131296659;
       Chip firstChip = ViewBindings.findChildViewById(rootView, id);
@@ -107,14 +107,14 @@ public final class ChipFilterBinding implements ViewBinding {
       }
 
       id = 2131296658;
-      ChipGroup chipGroup = ViewBindings.findChildViewById(rootView, id);
-      if (chipGroup == null) {
+      ChipGroup chipGroupTags = ViewBindings.findChildViewById(rootView, id);
+      if (chipGroupTags == null) {
         break missingId;
       }
 
       id = 2131296760;
-      ConstraintLayout filterLayout = ViewBindings.findChildViewById(rootView, id);
-      if (filterLayout == null) {
+      ConstraintLayout containerEdit = ViewBindings.findChildViewById(rootView, id);
+      if (containerEdit == null) {
         break missingId;
       }
 
@@ -144,8 +144,8 @@ public final class ChipFilterBinding implements ViewBinding {
 
       // The root is cast only after all children are found. A different root type throws
       // ClassCastException.
-      return new ChipFilterBinding((LinearLayout) rootView, firstChip, secondChip, chipGroup,
-          filterLayout, iconFirst, iconSecond, iconThird, searchField);
+      return new ChipFilterBinding((LinearLayout) rootView, firstChip, secondChip, chipGroupTags,
+          containerEdit, iconFirst, iconSecond, iconThird, searchField);
     }
     // The message ends with a name of the form package:type/entry.
     String missingId = rootView.getResources().getResourceName(id);

@@ -28,10 +28,10 @@ public final class ChipFilterBinding2 implements ViewBinding {
   public final Chip chip;
 
   @NonNull
-  public final ChipGroup chipGroup;
+  public final ChipGroup chipGroupTags;
 
   @NonNull
-  public final ConstraintLayout constraintLayout;
+  public final ConstraintLayout containerEdit;
 
   @NonNull
   public final ImageView firstImage;
@@ -50,13 +50,13 @@ public final class ChipFilterBinding2 implements ViewBinding {
    * the images are silently swapped.
    */
   private ChipFilterBinding2(@NonNull LinearLayout rootView, @NonNull Chip chip,
-      @NonNull ChipGroup chipGroup, @NonNull ConstraintLayout constraintLayout,
+      @NonNull ChipGroup chipGroupTags, @NonNull ConstraintLayout containerEdit,
       @NonNull ImageView firstImage, @NonNull ImageView secondImage,
       @NonNull ImageView thirdImage, @NonNull EditText editText) {
     this.rootView = rootView;
     this.chip = chip;
-    this.chipGroup = chipGroup;
-    this.constraintLayout = constraintLayout;
+    this.chipGroupTags = chipGroupTags;
+    this.containerEdit = containerEdit;
     this.firstImage = firstImage;
     this.secondImage = secondImage;
     this.thirdImage = thirdImage;
@@ -95,7 +95,7 @@ public final class ChipFilterBinding2 implements ViewBinding {
     // is reported.
     missingId: {
       id = 2131296659;
-      // The chip is found anywhere below the root, not only inside chipGroup, and it is checked
+      // The chip is found anywhere below the root, not only inside chipGroupTags, and it is checked
       // before the group.
       Chip chip = ViewBindings.findChildViewById(rootView, id);
       if (chip == null) {
@@ -103,14 +103,14 @@ public final class ChipFilterBinding2 implements ViewBinding {
       }
 
       id = 2131296658;
-      ChipGroup chipGroup = ViewBindings.findChildViewById(rootView, id);
-      if (chipGroup == null) {
+      ChipGroup chipGroupTags = ViewBindings.findChildViewById(rootView, id);
+      if (chipGroupTags == null) {
         break missingId;
       }
 
       id = 2131296760;
-      ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
-      if (constraintLayout == null) {
+      ConstraintLayout containerEdit = ViewBindings.findChildViewById(rootView, id);
+      if (containerEdit == null) {
         break missingId;
       }
 
@@ -141,7 +141,7 @@ public final class ChipFilterBinding2 implements ViewBinding {
       }
 
       // Requires the layout root to be a LinearLayout, or the cast throws.
-      return new ChipFilterBinding2((LinearLayout) rootView, chip, chipGroup, constraintLayout,
+      return new ChipFilterBinding2((LinearLayout) rootView, chip, chipGroupTags, containerEdit,
           firstImage, secondImage, thirdImage, editText);
     }
     // The resource name in the message identifies which required view the layout lacks.

@@ -30,7 +30,7 @@ public final class ColorDotsBinding implements ViewBinding {
   public final LinearLayout rightPanel;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView imgViewEventIconWecc;
 
   @NonNull
   public final TextView titleText;
@@ -42,23 +42,23 @@ public final class ColorDotsBinding implements ViewBinding {
   public final TextView valueText;
 
   @NonNull
-  public final DotsView dotsView;
+  public final DotsView tagsColors;
 
   @NonNull
   public final MultiColorView colorBar;
 
   private ColorDotsBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout leftPanel,
-      @NonNull LinearLayout rightPanel, @NonNull ImageView iconImage,
+      @NonNull LinearLayout rightPanel, @NonNull ImageView imgViewEventIconWecc,
       @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView valueText,
-      @NonNull DotsView dotsView, @NonNull MultiColorView colorBar) {
+      @NonNull DotsView tagsColors, @NonNull MultiColorView colorBar) {
     this.rootView = rootView;
     this.leftPanel = leftPanel;
     this.rightPanel = rightPanel;
-    this.iconImage = iconImage;
+    this.imgViewEventIconWecc = imgViewEventIconWecc;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.valueText = valueText;
-    this.dotsView = dotsView;
+    this.tagsColors = tagsColors;
     this.colorBar = colorBar;
   }
 
@@ -101,8 +101,8 @@ public final class ColorDotsBinding implements ViewBinding {
       }
 
       id = 2131297254;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView imgViewEventIconWecc = ViewBindings.findChildViewById(rootView, id);
+      if (imgViewEventIconWecc == null) {
         break missingId;
       }
 
@@ -125,8 +125,8 @@ public final class ColorDotsBinding implements ViewBinding {
       }
 
       id = 2131298361;
-      DotsView dotsView = ViewBindings.findChildViewById(rootView, id);
-      if (dotsView == null) {
+      DotsView tagsColors = ViewBindings.findChildViewById(rootView, id);
+      if (tagsColors == null) {
         break missingId;
       }
 
@@ -137,8 +137,8 @@ public final class ColorDotsBinding implements ViewBinding {
       }
 
       // A root of a type other than LinearLayout fails this cast, after the child lookups.
-      return new ColorDotsBinding((LinearLayout) rootView, leftPanel, rightPanel, iconImage,
-          titleText, subtitleText, valueText, dotsView, colorBar);
+      return new ColorDotsBinding((LinearLayout) rootView, leftPanel, rightPanel,
+          imgViewEventIconWecc, titleText, subtitleText, valueText, tagsColors, colorBar);
     }
     // The message carries the resource name, not the raw integer id.
     String missingId = rootView.getResources().getResourceName(id);

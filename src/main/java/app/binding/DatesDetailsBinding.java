@@ -29,18 +29,18 @@ public final class DatesDetailsBinding implements ViewBinding {
   public final DatesIntervalPickerView datesPicker;
 
   @NonNull
-  public final ImageView iconView;
+  public final ImageView imgViewExportMonth;
 
   @NonNull
   public final EventsDetailsView eventsDetails;
 
   private DatesDetailsBinding(@NonNull RelativeLayout rootView, @NonNull Button actionButton,
-      @NonNull DatesIntervalPickerView datesPicker, @NonNull ImageView iconView,
+      @NonNull DatesIntervalPickerView datesPicker, @NonNull ImageView imgViewExportMonth,
       @NonNull EventsDetailsView eventsDetails) {
     this.rootView = rootView;
     this.actionButton = actionButton;
     this.datesPicker = datesPicker;
-    this.iconView = iconView;
+    this.imgViewExportMonth = imgViewExportMonth;
     this.eventsDetails = eventsDetails;
   }
 
@@ -82,8 +82,8 @@ public final class DatesDetailsBinding implements ViewBinding {
       }
 
       id = 2131297258;
-      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
-      if (iconView == null) {
+      ImageView imgViewExportMonth = ViewBindings.findChildViewById(rootView, id);
+      if (imgViewExportMonth == null) {
         break missingId;
       }
 
@@ -94,8 +94,8 @@ public final class DatesDetailsBinding implements ViewBinding {
       }
 
       // The cast happens after all lookups. A root of another type throws ClassCastException.
-      return new DatesDetailsBinding((RelativeLayout) rootView, actionButton, datesPicker, iconView,
-          eventsDetails);
+      return new DatesDetailsBinding((RelativeLayout) rootView, actionButton, datesPicker,
+          imgViewExportMonth, eventsDetails);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

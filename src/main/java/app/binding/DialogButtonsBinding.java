@@ -22,47 +22,47 @@ public final class DialogButtonsBinding implements ViewBinding {
 
   public final Barrier endBarrier;
 
-  public final Button buttonOne;
+  public final Button btnExtra;
 
-  public final Button buttonTwo;
+  public final Button btnPause;
 
-  public final Button buttonThree;
+  public final Button btnPeriod;
 
-  public final TextView label1;
+  public final TextView lblEndPause;
 
-  public final TextView label2;
+  public final TextView lblEndPauseTime;
 
-  public final TextView label3;
+  public final TextView lblEndPeriod;
 
-  public final TextView label4;
+  public final TextView lblEndPeriodTime;
 
-  public final TextView label5;
+  public final TextView lblStartPause;
 
-  public final TextView label6;
+  public final TextView lblStartPauseTime;
 
-  public final TextView label7;
+  public final TextView lblStartPeriod;
 
-  public final TextView label8;
+  public final TextView lblStartPeriodTime;
 
   private DialogButtonsBinding(ConstraintLayout rootView, Barrier startBarrier,
-      Barrier endBarrier, Button buttonOne, Button buttonTwo,
-      Button buttonThree, TextView label1, TextView label2,
-      TextView label3, TextView label4, TextView label5,
-      TextView label6, TextView label7, TextView label8) {
+      Barrier endBarrier, Button btnExtra, Button btnPause,
+      Button btnPeriod, TextView lblEndPause, TextView lblEndPauseTime,
+      TextView lblEndPeriod, TextView lblEndPeriodTime, TextView lblStartPause,
+      TextView lblStartPauseTime, TextView lblStartPeriod, TextView lblStartPeriodTime) {
     this.rootView = rootView;
     this.startBarrier = startBarrier;
     this.endBarrier = endBarrier;
-    this.buttonOne = buttonOne;
-    this.buttonTwo = buttonTwo;
-    this.buttonThree = buttonThree;
-    this.label1 = label1;
-    this.label2 = label2;
-    this.label3 = label3;
-    this.label4 = label4;
-    this.label5 = label5;
-    this.label6 = label6;
-    this.label7 = label7;
-    this.label8 = label8;
+    this.btnExtra = btnExtra;
+    this.btnPause = btnPause;
+    this.btnPeriod = btnPeriod;
+    this.lblEndPause = lblEndPause;
+    this.lblEndPauseTime = lblEndPauseTime;
+    this.lblEndPeriod = lblEndPeriod;
+    this.lblEndPeriodTime = lblEndPeriodTime;
+    this.lblStartPause = lblStartPause;
+    this.lblStartPauseTime = lblStartPauseTime;
+    this.lblStartPeriod = lblStartPeriod;
+    this.lblStartPeriodTime = lblStartPeriodTime;
   }
 
   @Override
@@ -103,75 +103,75 @@ public final class DialogButtonsBinding implements ViewBinding {
       }
 
       id = 2131296498;
-      Button buttonOne = ViewBindings.findChildViewById(rootView, 2131296498);
-      if (buttonOne == null) {
+      Button btnExtra = ViewBindings.findChildViewById(rootView, 2131296498);
+      if (btnExtra == null) {
         break missingId;
       }
 
       id = 2131296512;
-      Button buttonTwo = ViewBindings.findChildViewById(rootView, 2131296512);
-      if (buttonTwo == null) {
+      Button btnPause = ViewBindings.findChildViewById(rootView, 2131296512);
+      if (btnPause == null) {
         break missingId;
       }
 
       id = 2131296513;
-      Button buttonThree = ViewBindings.findChildViewById(rootView, 2131296513);
-      if (buttonThree == null) {
+      Button btnPeriod = ViewBindings.findChildViewById(rootView, 2131296513);
+      if (btnPeriod == null) {
         break missingId;
       }
 
       // Labels are checked only after all three buttons, so a missing button is reported first.
       id = 2131297537;
-      TextView label1 = ViewBindings.findChildViewById(rootView, 2131297537);
-      if (label1 == null) {
+      TextView lblEndPause = ViewBindings.findChildViewById(rootView, 2131297537);
+      if (lblEndPause == null) {
         break missingId;
       }
 
       id = 2131297538;
-      TextView label2 = ViewBindings.findChildViewById(rootView, 2131297538);
-      if (label2 == null) {
+      TextView lblEndPauseTime = ViewBindings.findChildViewById(rootView, 2131297538);
+      if (lblEndPauseTime == null) {
         break missingId;
       }
 
       id = 2131297539;
-      TextView label3 = ViewBindings.findChildViewById(rootView, 2131297539);
-      if (label3 == null) {
+      TextView lblEndPeriod = ViewBindings.findChildViewById(rootView, 2131297539);
+      if (lblEndPeriod == null) {
         break missingId;
       }
 
       id = 2131297540;
-      TextView label4 = ViewBindings.findChildViewById(rootView, 2131297540);
-      if (label4 == null) {
+      TextView lblEndPeriodTime = ViewBindings.findChildViewById(rootView, 2131297540);
+      if (lblEndPeriodTime == null) {
         break missingId;
       }
 
       id = 2131297764;
-      TextView label5 = ViewBindings.findChildViewById(rootView, 2131297764);
-      if (label5 == null) {
+      TextView lblStartPause = ViewBindings.findChildViewById(rootView, 2131297764);
+      if (lblStartPause == null) {
         break missingId;
       }
 
       id = 2131297765;
-      TextView label6 = ViewBindings.findChildViewById(rootView, 2131297765);
-      if (label6 == null) {
+      TextView lblStartPauseTime = ViewBindings.findChildViewById(rootView, 2131297765);
+      if (lblStartPauseTime == null) {
         break missingId;
       }
 
       id = 2131297766;
-      TextView label7 = ViewBindings.findChildViewById(rootView, 2131297766);
-      if (label7 == null) {
+      TextView lblStartPeriod = ViewBindings.findChildViewById(rootView, 2131297766);
+      if (lblStartPeriod == null) {
         break missingId;
       }
 
       id = 2131297767;
-      TextView label8 = ViewBindings.findChildViewById(rootView, 2131297767);
-      if (label8 == null) {
+      TextView lblStartPeriodTime = ViewBindings.findChildViewById(rootView, 2131297767);
+      if (lblStartPeriodTime == null) {
         break missingId;
       }
 
       return new DialogButtonsBinding((ConstraintLayout) rootView, startBarrier, endBarrier,
-          buttonOne, buttonTwo, buttonThree, label1, label2, label3, label4, label5, label6, label7,
-          label8);
+          btnExtra, btnPause, btnPeriod, lblEndPause, lblEndPauseTime, lblEndPeriod,
+          lblEndPeriodTime, lblStartPause, lblStartPauseTime, lblStartPeriod, lblStartPeriodTime);
     }
     // id holds the failed lookup. Every break comes after an assignment, as Java's
     // definite-assignment rule requires.

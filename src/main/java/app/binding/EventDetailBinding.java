@@ -31,7 +31,7 @@ public final class EventDetailBinding implements ViewBinding {
     public final LinearLayout row1;
     
     @NonNull
-    public final LinearLayout row2;
+    public final LinearLayout containerDuration;
     
     @NonNull
     public final LinearLayout row3;
@@ -43,66 +43,69 @@ public final class EventDetailBinding implements ViewBinding {
     public final LinearLayout row5;
     
     @NonNull
-    public final LinearLayout row6;
+    public final LinearLayout containerTotal;
     
     @NonNull
     public final ImageView icon1;
     
     @NonNull
-    public final IconColorView colorIcon;
+    public final IconColorView imgViewIcon;
     
     @NonNull
-    public final TextView titleText;
+    public final TextView lblDurationHourlyCost;
     
     @NonNull
-    public final TextView subtitleText;
+    public final TextView lblDurationPerDay;
     
     @NonNull
     public final TextView labelText;
     
     @NonNull
-    public final TextView dateText;
+    public final TextView lblNote;
     
     @NonNull
-    public final TextView timeText;
+    public final TextView lblTotalDurationValue;
     
     @NonNull
-    public final TextView valueText;
+    public final TextView lblTotalEarningValue;
     
     @NonNull
-    public final VerticalDateIntervalFieldView dateIntervalField;
+    public final VerticalDateIntervalFieldView viewDateInterval;
     
     @NonNull
-    public final EventJobView eventJobView;
+    public final EventJobView viewEventJob;
 
     /**
      * Private, so instances come only from bind. That is where the non-null contract on every
      * field is enforced.
      */
     private EventDetailBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout row1,
-            @NonNull LinearLayout row2, @NonNull LinearLayout row3, @NonNull
-            LinearLayout row4, @NonNull LinearLayout row5, @NonNull LinearLayout row6,
-            @NonNull ImageView icon1, @NonNull IconColorView colorIcon, @NonNull TextView
-            titleText, @NonNull TextView subtitleText, @NonNull TextView labelText, @NonNull
-            TextView dateText, @NonNull TextView timeText, @NonNull TextView valueText, @NonNull
-            VerticalDateIntervalFieldView dateIntervalField, @NonNull EventJobView eventJobView) {
+            @NonNull LinearLayout containerDuration, @NonNull LinearLayout row3,
+            @NonNull LinearLayout row4, @NonNull LinearLayout row5,
+            @NonNull LinearLayout containerTotal, @NonNull ImageView icon1,
+            @NonNull IconColorView imgViewIcon, @NonNull TextView lblDurationHourlyCost,
+            @NonNull TextView lblDurationPerDay, @NonNull TextView labelText,
+            @NonNull TextView lblNote, @NonNull TextView lblTotalDurationValue,
+            @NonNull TextView lblTotalEarningValue,
+            @NonNull VerticalDateIntervalFieldView viewDateInterval,
+            @NonNull EventJobView viewEventJob) {
         this.rootView = rootView;
         this.row1 = row1;
-        this.row2 = row2;
+        this.containerDuration = containerDuration;
         this.row3 = row3;
         this.row4 = row4;
         this.row5 = row5;
-        this.row6 = row6;
+        this.containerTotal = containerTotal;
         this.icon1 = icon1;
-        this.colorIcon = colorIcon;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.imgViewIcon = imgViewIcon;
+        this.lblDurationHourlyCost = lblDurationHourlyCost;
+        this.lblDurationPerDay = lblDurationPerDay;
         this.labelText = labelText;
-        this.dateText = dateText;
-        this.timeText = timeText;
-        this.valueText = valueText;
-        this.dateIntervalField = dateIntervalField;
-        this.eventJobView = eventJobView;
+        this.lblNote = lblNote;
+        this.lblTotalDurationValue = lblTotalDurationValue;
+        this.lblTotalEarningValue = lblTotalEarningValue;
+        this.viewDateInterval = viewDateInterval;
+        this.viewEventJob = viewEventJob;
     }
 
     @Override
@@ -148,8 +151,8 @@ public final class EventDetailBinding implements ViewBinding {
             }
 
             id = 2131296754;
-            LinearLayout row2 = ViewBindings.findChildViewById(rootView, id);
-            if (row2 == null) {
+            LinearLayout containerDuration = ViewBindings.findChildViewById(rootView, id);
+            if (containerDuration == null) {
                 break missingId;
             }
 
@@ -172,8 +175,8 @@ public final class EventDetailBinding implements ViewBinding {
             }
 
             id = 2131296900;
-            LinearLayout row6 = ViewBindings.findChildViewById(rootView, id);
-            if (row6 == null) {
+            LinearLayout containerTotal = ViewBindings.findChildViewById(rootView, id);
+            if (containerTotal == null) {
                 break missingId;
             }
 
@@ -184,20 +187,20 @@ public final class EventDetailBinding implements ViewBinding {
             }
 
             id = 2131297272;
-            IconColorView colorIcon = ViewBindings.findChildViewById(rootView, id);
-            if (colorIcon == null) {
+            IconColorView imgViewIcon = ViewBindings.findChildViewById(rootView, id);
+            if (imgViewIcon == null) {
                 break missingId;
             }
 
             id = 2131297511;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            TextView lblDurationHourlyCost = ViewBindings.findChildViewById(rootView, id);
+            if (lblDurationHourlyCost == null) {
                 break missingId;
             }
 
             id = 2131297512;
-            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-            if (subtitleText == null) {
+            TextView lblDurationPerDay = ViewBindings.findChildViewById(rootView, id);
+            if (lblDurationPerDay == null) {
                 break missingId;
             }
 
@@ -208,40 +211,42 @@ public final class EventDetailBinding implements ViewBinding {
             }
 
             id = 2131297682;
-            TextView dateText = ViewBindings.findChildViewById(rootView, id);
-            if (dateText == null) {
+            TextView lblNote = ViewBindings.findChildViewById(rootView, id);
+            if (lblNote == null) {
                 break missingId;
             }
 
             id = 2131297829;
-            TextView timeText = ViewBindings.findChildViewById(rootView, id);
-            if (timeText == null) {
+            TextView lblTotalDurationValue = ViewBindings.findChildViewById(rootView, id);
+            if (lblTotalDurationValue == null) {
                 break missingId;
             }
 
             id = 2131297834;
-            TextView valueText = ViewBindings.findChildViewById(rootView, id);
-            if (valueText == null) {
+            TextView lblTotalEarningValue = ViewBindings.findChildViewById(rootView, id);
+            if (lblTotalEarningValue == null) {
                 break missingId;
             }
 
             id = 2131298529;
-            VerticalDateIntervalFieldView dateIntervalField = ViewBindings.findChildViewById(rootView, id);
-            if (dateIntervalField == null) {
+            VerticalDateIntervalFieldView viewDateInterval =
+                ViewBindings.findChildViewById(rootView, id);
+            if (viewDateInterval == null) {
                 break missingId;
             }
 
             id = 2131298533;
-            EventJobView eventJobView = ViewBindings.findChildViewById(rootView, id);
-            if (eventJobView == null) {
+            EventJobView viewEventJob = ViewBindings.findChildViewById(rootView, id);
+            if (viewEventJob == null) {
                 break missingId;
             }
 
             // All sixteen views exist at this point, so none of the constructor's arguments is
             // null.
-            return new EventDetailBinding((RelativeLayout) rootView, row1, row2, row3, row4, row5,
-                    row6, icon1, colorIcon, titleText, subtitleText, labelText, dateText, timeText,
-                    valueText, dateIntervalField, eventJobView);
+            return new EventDetailBinding((RelativeLayout) rootView, row1, containerDuration, row3,
+                    row4, row5, containerTotal, icon1, imgViewIcon, lblDurationHourlyCost,
+                    lblDurationPerDay, labelText, lblNote, lblTotalDurationValue,
+                    lblTotalEarningValue, viewDateInterval, viewEventJob);
         }
         // The message carries the full resource name, so the failing view can be identified
         // without the numeric id.

@@ -30,10 +30,10 @@ public final class EventIntervalBinding implements ViewBinding {
     private final RelativeLayout rootView;
     
     @NonNull
-    public final LinearLayout row1;
+    public final LinearLayout containerCategory;
     
     @NonNull
-    public final LinearLayout row2;
+    public final LinearLayout containerContribute;
     
     @NonNull
     public final LinearLayout row3;
@@ -48,22 +48,22 @@ public final class EventIntervalBinding implements ViewBinding {
     public final LinearLayout row6;
     
     @NonNull
-    public final ImageView icon1;
+    public final ImageView imgCategoryIcon;
     
     @NonNull
     public final ImageView icon2;
     
     @NonNull
-    public final IconColorView colorIcon;
+    public final IconColorView imgViewIcon;
     
     @NonNull
-    public final IntervalView intervalView;
+    public final IntervalView intervalViewContribute;
     
     @NonNull
-    public final TextView titleText;
+    public final TextView lblCategory;
     
     @NonNull
-    public final TextView subtitleText;
+    public final TextView lblContribute;
     
     @NonNull
     public final TextView dateText;
@@ -72,44 +72,45 @@ public final class EventIntervalBinding implements ViewBinding {
     public final TextView timeText;
     
     @NonNull
-    public final TextView valueText;
+    public final TextView lblNote;
     
     @NonNull
-    public final VerticalDateIntervalFieldView dateIntervalField;
+    public final VerticalDateIntervalFieldView viewDateInterval;
     
     @NonNull
-    public final EventJobView eventJobView;
+    public final EventJobView viewEventJob;
 
     /**
      * Private, so bind is the only way to build one. bind passes only views it has checked for
      * null, so every public field is non-null for as long as the binding exists.
      */
-    private EventIntervalBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout row1,
-            @NonNull LinearLayout row2, @NonNull LinearLayout row3, @NonNull
-            LinearLayout row4, @NonNull LinearLayout row5, @NonNull LinearLayout row6,
-            @NonNull ImageView icon1, @NonNull ImageView icon2, @NonNull IconColorView colorIcon,
-            @NonNull IntervalView intervalView, @NonNull TextView titleText, @NonNull TextView
-            subtitleText, @NonNull TextView dateText, @NonNull TextView timeText, @NonNull
-            TextView valueText, @NonNull VerticalDateIntervalFieldView dateIntervalField, @NonNull
-            EventJobView eventJobView) {
+    private EventIntervalBinding(@NonNull RelativeLayout rootView,
+            @NonNull LinearLayout containerCategory, @NonNull LinearLayout containerContribute,
+            @NonNull LinearLayout row3, @NonNull LinearLayout row4, @NonNull LinearLayout row5,
+            @NonNull LinearLayout row6, @NonNull ImageView imgCategoryIcon,
+            @NonNull ImageView icon2, @NonNull IconColorView imgViewIcon,
+            @NonNull IntervalView intervalViewContribute, @NonNull TextView lblCategory,
+            @NonNull TextView lblContribute, @NonNull TextView dateText, @NonNull TextView timeText,
+            @NonNull TextView lblNote, @NonNull VerticalDateIntervalFieldView viewDateInterval,
+            @NonNull EventJobView viewEventJob) {
         this.rootView = rootView;
-        this.row1 = row1;
-        this.row2 = row2;
+        this.containerCategory = containerCategory;
+        this.containerContribute = containerContribute;
         this.row3 = row3;
         this.row4 = row4;
         this.row5 = row5;
         this.row6 = row6;
-        this.icon1 = icon1;
+        this.imgCategoryIcon = imgCategoryIcon;
         this.icon2 = icon2;
-        this.colorIcon = colorIcon;
-        this.intervalView = intervalView;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.imgViewIcon = imgViewIcon;
+        this.intervalViewContribute = intervalViewContribute;
+        this.lblCategory = lblCategory;
+        this.lblContribute = lblContribute;
         this.dateText = dateText;
         this.timeText = timeText;
-        this.valueText = valueText;
-        this.dateIntervalField = dateIntervalField;
-        this.eventJobView = eventJobView;
+        this.lblNote = lblNote;
+        this.viewDateInterval = viewDateInterval;
+        this.viewEventJob = viewEventJob;
     }
 
     @Override
@@ -151,14 +152,14 @@ public final class EventIntervalBinding implements ViewBinding {
             // would report the previous view's name.
             id = 2131296738;
             // findChildViewById matches views below rootView, never rootView itself.
-            LinearLayout row1 = ViewBindings.findChildViewById(rootView, id);
-            if (row1 == null) {
+            LinearLayout containerCategory = ViewBindings.findChildViewById(rootView, id);
+            if (containerCategory == null) {
                 break missingId;
             }
 
             id = 2131296741;
-            LinearLayout row2 = ViewBindings.findChildViewById(rootView, id);
-            if (row2 == null) {
+            LinearLayout containerContribute = ViewBindings.findChildViewById(rootView, id);
+            if (containerContribute == null) {
                 break missingId;
             }
 
@@ -187,8 +188,8 @@ public final class EventIntervalBinding implements ViewBinding {
             }
 
             id = 2131297336;
-            ImageView icon1 = ViewBindings.findChildViewById(rootView, id);
-            if (icon1 == null) {
+            ImageView imgCategoryIcon = ViewBindings.findChildViewById(rootView, id);
+            if (imgCategoryIcon == null) {
                 break missingId;
             }
 
@@ -199,26 +200,26 @@ public final class EventIntervalBinding implements ViewBinding {
             }
 
             id = 2131297272;
-            IconColorView colorIcon = ViewBindings.findChildViewById(rootView, id);
-            if (colorIcon == null) {
+            IconColorView imgViewIcon = ViewBindings.findChildViewById(rootView, id);
+            if (imgViewIcon == null) {
                 break missingId;
             }
 
             id = 2131297385;
-            IntervalView intervalView = ViewBindings.findChildViewById(rootView, id);
-            if (intervalView == null) {
+            IntervalView intervalViewContribute = ViewBindings.findChildViewById(rootView, id);
+            if (intervalViewContribute == null) {
                 break missingId;
             }
 
             id = 2131297465;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            TextView lblCategory = ViewBindings.findChildViewById(rootView, id);
+            if (lblCategory == null) {
                 break missingId;
             }
 
             id = 2131297470;
-            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-            if (subtitleText == null) {
+            TextView lblContribute = ViewBindings.findChildViewById(rootView, id);
+            if (lblContribute == null) {
                 break missingId;
             }
 
@@ -235,27 +236,29 @@ public final class EventIntervalBinding implements ViewBinding {
             }
 
             id = 2131297682;
-            TextView valueText = ViewBindings.findChildViewById(rootView, id);
-            if (valueText == null) {
+            TextView lblNote = ViewBindings.findChildViewById(rootView, id);
+            if (lblNote == null) {
                 break missingId;
             }
 
             id = 2131298529;
-            VerticalDateIntervalFieldView dateIntervalField = ViewBindings.findChildViewById(rootView, id);
-            if (dateIntervalField == null) {
+            VerticalDateIntervalFieldView viewDateInterval =
+                ViewBindings.findChildViewById(rootView, id);
+            if (viewDateInterval == null) {
                 break missingId;
             }
 
             id = 2131298533;
-            EventJobView eventJobView = ViewBindings.findChildViewById(rootView, id);
-            if (eventJobView == null) {
+            EventJobView viewEventJob = ViewBindings.findChildViewById(rootView, id);
+            if (viewEventJob == null) {
                 break missingId;
             }
 
             // Reached only when all seventeen lookups returned a view.
-            return new EventIntervalBinding((RelativeLayout) rootView, row1, row2, row3, row4,
-                    row5, row6, icon1, icon2, colorIcon, intervalView, titleText, subtitleText,
-                    dateText, timeText, valueText, dateIntervalField, eventJobView);
+            return new EventIntervalBinding((RelativeLayout) rootView, containerCategory,
+                    containerContribute, row3, row4, row5, row6, imgCategoryIcon, icon2,
+                    imgViewIcon, intervalViewContribute, lblCategory, lblContribute, dateText,
+                    timeText, lblNote, viewDateInterval, viewEventJob);
         }
         // getResourceName throws Resources.NotFoundException for an id these resources don't know,
         // and that exception replaces the message below.

@@ -39,38 +39,38 @@ public final class EventJobBinding implements ViewBinding {
     public final LinearLayout row4;
     
     @NonNull
-    public final IconColorView colorIcon;
+    public final IconColorView imgViewIcon;
     
     @NonNull
-    public final TextView titleText;
+    public final TextView lblNote;
     
     @NonNull
     public final TextView subtitleText;
     
     @NonNull
-    public final VerticalDateIntervalFieldView dateIntervalField;
+    public final VerticalDateIntervalFieldView viewDateInterval;
     
     @NonNull
-    public final EventJobView eventJobView;
+    public final EventJobView viewEventJob;
 
     /**
      * Private, so only bind creates instances, and it passes nothing it has not checked for null.
      */
     private EventJobBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout row1,
             @NonNull LinearLayout row2, @NonNull LinearLayout row3, @NonNull
-            LinearLayout row4, @NonNull IconColorView colorIcon, @NonNull TextView titleText,
+            LinearLayout row4, @NonNull IconColorView imgViewIcon, @NonNull TextView lblNote,
             @NonNull TextView subtitleText, @NonNull VerticalDateIntervalFieldView
-            dateIntervalField, @NonNull EventJobView eventJobView) {
+            viewDateInterval, @NonNull EventJobView viewEventJob) {
         this.rootView = rootView;
         this.row1 = row1;
         this.row2 = row2;
         this.row3 = row3;
         this.row4 = row4;
-        this.colorIcon = colorIcon;
-        this.titleText = titleText;
+        this.imgViewIcon = imgViewIcon;
+        this.lblNote = lblNote;
         this.subtitleText = subtitleText;
-        this.dateIntervalField = dateIntervalField;
-        this.eventJobView = eventJobView;
+        this.viewDateInterval = viewDateInterval;
+        this.viewEventJob = viewEventJob;
     }
 
     @Override
@@ -132,14 +132,14 @@ public final class EventJobBinding implements ViewBinding {
             }
 
             id = 2131297272;
-            IconColorView colorIcon = ViewBindings.findChildViewById(rootView, id);
-            if (colorIcon == null) {
+            IconColorView imgViewIcon = ViewBindings.findChildViewById(rootView, id);
+            if (imgViewIcon == null) {
                 break missingId;
             }
 
             id = 2131297682;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            TextView lblNote = ViewBindings.findChildViewById(rootView, id);
+            if (lblNote == null) {
                 break missingId;
             }
 
@@ -150,21 +150,22 @@ public final class EventJobBinding implements ViewBinding {
             }
 
             id = 2131298529;
-            VerticalDateIntervalFieldView dateIntervalField = ViewBindings.findChildViewById(rootView, id);
-            if (dateIntervalField == null) {
+            VerticalDateIntervalFieldView viewDateInterval =
+                ViewBindings.findChildViewById(rootView, id);
+            if (viewDateInterval == null) {
                 break missingId;
             }
 
             id = 2131298533;
-            EventJobView eventJobView = ViewBindings.findChildViewById(rootView, id);
-            if (eventJobView == null) {
+            EventJobView viewEventJob = ViewBindings.findChildViewById(rootView, id);
+            if (viewEventJob == null) {
                 break missingId;
             }
 
             // Reached only when all nine lookups returned a view, so no constructor argument is
             // null.
-            return new EventJobBinding((RelativeLayout) rootView, row1, row2, row3, row4, colorIcon,
-                    titleText, subtitleText, dateIntervalField, eventJobView);
+            return new EventJobBinding((RelativeLayout) rootView, row1, row2, row3, row4,
+                    imgViewIcon, lblNote, subtitleText, viewDateInterval, viewEventJob);
         }
         // getResourceName throws Resources.NotFoundException if the id is unknown, and that
         // replaces the message below.

@@ -39,61 +39,61 @@ public final class EventJobDetailsBinding implements ViewBinding {
   public final GridLayout dateAndCheckLayout;
 
   @NonNull
-  public final ChipGroup dateChipGroup;
+  public final ChipGroup chipGroup;
 
   @NonNull
-  public final ImageButton imageButton;
+  public final ImageButton actionButton;
 
   @NonNull
-  public final TextView jobText;
+  public final TextView titleText;
 
   @NonNull
-  public final TextView positionText;
+  public final TextView subtitleText;
 
   @NonNull
-  public final TextView startText;
+  public final TextView dateText;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView durationText;
 
   @NonNull
-  public final TextView totalValueText;
+  public final TextView totalText;
 
   @NonNull
-  public final PaidIndicatorView transactionPaidIndicator;
+  public final PaidIndicatorView paidIndicator;
 
   @NonNull
-  public final DateIntervalFieldView transactionTextDate;
+  public final DateIntervalFieldView dateIntervalField;
 
   @NonNull
-  public final EventJobView transactionView;
+  public final EventJobView eventJobView;
 
   @NonNull
-  public final IconColorView typeIcon;
+  public final IconColorView iconColorView;
 
   private EventJobDetailsBinding(@NonNull RelativeLayout rootView,
       @NonNull LinearLayout childLayout, @NonNull RelativeLayout contentLayout,
-      @NonNull GridLayout dateAndCheckLayout, @NonNull ChipGroup dateChipGroup,
-      @NonNull ImageButton imageButton, @NonNull TextView jobText, @NonNull TextView positionText,
-      @NonNull TextView startText, @NonNull TextView timeText, @NonNull TextView totalValueText,
-      @NonNull PaidIndicatorView transactionPaidIndicator,
-      @NonNull DateIntervalFieldView transactionTextDate, @NonNull EventJobView transactionView,
-      @NonNull IconColorView typeIcon) {
+      @NonNull GridLayout dateAndCheckLayout, @NonNull ChipGroup chipGroup,
+      @NonNull ImageButton actionButton, @NonNull TextView titleText,
+      @NonNull TextView subtitleText, @NonNull TextView dateText, @NonNull TextView durationText,
+      @NonNull TextView totalText, @NonNull PaidIndicatorView paidIndicator,
+      @NonNull DateIntervalFieldView dateIntervalField, @NonNull EventJobView eventJobView,
+      @NonNull IconColorView iconColorView) {
     this.rootView = rootView;
     this.childLayout = childLayout;
     this.contentLayout = contentLayout;
     this.dateAndCheckLayout = dateAndCheckLayout;
-    this.dateChipGroup = dateChipGroup;
-    this.imageButton = imageButton;
-    this.jobText = jobText;
-    this.positionText = positionText;
-    this.startText = startText;
-    this.timeText = timeText;
-    this.totalValueText = totalValueText;
-    this.transactionPaidIndicator = transactionPaidIndicator;
-    this.transactionTextDate = transactionTextDate;
-    this.transactionView = transactionView;
-    this.typeIcon = typeIcon;
+    this.chipGroup = chipGroup;
+    this.actionButton = actionButton;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.dateText = dateText;
+    this.durationText = durationText;
+    this.totalText = totalText;
+    this.paidIndicator = paidIndicator;
+    this.dateIntervalField = dateIntervalField;
+    this.eventJobView = eventJobView;
+    this.iconColorView = iconColorView;
   }
 
   @Override
@@ -146,74 +146,74 @@ public final class EventJobDetailsBinding implements ViewBinding {
       }
 
       id = 2131297029;
-      ChipGroup dateChipGroup = ViewBindings.findChildViewById(rootView, id);
-      if (dateChipGroup == null) {
+      ChipGroup chipGroup = ViewBindings.findChildViewById(rootView, id);
+      if (chipGroup == null) {
         break missingId;
       }
 
       id = 2131297201;
-      ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
-      if (imageButton == null) {
+      ImageButton actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = 2131297513;
-      TextView jobText = ViewBindings.findChildViewById(rootView, id);
-      if (jobText == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = 2131297530;
-      TextView positionText = ViewBindings.findChildViewById(rootView, id);
-      if (positionText == null) {
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131297532;
-      TextView startText = ViewBindings.findChildViewById(rootView, id);
-      if (startText == null) {
+      TextView dateText = ViewBindings.findChildViewById(rootView, id);
+      if (dateText == null) {
         break missingId;
       }
 
       id = 2131297608;
-      TextView timeText = ViewBindings.findChildViewById(rootView, id);
-      if (timeText == null) {
+      TextView durationText = ViewBindings.findChildViewById(rootView, id);
+      if (durationText == null) {
         break missingId;
       }
 
       id = 2131297682;
-      TextView totalValueText = ViewBindings.findChildViewById(rootView, id);
-      if (totalValueText == null) {
+      TextView totalText = ViewBindings.findChildViewById(rootView, id);
+      if (totalText == null) {
         break missingId;
       }
 
       id = 2131298087;
-      PaidIndicatorView transactionPaidIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (transactionPaidIndicator == null) {
+      PaidIndicatorView paidIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (paidIndicator == null) {
         break missingId;
       }
 
       id = 2131298529;
-      DateIntervalFieldView transactionTextDate = ViewBindings.findChildViewById(rootView, id);
-      if (transactionTextDate == null) {
+      DateIntervalFieldView dateIntervalField = ViewBindings.findChildViewById(rootView, id);
+      if (dateIntervalField == null) {
         break missingId;
       }
 
       id = 2131298533;
-      EventJobView transactionView = ViewBindings.findChildViewById(rootView, id);
-      if (transactionView == null) {
+      EventJobView eventJobView = ViewBindings.findChildViewById(rootView, id);
+      if (eventJobView == null) {
         break missingId;
       }
 
       id = 2131298535;
-      IconColorView typeIcon = ViewBindings.findChildViewById(rootView, id);
-      if (typeIcon == null) {
+      IconColorView iconColorView = ViewBindings.findChildViewById(rootView, id);
+      if (iconColorView == null) {
         break missingId;
       }
 
       return new EventJobDetailsBinding((RelativeLayout) rootView, childLayout, contentLayout,
-          dateAndCheckLayout, dateChipGroup, imageButton, jobText, positionText, startText, timeText,
-          totalValueText, transactionPaidIndicator, transactionTextDate, transactionView, typeIcon);
+          dateAndCheckLayout, chipGroup, actionButton, titleText, subtitleText, dateText,
+          durationText, totalText, paidIndicator, dateIntervalField, eventJobView, iconColorView);
     }
     // Turns the numeric id into its resource name for the message. An id these resources do not
     // know makes getResourceName throw instead.

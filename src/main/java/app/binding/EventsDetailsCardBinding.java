@@ -24,13 +24,13 @@ public final class EventsDetailsCardBinding implements ViewBinding {
   public final CardView cardView;
 
   @NonNull
-  public final EventsDetailsView eventsDetailsView;
+  public final EventsDetailsView workingDetailsAverage;
 
   private EventsDetailsCardBinding(@NonNull FrameLayout rootView, @NonNull CardView cardView,
-      @NonNull EventsDetailsView eventsDetailsView) {
+      @NonNull EventsDetailsView workingDetailsAverage) {
     this.rootView = rootView;
     this.cardView = cardView;
-    this.eventsDetailsView = eventsDetailsView;
+    this.workingDetailsAverage = workingDetailsAverage;
   }
 
   @Override
@@ -69,13 +69,13 @@ public final class EventsDetailsCardBinding implements ViewBinding {
       }
 
       id = 2131298567;
-      EventsDetailsView eventsDetailsView = ViewBindings.findChildViewById(rootView, id);
-      if (eventsDetailsView == null) {
+      EventsDetailsView workingDetailsAverage = ViewBindings.findChildViewById(rootView, id);
+      if (workingDetailsAverage == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the layout root is not a FrameLayout.
-      return new EventsDetailsCardBinding((FrameLayout) rootView, cardView, eventsDetailsView);
+      return new EventsDetailsCardBinding((FrameLayout) rootView, cardView, workingDetailsAverage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

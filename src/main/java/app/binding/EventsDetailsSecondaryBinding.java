@@ -25,13 +25,13 @@ public final class EventsDetailsSecondaryBinding implements ViewBinding {
   public final CardView cardView;
 
   @NonNull
-  public final EventsDetailsView eventsDetailsView;
+  public final EventsDetailsView workingDetailsTotal;
 
   private EventsDetailsSecondaryBinding(@NonNull FrameLayout rootView,
-      @NonNull CardView cardView, @NonNull EventsDetailsView eventsDetailsView) {
+      @NonNull CardView cardView, @NonNull EventsDetailsView workingDetailsTotal) {
     this.rootView = rootView;
     this.cardView = cardView;
-    this.eventsDetailsView = eventsDetailsView;
+    this.workingDetailsTotal = workingDetailsTotal;
   }
 
   @Override
@@ -71,14 +71,14 @@ public final class EventsDetailsSecondaryBinding implements ViewBinding {
       }
 
       id = 2131298569;
-      EventsDetailsView eventsDetailsView = ViewBindings.findChildViewById(rootView, id);
-      if (eventsDetailsView == null) {
+      EventsDetailsView workingDetailsTotal = ViewBindings.findChildViewById(rootView, id);
+      if (workingDetailsTotal == null) {
         break missingId;
       }
 
       // The cast fails with ClassCastException unless the layout root is a FrameLayout.
       return new EventsDetailsSecondaryBinding((FrameLayout) rootView, cardView,
-          eventsDetailsView);
+          workingDetailsTotal);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -46,7 +46,7 @@ public final class EventsOverviewBinding implements ViewBinding {
   public final LinearLayout firstLayout;
 
   @NonNull
-  public final LinearLayout secondLayout;
+  public final LinearLayout containerSubscription;
 
   @NonNull
   public final LinearLayout thirdLayout;
@@ -115,7 +115,7 @@ public final class EventsOverviewBinding implements ViewBinding {
   public final TextView tenthText;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progressCheckRestore;
 
   @NonNull
   public final SwitchButton switchButton;
@@ -128,7 +128,7 @@ public final class EventsOverviewBinding implements ViewBinding {
   private EventsOverviewBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton imageButton,
       @NonNull Button button, @NonNull Button secondButton, @NonNull CardView firstCardView,
       @NonNull CardView secondCardView, @NonNull LinearLayout firstLayout,
-      @NonNull LinearLayout secondLayout, @NonNull LinearLayout thirdLayout,
+      @NonNull LinearLayout containerSubscription, @NonNull LinearLayout thirdLayout,
       @NonNull CardView thirdCardView, @NonNull LinearLayout fourthLayout,
       @NonNull ImageView firstImage, @NonNull ImageView secondImage, @NonNull ImageView thirdImage,
       @NonNull ImageView fourthImage, @NonNull ImageView fifthImage, @NonNull ImageView sixthImage,
@@ -136,8 +136,8 @@ public final class EventsOverviewBinding implements ViewBinding {
       @NonNull ImageView ninthImage, @NonNull TextView firstText, @NonNull TextView secondText,
       @NonNull TextView thirdText, @NonNull TextView fourthText, @NonNull TextView fifthText,
       @NonNull TextView sixthText, @NonNull TextView seventhText, @NonNull TextView eighthText,
-      @NonNull TextView ninthText, @NonNull TextView tenthText, @NonNull ProgressBar progressBar,
-      @NonNull SwitchButton switchButton) {
+      @NonNull TextView ninthText, @NonNull TextView tenthText,
+      @NonNull ProgressBar progressCheckRestore, @NonNull SwitchButton switchButton) {
     this.rootView = rootView;
     this.imageButton = imageButton;
     this.button = button;
@@ -145,7 +145,7 @@ public final class EventsOverviewBinding implements ViewBinding {
     this.firstCardView = firstCardView;
     this.secondCardView = secondCardView;
     this.firstLayout = firstLayout;
-    this.secondLayout = secondLayout;
+    this.containerSubscription = containerSubscription;
     this.thirdLayout = thirdLayout;
     this.thirdCardView = thirdCardView;
     this.fourthLayout = fourthLayout;
@@ -168,7 +168,7 @@ public final class EventsOverviewBinding implements ViewBinding {
     this.eighthText = eighthText;
     this.ninthText = ninthText;
     this.tenthText = tenthText;
-    this.progressBar = progressBar;
+    this.progressCheckRestore = progressCheckRestore;
     this.switchButton = switchButton;
   }
 
@@ -249,11 +249,10 @@ public final class EventsOverviewBinding implements ViewBinding {
         break missingId;
       }
 
-      // EventsSummaryBinding binds this same id as firstLayout. Field names do not line up between
-      // the two bindings, so match views by id, not by name.
+      // EventsSummaryBinding binds this same id under the same name.
       id = 2131296843;
-      LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondLayout == null) {
+      LinearLayout containerSubscription = ViewBindings.findChildViewById(rootView, id);
+      if (containerSubscription == null) {
         break missingId;
       }
 
@@ -390,8 +389,8 @@ public final class EventsOverviewBinding implements ViewBinding {
       }
 
       id = 2131298122;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar progressCheckRestore = ViewBindings.findChildViewById(rootView, id);
+      if (progressCheckRestore == null) {
         break missingId;
       }
 
@@ -404,11 +403,11 @@ public final class EventsOverviewBinding implements ViewBinding {
       // The cast requires the layout root to be a RelativeLayout. Any other root type throws
       // ClassCastException here, even after every lookup has succeeded.
       return new EventsOverviewBinding((RelativeLayout) rootView, imageButton, button, secondButton,
-          firstCardView, secondCardView, firstLayout, secondLayout, thirdLayout, thirdCardView,
-          fourthLayout, firstImage, secondImage, thirdImage, fourthImage, fifthImage, sixthImage,
-          seventhImage, eighthImage, ninthImage, firstText, secondText, thirdText, fourthText,
-          fifthText, sixthText, seventhText, eighthText, ninthText, tenthText, progressBar,
-          switchButton);
+          firstCardView, secondCardView, firstLayout, containerSubscription, thirdLayout,
+          thirdCardView, fourthLayout, firstImage, secondImage, thirdImage, fourthImage, fifthImage,
+          sixthImage, seventhImage, eighthImage, ninthImage, firstText, secondText, thirdText,
+          fourthText, fifthText, sixthText, seventhText, eighthText, ninthText, tenthText,
+          progressCheckRestore, switchButton);
     }
     // getResourceName gives the full "package:type/entry" name, so the message names the view
     // instead of a bare number. It throws Resources.NotFoundException for an id these resources do

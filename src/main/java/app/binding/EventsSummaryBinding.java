@@ -41,7 +41,7 @@ public final class EventsSummaryBinding implements ViewBinding {
   public final CardView secondCardView;
 
   @NonNull
-  public final LinearLayout firstLayout;
+  public final LinearLayout containerSubscription;
 
   @NonNull
   public final LinearLayout secondLayout;
@@ -95,7 +95,7 @@ public final class EventsSummaryBinding implements ViewBinding {
   public final TextView seventhText;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progressCheckRestore;
 
   /**
    * Argument order must match the constructor call in bind. The repeated ImageView and TextView
@@ -103,7 +103,7 @@ public final class EventsSummaryBinding implements ViewBinding {
    */
   private EventsSummaryBinding(@NonNull RelativeLayout rootView, @NonNull ImageButton imageButton,
       @NonNull Button button, @NonNull Button secondButton, @NonNull CardView firstCardView,
-      @NonNull CardView secondCardView, @NonNull LinearLayout firstLayout,
+      @NonNull CardView secondCardView, @NonNull LinearLayout containerSubscription,
       @NonNull LinearLayout secondLayout, @NonNull CardView thirdCardView,
       @NonNull LinearLayout thirdLayout, @NonNull ImageView firstImage,
       @NonNull ImageView secondImage, @NonNull ImageView thirdImage,
@@ -111,14 +111,14 @@ public final class EventsSummaryBinding implements ViewBinding {
       @NonNull ImageView sixthImage, @NonNull ImageView seventhImage,
       @NonNull TextView firstText, @NonNull TextView secondText, @NonNull TextView thirdText,
       @NonNull TextView fourthText, @NonNull TextView fifthText, @NonNull TextView sixthText,
-      @NonNull TextView seventhText, @NonNull ProgressBar progressBar) {
+      @NonNull TextView seventhText, @NonNull ProgressBar progressCheckRestore) {
     this.rootView = rootView;
     this.imageButton = imageButton;
     this.button = button;
     this.secondButton = secondButton;
     this.firstCardView = firstCardView;
     this.secondCardView = secondCardView;
-    this.firstLayout = firstLayout;
+    this.containerSubscription = containerSubscription;
     this.secondLayout = secondLayout;
     this.thirdCardView = thirdCardView;
     this.thirdLayout = thirdLayout;
@@ -136,7 +136,7 @@ public final class EventsSummaryBinding implements ViewBinding {
     this.fifthText = fifthText;
     this.sixthText = sixthText;
     this.seventhText = seventhText;
-    this.progressBar = progressBar;
+    this.progressCheckRestore = progressCheckRestore;
   }
 
   @Override
@@ -209,8 +209,8 @@ public final class EventsSummaryBinding implements ViewBinding {
       // EventsOverviewBinding binds this id as secondLayout. Names differ between the two bindings
       // for the same view.
       id = 2131296843;
-      LinearLayout firstLayout = ViewBindings.findChildViewById(rootView, id);
-      if (firstLayout == null) {
+      LinearLayout containerSubscription = ViewBindings.findChildViewById(rootView, id);
+      if (containerSubscription == null) {
         break missingId;
       }
 
@@ -317,17 +317,17 @@ public final class EventsSummaryBinding implements ViewBinding {
       }
 
       id = 2131298122;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar progressCheckRestore = ViewBindings.findChildViewById(rootView, id);
+      if (progressCheckRestore == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the layout root is not a RelativeLayout.
       return new EventsSummaryBinding((RelativeLayout) rootView, imageButton, button, secondButton,
-          firstCardView, secondCardView, firstLayout, secondLayout, thirdCardView, thirdLayout,
-          firstImage, secondImage, thirdImage, fourthImage, fifthImage, sixthImage, seventhImage,
-          firstText, secondText, thirdText, fourthText, fifthText, sixthText, seventhText,
-          progressBar);
+          firstCardView, secondCardView, containerSubscription, secondLayout, thirdCardView,
+          thirdLayout, firstImage, secondImage, thirdImage, fourthImage, fifthImage, sixthImage,
+          seventhImage, firstText, secondText, thirdText, fourthText, fifthText, sixthText,
+          seventhText, progressCheckRestore);
     }
     // Turns the numeric id into its "package:type/entry" name for the error message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -34,49 +34,49 @@ public final class FormLayoutBinding implements ViewBinding {
   public final Barrier bottomBorder;
 
   @NonNull
-  public final FrameLayout bottomGroup;
+  public final FrameLayout bgEnableBank;
 
   @NonNull
-  public final MaterialButton button;
+  public final MaterialButton btnEnableBank;
 
   @NonNull
-  public final ConstraintLayout content;
+  public final ConstraintLayout container;
 
   @NonNull
-  public final DecimalEditText editNumber;
+  public final DecimalEditText etxtHourlyCost;
 
   @NonNull
-  public final FloatingActionButton iconFloatingOne;
+  public final FloatingActionButton fabAdd;
 
   @NonNull
-  public final FloatingActionButton iconFloatingTwo;
+  public final FloatingActionButton fabAddIntoEvent;
 
   @NonNull
-  public final FloatingActionButton iconFloatingFour;
+  public final FloatingActionButton fabEdit;
 
   @NonNull
-  public final FloatingActionButton iconFloatingThree;
+  public final FloatingActionButton fabSub;
 
   @NonNull
-  public final ImageView iconFront;
+  public final ImageView imgBank;
 
   @NonNull
-  public final ImageView iconTwoFront;
+  public final ImageView imgBankTop;
 
   @NonNull
-  public final ImageView iconzCheckBox;
+  public final ImageView imgViewDismissKeyboard;
 
   @NonNull
-  public final TextView labelLeft;
+  public final TextView hintText;
 
   @NonNull
-  public final TextView labelLeftCaption;
+  public final TextView lblOnlyExtraHours;
 
   @NonNull
-  public final TextView labelLeftDescription;
+  public final TextView noteText;
 
   @NonNull
-  public final TextView labelLeftTitle;
+  public final TextView subtitleText;
 
   @NonNull
   public final TextView labelRight;
@@ -85,16 +85,16 @@ public final class FormLayoutBinding implements ViewBinding {
   public final TextView labelRightReservedSymbols;
 
   @NonNull
-  public final SwitchMaterial switchOne;
+  public final SwitchMaterial switchEnableAutoAddHours;
 
   @NonNull
-  public final SwitchMaterial switchTwo;
+  public final SwitchMaterial switchExtraOnly;
 
   @NonNull
-  public final TextView textError;
+  public final TextView titleText;
 
   @NonNull
-  public final TextView textLeftCaption;
+  public final TextView valueText;
 
   @NonNull
   public final TextView textTitle;
@@ -105,41 +105,41 @@ public final class FormLayoutBinding implements ViewBinding {
    * and binds the wrong view.
    */
   private FormLayoutBinding(@NonNull CoordinatorLayout rootView, @NonNull Barrier bottomBorder,
-      @NonNull FrameLayout bottomGroup, @NonNull MaterialButton button,
-      @NonNull ConstraintLayout content, @NonNull DecimalEditText editNumber,
-      @NonNull FloatingActionButton iconFloatingOne, @NonNull FloatingActionButton iconFloatingTwo,
-      @NonNull FloatingActionButton iconFloatingFour,
-      @NonNull FloatingActionButton iconFloatingThree, @NonNull ImageView iconFront,
-      @NonNull ImageView iconTwoFront, @NonNull ImageView iconzCheckBox,
-      @NonNull TextView labelLeft, @NonNull TextView labelLeftCaption,
-      @NonNull TextView labelLeftDescription, @NonNull TextView labelLeftTitle,
+      @NonNull FrameLayout bgEnableBank, @NonNull MaterialButton btnEnableBank,
+      @NonNull ConstraintLayout container, @NonNull DecimalEditText etxtHourlyCost,
+      @NonNull FloatingActionButton fabAdd, @NonNull FloatingActionButton fabAddIntoEvent,
+      @NonNull FloatingActionButton fabEdit,
+      @NonNull FloatingActionButton fabSub, @NonNull ImageView imgBank,
+      @NonNull ImageView imgBankTop, @NonNull ImageView imgViewDismissKeyboard,
+      @NonNull TextView hintText, @NonNull TextView lblOnlyExtraHours,
+      @NonNull TextView noteText, @NonNull TextView subtitleText,
       @NonNull TextView labelRight, @NonNull TextView labelRightReservedSymbols,
-      @NonNull SwitchMaterial switchOne, @NonNull SwitchMaterial switchTwo,
-      @NonNull TextView textError, @NonNull TextView textLeftCaption,
+      @NonNull SwitchMaterial switchEnableAutoAddHours, @NonNull SwitchMaterial switchExtraOnly,
+      @NonNull TextView titleText, @NonNull TextView valueText,
       @NonNull TextView textTitle) {
     this.rootView = rootView;
     this.bottomBorder = bottomBorder;
-    this.bottomGroup = bottomGroup;
-    this.button = button;
-    this.content = content;
-    this.editNumber = editNumber;
-    this.iconFloatingOne = iconFloatingOne;
-    this.iconFloatingTwo = iconFloatingTwo;
-    this.iconFloatingFour = iconFloatingFour;
-    this.iconFloatingThree = iconFloatingThree;
-    this.iconFront = iconFront;
-    this.iconTwoFront = iconTwoFront;
-    this.iconzCheckBox = iconzCheckBox;
-    this.labelLeft = labelLeft;
-    this.labelLeftCaption = labelLeftCaption;
-    this.labelLeftDescription = labelLeftDescription;
-    this.labelLeftTitle = labelLeftTitle;
+    this.bgEnableBank = bgEnableBank;
+    this.btnEnableBank = btnEnableBank;
+    this.container = container;
+    this.etxtHourlyCost = etxtHourlyCost;
+    this.fabAdd = fabAdd;
+    this.fabAddIntoEvent = fabAddIntoEvent;
+    this.fabEdit = fabEdit;
+    this.fabSub = fabSub;
+    this.imgBank = imgBank;
+    this.imgBankTop = imgBankTop;
+    this.imgViewDismissKeyboard = imgViewDismissKeyboard;
+    this.hintText = hintText;
+    this.lblOnlyExtraHours = lblOnlyExtraHours;
+    this.noteText = noteText;
+    this.subtitleText = subtitleText;
     this.labelRight = labelRight;
     this.labelRightReservedSymbols = labelRightReservedSymbols;
-    this.switchOne = switchOne;
-    this.switchTwo = switchTwo;
-    this.textError = textError;
-    this.textLeftCaption = textLeftCaption;
+    this.switchEnableAutoAddHours = switchEnableAutoAddHours;
+    this.switchExtraOnly = switchExtraOnly;
+    this.titleText = titleText;
+    this.valueText = valueText;
     this.textTitle = textTitle;
   }
 
@@ -195,94 +195,94 @@ public final class FormLayoutBinding implements ViewBinding {
       }
 
       id = R.id.bottom_group;
-      FrameLayout bottomGroup = ViewBindings.findChildViewById(rootView, id);
-      if (bottomGroup == null) {
+      FrameLayout bgEnableBank = ViewBindings.findChildViewById(rootView, id);
+      if (bgEnableBank == null) {
         break missingId;
       }
 
       id = R.id.button;
-      MaterialButton button = ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      MaterialButton btnEnableBank = ViewBindings.findChildViewById(rootView, id);
+      if (btnEnableBank == null) {
         break missingId;
       }
 
       id = R.id.content;
-      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
-      if (content == null) {
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
         break missingId;
       }
 
       id = R.id.edit_number;
-      DecimalEditText editNumber = ViewBindings.findChildViewById(rootView, id);
-      if (editNumber == null) {
+      DecimalEditText etxtHourlyCost = ViewBindings.findChildViewById(rootView, id);
+      if (etxtHourlyCost == null) {
         break missingId;
       }
 
       id = R.id.icon_floating_one;
-      FloatingActionButton iconFloatingOne = ViewBindings.findChildViewById(rootView, id);
-      if (iconFloatingOne == null) {
+      FloatingActionButton fabAdd = ViewBindings.findChildViewById(rootView, id);
+      if (fabAdd == null) {
         break missingId;
       }
 
       id = R.id.icon_floating_two;
-      FloatingActionButton iconFloatingTwo = ViewBindings.findChildViewById(rootView, id);
-      if (iconFloatingTwo == null) {
+      FloatingActionButton fabAddIntoEvent = ViewBindings.findChildViewById(rootView, id);
+      if (fabAddIntoEvent == null) {
         break missingId;
       }
 
       // Four is looked up, and passed to the constructor, before three. Keep this order in step
       // with the constructor's parameter list.
       id = R.id.icon_floating_four;
-      FloatingActionButton iconFloatingFour = ViewBindings.findChildViewById(rootView, id);
-      if (iconFloatingFour == null) {
+      FloatingActionButton fabEdit = ViewBindings.findChildViewById(rootView, id);
+      if (fabEdit == null) {
         break missingId;
       }
 
       id = R.id.icon_floating_three;
-      FloatingActionButton iconFloatingThree = ViewBindings.findChildViewById(rootView, id);
-      if (iconFloatingThree == null) {
+      FloatingActionButton fabSub = ViewBindings.findChildViewById(rootView, id);
+      if (fabSub == null) {
         break missingId;
       }
 
       id = R.id.icon_front;
-      ImageView iconFront = ViewBindings.findChildViewById(rootView, id);
-      if (iconFront == null) {
+      ImageView imgBank = ViewBindings.findChildViewById(rootView, id);
+      if (imgBank == null) {
         break missingId;
       }
 
       id = R.id.icon_two_front;
-      ImageView iconTwoFront = ViewBindings.findChildViewById(rootView, id);
-      if (iconTwoFront == null) {
+      ImageView imgBankTop = ViewBindings.findChildViewById(rootView, id);
+      if (imgBankTop == null) {
         break missingId;
       }
 
       id = R.id.iconz_check_box;
-      ImageView iconzCheckBox = ViewBindings.findChildViewById(rootView, id);
-      if (iconzCheckBox == null) {
+      ImageView imgViewDismissKeyboard = ViewBindings.findChildViewById(rootView, id);
+      if (imgViewDismissKeyboard == null) {
         break missingId;
       }
 
       id = R.id.label_left;
-      TextView labelLeft = ViewBindings.findChildViewById(rootView, id);
-      if (labelLeft == null) {
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
+      if (hintText == null) {
         break missingId;
       }
 
       id = R.id.label_left_caption;
-      TextView labelLeftCaption = ViewBindings.findChildViewById(rootView, id);
-      if (labelLeftCaption == null) {
+      TextView lblOnlyExtraHours = ViewBindings.findChildViewById(rootView, id);
+      if (lblOnlyExtraHours == null) {
         break missingId;
       }
 
       id = R.id.label_left_description;
-      TextView labelLeftDescription = ViewBindings.findChildViewById(rootView, id);
-      if (labelLeftDescription == null) {
+      TextView noteText = ViewBindings.findChildViewById(rootView, id);
+      if (noteText == null) {
         break missingId;
       }
 
       id = R.id.label_left_title;
-      TextView labelLeftTitle = ViewBindings.findChildViewById(rootView, id);
-      if (labelLeftTitle == null) {
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
         break missingId;
       }
 
@@ -299,26 +299,26 @@ public final class FormLayoutBinding implements ViewBinding {
       }
 
       id = R.id.switch_one;
-      SwitchMaterial switchOne = ViewBindings.findChildViewById(rootView, id);
-      if (switchOne == null) {
+      SwitchMaterial switchEnableAutoAddHours = ViewBindings.findChildViewById(rootView, id);
+      if (switchEnableAutoAddHours == null) {
         break missingId;
       }
 
       id = R.id.switch_two;
-      SwitchMaterial switchTwo = ViewBindings.findChildViewById(rootView, id);
-      if (switchTwo == null) {
+      SwitchMaterial switchExtraOnly = ViewBindings.findChildViewById(rootView, id);
+      if (switchExtraOnly == null) {
         break missingId;
       }
 
       id = R.id.text_error;
-      TextView textError = ViewBindings.findChildViewById(rootView, id);
-      if (textError == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = R.id.text_left_caption;
-      TextView textLeftCaption = ViewBindings.findChildViewById(rootView, id);
-      if (textLeftCaption == null) {
+      TextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
         break missingId;
       }
 
@@ -329,11 +329,11 @@ public final class FormLayoutBinding implements ViewBinding {
       }
 
       // Reached only when every lookup above found its view.
-      return new FormLayoutBinding((CoordinatorLayout) rootView, bottomBorder, bottomGroup, button,
-          content, editNumber, iconFloatingOne, iconFloatingTwo, iconFloatingFour,
-          iconFloatingThree, iconFront, iconTwoFront, iconzCheckBox, labelLeft, labelLeftCaption,
-          labelLeftDescription, labelLeftTitle, labelRight, labelRightReservedSymbols, switchOne,
-          switchTwo, textError, textLeftCaption, textTitle);
+      return new FormLayoutBinding((CoordinatorLayout) rootView, bottomBorder, bgEnableBank,
+          btnEnableBank, container, etxtHourlyCost, fabAdd, fabAddIntoEvent, fabEdit, fabSub,
+          imgBank, imgBankTop, imgViewDismissKeyboard, hintText, lblOnlyExtraHours, noteText,
+          subtitleText, labelRight, labelRightReservedSymbols, switchEnableAutoAddHours,
+          switchExtraOnly, titleText, valueText, textTitle);
     }
     // Reached only through a break, so id still holds the ID whose lookup failed. Its full
     // resource name, in package:type/entry form, goes into the message.

@@ -44,19 +44,19 @@ public final class GridButtonsBinding implements ViewBinding {
   public final Button buttonSix;
 
   @NonNull
-  public final GridLayout buttonGrid;
+  public final GridLayout containerEnterprise;
 
   @NonNull
-  public final LinearLayout footerLayout;
+  public final LinearLayout containerEnterpriseInvite;
 
   @NonNull
-  public final FrameLayout frameOne;
+  public final FrameLayout containerEnterpriseInviteActionDone;
 
   @NonNull
-  public final RelativeLayout contentLayout;
+  public final RelativeLayout containerRoot;
 
   @NonNull
-  public final FrameLayout frameTwo;
+  public final FrameLayout cotainerDownload;
 
   @NonNull
   public final ImageView logoImage;
@@ -80,16 +80,17 @@ public final class GridButtonsBinding implements ViewBinding {
   public final TextView hintText;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progressInviteAcceptance;
 
   private GridButtonsBinding(@NonNull RelativeLayout rootView, @NonNull Button buttonOne,
       @NonNull Button buttonTwo, @NonNull Button buttonThree, @NonNull Button buttonFour,
-      @NonNull Button buttonFive, @NonNull Button buttonSix, @NonNull GridLayout buttonGrid,
-      @NonNull LinearLayout footerLayout, @NonNull FrameLayout frameOne,
-      @NonNull RelativeLayout contentLayout, @NonNull FrameLayout frameTwo,
+      @NonNull Button buttonFive, @NonNull Button buttonSix,
+      @NonNull GridLayout containerEnterprise, @NonNull LinearLayout containerEnterpriseInvite,
+      @NonNull FrameLayout containerEnterpriseInviteActionDone,
+      @NonNull RelativeLayout containerRoot, @NonNull FrameLayout cotainerDownload,
       @NonNull ImageView logoImage, @NonNull TextView titleText, @NonNull TextView subtitleText,
       @NonNull TextView captionText, @NonNull TextView valueText, @NonNull TextView labelText,
-      @NonNull TextView hintText, @NonNull ProgressBar progressBar) {
+      @NonNull TextView hintText, @NonNull ProgressBar progressInviteAcceptance) {
     this.rootView = rootView;
     this.buttonOne = buttonOne;
     this.buttonTwo = buttonTwo;
@@ -97,11 +98,11 @@ public final class GridButtonsBinding implements ViewBinding {
     this.buttonFour = buttonFour;
     this.buttonFive = buttonFive;
     this.buttonSix = buttonSix;
-    this.buttonGrid = buttonGrid;
-    this.footerLayout = footerLayout;
-    this.frameOne = frameOne;
-    this.contentLayout = contentLayout;
-    this.frameTwo = frameTwo;
+    this.containerEnterprise = containerEnterprise;
+    this.containerEnterpriseInvite = containerEnterpriseInvite;
+    this.containerEnterpriseInviteActionDone = containerEnterpriseInviteActionDone;
+    this.containerRoot = containerRoot;
+    this.cotainerDownload = cotainerDownload;
     this.logoImage = logoImage;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
@@ -109,7 +110,7 @@ public final class GridButtonsBinding implements ViewBinding {
     this.valueText = valueText;
     this.labelText = labelText;
     this.hintText = hintText;
-    this.progressBar = progressBar;
+    this.progressInviteAcceptance = progressInviteAcceptance;
   }
 
   @Override
@@ -175,31 +176,32 @@ public final class GridButtonsBinding implements ViewBinding {
       }
 
       id = 2131296768;
-      GridLayout buttonGrid = ViewBindings.findChildViewById(rootView, id);
-      if (buttonGrid == null) {
+      GridLayout containerEnterprise = ViewBindings.findChildViewById(rootView, id);
+      if (containerEnterprise == null) {
         break missingId;
       }
 
       id = 2131296769;
-      LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (footerLayout == null) {
+      LinearLayout containerEnterpriseInvite = ViewBindings.findChildViewById(rootView, id);
+      if (containerEnterpriseInvite == null) {
         break missingId;
       }
 
       id = 2131296770;
-      FrameLayout frameOne = ViewBindings.findChildViewById(rootView, id);
-      if (frameOne == null) {
+      FrameLayout containerEnterpriseInviteActionDone =
+          ViewBindings.findChildViewById(rootView, id);
+      if (containerEnterpriseInviteActionDone == null) {
         break missingId;
       }
 
-      // contentLayout is the root itself, so it needs no lookup and cannot trigger a break. The
+      // containerRoot is the root itself, so it needs no lookup and cannot trigger a break. The
       // cast fails only if the root is not a RelativeLayout. This happens mid-sequence, after the
       // first nine lookups.
-      RelativeLayout contentLayout = (RelativeLayout) rootView;
+      RelativeLayout containerRoot = (RelativeLayout) rootView;
 
       id = 2131296929;
-      FrameLayout frameTwo = ViewBindings.findChildViewById(rootView, id);
-      if (frameTwo == null) {
+      FrameLayout cotainerDownload = ViewBindings.findChildViewById(rootView, id);
+      if (cotainerDownload == null) {
         break missingId;
       }
 
@@ -246,17 +248,18 @@ public final class GridButtonsBinding implements ViewBinding {
       }
 
       id = 2131298125;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar progressInviteAcceptance = ViewBindings.findChildViewById(rootView, id);
+      if (progressInviteAcceptance == null) {
         break missingId;
       }
 
-      // The root object is passed twice, as rootView and as contentLayout. Both getRoot and
-      // contentLayout return the same view.
+      // The root object is passed twice, as rootView and as containerRoot. Both getRoot and
+      // containerRoot return the same view.
       return new GridButtonsBinding((RelativeLayout) rootView, buttonOne, buttonTwo, buttonThree,
-          buttonFour, buttonFive, buttonSix, buttonGrid, footerLayout, frameOne, contentLayout,
-          frameTwo, logoImage, titleText, subtitleText, captionText, valueText, labelText, hintText,
-          progressBar);
+          buttonFour, buttonFive, buttonSix, containerEnterprise, containerEnterpriseInvite,
+          containerEnterpriseInviteActionDone, containerRoot, cotainerDownload, logoImage,
+          titleText, subtitleText, captionText, valueText, labelText, hintText,
+          progressInviteAcceptance);
     }
     // The resource name, of the form package:type/entry, makes the message readable where the raw
     // id would not be.

@@ -31,7 +31,7 @@ public final class InputBarBinding implements ViewBinding {
   public final Button actionButton;
 
   @NonNull
-  public final ImageButton leftButton;
+  public final ImageButton btnDelete;
 
   @NonNull
   public final ImageButton centerButton;
@@ -46,26 +46,26 @@ public final class InputBarBinding implements ViewBinding {
   public final FrameLayout contentFrame;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView lblFileName;
 
   @NonNull
-  public final EditText inputField;
+  public final EditText txtFileName;
 
   private InputBarBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout container,
-      @NonNull Button actionButton, @NonNull ImageButton leftButton,
+      @NonNull Button actionButton, @NonNull ImageButton btnDelete,
       @NonNull ImageButton centerButton, @NonNull ImageButton rightButton,
       @NonNull RelativeLayout toolbar, @NonNull FrameLayout contentFrame,
-      @NonNull TextView titleText, @NonNull EditText inputField) {
+      @NonNull TextView lblFileName, @NonNull EditText txtFileName) {
     this.rootView = rootView;
     this.container = container;
     this.actionButton = actionButton;
-    this.leftButton = leftButton;
+    this.btnDelete = btnDelete;
     this.centerButton = centerButton;
     this.rightButton = rightButton;
     this.toolbar = toolbar;
     this.contentFrame = contentFrame;
-    this.titleText = titleText;
-    this.inputField = inputField;
+    this.lblFileName = lblFileName;
+    this.txtFileName = txtFileName;
   }
 
   @Override
@@ -115,8 +115,8 @@ public final class InputBarBinding implements ViewBinding {
       }
 
       id = 2131296491;
-      ImageButton leftButton = ViewBindings.findChildViewById(rootView, id);
-      if (leftButton == null) {
+      ImageButton btnDelete = ViewBindings.findChildViewById(rootView, id);
+      if (btnDelete == null) {
         break missingId;
       }
 
@@ -145,21 +145,21 @@ public final class InputBarBinding implements ViewBinding {
       }
 
       id = 2131297585;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView lblFileName = ViewBindings.findChildViewById(rootView, id);
+      if (lblFileName == null) {
         break missingId;
       }
 
       id = 2131298494;
-      EditText inputField = ViewBindings.findChildViewById(rootView, id);
-      if (inputField == null) {
+      EditText txtFileName = ViewBindings.findChildViewById(rootView, id);
+      if (txtFileName == null) {
         break missingId;
       }
 
       // The root is cast only after every lookup succeeds. A root of another type throws
       // ClassCastException here.
-      return new InputBarBinding((RelativeLayout) rootView, container, actionButton, leftButton,
-          centerButton, rightButton, toolbar, contentFrame, titleText, inputField);
+      return new InputBarBinding((RelativeLayout) rootView, container, actionButton, btnDelete,
+          centerButton, rightButton, toolbar, contentFrame, lblFileName, txtFileName);
     }
     // The resource name has the form package:type/entry.
     String missingId = rootView.getResources().getResourceName(id);

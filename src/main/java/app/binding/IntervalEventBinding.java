@@ -30,10 +30,10 @@ public final class IntervalEventBinding implements ViewBinding {
   public final LinearLayout firstLayout;
 
   @NonNull
-  public final LinearLayout secondLayout;
+  public final LinearLayout containerDistance;
 
   @NonNull
-  public final LinearLayout thirdLayout;
+  public final LinearLayout containerDuration;
 
   @NonNull
   public final LinearLayout fourthLayout;
@@ -45,68 +45,69 @@ public final class IntervalEventBinding implements ViewBinding {
   public final LinearLayout sixthLayout;
 
   @NonNull
-  public final LinearLayout seventhLayout;
+  public final LinearLayout containerTotal;
 
   @NonNull
-  public final IconColorView iconColorView;
+  public final IconColorView imgViewIcon;
 
   @NonNull
-  public final IntervalView intervalView;
+  public final IntervalView intervalViewDuration;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView lblDistanceCost;
 
   @NonNull
   public final TextView subtitleText;
 
   @NonNull
-  public final TextView startText;
+  public final TextView lblDurationHourlyCost;
 
   @NonNull
-  public final TextView endText;
+  public final TextView lblNote;
 
   @NonNull
-  public final TextView durationText;
+  public final TextView lblTotalDurationValue;
 
   @NonNull
-  public final TextView valueText;
+  public final TextView lblTotalEarningValue;
 
   @NonNull
-  public final VerticalDateIntervalFieldView dateIntervalView;
+  public final VerticalDateIntervalFieldView viewDateInterval;
 
   @NonNull
-  public final EventJobView eventJobView;
+  public final EventJobView viewEventJob;
 
   /**
    * Private so that instances come only from bind, which has already found every view. The
    * arguments are stored without further checks.
    */
   private IntervalEventBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout firstLayout,
-      @NonNull LinearLayout secondLayout, @NonNull LinearLayout thirdLayout,
+      @NonNull LinearLayout containerDistance, @NonNull LinearLayout containerDuration,
       @NonNull LinearLayout fourthLayout, @NonNull LinearLayout fifthLayout,
-      @NonNull LinearLayout sixthLayout, @NonNull LinearLayout seventhLayout,
-      @NonNull IconColorView iconColorView, @NonNull IntervalView intervalView,
-      @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView startText,
-      @NonNull TextView endText, @NonNull TextView durationText, @NonNull TextView valueText,
-      @NonNull VerticalDateIntervalFieldView dateIntervalView, @NonNull EventJobView eventJobView) {
+      @NonNull LinearLayout sixthLayout, @NonNull LinearLayout containerTotal,
+      @NonNull IconColorView imgViewIcon, @NonNull IntervalView intervalViewDuration,
+      @NonNull TextView lblDistanceCost, @NonNull TextView subtitleText,
+      @NonNull TextView lblDurationHourlyCost, @NonNull TextView lblNote,
+      @NonNull TextView lblTotalDurationValue, @NonNull TextView lblTotalEarningValue,
+      @NonNull VerticalDateIntervalFieldView viewDateInterval, @NonNull EventJobView viewEventJob) {
     this.rootView = rootView;
     this.firstLayout = firstLayout;
-    this.secondLayout = secondLayout;
-    this.thirdLayout = thirdLayout;
+    this.containerDistance = containerDistance;
+    this.containerDuration = containerDuration;
     this.fourthLayout = fourthLayout;
     this.fifthLayout = fifthLayout;
     this.sixthLayout = sixthLayout;
-    this.seventhLayout = seventhLayout;
-    this.iconColorView = iconColorView;
-    this.intervalView = intervalView;
-    this.titleText = titleText;
+    this.containerTotal = containerTotal;
+    this.imgViewIcon = imgViewIcon;
+    this.intervalViewDuration = intervalViewDuration;
+    this.lblDistanceCost = lblDistanceCost;
     this.subtitleText = subtitleText;
-    this.startText = startText;
-    this.endText = endText;
-    this.durationText = durationText;
-    this.valueText = valueText;
-    this.dateIntervalView = dateIntervalView;
-    this.eventJobView = eventJobView;
+    this.lblDurationHourlyCost = lblDurationHourlyCost;
+    this.lblNote = lblNote;
+    this.lblTotalDurationValue = lblTotalDurationValue;
+    this.lblTotalEarningValue = lblTotalEarningValue;
+    this.viewDateInterval = viewDateInterval;
+    this.viewEventJob = viewEventJob;
   }
 
   @Override
@@ -150,14 +151,14 @@ public final class IntervalEventBinding implements ViewBinding {
       }
 
       id = 2131296753;
-      LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondLayout == null) {
+      LinearLayout containerDistance = ViewBindings.findChildViewById(rootView, id);
+      if (containerDistance == null) {
         break missingId;
       }
 
       id = 2131296754;
-      LinearLayout thirdLayout = ViewBindings.findChildViewById(rootView, id);
-      if (thirdLayout == null) {
+      LinearLayout containerDuration = ViewBindings.findChildViewById(rootView, id);
+      if (containerDuration == null) {
         break missingId;
       }
 
@@ -180,26 +181,26 @@ public final class IntervalEventBinding implements ViewBinding {
       }
 
       id = 2131296900;
-      LinearLayout seventhLayout = ViewBindings.findChildViewById(rootView, id);
-      if (seventhLayout == null) {
+      LinearLayout containerTotal = ViewBindings.findChildViewById(rootView, id);
+      if (containerTotal == null) {
         break missingId;
       }
 
       id = 2131297272;
-      IconColorView iconColorView = ViewBindings.findChildViewById(rootView, id);
-      if (iconColorView == null) {
+      IconColorView imgViewIcon = ViewBindings.findChildViewById(rootView, id);
+      if (imgViewIcon == null) {
         break missingId;
       }
 
       id = 2131297386;
-      IntervalView intervalView = ViewBindings.findChildViewById(rootView, id);
-      if (intervalView == null) {
+      IntervalView intervalViewDuration = ViewBindings.findChildViewById(rootView, id);
+      if (intervalViewDuration == null) {
         break missingId;
       }
 
       id = 2131297497;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView lblDistanceCost = ViewBindings.findChildViewById(rootView, id);
+      if (lblDistanceCost == null) {
         break missingId;
       }
 
@@ -210,47 +211,47 @@ public final class IntervalEventBinding implements ViewBinding {
       }
 
       id = 2131297511;
-      TextView startText = ViewBindings.findChildViewById(rootView, id);
-      if (startText == null) {
+      TextView lblDurationHourlyCost = ViewBindings.findChildViewById(rootView, id);
+      if (lblDurationHourlyCost == null) {
         break missingId;
       }
 
       id = 2131297682;
-      TextView endText = ViewBindings.findChildViewById(rootView, id);
-      if (endText == null) {
+      TextView lblNote = ViewBindings.findChildViewById(rootView, id);
+      if (lblNote == null) {
         break missingId;
       }
 
       id = 2131297829;
-      TextView durationText = ViewBindings.findChildViewById(rootView, id);
-      if (durationText == null) {
+      TextView lblTotalDurationValue = ViewBindings.findChildViewById(rootView, id);
+      if (lblTotalDurationValue == null) {
         break missingId;
       }
 
       id = 2131297834;
-      TextView valueText = ViewBindings.findChildViewById(rootView, id);
-      if (valueText == null) {
+      TextView lblTotalEarningValue = ViewBindings.findChildViewById(rootView, id);
+      if (lblTotalEarningValue == null) {
         break missingId;
       }
 
       id = 2131298529;
-      VerticalDateIntervalFieldView dateIntervalView = ViewBindings.findChildViewById(rootView, id);
-      if (dateIntervalView == null) {
+      VerticalDateIntervalFieldView viewDateInterval = ViewBindings.findChildViewById(rootView, id);
+      if (viewDateInterval == null) {
         break missingId;
       }
 
       id = 2131298533;
-      EventJobView eventJobView = ViewBindings.findChildViewById(rootView, id);
-      if (eventJobView == null) {
+      EventJobView viewEventJob = ViewBindings.findChildViewById(rootView, id);
+      if (viewEventJob == null) {
         break missingId;
       }
 
       // The cast requires the root to be a RelativeLayout. Any other root type throws
       // ClassCastException even when every child was found.
-      return new IntervalEventBinding((RelativeLayout) rootView, firstLayout, secondLayout,
-          thirdLayout, fourthLayout, fifthLayout, sixthLayout, seventhLayout, iconColorView,
-          intervalView, titleText, subtitleText, startText, endText, durationText, valueText,
-          dateIntervalView, eventJobView);
+      return new IntervalEventBinding((RelativeLayout) rootView, firstLayout, containerDistance,
+          containerDuration, fourthLayout, fifthLayout, sixthLayout, containerTotal, imgViewIcon,
+          intervalViewDuration, lblDistanceCost, subtitleText, lblDurationHourlyCost, lblNote,
+          lblTotalDurationValue, lblTotalEarningValue, viewDateInterval, viewEventJob);
     }
     // Reached only through a break. getResourceName turns the id into its resource name for the
     // message, and itself throws Resources.NotFoundException for an unknown id.

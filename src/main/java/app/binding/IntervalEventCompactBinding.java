@@ -30,7 +30,7 @@ public final class IntervalEventCompactBinding implements ViewBinding {
   public final LinearLayout firstLayout;
 
   @NonNull
-  public final LinearLayout secondLayout;
+  public final LinearLayout containerDuration;
 
   @NonNull
   public final LinearLayout thirdLayout;
@@ -42,59 +42,59 @@ public final class IntervalEventCompactBinding implements ViewBinding {
   public final LinearLayout fifthLayout;
 
   @NonNull
-  public final LinearLayout sixthLayout;
+  public final LinearLayout containerTotal;
 
   @NonNull
-  public final IconColorView iconColorView;
+  public final IconColorView imgViewIcon;
 
   @NonNull
-  public final IntervalView intervalView;
+  public final IntervalView intervalViewDuration;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView lblDurationHourlyCost;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView lblNote;
 
   @NonNull
-  public final TextView startText;
+  public final TextView lblTotalDurationValue;
 
   @NonNull
-  public final TextView endText;
+  public final TextView lblTotalEarningValue;
 
   @NonNull
-  public final VerticalDateIntervalFieldView dateIntervalView;
+  public final VerticalDateIntervalFieldView viewDateInterval;
 
   @NonNull
-  public final EventJobView eventJobView;
+  public final EventJobView viewEventJob;
 
   /**
    * Only bind calls this, after every view has been found. The arguments follow lookup order, and
    * swapping two of the same type would still compile.
    */
   private IntervalEventCompactBinding(@NonNull RelativeLayout rootView,
-      @NonNull LinearLayout firstLayout, @NonNull LinearLayout secondLayout,
+      @NonNull LinearLayout firstLayout, @NonNull LinearLayout containerDuration,
       @NonNull LinearLayout thirdLayout, @NonNull LinearLayout fourthLayout,
-      @NonNull LinearLayout fifthLayout, @NonNull LinearLayout sixthLayout,
-      @NonNull IconColorView iconColorView, @NonNull IntervalView intervalView,
-      @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView startText,
-      @NonNull TextView endText, @NonNull VerticalDateIntervalFieldView dateIntervalView,
-      @NonNull EventJobView eventJobView) {
+      @NonNull LinearLayout fifthLayout, @NonNull LinearLayout containerTotal,
+      @NonNull IconColorView imgViewIcon, @NonNull IntervalView intervalViewDuration,
+      @NonNull TextView lblDurationHourlyCost, @NonNull TextView lblNote,
+      @NonNull TextView lblTotalDurationValue, @NonNull TextView lblTotalEarningValue,
+      @NonNull VerticalDateIntervalFieldView viewDateInterval, @NonNull EventJobView viewEventJob) {
     this.rootView = rootView;
     this.firstLayout = firstLayout;
-    this.secondLayout = secondLayout;
+    this.containerDuration = containerDuration;
     this.thirdLayout = thirdLayout;
     this.fourthLayout = fourthLayout;
     this.fifthLayout = fifthLayout;
-    this.sixthLayout = sixthLayout;
-    this.iconColorView = iconColorView;
-    this.intervalView = intervalView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.startText = startText;
-    this.endText = endText;
-    this.dateIntervalView = dateIntervalView;
-    this.eventJobView = eventJobView;
+    this.containerTotal = containerTotal;
+    this.imgViewIcon = imgViewIcon;
+    this.intervalViewDuration = intervalViewDuration;
+    this.lblDurationHourlyCost = lblDurationHourlyCost;
+    this.lblNote = lblNote;
+    this.lblTotalDurationValue = lblTotalDurationValue;
+    this.lblTotalEarningValue = lblTotalEarningValue;
+    this.viewDateInterval = viewDateInterval;
+    this.viewEventJob = viewEventJob;
   }
 
   @Override
@@ -128,13 +128,11 @@ public final class IntervalEventCompactBinding implements ViewBinding {
         break missingId;
       }
 
-      // Field names do not follow the ids of same-named fields in IntervalEventBinding.
-      // secondLayout here uses that class's thirdLayout id. titleText, subtitleText, startText and
-      // endText use the ids of its startText, endText, durationText and valueText. Code shared
-      // between the two bindings must match views by id, not by name.
+      // The views this layout shares with IntervalEventBinding's have the same ids and field
+      // names there.
       id = 2131296754;
-      LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondLayout == null) {
+      LinearLayout containerDuration = ViewBindings.findChildViewById(rootView, id);
+      if (containerDuration == null) {
         break missingId;
       }
 
@@ -157,63 +155,64 @@ public final class IntervalEventCompactBinding implements ViewBinding {
       }
 
       id = 2131296900;
-      LinearLayout sixthLayout = ViewBindings.findChildViewById(rootView, id);
-      if (sixthLayout == null) {
+      LinearLayout containerTotal = ViewBindings.findChildViewById(rootView, id);
+      if (containerTotal == null) {
         break missingId;
       }
 
       id = 2131297272;
-      IconColorView iconColorView = ViewBindings.findChildViewById(rootView, id);
-      if (iconColorView == null) {
+      IconColorView imgViewIcon = ViewBindings.findChildViewById(rootView, id);
+      if (imgViewIcon == null) {
         break missingId;
       }
 
       id = 2131297386;
-      IntervalView intervalView = ViewBindings.findChildViewById(rootView, id);
-      if (intervalView == null) {
+      IntervalView intervalViewDuration = ViewBindings.findChildViewById(rootView, id);
+      if (intervalViewDuration == null) {
         break missingId;
       }
 
       id = 2131297511;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView lblDurationHourlyCost = ViewBindings.findChildViewById(rootView, id);
+      if (lblDurationHourlyCost == null) {
         break missingId;
       }
 
       id = 2131297682;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView lblNote = ViewBindings.findChildViewById(rootView, id);
+      if (lblNote == null) {
         break missingId;
       }
 
       id = 2131297829;
-      TextView startText = ViewBindings.findChildViewById(rootView, id);
-      if (startText == null) {
+      TextView lblTotalDurationValue = ViewBindings.findChildViewById(rootView, id);
+      if (lblTotalDurationValue == null) {
         break missingId;
       }
 
       id = 2131297834;
-      TextView endText = ViewBindings.findChildViewById(rootView, id);
-      if (endText == null) {
+      TextView lblTotalEarningValue = ViewBindings.findChildViewById(rootView, id);
+      if (lblTotalEarningValue == null) {
         break missingId;
       }
 
       id = 2131298529;
-      VerticalDateIntervalFieldView dateIntervalView = ViewBindings.findChildViewById(rootView, id);
-      if (dateIntervalView == null) {
+      VerticalDateIntervalFieldView viewDateInterval = ViewBindings.findChildViewById(rootView, id);
+      if (viewDateInterval == null) {
         break missingId;
       }
 
       id = 2131298533;
-      EventJobView eventJobView = ViewBindings.findChildViewById(rootView, id);
-      if (eventJobView == null) {
+      EventJobView viewEventJob = ViewBindings.findChildViewById(rootView, id);
+      if (viewEventJob == null) {
         break missingId;
       }
 
       // The root must be a RelativeLayout or this cast throws ClassCastException.
-      return new IntervalEventCompactBinding((RelativeLayout) rootView, firstLayout, secondLayout,
-          thirdLayout, fourthLayout, fifthLayout, sixthLayout, iconColorView, intervalView,
-          titleText, subtitleText, startText, endText, dateIntervalView, eventJobView);
+      return new IntervalEventCompactBinding((RelativeLayout) rootView, firstLayout,
+          containerDuration, thirdLayout, fourthLayout, fifthLayout, containerTotal, imgViewIcon,
+          intervalViewDuration, lblDurationHourlyCost, lblNote, lblTotalDurationValue,
+          lblTotalEarningValue, viewDateInterval, viewEventJob);
     }
     // getResourceName builds the message from the id and throws Resources.NotFoundException if the
     // id is unknown.

@@ -29,16 +29,16 @@ public final class IntervalEventDetailBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout firstLayout;
+  public final LinearLayout containerBonus;
 
   @NonNull
-  public final LinearLayout secondLayout;
+  public final LinearLayout containerEarlyEntry;
 
   @NonNull
-  public final LinearLayout thirdLayout;
+  public final LinearLayout containerExpense;
 
   @NonNull
-  public final LinearLayout fourthLayout;
+  public final LinearLayout containerNormalHours;
 
   @NonNull
   public final LinearLayout fifthLayout;
@@ -47,109 +47,109 @@ public final class IntervalEventDetailBinding implements ViewBinding {
   public final LinearLayout sixthLayout;
 
   @NonNull
-  public final LinearLayout seventhLayout;
+  public final LinearLayout containerOvertime;
 
   @NonNull
-  public final LinearLayout eighthLayout;
+  public final LinearLayout containerOvertimePause;
 
   @NonNull
   public final FlexboxLayout flexboxLayout;
 
   @NonNull
-  public final LinearLayout ninthLayout;
+  public final LinearLayout containerPause;
 
   @NonNull
   public final LinearLayout tenthLayout;
 
   @NonNull
-  public final LinearLayout eleventhLayout;
+  public final LinearLayout containerTotal;
 
   @NonNull
-  public final IconColorView iconColorView;
+  public final IconColorView imgViewIcon;
 
   @NonNull
   public final ImageView imageView;
 
   @NonNull
-  public final IntervalView firstIntervalView;
+  public final IntervalView intervalViewEarlyEntry;
 
   @NonNull
-  public final IntervalView secondIntervalView;
+  public final IntervalView intervalViewNormalInterval;
 
   @NonNull
-  public final IntervalView thirdIntervalView;
+  public final IntervalView intervalViewOvertime;
 
   @NonNull
-  public final IntervalView fourthIntervalView;
+  public final IntervalView intervalViewOvertimePause;
 
   @NonNull
-  public final IntervalView fifthIntervalView;
+  public final IntervalView intervalViewPause;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView lblBonusValue;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView lblEarlyEntryDurationHours;
 
   @NonNull
-  public final TextView thirdText;
+  public final TextView lblEarlyEntryDurationMinutes;
 
   @NonNull
-  public final TextView fourthText;
+  public final TextView lblEarlyEntryHourlyCost;
 
   @NonNull
-  public final TextView fifthText;
+  public final TextView lblExpenseValue;
 
   @NonNull
-  public final TextView sixthText;
+  public final TextView lblNormalDurationMinutes;
 
   @NonNull
-  public final TextView seventhText;
+  public final TextView lblNormalHoursHourlyCost;
 
   @NonNull
-  public final TextView eighthText;
+  public final TextView lblNormalDurationHours;
 
   @NonNull
-  public final TextView ninthText;
+  public final TextView lblNote;
 
   @NonNull
-  public final TextView tenthText;
+  public final TextView lblOvertimePauseDurationHours;
 
   @NonNull
-  public final TextView eleventhText;
+  public final TextView lblOvertimePauseDurationMinutes;
 
   @NonNull
-  public final TextView twelfthText;
+  public final TextView lblOvertimePauseHourlyCost;
 
   @NonNull
-  public final TextView thirteenthText;
+  public final TextView lblOvertimeDurationHours;
 
   @NonNull
-  public final TextView fourteenthText;
+  public final TextView lblOvertimeDurationMinutes;
 
   @NonNull
-  public final TextView fifteenthText;
+  public final TextView lblOvertimeHourlyCost;
 
   @NonNull
-  public final TextView sixteenthText;
+  public final TextView lblPauseDurationHours;
 
   @NonNull
-  public final TextView seventeenthText;
+  public final TextView lblPauseDurationMinutes;
 
   @NonNull
-  public final TextView eighteenthText;
+  public final TextView lblPauseHourlyCost;
 
   @NonNull
-  public final TextView nineteenthText;
+  public final TextView lblTotalDurationValue;
 
   @NonNull
-  public final TextView twentiethText;
+  public final TextView lblTotalEarningValue;
 
   @NonNull
-  public final VerticalDateIntervalFieldView dateIntervalView;
+  public final VerticalDateIntervalFieldView viewDateInterval;
 
   @NonNull
-  public final EventJobView eventJobView;
+  public final EventJobView viewEventJob;
 
   /**
    * Parameters follow the order bind looks the views up in. Many share a type, such as twenty
@@ -157,67 +157,70 @@ public final class IntervalEventDetailBinding implements ViewBinding {
    * views to the fields.
    */
   private IntervalEventDetailBinding(@NonNull RelativeLayout rootView,
-      @NonNull LinearLayout firstLayout, @NonNull LinearLayout secondLayout,
-      @NonNull LinearLayout thirdLayout, @NonNull LinearLayout fourthLayout,
+      @NonNull LinearLayout containerBonus, @NonNull LinearLayout containerEarlyEntry,
+      @NonNull LinearLayout containerExpense, @NonNull LinearLayout containerNormalHours,
       @NonNull LinearLayout fifthLayout, @NonNull LinearLayout sixthLayout,
-      @NonNull LinearLayout seventhLayout, @NonNull LinearLayout eighthLayout,
-      @NonNull FlexboxLayout flexboxLayout, @NonNull LinearLayout ninthLayout,
-      @NonNull LinearLayout tenthLayout, @NonNull LinearLayout eleventhLayout,
-      @NonNull IconColorView iconColorView, @NonNull ImageView imageView,
-      @NonNull IntervalView firstIntervalView, @NonNull IntervalView secondIntervalView,
-      @NonNull IntervalView thirdIntervalView, @NonNull IntervalView fourthIntervalView,
-      @NonNull IntervalView fifthIntervalView, @NonNull TextView firstText,
-      @NonNull TextView secondText, @NonNull TextView thirdText, @NonNull TextView fourthText,
-      @NonNull TextView fifthText, @NonNull TextView sixthText, @NonNull TextView seventhText,
-      @NonNull TextView eighthText, @NonNull TextView ninthText, @NonNull TextView tenthText,
-      @NonNull TextView eleventhText, @NonNull TextView twelfthText,
-      @NonNull TextView thirteenthText, @NonNull TextView fourteenthText,
-      @NonNull TextView fifteenthText, @NonNull TextView sixteenthText,
-      @NonNull TextView seventeenthText, @NonNull TextView eighteenthText,
-      @NonNull TextView nineteenthText, @NonNull TextView twentiethText,
-      @NonNull VerticalDateIntervalFieldView dateIntervalView, @NonNull EventJobView eventJobView) {
+      @NonNull LinearLayout containerOvertime, @NonNull LinearLayout containerOvertimePause,
+      @NonNull FlexboxLayout flexboxLayout, @NonNull LinearLayout containerPause,
+      @NonNull LinearLayout tenthLayout, @NonNull LinearLayout containerTotal,
+      @NonNull IconColorView imgViewIcon, @NonNull ImageView imageView,
+      @NonNull IntervalView intervalViewEarlyEntry,
+      @NonNull IntervalView intervalViewNormalInterval, @NonNull IntervalView intervalViewOvertime,
+      @NonNull IntervalView intervalViewOvertimePause, @NonNull IntervalView intervalViewPause,
+      @NonNull TextView lblBonusValue, @NonNull TextView lblEarlyEntryDurationHours,
+      @NonNull TextView lblEarlyEntryDurationMinutes, @NonNull TextView lblEarlyEntryHourlyCost,
+      @NonNull TextView lblExpenseValue, @NonNull TextView lblNormalDurationMinutes,
+      @NonNull TextView lblNormalHoursHourlyCost, @NonNull TextView lblNormalDurationHours,
+      @NonNull TextView lblNote, @NonNull TextView lblOvertimePauseDurationHours,
+      @NonNull TextView lblOvertimePauseDurationMinutes,
+      @NonNull TextView lblOvertimePauseHourlyCost, @NonNull TextView lblOvertimeDurationHours,
+      @NonNull TextView lblOvertimeDurationMinutes, @NonNull TextView lblOvertimeHourlyCost,
+      @NonNull TextView lblPauseDurationHours, @NonNull TextView lblPauseDurationMinutes,
+      @NonNull TextView lblPauseHourlyCost, @NonNull TextView lblTotalDurationValue,
+      @NonNull TextView lblTotalEarningValue,
+      @NonNull VerticalDateIntervalFieldView viewDateInterval, @NonNull EventJobView viewEventJob) {
     this.rootView = rootView;
-    this.firstLayout = firstLayout;
-    this.secondLayout = secondLayout;
-    this.thirdLayout = thirdLayout;
-    this.fourthLayout = fourthLayout;
+    this.containerBonus = containerBonus;
+    this.containerEarlyEntry = containerEarlyEntry;
+    this.containerExpense = containerExpense;
+    this.containerNormalHours = containerNormalHours;
     this.fifthLayout = fifthLayout;
     this.sixthLayout = sixthLayout;
-    this.seventhLayout = seventhLayout;
-    this.eighthLayout = eighthLayout;
+    this.containerOvertime = containerOvertime;
+    this.containerOvertimePause = containerOvertimePause;
     this.flexboxLayout = flexboxLayout;
-    this.ninthLayout = ninthLayout;
+    this.containerPause = containerPause;
     this.tenthLayout = tenthLayout;
-    this.eleventhLayout = eleventhLayout;
-    this.iconColorView = iconColorView;
+    this.containerTotal = containerTotal;
+    this.imgViewIcon = imgViewIcon;
     this.imageView = imageView;
-    this.firstIntervalView = firstIntervalView;
-    this.secondIntervalView = secondIntervalView;
-    this.thirdIntervalView = thirdIntervalView;
-    this.fourthIntervalView = fourthIntervalView;
-    this.fifthIntervalView = fifthIntervalView;
-    this.firstText = firstText;
-    this.secondText = secondText;
-    this.thirdText = thirdText;
-    this.fourthText = fourthText;
-    this.fifthText = fifthText;
-    this.sixthText = sixthText;
-    this.seventhText = seventhText;
-    this.eighthText = eighthText;
-    this.ninthText = ninthText;
-    this.tenthText = tenthText;
-    this.eleventhText = eleventhText;
-    this.twelfthText = twelfthText;
-    this.thirteenthText = thirteenthText;
-    this.fourteenthText = fourteenthText;
-    this.fifteenthText = fifteenthText;
-    this.sixteenthText = sixteenthText;
-    this.seventeenthText = seventeenthText;
-    this.eighteenthText = eighteenthText;
-    this.nineteenthText = nineteenthText;
-    this.twentiethText = twentiethText;
-    this.dateIntervalView = dateIntervalView;
-    this.eventJobView = eventJobView;
+    this.intervalViewEarlyEntry = intervalViewEarlyEntry;
+    this.intervalViewNormalInterval = intervalViewNormalInterval;
+    this.intervalViewOvertime = intervalViewOvertime;
+    this.intervalViewOvertimePause = intervalViewOvertimePause;
+    this.intervalViewPause = intervalViewPause;
+    this.lblBonusValue = lblBonusValue;
+    this.lblEarlyEntryDurationHours = lblEarlyEntryDurationHours;
+    this.lblEarlyEntryDurationMinutes = lblEarlyEntryDurationMinutes;
+    this.lblEarlyEntryHourlyCost = lblEarlyEntryHourlyCost;
+    this.lblExpenseValue = lblExpenseValue;
+    this.lblNormalDurationMinutes = lblNormalDurationMinutes;
+    this.lblNormalHoursHourlyCost = lblNormalHoursHourlyCost;
+    this.lblNormalDurationHours = lblNormalDurationHours;
+    this.lblNote = lblNote;
+    this.lblOvertimePauseDurationHours = lblOvertimePauseDurationHours;
+    this.lblOvertimePauseDurationMinutes = lblOvertimePauseDurationMinutes;
+    this.lblOvertimePauseHourlyCost = lblOvertimePauseHourlyCost;
+    this.lblOvertimeDurationHours = lblOvertimeDurationHours;
+    this.lblOvertimeDurationMinutes = lblOvertimeDurationMinutes;
+    this.lblOvertimeHourlyCost = lblOvertimeHourlyCost;
+    this.lblPauseDurationHours = lblPauseDurationHours;
+    this.lblPauseDurationMinutes = lblPauseDurationMinutes;
+    this.lblPauseHourlyCost = lblPauseHourlyCost;
+    this.lblTotalDurationValue = lblTotalDurationValue;
+    this.lblTotalEarningValue = lblTotalEarningValue;
+    this.viewDateInterval = viewDateInterval;
+    this.viewEventJob = viewEventJob;
   }
 
   @Override
@@ -251,26 +254,26 @@ public final class IntervalEventDetailBinding implements ViewBinding {
       // findChildViewById searches all descendants of rootView. The result is cast to the declared
       // type at the assignment, so a view of the wrong type throws ClassCastException rather than
       // the missing-view exception.
-      LinearLayout firstLayout = ViewBindings.findChildViewById(rootView, id);
-      if (firstLayout == null) {
+      LinearLayout containerBonus = ViewBindings.findChildViewById(rootView, id);
+      if (containerBonus == null) {
         break missingId;
       }
 
       id = 2131296755;
-      LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondLayout == null) {
+      LinearLayout containerEarlyEntry = ViewBindings.findChildViewById(rootView, id);
+      if (containerEarlyEntry == null) {
         break missingId;
       }
 
       id = 2131296764;
-      LinearLayout thirdLayout = ViewBindings.findChildViewById(rootView, id);
-      if (thirdLayout == null) {
+      LinearLayout containerExpense = ViewBindings.findChildViewById(rootView, id);
+      if (containerExpense == null) {
         break missingId;
       }
 
       id = 2131296774;
-      LinearLayout fourthLayout = ViewBindings.findChildViewById(rootView, id);
-      if (fourthLayout == null) {
+      LinearLayout containerNormalHours = ViewBindings.findChildViewById(rootView, id);
+      if (containerNormalHours == null) {
         break missingId;
       }
 
@@ -287,20 +290,20 @@ public final class IntervalEventDetailBinding implements ViewBinding {
       }
 
       id = 2131296820;
-      LinearLayout seventhLayout = ViewBindings.findChildViewById(rootView, id);
-      if (seventhLayout == null) {
+      LinearLayout containerOvertime = ViewBindings.findChildViewById(rootView, id);
+      if (containerOvertime == null) {
         break missingId;
       }
 
       id = 2131296821;
-      LinearLayout eighthLayout = ViewBindings.findChildViewById(rootView, id);
-      if (eighthLayout == null) {
+      LinearLayout containerOvertimePause = ViewBindings.findChildViewById(rootView, id);
+      if (containerOvertimePause == null) {
         break missingId;
       }
 
       // The other two bindings read this id as a LinearLayout. Here it must be a FlexboxLayout,
       // which is not a LinearLayout, or the assignment throws ClassCastException. The ordinal
-      // names skip it, so it sits between eighthLayout and ninthLayout.
+      // names skip it, so it sits between containerOvertimePause and containerPause.
       id = 2131296830;
       FlexboxLayout flexboxLayout = ViewBindings.findChildViewById(rootView, id);
       if (flexboxLayout == null) {
@@ -308,8 +311,8 @@ public final class IntervalEventDetailBinding implements ViewBinding {
       }
 
       id = 2131296832;
-      LinearLayout ninthLayout = ViewBindings.findChildViewById(rootView, id);
-      if (ninthLayout == null) {
+      LinearLayout containerPause = ViewBindings.findChildViewById(rootView, id);
+      if (containerPause == null) {
         break missingId;
       }
 
@@ -320,14 +323,14 @@ public final class IntervalEventDetailBinding implements ViewBinding {
       }
 
       id = 2131296900;
-      LinearLayout eleventhLayout = ViewBindings.findChildViewById(rootView, id);
-      if (eleventhLayout == null) {
+      LinearLayout containerTotal = ViewBindings.findChildViewById(rootView, id);
+      if (containerTotal == null) {
         break missingId;
       }
 
       id = 2131297272;
-      IconColorView iconColorView = ViewBindings.findChildViewById(rootView, id);
-      if (iconColorView == null) {
+      IconColorView imgViewIcon = ViewBindings.findChildViewById(rootView, id);
+      if (imgViewIcon == null) {
         break missingId;
       }
 
@@ -340,182 +343,185 @@ public final class IntervalEventDetailBinding implements ViewBinding {
       // The other bindings need a single IntervalView under a shared id. This layout instead needs
       // five IntervalViews, each under its own id.
       id = 2131297387;
-      IntervalView firstIntervalView = ViewBindings.findChildViewById(rootView, id);
-      if (firstIntervalView == null) {
+      IntervalView intervalViewEarlyEntry = ViewBindings.findChildViewById(rootView, id);
+      if (intervalViewEarlyEntry == null) {
         break missingId;
       }
 
       id = 2131297389;
-      IntervalView secondIntervalView = ViewBindings.findChildViewById(rootView, id);
-      if (secondIntervalView == null) {
+      IntervalView intervalViewNormalInterval = ViewBindings.findChildViewById(rootView, id);
+      if (intervalViewNormalInterval == null) {
         break missingId;
       }
 
       id = 2131297391;
-      IntervalView thirdIntervalView = ViewBindings.findChildViewById(rootView, id);
-      if (thirdIntervalView == null) {
+      IntervalView intervalViewOvertime = ViewBindings.findChildViewById(rootView, id);
+      if (intervalViewOvertime == null) {
         break missingId;
       }
 
       id = 2131297392;
-      IntervalView fourthIntervalView = ViewBindings.findChildViewById(rootView, id);
-      if (fourthIntervalView == null) {
+      IntervalView intervalViewOvertimePause = ViewBindings.findChildViewById(rootView, id);
+      if (intervalViewOvertimePause == null) {
         break missingId;
       }
 
       id = 2131297394;
-      IntervalView fifthIntervalView = ViewBindings.findChildViewById(rootView, id);
-      if (fifthIntervalView == null) {
+      IntervalView intervalViewPause = ViewBindings.findChildViewById(rootView, id);
+      if (intervalViewPause == null) {
         break missingId;
       }
 
       id = 2131297453;
-      TextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      TextView lblBonusValue = ViewBindings.findChildViewById(rootView, id);
+      if (lblBonusValue == null) {
         break missingId;
       }
 
       id = 2131297519;
-      TextView secondText = ViewBindings.findChildViewById(rootView, id);
-      if (secondText == null) {
+      TextView lblEarlyEntryDurationHours = ViewBindings.findChildViewById(rootView, id);
+      if (lblEarlyEntryDurationHours == null) {
         break missingId;
       }
 
       id = 2131297520;
-      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
-      if (thirdText == null) {
+      TextView lblEarlyEntryDurationMinutes = ViewBindings.findChildViewById(rootView, id);
+      if (lblEarlyEntryDurationMinutes == null) {
         break missingId;
       }
 
       id = 2131297526;
-      TextView fourthText = ViewBindings.findChildViewById(rootView, id);
-      if (fourthText == null) {
+      TextView lblEarlyEntryHourlyCost = ViewBindings.findChildViewById(rootView, id);
+      if (lblEarlyEntryHourlyCost == null) {
         break missingId;
       }
 
       id = 2131297575;
-      TextView fifthText = ViewBindings.findChildViewById(rootView, id);
-      if (fifthText == null) {
+      TextView lblExpenseValue = ViewBindings.findChildViewById(rootView, id);
+      if (lblExpenseValue == null) {
         break missingId;
       }
 
       id = 2131297677;
-      TextView sixthText = ViewBindings.findChildViewById(rootView, id);
-      if (sixthText == null) {
+      TextView lblNormalDurationMinutes = ViewBindings.findChildViewById(rootView, id);
+      if (lblNormalDurationMinutes == null) {
         break missingId;
       }
 
       id = 2131297678;
-      TextView seventhText = ViewBindings.findChildViewById(rootView, id);
-      if (seventhText == null) {
+      TextView lblNormalHoursHourlyCost = ViewBindings.findChildViewById(rootView, id);
+      if (lblNormalHoursHourlyCost == null) {
         break missingId;
       }
 
-      // This id is lower than seventhText's. Lookups follow field order, not id order, so field
-      // order decides which absent view is reported.
+      // This id is lower than lblNormalHoursHourlyCost's. Lookups follow field order, not id order,
+      // so field order decides which absent view is reported.
       id = 2131297673;
-      TextView eighthText = ViewBindings.findChildViewById(rootView, id);
-      if (eighthText == null) {
+      TextView lblNormalDurationHours = ViewBindings.findChildViewById(rootView, id);
+      if (lblNormalDurationHours == null) {
         break missingId;
       }
 
-      // ninthText, nineteenthText and twentiethText use the ids that IntervalEventBinding binds as
-      // endText, durationText and valueText. Views must be matched across bindings by id, not by
-      // field name.
+      // lblNote, lblTotalDurationValue and lblTotalEarningValue have the same ids and names in
+      // IntervalEventBinding.
       id = 2131297682;
-      TextView ninthText = ViewBindings.findChildViewById(rootView, id);
-      if (ninthText == null) {
+      TextView lblNote = ViewBindings.findChildViewById(rootView, id);
+      if (lblNote == null) {
         break missingId;
       }
 
       id = 2131297702;
-      TextView tenthText = ViewBindings.findChildViewById(rootView, id);
-      if (tenthText == null) {
+      TextView lblOvertimePauseDurationHours = ViewBindings.findChildViewById(rootView, id);
+      if (lblOvertimePauseDurationHours == null) {
         break missingId;
       }
 
       id = 2131297703;
-      TextView eleventhText = ViewBindings.findChildViewById(rootView, id);
-      if (eleventhText == null) {
+      TextView lblOvertimePauseDurationMinutes = ViewBindings.findChildViewById(rootView, id);
+      if (lblOvertimePauseDurationMinutes == null) {
         break missingId;
       }
 
       id = 2131297709;
-      TextView twelfthText = ViewBindings.findChildViewById(rootView, id);
-      if (twelfthText == null) {
+      TextView lblOvertimePauseHourlyCost = ViewBindings.findChildViewById(rootView, id);
+      if (lblOvertimePauseHourlyCost == null) {
         break missingId;
       }
 
       id = 2131297698;
-      TextView thirteenthText = ViewBindings.findChildViewById(rootView, id);
-      if (thirteenthText == null) {
+      TextView lblOvertimeDurationHours = ViewBindings.findChildViewById(rootView, id);
+      if (lblOvertimeDurationHours == null) {
         break missingId;
       }
 
       id = 2131297699;
-      TextView fourteenthText = ViewBindings.findChildViewById(rootView, id);
-      if (fourteenthText == null) {
+      TextView lblOvertimeDurationMinutes = ViewBindings.findChildViewById(rootView, id);
+      if (lblOvertimeDurationMinutes == null) {
         break missingId;
       }
 
       id = 2131297700;
-      TextView fifteenthText = ViewBindings.findChildViewById(rootView, id);
-      if (fifteenthText == null) {
+      TextView lblOvertimeHourlyCost = ViewBindings.findChildViewById(rootView, id);
+      if (lblOvertimeHourlyCost == null) {
         break missingId;
       }
 
       id = 2131297727;
-      TextView sixteenthText = ViewBindings.findChildViewById(rootView, id);
-      if (sixteenthText == null) {
+      TextView lblPauseDurationHours = ViewBindings.findChildViewById(rootView, id);
+      if (lblPauseDurationHours == null) {
         break missingId;
       }
 
       id = 2131297728;
-      TextView seventeenthText = ViewBindings.findChildViewById(rootView, id);
-      if (seventeenthText == null) {
+      TextView lblPauseDurationMinutes = ViewBindings.findChildViewById(rootView, id);
+      if (lblPauseDurationMinutes == null) {
         break missingId;
       }
 
       id = 2131297733;
-      TextView eighteenthText = ViewBindings.findChildViewById(rootView, id);
-      if (eighteenthText == null) {
+      TextView lblPauseHourlyCost = ViewBindings.findChildViewById(rootView, id);
+      if (lblPauseHourlyCost == null) {
         break missingId;
       }
 
       id = 2131297829;
-      TextView nineteenthText = ViewBindings.findChildViewById(rootView, id);
-      if (nineteenthText == null) {
+      TextView lblTotalDurationValue = ViewBindings.findChildViewById(rootView, id);
+      if (lblTotalDurationValue == null) {
         break missingId;
       }
 
       id = 2131297834;
-      TextView twentiethText = ViewBindings.findChildViewById(rootView, id);
-      if (twentiethText == null) {
+      TextView lblTotalEarningValue = ViewBindings.findChildViewById(rootView, id);
+      if (lblTotalEarningValue == null) {
         break missingId;
       }
 
       id = 2131298529;
-      VerticalDateIntervalFieldView dateIntervalView = ViewBindings.findChildViewById(rootView, id);
-      if (dateIntervalView == null) {
+      VerticalDateIntervalFieldView viewDateInterval = ViewBindings.findChildViewById(rootView, id);
+      if (viewDateInterval == null) {
         break missingId;
       }
 
       id = 2131298533;
-      EventJobView eventJobView = ViewBindings.findChildViewById(rootView, id);
-      if (eventJobView == null) {
+      EventJobView viewEventJob = ViewBindings.findChildViewById(rootView, id);
+      if (viewEventJob == null) {
         break missingId;
       }
 
       // The root must be a RelativeLayout or this cast throws ClassCastException, even after all
       // 41 lookups succeed.
-      return new IntervalEventDetailBinding((RelativeLayout) rootView, firstLayout, secondLayout,
-          thirdLayout, fourthLayout, fifthLayout, sixthLayout, seventhLayout, eighthLayout,
-          flexboxLayout, ninthLayout, tenthLayout, eleventhLayout, iconColorView, imageView,
-          firstIntervalView, secondIntervalView, thirdIntervalView, fourthIntervalView,
-          fifthIntervalView, firstText, secondText, thirdText, fourthText, fifthText, sixthText,
-          seventhText, eighthText, ninthText, tenthText, eleventhText, twelfthText, thirteenthText,
-          fourteenthText, fifteenthText, sixteenthText, seventeenthText, eighteenthText,
-          nineteenthText, twentiethText, dateIntervalView, eventJobView);
+      return new IntervalEventDetailBinding((RelativeLayout) rootView, containerBonus,
+          containerEarlyEntry, containerExpense, containerNormalHours, fifthLayout, sixthLayout,
+          containerOvertime, containerOvertimePause, flexboxLayout, containerPause, tenthLayout,
+          containerTotal, imgViewIcon, imageView, intervalViewEarlyEntry,
+          intervalViewNormalInterval, intervalViewOvertime, intervalViewOvertimePause,
+          intervalViewPause, lblBonusValue, lblEarlyEntryDurationHours,
+          lblEarlyEntryDurationMinutes, lblEarlyEntryHourlyCost, lblExpenseValue,
+          lblNormalDurationMinutes, lblNormalHoursHourlyCost, lblNormalDurationHours, lblNote,
+          lblOvertimePauseDurationHours, lblOvertimePauseDurationMinutes,
+          lblOvertimePauseHourlyCost, lblOvertimeDurationHours, lblOvertimeDurationMinutes,
+          lblOvertimeHourlyCost, lblPauseDurationHours, lblPauseDurationMinutes, lblPauseHourlyCost,
+          lblTotalDurationValue, lblTotalEarningValue, viewDateInterval, viewEventJob);
     }
     // Reached only through a break. getResourceName turns the failing id into its resource name
     // and throws Resources.NotFoundException if the id is unknown.

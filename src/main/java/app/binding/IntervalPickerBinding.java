@@ -24,43 +24,43 @@ import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidInter
 public final class IntervalPickerBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
-  public final LinearLayout content;
+  public final LinearLayout containerPaidComponents;
 
   public final RelativeLayout container;
 
-  public final ImageView icon;
+  public final ImageView imgViewIcon;
 
-  public final DoubleDayPaidIntervalPickerView picker;
+  public final DoubleDayPaidIntervalPickerView intervalPicker;
 
-  public final TextView titleText;
+  public final TextView lblHours;
 
   public final TextView subtitleText;
 
-  public final MediaManagerView mediaManager;
+  public final MediaManagerView mediaManagerView;
 
-  public final NotePickerView notes;
+  public final NotePickerView notePicker;
 
-  public final SwitchButton switchButton;
+  public final SwitchButton switchPaid;
 
-  public final TagsFieldView tagsField;
+  public final TagsFieldView tagsFieldView;
 
-  private IntervalPickerBinding(RelativeLayout rootView, LinearLayout content,
-      RelativeLayout container, ImageView icon,
-      DoubleDayPaidIntervalPickerView picker, TextView titleText,
-      TextView subtitleText, MediaManagerView mediaManager,
-      NotePickerView notes, SwitchButton switchButton,
-      TagsFieldView tagsField) {
+  private IntervalPickerBinding(RelativeLayout rootView, LinearLayout containerPaidComponents,
+      RelativeLayout container, ImageView imgViewIcon,
+      DoubleDayPaidIntervalPickerView intervalPicker, TextView lblHours,
+      TextView subtitleText, MediaManagerView mediaManagerView,
+      NotePickerView notePicker, SwitchButton switchPaid,
+      TagsFieldView tagsFieldView) {
     this.rootView = rootView;
-    this.content = content;
+    this.containerPaidComponents = containerPaidComponents;
     this.container = container;
-    this.icon = icon;
-    this.picker = picker;
-    this.titleText = titleText;
+    this.imgViewIcon = imgViewIcon;
+    this.intervalPicker = intervalPicker;
+    this.lblHours = lblHours;
     this.subtitleText = subtitleText;
-    this.mediaManager = mediaManager;
-    this.notes = notes;
-    this.switchButton = switchButton;
-    this.tagsField = tagsField;
+    this.mediaManagerView = mediaManagerView;
+    this.notePicker = notePicker;
+    this.switchPaid = switchPaid;
+    this.tagsFieldView = tagsFieldView;
   }
 
   @Override
@@ -87,31 +87,33 @@ public final class IntervalPickerBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131296828;
-      LinearLayout content = ViewBindings.findChildViewById(rootView, 2131296828);
-      if (content == null) {
+      LinearLayout containerPaidComponents = ViewBindings.findChildViewById(rootView, 2131296828);
+      if (containerPaidComponents == null) {
         break missingId;
       }
 
       // The container is the root itself, taken by cast instead of lookup, because
       // findChildViewById searches only below the root. A root that is not a RelativeLayout throws
-      // ClassCastException here, after content is found but before icon is checked.
+      // ClassCastException here, after containerPaidComponents is found but before imgViewIcon is
+      // checked.
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = 2131297272;
-      ImageView icon = ViewBindings.findChildViewById(rootView, 2131297272);
-      if (icon == null) {
+      ImageView imgViewIcon = ViewBindings.findChildViewById(rootView, 2131297272);
+      if (imgViewIcon == null) {
         break missingId;
       }
 
       id = 2131297383;
-      DoubleDayPaidIntervalPickerView picker = ViewBindings.findChildViewById(rootView, 2131297383);
-      if (picker == null) {
+      DoubleDayPaidIntervalPickerView intervalPicker =
+          ViewBindings.findChildViewById(rootView, 2131297383);
+      if (intervalPicker == null) {
         break missingId;
       }
 
       id = 2131297423;
-      TextView titleText = ViewBindings.findChildViewById(rootView, 2131297423);
-      if (titleText == null) {
+      TextView lblHours = ViewBindings.findChildViewById(rootView, 2131297423);
+      if (lblHours == null) {
         break missingId;
       }
 
@@ -124,32 +126,33 @@ public final class IntervalPickerBinding implements ViewBinding {
       // This is the same id as mediaManager in EventEditBinding. Each binding searches only its
       // own root, so the two do not clash.
       id = 2131297977;
-      MediaManagerView mediaManager = ViewBindings.findChildViewById(rootView, 2131297977);
-      if (mediaManager == null) {
+      MediaManagerView mediaManagerView = ViewBindings.findChildViewById(rootView, 2131297977);
+      if (mediaManagerView == null) {
         break missingId;
       }
 
       id = 2131298045;
-      NotePickerView notes = ViewBindings.findChildViewById(rootView, 2131298045);
-      if (notes == null) {
+      NotePickerView notePicker = ViewBindings.findChildViewById(rootView, 2131298045);
+      if (notePicker == null) {
         break missingId;
       }
 
       id = 2131298330;
-      SwitchButton switchButton = ViewBindings.findChildViewById(rootView, 2131298330);
-      if (switchButton == null) {
+      SwitchButton switchPaid = ViewBindings.findChildViewById(rootView, 2131298330);
+      if (switchPaid == null) {
         break missingId;
       }
 
       id = 2131298362;
-      TagsFieldView tagsField = ViewBindings.findChildViewById(rootView, 2131298362);
-      if (tagsField == null) {
+      TagsFieldView tagsFieldView = ViewBindings.findChildViewById(rootView, 2131298362);
+      if (tagsFieldView == null) {
         break missingId;
       }
 
       // This repeats the cast from the container step, so rootView and container end up identical.
-      return new IntervalPickerBinding((RelativeLayout) rootView, content, container, icon, picker,
-          titleText, subtitleText, mediaManager, notes, switchButton, tagsField);
+      return new IntervalPickerBinding((RelativeLayout) rootView, containerPaidComponents,
+          container, imgViewIcon, intervalPicker, lblHours, subtitleText, mediaManagerView,
+          notePicker, switchPaid, tagsFieldView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

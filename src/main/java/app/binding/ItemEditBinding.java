@@ -38,19 +38,19 @@ public final class ItemEditBinding implements ViewBinding {
   public final CheckBox checkBox;
 
   @NonNull
-  public final Chip chip;
+  public final Chip chipMax;
 
   @NonNull
   public final LinearLayout firstLayout;
 
   @NonNull
-  public final LinearLayout mainLayout;
+  public final LinearLayout containerPaidComponents;
 
   @NonNull
   public final ConstraintLayout mainLayout2;
 
   @NonNull
-  public final DecimalEditText mediaByHoursFactor;
+  public final DecimalEditText amountEdit;
 
   @NonNull
   public final Guideline mediaGuideline;
@@ -62,13 +62,13 @@ public final class ItemEditBinding implements ViewBinding {
   public final ImageButton mediaOptionsDelete;
 
   @NonNull
-  public final ImageView mediaTypeImg;
+  public final ImageView imgViewIcon;
 
   @NonNull
   public final LinearLayout secondLayout;
 
   @NonNull
-  public final TextView textViewFirstLine;
+  public final TextView titleText;
 
   @NonNull
   public final TextView textViewSecondLine;
@@ -80,13 +80,13 @@ public final class ItemEditBinding implements ViewBinding {
   public final TextView workingOptOptText;
 
   @NonNull
-  public final NotePickerView workingOptionsAllowedPlaces;
+  public final NotePickerView notePicker;
 
   @NonNull
-  public final SwitchButton workingOptionsWhenPaid;
+  public final SwitchButton switchPaid;
 
   @NonNull
-  public final TagsFieldView workingOptionsWhens;
+  public final TagsFieldView tagsFieldView;
 
   @NonNull
   public final TextView workingOptionsWhenss;
@@ -98,35 +98,35 @@ public final class ItemEditBinding implements ViewBinding {
   public final TextView workingOptionsWhensssss;
 
   private ItemEditBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkBox,
-      @NonNull Chip chip, @NonNull LinearLayout firstLayout, @NonNull LinearLayout mainLayout,
-      @NonNull ConstraintLayout mainLayout2, @NonNull DecimalEditText mediaByHoursFactor,
-      @NonNull Guideline mediaGuideline, @NonNull ImageButton mediaOptionsAdd,
-      @NonNull ImageButton mediaOptionsDelete, @NonNull ImageView mediaTypeImg,
-      @NonNull LinearLayout secondLayout, @NonNull TextView textViewFirstLine,
-      @NonNull TextView textViewSecondLine, @NonNull ModalitiesPickerBinding workingOptModalities,
-      @NonNull TextView workingOptOptText, @NonNull NotePickerView workingOptionsAllowedPlaces,
-      @NonNull SwitchButton workingOptionsWhenPaid, @NonNull TagsFieldView workingOptionsWhens,
-      @NonNull TextView workingOptionsWhenss, @NonNull TextView workingOptionsWhensss,
-      @NonNull TextView workingOptionsWhensssss) {
+      @NonNull Chip chipMax, @NonNull LinearLayout firstLayout,
+      @NonNull LinearLayout containerPaidComponents, @NonNull ConstraintLayout mainLayout2,
+      @NonNull DecimalEditText amountEdit, @NonNull Guideline mediaGuideline,
+      @NonNull ImageButton mediaOptionsAdd, @NonNull ImageButton mediaOptionsDelete,
+      @NonNull ImageView imgViewIcon, @NonNull LinearLayout secondLayout,
+      @NonNull TextView titleText, @NonNull TextView textViewSecondLine,
+      @NonNull ModalitiesPickerBinding workingOptModalities, @NonNull TextView workingOptOptText,
+      @NonNull NotePickerView notePicker, @NonNull SwitchButton switchPaid,
+      @NonNull TagsFieldView tagsFieldView, @NonNull TextView workingOptionsWhenss,
+      @NonNull TextView workingOptionsWhensss, @NonNull TextView workingOptionsWhensssss) {
     this.rootView = rootView;
     this.checkBox = checkBox;
-    this.chip = chip;
+    this.chipMax = chipMax;
     this.firstLayout = firstLayout;
-    this.mainLayout = mainLayout;
+    this.containerPaidComponents = containerPaidComponents;
     this.mainLayout2 = mainLayout2;
-    this.mediaByHoursFactor = mediaByHoursFactor;
+    this.amountEdit = amountEdit;
     this.mediaGuideline = mediaGuideline;
     this.mediaOptionsAdd = mediaOptionsAdd;
     this.mediaOptionsDelete = mediaOptionsDelete;
-    this.mediaTypeImg = mediaTypeImg;
+    this.imgViewIcon = imgViewIcon;
     this.secondLayout = secondLayout;
-    this.textViewFirstLine = textViewFirstLine;
+    this.titleText = titleText;
     this.textViewSecondLine = textViewSecondLine;
     this.workingOptModalities = workingOptModalities;
     this.workingOptOptText = workingOptOptText;
-    this.workingOptionsAllowedPlaces = workingOptionsAllowedPlaces;
-    this.workingOptionsWhenPaid = workingOptionsWhenPaid;
-    this.workingOptionsWhens = workingOptionsWhens;
+    this.notePicker = notePicker;
+    this.switchPaid = switchPaid;
+    this.tagsFieldView = tagsFieldView;
     this.workingOptionsWhenss = workingOptionsWhenss;
     this.workingOptionsWhensss = workingOptionsWhensss;
     this.workingOptionsWhensssss = workingOptionsWhensssss;
@@ -171,8 +171,8 @@ public final class ItemEditBinding implements ViewBinding {
       }
 
       id = 2131296667;
-      Chip chip = ViewBindings.findChildViewById(rootView, id);
-      if (chip == null) {
+      Chip chipMax = ViewBindings.findChildViewById(rootView, id);
+      if (chipMax == null) {
         break missingId;
       }
 
@@ -183,8 +183,8 @@ public final class ItemEditBinding implements ViewBinding {
       }
 
       id = 2131296828;
-      LinearLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
-      if (mainLayout == null) {
+      LinearLayout containerPaidComponents = ViewBindings.findChildViewById(rootView, id);
+      if (containerPaidComponents == null) {
         break missingId;
       }
 
@@ -193,8 +193,8 @@ public final class ItemEditBinding implements ViewBinding {
       ConstraintLayout mainLayout2 = (ConstraintLayout) rootView;
 
       id = 2131297000;
-      DecimalEditText mediaByHoursFactor = ViewBindings.findChildViewById(rootView, id);
-      if (mediaByHoursFactor == null) {
+      DecimalEditText amountEdit = ViewBindings.findChildViewById(rootView, id);
+      if (amountEdit == null) {
         break missingId;
       }
 
@@ -217,8 +217,8 @@ public final class ItemEditBinding implements ViewBinding {
       }
 
       id = 2131297272;
-      ImageView mediaTypeImg = ViewBindings.findChildViewById(rootView, id);
-      if (mediaTypeImg == null) {
+      ImageView imgViewIcon = ViewBindings.findChildViewById(rootView, id);
+      if (imgViewIcon == null) {
         break missingId;
       }
 
@@ -229,8 +229,8 @@ public final class ItemEditBinding implements ViewBinding {
       }
 
       id = 2131297513;
-      TextView textViewFirstLine = ViewBindings.findChildViewById(rootView, id);
-      if (textViewFirstLine == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
@@ -258,20 +258,20 @@ public final class ItemEditBinding implements ViewBinding {
       }
 
       id = 2131298045;
-      NotePickerView workingOptionsAllowedPlaces = ViewBindings.findChildViewById(rootView, id);
-      if (workingOptionsAllowedPlaces == null) {
+      NotePickerView notePicker = ViewBindings.findChildViewById(rootView, id);
+      if (notePicker == null) {
         break missingId;
       }
 
       id = 2131298330;
-      SwitchButton workingOptionsWhenPaid = ViewBindings.findChildViewById(rootView, id);
-      if (workingOptionsWhenPaid == null) {
+      SwitchButton switchPaid = ViewBindings.findChildViewById(rootView, id);
+      if (switchPaid == null) {
         break missingId;
       }
 
       id = 2131298362;
-      TagsFieldView workingOptionsWhens = ViewBindings.findChildViewById(rootView, id);
-      if (workingOptionsWhens == null) {
+      TagsFieldView tagsFieldView = ViewBindings.findChildViewById(rootView, id);
+      if (tagsFieldView == null) {
         break missingId;
       }
 
@@ -293,11 +293,11 @@ public final class ItemEditBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemEditBinding((ConstraintLayout) rootView, checkBox, chip, firstLayout,
-          mainLayout, mainLayout2, mediaByHoursFactor, mediaGuideline, mediaOptionsAdd,
-          mediaOptionsDelete, mediaTypeImg, secondLayout, textViewFirstLine, textViewSecondLine,
-          binding_workingOptModalities, workingOptOptText, workingOptionsAllowedPlaces,
-          workingOptionsWhenPaid, workingOptionsWhens, workingOptionsWhenss, workingOptionsWhensss,
+      return new ItemEditBinding((ConstraintLayout) rootView, checkBox, chipMax, firstLayout,
+          containerPaidComponents, mainLayout2, amountEdit, mediaGuideline, mediaOptionsAdd,
+          mediaOptionsDelete, imgViewIcon, secondLayout, titleText, textViewSecondLine,
+          binding_workingOptModalities, workingOptOptText, notePicker,
+          switchPaid, tagsFieldView, workingOptionsWhenss, workingOptionsWhensss,
           workingOptionsWhensssss);
     }
     // Resolves the id to its resource name for the message. An id unknown to these resources makes

@@ -25,7 +25,7 @@ public final class ListHeaderBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final RelativeLayout containerLayout;
+  public final RelativeLayout containerTools;
 
   @NonNull
   public final ImageView imageOne;
@@ -49,12 +49,12 @@ public final class ListHeaderBinding implements ViewBinding {
   public final RecyclerView itemList;
 
   private ListHeaderBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RelativeLayout containerLayout, @NonNull ImageView imageOne,
+      @NonNull RelativeLayout containerTools, @NonNull ImageView imageOne,
       @NonNull ImageView imageTwo, @NonNull ImageView imageThree, @NonNull ImageView imageFour,
       @NonNull TextView titleText, @NonNull IncludedHeaderBinding headerInclude,
       @NonNull RecyclerView itemList) {
     this.rootView = rootView;
-    this.containerLayout = containerLayout;
+    this.containerTools = containerTools;
     this.imageOne = imageOne;
     this.imageTwo = imageTwo;
     this.imageThree = imageThree;
@@ -91,8 +91,8 @@ public final class ListHeaderBinding implements ViewBinding {
     // are skipped.
     missingId: {
       id = 2131296897;
-      RelativeLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (containerLayout == null) {
+      RelativeLayout containerTools = ViewBindings.findChildViewById(rootView, id);
+      if (containerTools == null) {
         break missingId;
       }
 
@@ -144,7 +144,7 @@ public final class ListHeaderBinding implements ViewBinding {
 
       // The root is cast only after every lookup. A root that is not a ConstraintLayout throws
       // ClassCastException.
-      return new ListHeaderBinding((ConstraintLayout) rootView, containerLayout, imageOne, imageTwo,
+      return new ListHeaderBinding((ConstraintLayout) rootView, containerTools, imageOne, imageTwo,
           imageThree, imageFour, titleText, binding_headerInclude, itemList);
     }
     // Reports the resource name, of the form package:type/entry, for the view that was absent.

@@ -34,69 +34,69 @@ public final class MediaIntervalBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout childLayout;
+  public final LinearLayout containerDateIntervalExtras;
 
   @NonNull
-  public final FrameLayout colorFragment;
+  public final FrameLayout frameLayout;
 
   @NonNull
   public final RelativeLayout contentLayout;
 
   @NonNull
-  public final ChipGroup dateChipGroup;
+  public final ChipGroup eventTagsGroup;
 
   @NonNull
-  public final ImageButton imageButton;
+  public final ImageButton actionButton;
 
   @NonNull
-  public final TextView jobText;
+  public final TextView titleText;
 
   @NonNull
-  public final MediaManagerView mediaManager;
+  public final MediaManagerView mediaManagerView;
 
   @NonNull
-  public final PaidIndicatorView paidIndicator;
+  public final PaidIndicatorView paidIndicatorView;
 
   @NonNull
   public final Space spacer;
 
   @NonNull
-  public final MultiColorView transactionColorView;
+  public final MultiColorView colorView;
 
   @NonNull
-  public final DateIntervalFieldView transactionTextDate;
+  public final DateIntervalFieldView viewDateInterval;
 
   @NonNull
-  public final EventJobView transactionView;
+  public final EventJobView viewEventJob;
 
   @NonNull
-  public final IconColorView typeIcon;
+  public final IconColorView viewIconColor;
 
   @NonNull
   public final WorkingIntervalView workingIntervalView;
 
   private MediaIntervalBinding(@NonNull RelativeLayout rootView,
-      @NonNull LinearLayout childLayout, @NonNull FrameLayout colorFragment,
-      @NonNull RelativeLayout contentLayout, @NonNull ChipGroup dateChipGroup,
-      @NonNull ImageButton imageButton, @NonNull TextView jobText,
-      @NonNull MediaManagerView mediaManager, @NonNull PaidIndicatorView paidIndicator,
-      @NonNull Space spacer, @NonNull MultiColorView transactionColorView,
-      @NonNull DateIntervalFieldView transactionTextDate, @NonNull EventJobView transactionView,
-      @NonNull IconColorView typeIcon, @NonNull WorkingIntervalView workingIntervalView) {
+      @NonNull LinearLayout containerDateIntervalExtras, @NonNull FrameLayout frameLayout,
+      @NonNull RelativeLayout contentLayout, @NonNull ChipGroup eventTagsGroup,
+      @NonNull ImageButton actionButton, @NonNull TextView titleText,
+      @NonNull MediaManagerView mediaManagerView, @NonNull PaidIndicatorView paidIndicatorView,
+      @NonNull Space spacer, @NonNull MultiColorView colorView,
+      @NonNull DateIntervalFieldView viewDateInterval, @NonNull EventJobView viewEventJob,
+      @NonNull IconColorView viewIconColor, @NonNull WorkingIntervalView workingIntervalView) {
     this.rootView = rootView;
-    this.childLayout = childLayout;
-    this.colorFragment = colorFragment;
+    this.containerDateIntervalExtras = containerDateIntervalExtras;
+    this.frameLayout = frameLayout;
     this.contentLayout = contentLayout;
-    this.dateChipGroup = dateChipGroup;
-    this.imageButton = imageButton;
-    this.jobText = jobText;
-    this.mediaManager = mediaManager;
-    this.paidIndicator = paidIndicator;
+    this.eventTagsGroup = eventTagsGroup;
+    this.actionButton = actionButton;
+    this.titleText = titleText;
+    this.mediaManagerView = mediaManagerView;
+    this.paidIndicatorView = paidIndicatorView;
     this.spacer = spacer;
-    this.transactionColorView = transactionColorView;
-    this.transactionTextDate = transactionTextDate;
-    this.transactionView = transactionView;
-    this.typeIcon = typeIcon;
+    this.colorView = colorView;
+    this.viewDateInterval = viewDateInterval;
+    this.viewEventJob = viewEventJob;
+    this.viewIconColor = viewIconColor;
     this.workingIntervalView = workingIntervalView;
   }
 
@@ -132,14 +132,14 @@ public final class MediaIntervalBinding implements ViewBinding {
     // is named.
     missingId: {
       id = 2131296749;
-      LinearLayout childLayout = ViewBindings.findChildViewById(rootView, id);
-      if (childLayout == null) {
+      LinearLayout containerDateIntervalExtras = ViewBindings.findChildViewById(rootView, id);
+      if (containerDateIntervalExtras == null) {
         break missingId;
       }
 
       id = 2131296804;
-      FrameLayout colorFragment = ViewBindings.findChildViewById(rootView, id);
-      if (colorFragment == null) {
+      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
+      if (frameLayout == null) {
         break missingId;
       }
 
@@ -150,32 +150,32 @@ public final class MediaIntervalBinding implements ViewBinding {
       }
 
       id = 2131297029;
-      ChipGroup dateChipGroup = ViewBindings.findChildViewById(rootView, id);
-      if (dateChipGroup == null) {
+      ChipGroup eventTagsGroup = ViewBindings.findChildViewById(rootView, id);
+      if (eventTagsGroup == null) {
         break missingId;
       }
 
       id = 2131297202;
-      ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
-      if (imageButton == null) {
+      ImageButton actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = 2131297683;
-      TextView jobText = ViewBindings.findChildViewById(rootView, id);
-      if (jobText == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = 2131297977;
-      MediaManagerView mediaManager = ViewBindings.findChildViewById(rootView, id);
-      if (mediaManager == null) {
+      MediaManagerView mediaManagerView = ViewBindings.findChildViewById(rootView, id);
+      if (mediaManagerView == null) {
         break missingId;
       }
 
       id = 2131298087;
-      PaidIndicatorView paidIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (paidIndicator == null) {
+      PaidIndicatorView paidIndicatorView = ViewBindings.findChildViewById(rootView, id);
+      if (paidIndicatorView == null) {
         break missingId;
       }
 
@@ -186,26 +186,26 @@ public final class MediaIntervalBinding implements ViewBinding {
       }
 
       id = 2131298446;
-      MultiColorView transactionColorView = ViewBindings.findChildViewById(rootView, id);
-      if (transactionColorView == null) {
+      MultiColorView colorView = ViewBindings.findChildViewById(rootView, id);
+      if (colorView == null) {
         break missingId;
       }
 
       id = 2131298529;
-      DateIntervalFieldView transactionTextDate = ViewBindings.findChildViewById(rootView, id);
-      if (transactionTextDate == null) {
+      DateIntervalFieldView viewDateInterval = ViewBindings.findChildViewById(rootView, id);
+      if (viewDateInterval == null) {
         break missingId;
       }
 
       id = 2131298533;
-      EventJobView transactionView = ViewBindings.findChildViewById(rootView, id);
-      if (transactionView == null) {
+      EventJobView viewEventJob = ViewBindings.findChildViewById(rootView, id);
+      if (viewEventJob == null) {
         break missingId;
       }
 
       id = 2131298535;
-      IconColorView typeIcon = ViewBindings.findChildViewById(rootView, id);
-      if (typeIcon == null) {
+      IconColorView viewIconColor = ViewBindings.findChildViewById(rootView, id);
+      if (viewIconColor == null) {
         break missingId;
       }
 
@@ -215,9 +215,9 @@ public final class MediaIntervalBinding implements ViewBinding {
         break missingId;
       }
 
-      return new MediaIntervalBinding((RelativeLayout) rootView, childLayout, colorFragment,
-          contentLayout, dateChipGroup, imageButton, jobText, mediaManager, paidIndicator, spacer,
-          transactionColorView, transactionTextDate, transactionView, typeIcon,
+      return new MediaIntervalBinding((RelativeLayout) rootView, containerDateIntervalExtras,
+          frameLayout, contentLayout, eventTagsGroup, actionButton, titleText, mediaManagerView,
+          paidIndicatorView, spacer, colorView, viewDateInterval, viewEventJob, viewIconColor,
           workingIntervalView);
     }
     // Resolves the failing id to its resource name for the message. An id these resources do not

@@ -22,16 +22,16 @@ public final class RecyclerToolbarBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final MaxHeightRecyclerView fourbRecyclerView;
+  public final MaxHeightRecyclerView recyclerView;
 
   @NonNull
-  public final FlowToolbar4b flowToolbar;
+  public final FlowToolbar4b toolbar;
 
   private RecyclerToolbarBinding(@NonNull LinearLayout rootView,
-      @NonNull MaxHeightRecyclerView fourbRecyclerView, @NonNull FlowToolbar4b flowToolbar) {
+      @NonNull MaxHeightRecyclerView recyclerView, @NonNull FlowToolbar4b toolbar) {
     this.rootView = rootView;
-    this.fourbRecyclerView = fourbRecyclerView;
-    this.flowToolbar = flowToolbar;
+    this.recyclerView = recyclerView;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -65,8 +65,6 @@ public final class RecyclerToolbarBinding implements ViewBinding {
   public static RecyclerToolbarBinding bind(@NonNull View rootView) {
     // Each lookup records its id so that a missing view can be reported by name.
     int id;
-    // The local names differ from the fields they fill: recyclerView goes to fourbRecyclerView and
-    // toolbar goes to flowToolbar.
     missingId: {
       id = 2131298161;
       MaxHeightRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);

@@ -23,7 +23,7 @@ public final class ScrollFormBinding implements ViewBinding {
   private final ScrollView rootView;
 
   @NonNull
-  public final ImageView bgImage;
+  public final ImageView imageView;
 
   @NonNull
   public final LinearLayout contentLayout;
@@ -35,26 +35,26 @@ public final class ScrollFormBinding implements ViewBinding {
   public final TextView editPassword;
 
   @NonNull
-  public final EditText firstEditText;
+  public final EditText firstEdit;
 
   @NonNull
-  public final EditText firstEditText2;
+  public final EditText secondEdit;
 
   @NonNull
-  public final EditText firstEditText3;
+  public final EditText thirdEdit;
 
-  private ScrollFormBinding(@NonNull ScrollView rootView, @NonNull ImageView bgImage,
+  private ScrollFormBinding(@NonNull ScrollView rootView, @NonNull ImageView imageView,
       @NonNull LinearLayout contentLayout, @NonNull TextView editEmail,
-      @NonNull TextView editPassword, @NonNull EditText firstEditText,
-      @NonNull EditText firstEditText2, @NonNull EditText firstEditText3) {
+      @NonNull TextView editPassword, @NonNull EditText firstEdit,
+      @NonNull EditText secondEdit, @NonNull EditText thirdEdit) {
     this.rootView = rootView;
-    this.bgImage = bgImage;
+    this.imageView = imageView;
     this.contentLayout = contentLayout;
     this.editEmail = editEmail;
     this.editPassword = editPassword;
-    this.firstEditText = firstEditText;
-    this.firstEditText2 = firstEditText2;
-    this.firstEditText3 = firstEditText3;
+    this.firstEdit = firstEdit;
+    this.secondEdit = secondEdit;
+    this.thirdEdit = thirdEdit;
   }
 
   @Override
@@ -95,8 +95,8 @@ public final class ScrollFormBinding implements ViewBinding {
     // this order, is reported by name.
     missingId: {
       id = 2131296518;
-      ImageView bgImage = ViewBindings.findChildViewById(rootView, id);
-      if (bgImage == null) {
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+      if (imageView == null) {
         break missingId;
       }
 
@@ -119,25 +119,25 @@ public final class ScrollFormBinding implements ViewBinding {
       }
 
       id = 2131298487;
-      EditText firstEditText = ViewBindings.findChildViewById(rootView, id);
-      if (firstEditText == null) {
+      EditText firstEdit = ViewBindings.findChildViewById(rootView, id);
+      if (firstEdit == null) {
         break missingId;
       }
 
       id = 2131298490;
-      EditText firstEditText2 = ViewBindings.findChildViewById(rootView, id);
-      if (firstEditText2 == null) {
+      EditText secondEdit = ViewBindings.findChildViewById(rootView, id);
+      if (secondEdit == null) {
         break missingId;
       }
 
       id = 2131298506;
-      EditText firstEditText3 = ViewBindings.findChildViewById(rootView, id);
-      if (firstEditText3 == null) {
+      EditText thirdEdit = ViewBindings.findChildViewById(rootView, id);
+      if (thirdEdit == null) {
         break missingId;
       }
 
-      return new ScrollFormBinding((ScrollView) rootView, bgImage, contentLayout, editEmail,
-          editPassword, firstEditText, firstEditText2, firstEditText3);
+      return new ScrollFormBinding((ScrollView) rootView, imageView, contentLayout, editEmail,
+          editPassword, firstEdit, secondEdit, thirdEdit);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

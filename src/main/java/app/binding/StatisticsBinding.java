@@ -16,46 +16,46 @@ import androidx.viewbinding.ViewBindings;
 public final class StatisticsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
-  public final ImageView icon1;
+  public final ImageView imgViewFromWorkBank;
 
   public final ImageView icon2;
 
   public final ImageView icon3;
 
-  public final ImageView icon4;
+  public final ImageView imgViewToWorkBank;
 
   public final ImageView icon5;
 
   public final ImageView icon6;
 
-  public final TextView text1;
+  public final TextView lblFromWorkBank;
 
   public final TextView text2;
 
   public final TextView text3;
 
-  public final TextView text4;
+  public final TextView lblToWorkBank;
 
   public final TextView text5;
 
   public final TextView text6;
 
-  private StatisticsBinding(LinearLayout rootView, ImageView icon1,
-      ImageView icon2, ImageView icon3, ImageView icon4,
-      ImageView icon5, ImageView icon6, TextView text1,
-      TextView text2, TextView text3, TextView text4,
+  private StatisticsBinding(LinearLayout rootView, ImageView imgViewFromWorkBank,
+      ImageView icon2, ImageView icon3, ImageView imgViewToWorkBank,
+      ImageView icon5, ImageView icon6, TextView lblFromWorkBank,
+      TextView text2, TextView text3, TextView lblToWorkBank,
       TextView text5, TextView text6) {
     this.rootView = rootView;
-    this.icon1 = icon1;
+    this.imgViewFromWorkBank = imgViewFromWorkBank;
     this.icon2 = icon2;
     this.icon3 = icon3;
-    this.icon4 = icon4;
+    this.imgViewToWorkBank = imgViewToWorkBank;
     this.icon5 = icon5;
     this.icon6 = icon6;
-    this.text1 = text1;
+    this.lblFromWorkBank = lblFromWorkBank;
     this.text2 = text2;
     this.text3 = text3;
-    this.text4 = text4;
+    this.lblToWorkBank = lblToWorkBank;
     this.text5 = text5;
     this.text6 = text6;
   }
@@ -86,8 +86,8 @@ public final class StatisticsBinding implements ViewBinding {
       // All icons are checked before any text. If an icon and a text are both missing, only the
       // icon is named.
       id = 2131297261;
-      ImageView icon1 = ViewBindings.findChildViewById(rootView, 2131297261);
-      if (icon1 == null) {
+      ImageView imgViewFromWorkBank = ViewBindings.findChildViewById(rootView, 2131297261);
+      if (imgViewFromWorkBank == null) {
         break missingId;
       }
 
@@ -104,8 +104,8 @@ public final class StatisticsBinding implements ViewBinding {
       }
 
       id = 2131297321;
-      ImageView icon4 = ViewBindings.findChildViewById(rootView, 2131297321);
-      if (icon4 == null) {
+      ImageView imgViewToWorkBank = ViewBindings.findChildViewById(rootView, 2131297321);
+      if (imgViewToWorkBank == null) {
         break missingId;
       }
 
@@ -122,8 +122,8 @@ public final class StatisticsBinding implements ViewBinding {
       }
 
       id = 2131297594;
-      TextView text1 = ViewBindings.findChildViewById(rootView, 2131297594);
-      if (text1 == null) {
+      TextView lblFromWorkBank = ViewBindings.findChildViewById(rootView, 2131297594);
+      if (lblFromWorkBank == null) {
         break missingId;
       }
 
@@ -140,8 +140,8 @@ public final class StatisticsBinding implements ViewBinding {
       }
 
       id = 2131297813;
-      TextView text4 = ViewBindings.findChildViewById(rootView, 2131297813);
-      if (text4 == null) {
+      TextView lblToWorkBank = ViewBindings.findChildViewById(rootView, 2131297813);
+      if (lblToWorkBank == null) {
         break missingId;
       }
 
@@ -157,8 +157,9 @@ public final class StatisticsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new StatisticsBinding((LinearLayout) rootView, icon1, icon2, icon3, icon4, icon5,
-          icon6, text1, text2, text3, text4, text5, text6);
+      return new StatisticsBinding((LinearLayout) rootView, imgViewFromWorkBank, icon2, icon3,
+          imgViewToWorkBank, icon5, icon6, lblFromWorkBank, text2, text3, lblToWorkBank, text5,
+          text6);
     }
     // getResourceName turns the failed id into its resource name for the message. id is always
     // assigned before any break can reach this line.

@@ -19,9 +19,9 @@ public final class SummaryItemBinding implements ViewBinding {
 
   public final LinearLayout content;
 
-  public final ImageView iconOne;
+  public final ImageView imgOrderByName;
 
-  public final ImageView iconTwo;
+  public final ImageView imgOrderByQuantity;
 
   public final TextView titleText;
 
@@ -32,12 +32,12 @@ public final class SummaryItemBinding implements ViewBinding {
   public final TextView footerText;
 
   private SummaryItemBinding(LinearLayout rootView, LinearLayout content,
-      ImageView iconOne, ImageView iconTwo, TextView titleText,
+      ImageView imgOrderByName, ImageView imgOrderByQuantity, TextView titleText,
       TextView subtitleText, TextView valueText, TextView footerText) {
     this.rootView = rootView;
     this.content = content;
-    this.iconOne = iconOne;
-    this.iconTwo = iconTwo;
+    this.imgOrderByName = imgOrderByName;
+    this.imgOrderByQuantity = imgOrderByQuantity;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.valueText = valueText;
@@ -82,14 +82,14 @@ public final class SummaryItemBinding implements ViewBinding {
       }
 
       id = 2131297353;
-      ImageView iconOne = ViewBindings.findChildViewById(rootView, 2131297353);
-      if (iconOne == null) {
+      ImageView imgOrderByName = ViewBindings.findChildViewById(rootView, 2131297353);
+      if (imgOrderByName == null) {
         break missingId;
       }
 
       id = 2131297354;
-      ImageView iconTwo = ViewBindings.findChildViewById(rootView, 2131297354);
-      if (iconTwo == null) {
+      ImageView imgOrderByQuantity = ViewBindings.findChildViewById(rootView, 2131297354);
+      if (imgOrderByQuantity == null) {
         break missingId;
       }
 
@@ -117,8 +117,8 @@ public final class SummaryItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SummaryItemBinding((LinearLayout) rootView, content, iconOne, iconTwo, titleText,
-          subtitleText, valueText, footerText);
+      return new SummaryItemBinding((LinearLayout) rootView, content, imgOrderByName,
+          imgOrderByQuantity, titleText, subtitleText, valueText, footerText);
     }
     // Only reachable by break, and every break follows an assignment to id.
     String missingId = rootView.getResources().getResourceName(id);

@@ -28,28 +28,28 @@ public final class WorkingEventNotificationBinding implements ViewBinding {
   public final LinearLayout contentLayout1;
 
   @NonNull
-  public final TextView dateText;
+  public final TextView titleText;
 
   @NonNull
-  public final IconColorView iconLayout;
+  public final IconColorView iconColorView;
 
   @NonNull
-  public final EventWeekIntervalNotificationsView intervalNotificationsLayout;
+  public final EventWeekIntervalNotificationsView notificationsView;
 
   @NonNull
-  public final WorkingEventView workingEventLayout;
+  public final WorkingEventView workingEventView;
 
   private WorkingEventNotificationBinding(@NonNull RelativeLayout rootView,
-      @NonNull LinearLayout contentLayout1, @NonNull TextView dateText,
-      @NonNull IconColorView iconLayout,
-      @NonNull EventWeekIntervalNotificationsView intervalNotificationsLayout,
-      @NonNull WorkingEventView workingEventLayout) {
+      @NonNull LinearLayout contentLayout1, @NonNull TextView titleText,
+      @NonNull IconColorView iconColorView,
+      @NonNull EventWeekIntervalNotificationsView notificationsView,
+      @NonNull WorkingEventView workingEventView) {
     this.rootView = rootView;
     this.contentLayout1 = contentLayout1;
-    this.dateText = dateText;
-    this.iconLayout = iconLayout;
-    this.intervalNotificationsLayout = intervalNotificationsLayout;
-    this.workingEventLayout = workingEventLayout;
+    this.titleText = titleText;
+    this.iconColorView = iconColorView;
+    this.notificationsView = notificationsView;
+    this.workingEventView = workingEventView;
   }
 
   @Override
@@ -87,31 +87,32 @@ public final class WorkingEventNotificationBinding implements ViewBinding {
       }
 
       id = 2131297659;
-      TextView dateText = ViewBindings.findChildViewById(rootView, id);
-      if (dateText == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = 2131298535;
-      IconColorView iconLayout = ViewBindings.findChildViewById(rootView, id);
-      if (iconLayout == null) {
+      IconColorView iconColorView = ViewBindings.findChildViewById(rootView, id);
+      if (iconColorView == null) {
         break missingId;
       }
 
       id = 2131298539;
-      EventWeekIntervalNotificationsView intervalNotificationsLayout = ViewBindings.findChildViewById(rootView, id);
-      if (intervalNotificationsLayout == null) {
+      EventWeekIntervalNotificationsView notificationsView =
+          ViewBindings.findChildViewById(rootView, id);
+      if (notificationsView == null) {
         break missingId;
       }
 
       id = 2131298560;
-      WorkingEventView workingEventLayout = ViewBindings.findChildViewById(rootView, id);
-      if (workingEventLayout == null) {
+      WorkingEventView workingEventView = ViewBindings.findChildViewById(rootView, id);
+      if (workingEventView == null) {
         break missingId;
       }
 
       return new WorkingEventNotificationBinding((RelativeLayout) rootView, contentLayout1,
-          dateText, iconLayout, intervalNotificationsLayout, workingEventLayout);
+          titleText, iconColorView, notificationsView, workingEventView);
     }
     // Resolves the failing id to its resource name. An id unknown to these resources makes
     // getResourceName throw instead of this exception.

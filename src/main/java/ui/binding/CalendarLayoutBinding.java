@@ -29,13 +29,13 @@ public final class CalendarLayoutBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout headerLayout;
+  public final LinearLayout containerWeekOfYear;
 
   @NonNull
-  public final FrameLayout frameOne;
+  public final FrameLayout containerWeekOfYear6;
 
   @NonNull
-  public final FrameLayout frameTwo;
+  public final FrameLayout containerWeekOfYearTitle;
 
   @NonNull
   public final FrameLayout frameThree;
@@ -53,63 +53,63 @@ public final class CalendarLayoutBinding implements ViewBinding {
   public final FrameLayout frameSeven;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView lblWeekOfYear1;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView lblWeekOfYear2;
 
   @NonNull
-  public final TextView dayText;
+  public final TextView lblWeekOfYear3;
 
   @NonNull
-  public final TextView weekText;
+  public final TextView lblWeekOfYear4;
 
   @NonNull
-  public final TextView stateText;
+  public final TextView lblWeekOfYear5;
 
   @NonNull
-  public final TextView infoText;
+  public final TextView lblWeekOfYear6;
 
   @NonNull
   public final TextView hintText;
 
   @NonNull
-  public final MonthView monthView;
+  public final MonthView monthViewCv;
 
   @NonNull
-  public final MonthYearNavigatorView navigatorView;
+  public final MonthYearNavigatorView monthYearNavigatorCv;
 
   @NonNull
-  public final WeekView weekView;
+  public final WeekView weekViewCv;
 
   private CalendarLayoutBinding(@NonNull RelativeLayout rootView,
-      @NonNull LinearLayout headerLayout, @NonNull FrameLayout frameOne,
-      @NonNull FrameLayout frameTwo, @NonNull FrameLayout frameThree,
-      @NonNull FrameLayout frameFour, @NonNull FrameLayout frameFive,
-      @NonNull FrameLayout frameSix, @NonNull FrameLayout frameSeven,
-      @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView dayText,
-      @NonNull TextView weekText, @NonNull TextView stateText, @NonNull TextView infoText,
-      @NonNull TextView hintText, @NonNull MonthView monthView,
-      @NonNull MonthYearNavigatorView navigatorView, @NonNull WeekView weekView) {
+      @NonNull LinearLayout containerWeekOfYear, @NonNull FrameLayout containerWeekOfYear6,
+      @NonNull FrameLayout containerWeekOfYearTitle, @NonNull FrameLayout frameThree,
+      @NonNull FrameLayout frameFour, @NonNull FrameLayout frameFive, @NonNull FrameLayout frameSix,
+      @NonNull FrameLayout frameSeven, @NonNull TextView lblWeekOfYear1,
+      @NonNull TextView lblWeekOfYear2, @NonNull TextView lblWeekOfYear3,
+      @NonNull TextView lblWeekOfYear4, @NonNull TextView lblWeekOfYear5,
+      @NonNull TextView lblWeekOfYear6, @NonNull TextView hintText, @NonNull MonthView monthViewCv,
+      @NonNull MonthYearNavigatorView monthYearNavigatorCv, @NonNull WeekView weekViewCv) {
     this.rootView = rootView;
-    this.headerLayout = headerLayout;
-    this.frameOne = frameOne;
-    this.frameTwo = frameTwo;
+    this.containerWeekOfYear = containerWeekOfYear;
+    this.containerWeekOfYear6 = containerWeekOfYear6;
+    this.containerWeekOfYearTitle = containerWeekOfYearTitle;
     this.frameThree = frameThree;
     this.frameFour = frameFour;
     this.frameFive = frameFive;
     this.frameSix = frameSix;
     this.frameSeven = frameSeven;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.dayText = dayText;
-    this.weekText = weekText;
-    this.stateText = stateText;
-    this.infoText = infoText;
+    this.lblWeekOfYear1 = lblWeekOfYear1;
+    this.lblWeekOfYear2 = lblWeekOfYear2;
+    this.lblWeekOfYear3 = lblWeekOfYear3;
+    this.lblWeekOfYear4 = lblWeekOfYear4;
+    this.lblWeekOfYear5 = lblWeekOfYear5;
+    this.lblWeekOfYear6 = lblWeekOfYear6;
     this.hintText = hintText;
-    this.monthView = monthView;
-    this.navigatorView = navigatorView;
-    this.weekView = weekView;
+    this.monthViewCv = monthViewCv;
+    this.monthYearNavigatorCv = monthYearNavigatorCv;
+    this.weekViewCv = weekViewCv;
   }
 
   @Override
@@ -146,20 +146,20 @@ public final class CalendarLayoutBinding implements ViewBinding {
     missingId: {
       // findChildViewById searches below rootView, so the root's own id never satisfies a lookup.
       id = IdRes2.header_layout;
-      LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (headerLayout == null) {
+      LinearLayout containerWeekOfYear = ViewBindings.findChildViewById(rootView, id);
+      if (containerWeekOfYear == null) {
         break missingId;
       }
 
       id = IdRes2.frame_one;
-      FrameLayout frameOne = ViewBindings.findChildViewById(rootView, id);
-      if (frameOne == null) {
+      FrameLayout containerWeekOfYear6 = ViewBindings.findChildViewById(rootView, id);
+      if (containerWeekOfYear6 == null) {
         break missingId;
       }
 
       id = IdRes2.frame_two;
-      FrameLayout frameTwo = ViewBindings.findChildViewById(rootView, id);
-      if (frameTwo == null) {
+      FrameLayout containerWeekOfYearTitle = ViewBindings.findChildViewById(rootView, id);
+      if (containerWeekOfYearTitle == null) {
         break missingId;
       }
 
@@ -194,38 +194,38 @@ public final class CalendarLayoutBinding implements ViewBinding {
       }
 
       id = IdRes2.title_text;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView lblWeekOfYear1 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear1 == null) {
         break missingId;
       }
 
       id = IdRes2.subtitle_text;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      TextView lblWeekOfYear2 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear2 == null) {
         break missingId;
       }
 
       id = IdRes2.day_text;
-      TextView dayText = ViewBindings.findChildViewById(rootView, id);
-      if (dayText == null) {
+      TextView lblWeekOfYear3 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear3 == null) {
         break missingId;
       }
 
       id = IdRes2.week_text;
-      TextView weekText = ViewBindings.findChildViewById(rootView, id);
-      if (weekText == null) {
+      TextView lblWeekOfYear4 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear4 == null) {
         break missingId;
       }
 
       id = IdRes2.state_text;
-      TextView stateText = ViewBindings.findChildViewById(rootView, id);
-      if (stateText == null) {
+      TextView lblWeekOfYear5 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear5 == null) {
         break missingId;
       }
 
       id = IdRes2.info_text;
-      TextView infoText = ViewBindings.findChildViewById(rootView, id);
-      if (infoText == null) {
+      TextView lblWeekOfYear6 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear6 == null) {
         break missingId;
       }
 
@@ -236,28 +236,29 @@ public final class CalendarLayoutBinding implements ViewBinding {
       }
 
       id = IdRes2.month_view;
-      MonthView monthView = ViewBindings.findChildViewById(rootView, id);
-      if (monthView == null) {
+      MonthView monthViewCv = ViewBindings.findChildViewById(rootView, id);
+      if (monthViewCv == null) {
         break missingId;
       }
 
       id = IdRes2.navigator_view;
-      MonthYearNavigatorView navigatorView = ViewBindings.findChildViewById(rootView, id);
-      if (navigatorView == null) {
+      MonthYearNavigatorView monthYearNavigatorCv = ViewBindings.findChildViewById(rootView, id);
+      if (monthYearNavigatorCv == null) {
         break missingId;
       }
 
       id = IdRes2.week_view;
-      WeekView weekView = ViewBindings.findChildViewById(rootView, id);
-      if (weekView == null) {
+      WeekView weekViewCv = ViewBindings.findChildViewById(rootView, id);
+      if (weekViewCv == null) {
         break missingId;
       }
 
       // Argument order must match the constructor parameters. Neighbouring FrameLayouts and
       // TextViews share a type, so a swap compiles and binds the wrong view to a field.
-      return new CalendarLayoutBinding((RelativeLayout) rootView, headerLayout, frameOne, frameTwo,
-          frameThree, frameFour, frameFive, frameSix, frameSeven, titleText, subtitleText, dayText,
-          weekText, stateText, infoText, hintText, monthView, navigatorView, weekView);
+      return new CalendarLayoutBinding((RelativeLayout) rootView, containerWeekOfYear,
+          containerWeekOfYear6, containerWeekOfYearTitle, frameThree, frameFour, frameFive,
+          frameSix, frameSeven, lblWeekOfYear1, lblWeekOfYear2, lblWeekOfYear3, lblWeekOfYear4,
+          lblWeekOfYear5, lblWeekOfYear6, hintText, monthViewCv, monthYearNavigatorCv, weekViewCv);
     }
     // The block label and this local share a name but live in separate namespaces. getResourceName
     // throws Resources.NotFoundException if id has no resource entry.

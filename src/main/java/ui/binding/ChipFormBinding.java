@@ -46,7 +46,7 @@ public final class ChipFormBinding implements ViewBinding {
   public final Chip chipFive;
 
   @NonNull
-  public final Chip chipSix;
+  public final Chip chipMax;
 
   @NonNull
   public final Chip chipSeven;
@@ -64,13 +64,13 @@ public final class ChipFormBinding implements ViewBinding {
   public final Chip chipEleven;
 
   @NonNull
-  public final DecimalEditText amountInput;
+  public final DecimalEditText etxtHours;
 
   @NonNull
-  public final DecimalEditText rateInput;
+  public final DecimalEditText etxtMinutes;
 
   @NonNull
-  public final TextView labelOne;
+  public final TextView lblSign;
 
   @NonNull
   public final TextView labelTwo;
@@ -80,10 +80,10 @@ public final class ChipFormBinding implements ViewBinding {
 
   private ChipFormBinding(@NonNull ConstraintLayout rootView, @NonNull Barrier barrier,
       @NonNull Chip chipOne, @NonNull Chip chipTwo, @NonNull Chip chipThree,
-      @NonNull Chip chipFour, @NonNull Chip chipFive, @NonNull Chip chipSix,
+      @NonNull Chip chipFour, @NonNull Chip chipFive, @NonNull Chip chipMax,
       @NonNull Chip chipSeven, @NonNull Chip chipEight, @NonNull Chip chipNine,
-      @NonNull Chip chipTen, @NonNull Chip chipEleven, @NonNull DecimalEditText amountInput,
-      @NonNull DecimalEditText rateInput, @NonNull TextView labelOne, @NonNull TextView labelTwo,
+      @NonNull Chip chipTen, @NonNull Chip chipEleven, @NonNull DecimalEditText etxtHours,
+      @NonNull DecimalEditText etxtMinutes, @NonNull TextView lblSign, @NonNull TextView labelTwo,
       @NonNull TextView labelThree) {
     this.rootView = rootView;
     this.barrier = barrier;
@@ -92,15 +92,15 @@ public final class ChipFormBinding implements ViewBinding {
     this.chipThree = chipThree;
     this.chipFour = chipFour;
     this.chipFive = chipFive;
-    this.chipSix = chipSix;
+    this.chipMax = chipMax;
     this.chipSeven = chipSeven;
     this.chipEight = chipEight;
     this.chipNine = chipNine;
     this.chipTen = chipTen;
     this.chipEleven = chipEleven;
-    this.amountInput = amountInput;
-    this.rateInput = rateInput;
-    this.labelOne = labelOne;
+    this.etxtHours = etxtHours;
+    this.etxtMinutes = etxtMinutes;
+    this.lblSign = lblSign;
     this.labelTwo = labelTwo;
     this.labelThree = labelThree;
   }
@@ -176,8 +176,8 @@ public final class ChipFormBinding implements ViewBinding {
       }
 
       id = IdRes2.form_chip_six;
-      Chip chipSix = ViewBindings.findChildViewById(rootView, id);
-      if (chipSix == null) {
+      Chip chipMax = ViewBindings.findChildViewById(rootView, id);
+      if (chipMax == null) {
         break missingId;
       }
 
@@ -212,20 +212,20 @@ public final class ChipFormBinding implements ViewBinding {
       }
 
       id = IdRes2.amount_input;
-      DecimalEditText amountInput = ViewBindings.findChildViewById(rootView, id);
-      if (amountInput == null) {
+      DecimalEditText etxtHours = ViewBindings.findChildViewById(rootView, id);
+      if (etxtHours == null) {
         break missingId;
       }
 
       id = IdRes2.rate_input;
-      DecimalEditText rateInput = ViewBindings.findChildViewById(rootView, id);
-      if (rateInput == null) {
+      DecimalEditText etxtMinutes = ViewBindings.findChildViewById(rootView, id);
+      if (etxtMinutes == null) {
         break missingId;
       }
 
       id = IdRes2.label_one;
-      TextView labelOne = ViewBindings.findChildViewById(rootView, id);
-      if (labelOne == null) {
+      TextView lblSign = ViewBindings.findChildViewById(rootView, id);
+      if (lblSign == null) {
         break missingId;
       }
 
@@ -245,8 +245,8 @@ public final class ChipFormBinding implements ViewBinding {
       // the two DecimalEditTexts and the three labels each share a type, so a swapped argument
       // compiles and binds the wrong view.
       return new ChipFormBinding((ConstraintLayout) rootView, barrier, chipOne, chipTwo, chipThree,
-          chipFour, chipFive, chipSix, chipSeven, chipEight, chipNine, chipTen, chipEleven,
-          amountInput, rateInput, labelOne, labelTwo, labelThree);
+          chipFour, chipFive, chipMax, chipSeven, chipEight, chipNine, chipTen, chipEleven,
+          etxtHours, etxtMinutes, lblSign, labelTwo, labelThree);
     }
     // The block label and this local share a name but live in separate namespaces. getResourceName
     // throws Resources.NotFoundException if id has no resource entry.

@@ -53,12 +53,13 @@ public final class IntervalChipsBinding implements ViewBinding {
   public final Chip chipNine;
 
   @NonNull
-  public final DatesIntervalPickerView picker;
+  public final DatesIntervalPickerView datesIntervalPickerDipd;
 
   private IntervalChipsBinding(@NonNull LinearLayout rootView, @NonNull Chip chipOne,
-      @NonNull Chip chipTwo, @NonNull Chip chipThree, @NonNull Chip chipFour, @NonNull Chip chipFive,
-      @NonNull Chip chipSix, @NonNull Chip chipSeven, @NonNull Chip chipEight,
-      @NonNull Chip chipNine, @NonNull DatesIntervalPickerView picker) {
+      @NonNull Chip chipTwo, @NonNull Chip chipThree, @NonNull Chip chipFour,
+      @NonNull Chip chipFive, @NonNull Chip chipSix, @NonNull Chip chipSeven,
+      @NonNull Chip chipEight, @NonNull Chip chipNine,
+      @NonNull DatesIntervalPickerView datesIntervalPickerDipd) {
     this.rootView = rootView;
     this.chipOne = chipOne;
     this.chipTwo = chipTwo;
@@ -69,7 +70,7 @@ public final class IntervalChipsBinding implements ViewBinding {
     this.chipSeven = chipSeven;
     this.chipEight = chipEight;
     this.chipNine = chipNine;
-    this.picker = picker;
+    this.datesIntervalPickerDipd = datesIntervalPickerDipd;
   }
 
   @Override
@@ -159,15 +160,16 @@ public final class IntervalChipsBinding implements ViewBinding {
       }
 
       id = IdRes2.interval_picker;
-      DatesIntervalPickerView picker = ViewBindings.findChildViewById(rootView, id);
-      if (picker == null) {
+      DatesIntervalPickerView datesIntervalPickerDipd =
+          ViewBindings.findChildViewById(rootView, id);
+      if (datesIntervalPickerDipd == null) {
         break missingId;
       }
 
       // rootView must be a LinearLayout, or this cast throws. All chips share one type, so
       // argument order must match the constructor exactly.
       return new IntervalChipsBinding((LinearLayout) rootView, chipOne, chipTwo, chipThree,
-          chipFour, chipFive, chipSix, chipSeven, chipEight, chipNine, picker);
+          chipFour, chipFive, chipSix, chipSeven, chipEight, chipNine, datesIntervalPickerDipd);
     }
     // getResourceName throws Resources.NotFoundException if id has no resource entry.
     String missingId = rootView.getResources().getResourceName(id);

@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation
 
 import app.database.FirebaseDatabaseManager
-import databinding.ChipFilterBinding
+import app.binding.ChipFilterBinding2
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.events.business.BusinessEvent
 import solrilix.bsg.workinghours4b.firebase.cache.WorkingMap
@@ -40,7 +40,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
 
     private var iconThemeTint: Int = 0
 
-    private lateinit var binding: ChipFilterBinding
+    private lateinit var binding: ChipFilterBinding2
 
     private var isInEdiTagMode = false
 
@@ -73,7 +73,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
     private var _tagWatcherFirstTime = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = ChipFilterBinding.inflate(LayoutInflater.from(activity))
+        binding = ChipFilterBinding2.inflate(LayoutInflater.from(activity))
 
         setupComponents()
 
