@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.model.IdRes2;
-import app.model.LayoutIds;
+import solrilix.bsg.workinghours4b.R;
 
 import solrilix.bsg.calendar.gui.views.MonthYearNavigatorView;
 import solrilix.bsg.calendar.gui.views.month.MonthView;
@@ -123,7 +122,7 @@ public final class CalendarLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the inflater builds matching layout params for the root;
     // attaching is done explicitly below.
-    View root = inflater.inflate(LayoutIds.calendar_layout, parent, false);
+    View root = inflater.inflate(R.layout.calendar_layout, parent, false);
     // Needs a non-null parent when attachToParent is true, otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -145,109 +144,109 @@ public final class CalendarLayoutBinding implements ViewBinding {
     // first.
     missingId: {
       // findChildViewById searches below rootView, so the root's own id never satisfies a lookup.
-      id = IdRes2.header_layout;
+      id = R.id.header_layout;
       LinearLayout containerWeekOfYear = ViewBindings.findChildViewById(rootView, id);
       if (containerWeekOfYear == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_one;
+      id = R.id.frame_one;
       FrameLayout containerWeekOfYear6 = ViewBindings.findChildViewById(rootView, id);
       if (containerWeekOfYear6 == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_two;
+      id = R.id.frame_two;
       FrameLayout containerWeekOfYearTitle = ViewBindings.findChildViewById(rootView, id);
       if (containerWeekOfYearTitle == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_three;
+      id = R.id.frame_three;
       FrameLayout frameThree = ViewBindings.findChildViewById(rootView, id);
       if (frameThree == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_four;
+      id = R.id.frame_four;
       FrameLayout frameFour = ViewBindings.findChildViewById(rootView, id);
       if (frameFour == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_five;
+      id = R.id.frame_five;
       FrameLayout frameFive = ViewBindings.findChildViewById(rootView, id);
       if (frameFive == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_six;
+      id = R.id.frame_six;
       FrameLayout frameSix = ViewBindings.findChildViewById(rootView, id);
       if (frameSix == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_seven;
+      id = R.id.frame_seven;
       FrameLayout frameSeven = ViewBindings.findChildViewById(rootView, id);
       if (frameSeven == null) {
         break missingId;
       }
 
-      id = IdRes2.title_text;
+      id = R.id.title_text;
       TextView lblWeekOfYear1 = ViewBindings.findChildViewById(rootView, id);
       if (lblWeekOfYear1 == null) {
         break missingId;
       }
 
-      id = IdRes2.subtitle_text;
+      id = R.id.subtitle_text;
       TextView lblWeekOfYear2 = ViewBindings.findChildViewById(rootView, id);
       if (lblWeekOfYear2 == null) {
         break missingId;
       }
 
-      id = IdRes2.day_text;
+      id = R.id.day_text;
       TextView lblWeekOfYear3 = ViewBindings.findChildViewById(rootView, id);
       if (lblWeekOfYear3 == null) {
         break missingId;
       }
 
-      id = IdRes2.week_text;
+      id = R.id.week_text;
       TextView lblWeekOfYear4 = ViewBindings.findChildViewById(rootView, id);
       if (lblWeekOfYear4 == null) {
         break missingId;
       }
 
-      id = IdRes2.state_text;
+      id = R.id.state_text;
       TextView lblWeekOfYear5 = ViewBindings.findChildViewById(rootView, id);
       if (lblWeekOfYear5 == null) {
         break missingId;
       }
 
-      id = IdRes2.info_text;
+      id = R.id.info_text;
       TextView lblWeekOfYear6 = ViewBindings.findChildViewById(rootView, id);
       if (lblWeekOfYear6 == null) {
         break missingId;
       }
 
-      id = IdRes2.hint_text;
+      id = R.id.hint_text;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = IdRes2.month_view;
+      id = R.id.month_view;
       MonthView monthViewCv = ViewBindings.findChildViewById(rootView, id);
       if (monthViewCv == null) {
         break missingId;
       }
 
-      id = IdRes2.navigator_view;
+      id = R.id.navigator_view;
       MonthYearNavigatorView monthYearNavigatorCv = ViewBindings.findChildViewById(rootView, id);
       if (monthYearNavigatorCv == null) {
         break missingId;
       }
 
-      id = IdRes2.week_view;
+      id = R.id.week_view;
       WeekView weekViewCv = ViewBindings.findChildViewById(rootView, id);
       if (weekViewCv == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.chip.Chip;
 
-import app.model.IdRes2;
-import app.model.LayoutIds;
+import solrilix.bsg.workinghours4b.R;
 
 import solrilix.bsg.essenceguikit.views.DecimalEditText;
 
@@ -123,7 +122,7 @@ public final class ChipFormBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching happens below and needs a non-null parent
     // when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.chip_form, parent, false);
+    View root = inflater.inflate(R.layout.chip_form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -139,103 +138,103 @@ public final class ChipFormBinding implements ViewBinding {
     missingId: {
       // The Barrier is required like any other child, so a layout without it fails here even
       // though it draws nothing.
-      id = IdRes2.barrier;
+      id = R.id.barrier;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_one;
+      id = R.id.form_chip_one;
       Chip chipOne = ViewBindings.findChildViewById(rootView, id);
       if (chipOne == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_two;
+      id = R.id.form_chip_two;
       Chip chipTwo = ViewBindings.findChildViewById(rootView, id);
       if (chipTwo == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_three;
+      id = R.id.form_chip_three;
       Chip chipThree = ViewBindings.findChildViewById(rootView, id);
       if (chipThree == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_four;
+      id = R.id.form_chip_four;
       Chip chipFour = ViewBindings.findChildViewById(rootView, id);
       if (chipFour == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_five;
+      id = R.id.form_chip_five;
       Chip chipFive = ViewBindings.findChildViewById(rootView, id);
       if (chipFive == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_six;
+      id = R.id.form_chip_six;
       Chip chipMax = ViewBindings.findChildViewById(rootView, id);
       if (chipMax == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_seven;
+      id = R.id.form_chip_seven;
       Chip chipSeven = ViewBindings.findChildViewById(rootView, id);
       if (chipSeven == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_eight;
+      id = R.id.form_chip_eight;
       Chip chipEight = ViewBindings.findChildViewById(rootView, id);
       if (chipEight == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_nine;
+      id = R.id.form_chip_nine;
       Chip chipNine = ViewBindings.findChildViewById(rootView, id);
       if (chipNine == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_ten;
+      id = R.id.form_chip_ten;
       Chip chipTen = ViewBindings.findChildViewById(rootView, id);
       if (chipTen == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_eleven;
+      id = R.id.form_chip_eleven;
       Chip chipEleven = ViewBindings.findChildViewById(rootView, id);
       if (chipEleven == null) {
         break missingId;
       }
 
-      id = IdRes2.amount_input;
+      id = R.id.amount_input;
       DecimalEditText etxtHours = ViewBindings.findChildViewById(rootView, id);
       if (etxtHours == null) {
         break missingId;
       }
 
-      id = IdRes2.rate_input;
+      id = R.id.rate_input;
       DecimalEditText etxtMinutes = ViewBindings.findChildViewById(rootView, id);
       if (etxtMinutes == null) {
         break missingId;
       }
 
-      id = IdRes2.label_one;
+      id = R.id.label_one;
       TextView lblSign = ViewBindings.findChildViewById(rootView, id);
       if (lblSign == null) {
         break missingId;
       }
 
-      id = IdRes2.label_two;
+      id = R.id.label_two;
       TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = IdRes2.label_three;
+      id = R.id.label_three;
       TextView labelThree = ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.chip.Chip;
 
-import app.model.IdRes2;
-import app.model.LayoutIds;
+import solrilix.bsg.workinghours4b.R;
 
 import solrilix.bsg.calendar.gui.views.pickers.DatesIntervalPickerView;
 
@@ -91,7 +90,7 @@ public final class IntervalChipsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching happens below and needs a non-null parent
     // when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.interval_chips, parent, false);
+    View root = inflater.inflate(R.layout.interval_chips, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -105,61 +104,61 @@ public final class IntervalChipsBinding implements ViewBinding {
     // id is updated before each lookup, so the error names the first absent view; lookups run in
     // declaration order.
     missingId: {
-      id = IdRes2.interval_chip_one;
+      id = R.id.interval_chip_one;
       Chip chipOne = ViewBindings.findChildViewById(rootView, id);
       if (chipOne == null) {
         break missingId;
       }
 
-      id = IdRes2.interval_chip_two;
+      id = R.id.interval_chip_two;
       Chip chipTwo = ViewBindings.findChildViewById(rootView, id);
       if (chipTwo == null) {
         break missingId;
       }
 
-      id = IdRes2.interval_chip_three;
+      id = R.id.interval_chip_three;
       Chip chipThree = ViewBindings.findChildViewById(rootView, id);
       if (chipThree == null) {
         break missingId;
       }
 
-      id = IdRes2.interval_chip_four;
+      id = R.id.interval_chip_four;
       Chip chipFour = ViewBindings.findChildViewById(rootView, id);
       if (chipFour == null) {
         break missingId;
       }
 
-      id = IdRes2.interval_chip_five;
+      id = R.id.interval_chip_five;
       Chip chipFive = ViewBindings.findChildViewById(rootView, id);
       if (chipFive == null) {
         break missingId;
       }
 
-      id = IdRes2.interval_chip_six;
+      id = R.id.interval_chip_six;
       Chip chipSix = ViewBindings.findChildViewById(rootView, id);
       if (chipSix == null) {
         break missingId;
       }
 
-      id = IdRes2.interval_chip_seven;
+      id = R.id.interval_chip_seven;
       Chip chipSeven = ViewBindings.findChildViewById(rootView, id);
       if (chipSeven == null) {
         break missingId;
       }
 
-      id = IdRes2.interval_chip_eight;
+      id = R.id.interval_chip_eight;
       Chip chipEight = ViewBindings.findChildViewById(rootView, id);
       if (chipEight == null) {
         break missingId;
       }
 
-      id = IdRes2.interval_chip_nine;
+      id = R.id.interval_chip_nine;
       Chip chipNine = ViewBindings.findChildViewById(rootView, id);
       if (chipNine == null) {
         break missingId;
       }
 
-      id = IdRes2.interval_picker;
+      id = R.id.interval_picker;
       DatesIntervalPickerView datesIntervalPickerDipd =
           ViewBindings.findChildViewById(rootView, id);
       if (datesIntervalPickerDipd == null) {
