@@ -14,14 +14,14 @@ class WeekInterval(date: LocalDate, private val startDayOfWeek: WeekDay, isWeekM
 	var spansTwoMonths = false
 		private set
 
-	init {
-		updateSpansTwoMonths()
-	}
-
 	var date = date
 		private set
 	var isWeekMode = isWeekMode
 		private set
+
+	init {
+		updateSpansTwoMonths()
+	}
 
 	private fun updateSpansTwoMonths() {
 		// In week mode, the span is measured on the interval WeekHelper gives for false, not on
