@@ -3,24 +3,25 @@ package app.preferences
 import android.content.Context
 import android.content.SharedPreferences
 
-abstract class CollectionPreference(
+abstract class CollectionPreference<T>(
     key: String,
-    defaultValue: Collection<*>,
+    defaultValue: Collection<T>,
     private var divider: String,
-    fileName: String?
-): Preference2(key, defaultValue, fileName) {
+    fileName: String? = null
+): Preference2<Collection<T>>(key, defaultValue, fileName) {
 
-    override fun write(value: Any?, editor: SharedPreferences.Editor) {
-        // A value that is not a Collection throws ClassCastException here.
-        value as Collection<*>
+    override fun writeValue(value: Collection<T>, editor: SharedPreferences.Editor) {
         writeCollection(value, editor)
     }
 
 
-    override fun read(preferences: SharedPreferences, context: Context): Collection<*> {
-        var stringValue = preferences.getString(getKey(), "")
+    override fun read(preferences: SharedPreferences, context: Context): Collection<T> =
+        readCollection(preferences, context)
 
-        val list = mutableListOf<Any?>()
+    open fun readCollection(preferences: SharedPreferences, context: Context): Collection<T> {
+        var stringValue = preferences.getString(key, "")
+
+        val list = mutableListOf<T>()
         // An empty stored string reads back as an empty list. Items are split on the divider, so
         // an encoded item containing it reads back as several items.
         stringValue?.let { value ->
@@ -36,7 +37,9 @@ abstract class CollectionPreference(
     }
 
 
-    open fun writeCollection(value: Collection<*>, editor: SharedPreferences.Editor) {
+    fun writeCollection(value: Collection<T>, context: Context) = save(value, context)
+
+    open fun writeCollection(value: Collection<T>, editor: SharedPreferences.Editor) {
         // The divider goes only between items: [a, b, c] with "," is written as "a,b,c".
         var emptyCollection = true
         val stringBuilder = StringBuilder()
@@ -49,13 +52,13 @@ abstract class CollectionPreference(
             stringBuilder.append(encodeItem(it))
         }
 
-        editor.putString(getKey(), stringBuilder.toString())
+        editor.putString(key, stringBuilder.toString())
     }
 
 
 
-    abstract fun encodeItem(value: Any?): String
+    abstract fun encodeItem(value: T): String
 
-    abstract fun decodeItem(encodedValue: String): Any?
+    abstract fun decodeItem(encodedValue: String): T
 
 }

@@ -12,7 +12,7 @@ class CounterPreference(
 ) : TaggedPreference(tag, context!!) {
 
     init {
-        inserted = true
+        isInserted = true
     }
 
     fun saveValue(value: Int) {

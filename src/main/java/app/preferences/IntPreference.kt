@@ -7,7 +7,7 @@ open class IntPreference(
     key: String,
     defaultValue: Int,
     fileName: String? = null
-): Preference2(
+): Preference2<Int>(
     key,
     defaultValue,
     fileName
@@ -17,12 +17,12 @@ open class IntPreference(
      * A missing key returns the default unchanged; only a stored key goes through string parsing.
      */
     override fun read(preferences: SharedPreferences, context: Context): Int {
-        if (!preferences.contains(getKey()))
-            return getDefaultValue() as Int
+        if (!preferences.contains(key))
+            return defaultValue
 
         // The value is stored as a string; unparsable values fall back to the default
-        val value = preferences.getString(getKey(), null)?.toIntOrNull()
-            ?: (getDefaultValue() as Number).toInt()
+        val value = preferences.getString(key, null)?.toIntOrNull()
+            ?: defaultValue
         return value
     }
 
@@ -34,6 +34,6 @@ open class IntPreference(
      * Stored as a decimal string, e.g. 42 as "42", so read must use getString.
      */
     open fun writeInt(value: Int, editor: SharedPreferences.Editor) {
-        editor.putString(getKey(), value.toString())
+        editor.putString(key, value.toString())
     }
 }

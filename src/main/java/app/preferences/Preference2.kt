@@ -4,23 +4,32 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 
-open class Preference2(
-    private val key: String,
-    private val defaultValue: Any?,
+open class Preference2<T>(
+    val key: String,
+    val defaultValue: T,
     private val fileName: String? = null
 ) {
 
-    fun load(context: Context): Any? {
+    fun load(context: Context): T {
         val preferences = getPreferences(context)
         val value = read(preferences, context)
         return value
 
     }
 
+    // Other names the callers use for load and save.
+    operator fun get(context: Context): T = load(context)
+    fun getValue(context: Context): T = load(context)
+    fun read(context: Context): T = load(context)
+    fun set(value: T, context: Context) = save(value, context)
+    fun setValue(value: T, context: Context) = save(value, context)
+    fun writeValue(value: T, context: Context) = save(value, context)
+
+    @Suppress("UNCHECKED_CAST")
     open fun read(
         preferences: SharedPreferences,
         context: Context
-    ): Any? {
+    ): T {
         // A missing key returns defaultValue before the type dispatch, so an unsupported default
         // only throws once the key exists.
         if(!preferences.contains(key))
@@ -36,10 +45,10 @@ open class Preference2(
             is String -> preferences.getString(key, defaultValue)
             else -> throw IllegalArgumentException("The value type isn't supported, override the method to provide get service")
         }
-        return value
+        return value as T
     }
 
-    fun save(value: Any?, context: Context){
+    fun save(value: T, context: Context){
         store(value, context, false)
     }
 
@@ -47,15 +56,22 @@ open class Preference2(
      * commit writes synchronously and returns after the disk write; apply updates memory at once
      * and writes in the background.
      */
-    fun store(value: Any?, context: Context, commit: Boolean) {
+    fun store(value: T, context: Context, commit: Boolean) {
         val preferences = getPreferences(context)
 
         val editor = preferences.edit()
-        write(value, editor)
+        writeValue(value, editor)
         if(commit)
             editor.commit()
         else
             editor.apply()
+    }
+
+    /**
+     * Subclasses that store a value in their own form override this one.
+     */
+    open fun writeValue(value: T, editor: SharedPreferences.Editor) {
+        write(value, editor)
     }
 
     /**
@@ -82,8 +98,4 @@ open class Preference2(
 
         return preferences
     }
-
-
-    fun getDefaultValue() = defaultValue
-    fun getKey() = key
 }

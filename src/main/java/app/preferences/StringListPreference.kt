@@ -6,10 +6,10 @@ package app.preferences
  */
 abstract class StringListPreference(
     key: String,
-    defaultValue: Collection<*>,
+    defaultValue: Collection<String?>,
     divider: String,
     fileName: String? = null
-) : CollectionPreference(key, defaultValue, divider, fileName) {
+) : CollectionPreference<String?>(key, defaultValue, divider, fileName) {
 
     companion object {
         private val nullMarker = "NULL_VALUE"
@@ -23,8 +23,8 @@ abstract class StringListPreference(
             encodedValue
         }
     }
-    override fun encodeItem(value: Any?): String {
-        return escape(value as String?)
+    override fun encodeItem(value: String?): String {
+        return escape(value)
     }
 
 

@@ -2,22 +2,31 @@ package app.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.preference.PreferenceManager
 
-open class TypedPreference(
-    val key: String,
-    val defaultValue: Any?,
-    private val type: Class<*>,
-    private val fileName: String? = null
-) {
+/**
+ * Reads and writes by a given value class; without one, by the default value's class.
+ */
+open class TypedPreference<T>(
+    key: String,
+    defaultValue: T,
+    valueClass: Class<*>? = null,
+    fileName: String? = null
+) : Preference2<T>(key, defaultValue, fileName) {
 
-    open fun read(preferences: SharedPreferences): Any? {
+    // Boxed classes such as java.lang.Integer are taken as their primitive class, so Int::class.java
+    // and the default value's own class pick the same branch below.
+    private val type: Class<*>? = (valueClass ?: defaultValue?.javaClass)
+        ?.let { it.kotlin.javaPrimitiveType ?: it }
+
+    override fun read(preferences: SharedPreferences, context: Context): T = read(preferences)
+
+    @Suppress("UNCHECKED_CAST")
+    open fun read(preferences: SharedPreferences): T {
         try {
             if(!preferences.contains(key))
                 return defaultValue
 
-            // Int::class.java and the other Kotlin types here are the primitive classes, so a
-            // boxed class such as java.lang.Integer falls to the null branch.
+            // Other classes fall to the null branch.
             var value: Any? = when(type){
                 Boolean::class.java -> preferences.getBoolean(key, false)
                 Float::class.java -> preferences.getFloat(key, 0f)
@@ -29,16 +38,16 @@ open class TypedPreference(
             // A null from getString is a valid stored String, so only other types count as
             // unsupported.
             if(value == null && type != String::class.java)
-                throw IllegalArgumentException("The value type isn't supported: ${type.name}, " +
+                throw IllegalArgumentException("The value type isn't supported: ${type?.name}, " +
                     "override the method to provide get service")
 
-            return value
+            return value as T
         } catch (e: Exception) {
             e.printStackTrace()
             return defaultValue
         }
     }
-    open fun write(value: Any?, editor: SharedPreferences.Editor) {
+    override fun write(value: Any?, editor: SharedPreferences.Editor) {
         // A null value removes the key, so the next read returns defaultValue.
         if(value == null){
             editor.remove(key)
@@ -53,32 +62,6 @@ open class TypedPreference(
             String::class.java -> editor.putString(key, value as String)
             else -> throw IllegalArgumentException("The value type isn't supported, override the method to provide store service")
         }
-    }
-
-
-
-    fun load(context: Context): Any? {
-        val preferences = getPreferences(context)
-        val value = read(preferences)
-        return value
-
-    }
-    fun save(value: Any?, context: Context) {
-        val preferences = getPreferences(context)
-
-        val editor = preferences.edit()
-        write(value, editor)
-        editor.apply()
-    }
-
-
-    fun getPreferences(context: Context): SharedPreferences {
-        // A null fileName selects the app's default shared preferences file.
-        val preferences = fileName?.let { fileName ->
-            context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
-        } ?: PreferenceManager.getDefaultSharedPreferences(context)
-
-        return preferences
     }
 
     fun clear(context: Context) {

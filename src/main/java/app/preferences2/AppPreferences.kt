@@ -32,16 +32,16 @@ object AppPreferences {
 
     // days after the first launch before the trial counts as expired
     private val graceDays = if (AppFlags.isDebug()) 0 else 21
-    val automaticJobsSelectionPref = TypedPreference(
+    val automaticJobsSelection = TypedPreference(
         "pref_automatic_jobs_selection", true
     )
-    val decimalPlacesPref = IntPreference(
+    val decimalPlaces = IntPreference(
         "pref_list_decimal_places", 2
     )
-    val confirmDeleteIntervalPref = TypedPreference(
+    val skipDeleteConfirmation = TypedPreference(
         "pref_do_not_ask_confirm_delete_interval", false
     )
-    val eventsPlacementPref = object : TypedPreference<DayRepeatMode>(
+    val eventsPlacement = object : TypedPreference<DayRepeatMode>(
         "pref_calendar_events_placement", DayRepeatMode.EVERY_DAY_TOUCHED
     ){
         override fun read(
@@ -55,36 +55,40 @@ object AppPreferences {
             return mode ?: DayRepeatMode.EVERY_DAY_TOUCHED
         }
 
-        override fun save(
+        override fun writeValue(
             value: DayRepeatMode,
             editor: SharedPreferences.Editor
         ) {
             editor.putString(key, value.code.toString())
         }
     }
-    val exportUserNamePref = TypedPreference(
+    val exportUserName = TypedPreference(
         "pref_export_user_name", ""
     )
-    val homePagePref = IntPreference(
+    val homePage = IntPreference(
         "pref_home_page", 1
     )
-    val jobKeyPref = NullablePreference(
+    val jobKey = NullablePreference(
         "TAG_JOB_KEY", null, String::class.java
     )
-    val selectedJobsPref = object : CollectionPreference(
+    val selectedJobs = object : CollectionPreference<String>(
         "TAG_SELECTED_JOBS_KEY", ArrayList<String>(), "@*@*@@!!@!@@"
     ) {
+        override fun encodeItem(value: String) = value
+
+        override fun decodeItem(encodedValue: String) = encodedValue
+
         // Without the multiple-jobs feature this returns an empty list and leaves the stored value
         // untouched, so it comes back if the feature is enabled later.
         override fun readCollection(preferences: SharedPreferences, context: Context): Collection<String> {
-            if (!PremiumManager.multipleJobsFeature()){
+            if (!PremiumManager.isMultipleJobsUnlocked){
                 return ArrayList()
             }
             // One-time migration from the single-key preference. The old key is cleared and the
             // merged list is written back, so later reads skip this branch and go to super.
-            val oldKey = jobKeyPref.read(context)
+            val oldKey = jobKey.read(context)
             if (oldKey != null){ // convert
-                jobKeyPref.clear(context)
+                jobKey.clear(context)
                 val defaultKey = Job.JobDefaults.defaultJobKey()
                 // The default job is listed first, followed by the previously stored key.
                 return arrayListOf(defaultKey, oldKey)
@@ -95,28 +99,28 @@ object AppPreferences {
             return super.readCollection(preferences, context)
         }
     }
-    val dateAnonymousWarningShownPref = OptionalPreference(
+    val dateAnonymousWarningShown = OptionalPreference(
         "pref_date_anonymous_warning_shown", null
     )
-    val lastJobsKeyPref = object : NullablePreference<String>(
+    private val lastJobsKey = object : NullablePreference<String>(
         "TAG_LAST_JOBS_KEY", null, String::class.java
     ){
         // Returns null when the feature is off. getLastJob then falls back to the default job,
         // because the empty selection cannot contain it.
         override fun read(preferences: SharedPreferences): String? {
-            if (!PremiumManager.multipleJobsFeature()){
+            if (!PremiumManager.isMultipleJobsUnlocked){
                 return null
             }
             return super.read(preferences)
         }
     }
-    val notificationReceivedPref = TypedPreference(
+    private val notificationReceived = TypedPreference(
         "pref_notification_received", false
     )
-    val pdfColumnCountPref = IntPreference(
+    val pdfColumnCount = IntPreference(
         "pref_pdf_export_column_count", 2
     )
-    val roundingModePref = object : TypedPreference<Direction>(
+    val roundingMode = object : TypedPreference<Direction>(
         "pref_list_rounding_mod",
         Direction.NEAR
     ){
@@ -124,32 +128,32 @@ object AppPreferences {
             preferences: SharedPreferences,
             context: Context
         ): Direction {
-            // Same text-code scheme as eventsPlacementPref, with NEAR as the fallback.
+            // Same text-code scheme as eventsPlacement, with NEAR as the fallback.
             val writtenString = preferences.getString(key, Direction.NEAR.code.toString())
             val mode = Direction.fromString(writtenString ?: "")
             return mode ?: Direction.NEAR
         }
 
-        override fun save(
+        override fun writeValue(
             value: Direction,
             editor: SharedPreferences.Editor
         ) {
             editor.putString(key, value.code.toString())
         }
     }
-    val termsAcceptedPref = TypedPreference(
+    val termsAccepted = TypedPreference(
         "pref_terms_and_conditions_accepted", false
     )
-    val paidUnpaidIndicatorPref = TypedPreference(
+    val paidUnpaidIndicator = TypedPreference(
         "pref_paid_unpaid_indicator_value", false
     )
-    val includeUserNameExportPref = TypedPreference(
+    val includeUserNameExport = TypedPreference(
         "pref_include_user_name_export", false
     )
-    val firstTimeExportSupportOldPref = TypedPreference(
+    val firstTimeExportSupportOld = TypedPreference(
         "pref_first_time_export_support_old", true
     )
-    val jobsHeaderExpandedPref = TypedPreference(
+    val jobsHeaderExpanded = TypedPreference(
         "pref_jobs_header_expanded", false
     )
     /**
@@ -159,22 +163,29 @@ object AppPreferences {
      */
     val isTrialExpired: Boolean get(){
         val fstLaunch = AuthProviders
-            .findPreferredProviderInfo()
+            .getAccountCreationTime()
             .toLocalDate()
         return Days.daysBetween(fstLaunch, LocalDate.now()).days > graceDays
     }
-    val mediaSyncCompletedPref = TypedPreference(
+    val mediaSyncCompleted = TypedPreference(
         "pref_media_sync_completed", false
     )
-    val helpManualToolsSeenPref = TypedPreference(
+    val helpManualToolsSeen = TypedPreference(
         "pref_help_manual_tools_seen", false
     )
-    val welcomeFinishedPref = TypedPreference(
+    val welcomeFinished = TypedPreference(
         "TAG_WELCOME_ACTIVITY_FINISHED_SHOWING", false
     )
-    val workBankEnabledPref = TypedPreference(
+    private val workBankEnabled = TypedPreference(
         "pref_work_bank_enabled", false
     )
+    val loggedInBefore = TypedPreference(
+        "TAG_LOGGED_IN_BEFORE", false
+    )
+
+    fun getLastJobsKey() = lastJobsKey
+    fun getNotificationReceived() = notificationReceived
+    fun getWorkBankEnabled() = workBankEnabled
 
     fun initFormats(context: Context){
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -183,7 +194,7 @@ object AppPreferences {
         val datePreference = preferences.getString("pref_display_date_format", null)
         if (datePreference == null){
             DateFormatSettings.setDayFirst(
-                DateFormatSettings.getDateFormat(context)
+                DateFormatSettings.isNotMonthDayOrder(context)
             )
         }else{
             DateFormatSettings.setDayFirst(
@@ -270,7 +281,7 @@ object AppPreferences {
             // "custom" means the user typed a symbol, which is read from its own preference
             // instead of being derived from a Currency.
             if (code == "custom") {
-                CurrencyPreference.customCurrencySymbol.getValue(context) as String
+                CurrencyPreference.customCurrencyPreference.getValue(context) as String
             }
             else {
                 LocaleUtils.getCurrencySymbol(
@@ -287,8 +298,8 @@ object AppPreferences {
      * selected [a, b] and last c, this returns the default job key.
      */
     fun getLastJob(context: Context): String? {
-        val selectedJobs = selectedJobsPref.read(context)
-        val lastSelectedJobKey = lastJobsKeyPref.read(context)
+        val selectedJobs = this.selectedJobs.read(context)
+        val lastSelectedJobKey = lastJobsKey.read(context)
         return if (selectedJobs.contains(lastSelectedJobKey)) lastSelectedJobKey
             else Job.JobDefaults.defaultJobKey()
     }

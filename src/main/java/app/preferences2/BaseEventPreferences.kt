@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.event.BusinessEvent
 import app.interval.PaidInterval
-import intervalpreferences.IntervalPreference
-import intervalpreferences.IntervalPreferenceContract
+import app.interval.preferences.IntervalPreference
+import app.interval.preferences.IntervalPreferenceContract
 import solrilix.bsg.essence.preferences.base.BaseTagSettable
 import solrilix.bsg.essence.preferences.base.TaggedPreference
 
@@ -35,10 +35,10 @@ abstract class BaseEventPreferences(baseTag: String, context: Context):
         event ?.apply {
 
             // An interval that is not already a PaidInterval is wrapped in NumberFormats with 0F.
-            val i = getInterval() as? PaidInterval
-                    ?: PaidInterval(getInterval(), 0F)
+            val i = interval as? PaidInterval
+                    ?: PaidInterval(interval, 0F)
 
-            intervalPreferences.setPaidInterval(i)
+            intervalPreferences.setInterval(i)
 
             extrasPreferences.saveEvent(extras)
 

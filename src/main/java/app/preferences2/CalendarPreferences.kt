@@ -11,7 +11,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.navigation.calendar.CalendarMod
  */
 object CalendarPreferences {
 
-    val nameDisplayModePref = object : TypedPreference<CalendarNameDisplayMode>(
+    val nameDisplayMode = object : TypedPreference<CalendarNameDisplayMode>(
         "pref_calendar_events_name_display_mode", CalendarNameDisplayMode.INTERVAL
     ){
         override fun read(preferences: SharedPreferences, context: Context): CalendarNameDisplayMode {
@@ -22,12 +22,12 @@ object CalendarPreferences {
             return mode ?: CalendarNameDisplayMode.INTERVAL
         }
 
-        override fun save(value: CalendarNameDisplayMode, editor: SharedPreferences.Editor) {
+        override fun writeValue(value: CalendarNameDisplayMode, editor: SharedPreferences.Editor) {
             editor.putString(key, value.value)
         }
     }
 
-    val startDayOfWeekPref = object : TypedPreference<WeekDay>(
+    val startDayOfWeek = object : TypedPreference<WeekDay>(
         "pref_startDayOfWeek", WeekDay.MONDAY
     ){
         override fun read(preferences: SharedPreferences, context: Context): WeekDay {
@@ -38,12 +38,12 @@ object CalendarPreferences {
             return mode ?: WeekDay.MONDAY
         }
 
-        override fun save(value: WeekDay, editor: SharedPreferences.Editor) {
+        override fun writeValue(value: WeekDay, editor: SharedPreferences.Editor) {
             editor.putString(key, value.code.toString())
         }
     }
 
-    val selectionChoiceModePref = object : TypedPreference<CalendarModeFragment.SelectionChoiceMode>(
+    val selectionChoiceModeSetting = object : TypedPreference<CalendarModeFragment.SelectionChoiceMode>(
         "TAG_CALENDAR_TAG_SELECTION_CHOICE_MODE", CalendarModeFragment.SelectionChoiceMode.DAY
     ){
         // This preference is stored as an Int, unlike the string-coded ones.
@@ -55,48 +55,48 @@ object CalendarPreferences {
             return mode ?: CalendarModeFragment.SelectionChoiceMode.DAY
         }
 
-        override fun save(value: CalendarModeFragment.SelectionChoiceMode, editor: SharedPreferences.Editor) {
+        override fun writeValue(value: CalendarModeFragment.SelectionChoiceMode, editor: SharedPreferences.Editor) {
             editor.putInt(key, value.mode)
         }
     }
 
-    val showWeekNumbersPref = TypedPreference(
+    val showWeekNumbers = TypedPreference(
         "show_calendar_week_numbers", false
     )
 
-    val showHolidaysPref = TypedPreference(
+    val showHolidays = TypedPreference(
         "show_holidays_calendar", true
     )
 
-    val singleLineDisplayModePref = TypedPreference(
+    val singleLineDisplayMode = TypedPreference(
         "prf_calendar_events_singleLineDisplayMode", false
     )
 
-    val showTemporalBarPref = TypedPreference(
+    val showTemporalBar = TypedPreference(
         "pref_calendar_show_temporal_bar", true
     )
 
-    val arrowsScrollUpDownPref = TypedPreference(
+    val arrowsScrollUpDown = TypedPreference(
         "pref_calendar_arrows_scroll_up_and_down", true
     )
 
-    val showJobColorPref = TypedPreference(
+    val showJobColor = TypedPreference(
         "pref_calendar_show_job_color", true
     )
 
-    val dialogDaysExpandedPref = TypedPreference(
+    val dialogDaysExpanded = TypedPreference(
         "pref_dialog_days_spreadsheet_expanded", false
     )
 
-    val googleCalendarSyncPref = TypedPreference(
+    val googleCalendarSync = TypedPreference(
         "pref_google_calendar_sync", false
     )
 
-    val microsoftCalendarSyncPref = TypedPreference(
+    val microsoftCalendarSync = TypedPreference(
         "pref_microsoft_calendar_sync", false
     )
 
-    val googleCalendarAskedOneTimePref = TypedPreference(
+    val googleCalendarAskedOneTime = TypedPreference(
         "google_calendar_asked_one_time", false
     )
 

@@ -1,8 +1,9 @@
 package app.preferences2
 
 import android.content.Context
-import contribution.ContributionPreference
-import contribution.ContributionPreferenceContract
+import app.interval.PaidInterval
+import app.interval.preferences.IntervalPreference
+import app.interval.preferences.IntervalPreferenceContract
 import app.events4.BusinessEventExtras
 import app.events4.ContributeEvent
 import app.events4.ContributeEvent.ContributeType
@@ -22,7 +23,7 @@ class ContributionPreferences(baseTag: String, context: Context):
     }
 
     private val eventExtrasPreferences = EventExtrasPreferences(tag, context)
-    private val contributionPreference: ContributionPreferenceContract = ContributionPreference(tag, context)
+    private val contributionPreference: IntervalPreferenceContract = IntervalPreference(tag, context)
 
     override fun getBaseTag() = super.getBaseTag()
     override fun getSecondaryTag() = "ContributeEvent"
@@ -80,7 +81,8 @@ class ContributionPreferences(baseTag: String, context: Context):
     {
         contribute?.let {
 
-            contributionPreference.setInterval(it.getInterval())
+            // Stored as a paid interval at an hourly cost of 0.
+            contributionPreference.setInterval(PaidInterval(it.interval, 0F))
 
             eventExtrasPreferences.saveEvent(it.extras)
 

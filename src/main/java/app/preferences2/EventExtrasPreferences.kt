@@ -2,11 +2,11 @@ package app.preferences2
 
 import android.content.Context
 import app.events4.BusinessEventExtras
-import extrapreferences.EventExtrasPreferencesImpl
+import app.event.extras.prefs.EventExtrasPreferencesImpl
 import app.event.extras.EventExtras2
 import app.location.BusinessLocation
-import util.getDouble
-import util.putDouble
+import app.util.getDouble
+import app.util.putDouble
 import com.google.android.gms.maps.model.LatLng
 
 class EventExtrasPreferences(baseTag: String, context: Context):

@@ -5,9 +5,9 @@ import android.content.SharedPreferences
 import app.custom.DateRange
 import app.date.LocalDateParser
 import app.preferences.IntPreference
+import app.preferences.NullablePreference
 import app.preferences.Preference2
-import app.preferences.TypedPreference
-import app.preferences2.DisplayModes.DisplayMode
+import app.preferences2.AppPreferences.IntervalType
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.joda.time.LocalDate
 
@@ -23,7 +23,7 @@ object StatusPreferences {
      * Uses two fixed keys instead of key. The range is null unless both dates are stored and
      * parse, and any exception is reported and treated as no range.
      */
-    val customIntervalDates = object : TypedPreference<DateRange?>("", null, DateRange::class.java) {
+    val customIntervalDates = object : NullablePreference<DateRange>("", null, DateRange::class.java) {
         override fun read(preferences: SharedPreferences): DateRange? {
             try {
                 val startDate = preferences.getString("pref_status_frag_display_mode_custom_interval_start_date", null) ?: return null
@@ -48,7 +48,7 @@ object StatusPreferences {
         }
     }
 
-    val biweeklyStartDate = object : TypedPreference<LocalDate?>("pref_status_frag_display_mode_biweekly_start_date", null, LocalDate::class.java) {
+    val biweeklyStartDate = object : NullablePreference<LocalDate>("pref_status_frag_display_mode_biweekly_start_date", null, LocalDate::class.java) {
         override fun read(preferences: SharedPreferences): LocalDate? {
             // A missing key gives null without calling the parser.
             return preferences.getString(key, null)?.let { LocalDateParser.parseDate(it) }
@@ -67,16 +67,16 @@ object StatusPreferences {
 
     val weekExcludeDaysFromOtherMonths = Preference2("pref_status_frag_display_mode_week_exclude_days_from_other_months", true)
 
-    val displayModeRecord = object : Preference2<DisplayMode>("pref_status_frag_display_mode_record", DisplayMode.Month) {
-        override fun read(preferences: SharedPreferences, context: Context): DisplayMode {
-            // The ?: "" covers getString returning null. An unknown id falls back to Month as
+    val displayModeRecord = object : Preference2<IntervalType>("pref_status_frag_display_mode_record", IntervalType.Month) {
+        override fun read(preferences: SharedPreferences, context: Context): IntervalType {
+            // The ?: "" covers getString returning null. An unknown label falls back to Month as
             // well.
-            val modeString = preferences.getString(key, DisplayMode.Month.id) ?: ""
-            return DisplayMode.fromId(modeString) ?: DisplayMode.Month
+            val modeString = preferences.getString(key, IntervalType.Month.label) ?: ""
+            return IntervalType.fromLabel(modeString) ?: IntervalType.Month
         }
 
-        override fun writeValue(value: DisplayMode, editor: SharedPreferences.Editor) {
-            editor.putString(key, value.id)
+        override fun writeValue(value: IntervalType, editor: SharedPreferences.Editor) {
+            editor.putString(key, value.label)
         }
     }
 

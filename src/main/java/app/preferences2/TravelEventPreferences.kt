@@ -2,11 +2,11 @@ package app.preferences2
 
 import android.content.Context
 import app.event.extras.EventExtras
-import app.eventextras.EventExtrasPreferences
-import app.eventextras.EventExtrasPreferencesImpl
+import app.event.extras.prefs.EventExtrasPreference
+import app.event.extras.prefs.EventExtrasPreferencesImpl
 import app.events4.TravelEvent
-import app.intervalpreferences.IntervalPreference
-import app.intervalpreferences.IntervalPreferenceContract
+import app.interval.preferences.IntervalPreference
+import app.interval.preferences.IntervalPreferenceContract
 import solrilix.bsg.essence.preferences.base.BaseTagSettable
 import solrilix.bsg.essence.preferences.base.TaggedPreference
 
@@ -27,28 +27,27 @@ class TravelEventPreferences(baseTag: String, context: Context) : TaggedPreferen
      * Both sub-preferences are keyed by tag at construction, so setBaseTag must pass the new tag
      * on to them.
      */
-    private val eventExtrasPreferences: EventExtrasPreferences = EventExtrasPreferencesImpl(tag, context)
+    private val eventExtrasPreferences: EventExtrasPreference = EventExtrasPreferencesImpl(tag, context)
     private val intervalPreferences: IntervalPreferenceContract = IntervalPreference(tag, context)
 
     fun loadTravelEvent(): TravelEvent? {
-        if (!isInserted()) {
+        if (!isInserted) {
             return null
         }
         val interval = intervalPreferences.getInterval()
-            ?: return null.also { setInserted(false) }
-        val formats = interval.toInterval()
+            ?: return null.also { isInserted = false }
 
         // Missing values read as false and 0.
-        val paid = getSharedPreferences().getBoolean(subTag(paidTag), false)
-        val distance = getSharedPreferences().getFloat(subTag(distanceTag), 0F)
-        val distanceCost = getSharedPreferences().getFloat(subTag(distanceCostTag), 0F)
+        val paid = sharedPreferences.getBoolean(subTag(paidTag), false)
+        val distance = sharedPreferences.getFloat(subTag(distanceTag), 0F)
+        val distanceCost = sharedPreferences.getFloat(subTag(distanceCostTag), 0F)
 
         val eventExtras = eventExtrasPreferences.getEventExtras()
             ?: EventExtras.empty()
 
         // The extras are copied, so the returned event doesn't share the loaded instance.
         return TravelEvent(
-            formats, eventExtras.copy(),
+            interval, EventExtras(eventExtras.imageId, eventExtras.note),
             distance, distanceCost,
             paid, null
         )
@@ -58,13 +57,13 @@ class TravelEventPreferences(baseTag: String, context: Context) : TaggedPreferen
         if (travelEvent == null) {
             // Only the flag is cleared. The stored fields remain but are ignored because load
             // checks the flag first.
-            setInserted(false)
+            isInserted = false
         } else {
-            intervalPreferences.putInterval(travelEvent.getInterval())
-            eventExtrasPreferences.putEventExtras(travelEvent.eventExtras)
+            intervalPreferences.setInterval(travelEvent.interval)
+            eventExtrasPreferences.saveEvent(travelEvent.eventExtras)
 
-            getSharedPreferences().edit().also {
-                it.putBoolean(subTag(paidTag), travelEvent.isPaid())
+            sharedPreferences.edit().also {
+                it.putBoolean(subTag(paidTag), travelEvent.isPaid)
 
                 // hours goes under DISTANCE and rate under DISTANCE_COST, matching the constructor
                 // positions load reads them back into.
@@ -76,7 +75,7 @@ class TravelEventPreferences(baseTag: String, context: Context) : TaggedPreferen
 
             // Set after the fields are written, so a set flag always has the interval, extras and
             // values stored before it.
-            setInserted(true)
+            isInserted = true
         }
     }
 

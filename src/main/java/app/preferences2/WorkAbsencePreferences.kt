@@ -20,15 +20,14 @@ class WorkAbsencePreferences(
     {
         // A set inserted flag without a readable interval is cleared here, so later loads return
         // null instead of retrying the broken entry.
-        if (isInserted()) {
+        if (isInserted) {
             val interval = getIntervalPreferences().getInterval() ?: run {
-                setInserted(false)
+                isInserted = false
                 return null
             }
-            val period = interval.toPeriod()
             // A missing paid flag reads as unpaid. Absent extras fall back to defaults, and their
             // color, note and icon are copied into AbsenceExtras.
-            val paid = getSharedPreferences().getBoolean(subTag(BaseEventPreferences.paidKey), false)
+            val paid = sharedPreferences.getBoolean(subTag(BaseEventPreferences.PAID_KEY), false)
 
             val businessEventExtras = getExtrasPreferences().getEventExtras() ?: BusinessEventExtras()
             val extras = AbsenceExtras(
@@ -38,7 +37,7 @@ class WorkAbsencePreferences(
             )
 
             return WorkAbsenceEvent(
-                period,
+                interval,
                 extras,
                 paid,
                 null,

@@ -26,20 +26,19 @@ class WorkBankEventPreferences(
 
     fun loadEvent(): BusinessEvent?
     {
-        if (isInserted()) {
+        if (isInserted) {
             // An unreadable interval clears the inserted flag, so the stale entry stops being
             // reported.
             val interval = getIntervalPreferences().getInterval() ?: run {
-                setInserted(false)
+                isInserted = false
                 return null
             }
-            val period = interval.toPeriod()
-            val paid = getSharedPreferences().getBoolean(subTag(BaseEventPreferences.paidKey), false)
+            val paid = sharedPreferences.getBoolean(subTag(BaseEventPreferences.PAID_KEY), false)
             // The type is stored as its code. A missing key and a code fromCode does not recognise
             // both fall back to SubFromBank.
-            val type = BusinessEventType.fromCode(getSharedPreferences().getInt(
+            val type = BusinessEventType.fromCode(sharedPreferences.getInt(
                 subTag(typeKey),
-                BusinessEventType.SubFromBank.getCode()
+                BusinessEventType.SubFromBank.code
             )) ?: BusinessEventType.SubFromBank
 
             val businessEventExtras = getExtrasPreferences().getEventExtras() ?: BusinessEventExtras()
@@ -51,11 +50,11 @@ class WorkBankEventPreferences(
 
             // Duration is kept in milliseconds. Missing values give a zero duration at zero hourly
             // cost.
-            val duration = getSharedPreferences().getLong(subTag(durationKey), 0L)
-            val hourlyCost = getSharedPreferences().getFloat(subTag(hourlyCostKey), 0f)
+            val duration = sharedPreferences.getLong(subTag(durationKey), 0L)
+            val hourlyCost = sharedPreferences.getFloat(subTag(hourlyCostKey), 0f)
 
             return BusinessEvent(
-                period,
+                interval,
                 DurationCost(
                     duration,
                     hourlyCost
@@ -87,7 +86,7 @@ class WorkBankEventPreferences(
 
         editor.putInt(
             subTag(typeKey),
-            event.type.getCode()
+            event.type.code
         )
 
         editor.putLong(

@@ -25,10 +25,9 @@ object WorkingIntervalPreferences {
     fun getWorkingEventBaseForDate(date: LocalDate, preferenceTag: String?, context: Context): BaseEvent? {
         var workingEvent: BaseEvent? = null
         try {
-            // The inner try keeps a broken stored base from skipping the fallback, the move and
-            // the pause mode.
+            // The inner try keeps a broken stored base from skipping the fallback and the move.
             workingEvent = try {
-                WorkingEventPickerDialog.getPreference(context, preferenceTag).getWorkingEventBase()
+                WorkingEventPickerDialog.getPreference(context, preferenceTag).workingEventBase
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -37,7 +36,6 @@ object WorkingIntervalPreferences {
                 workingEvent = WorkingEvent()
             }
             workingEvent = IntervalUtils.moveWorkingEvent(workingEvent, date)
-            workingEvent.pauseMode = DisplayModes.getPauseMode(context)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()

@@ -33,19 +33,16 @@ abstract class WorkingEventPreferences(
     private val _workingIntervalPreference = RegistrableIntervalStore(this.tag, context)
     open val workingIntervalPreference: WorkingIntervalPreference get() = _workingIntervalPreference
 
-    override val secondaryTag: String
-        get() = "WORKING_EVENT_BASE"
+    override fun getSecondaryTag(): String = "WORKING_EVENT_BASE"
 
-    override var baseTag: String
-        get() = super.baseTag
-        set(value) {
-            super.baseTag = value
+    override fun setBaseTag(value: String) {
+        super.setBaseTag(value)
 
-            // Both child stores must follow the new base tag. Otherwise they keep reading and
-            // writing under the old prefix.
-            _workingIntervalPreference.baseTag = value
-            _eventExtrasPreference.baseTag = value
-        }
+        // Both child stores must follow the new base tag. Otherwise they keep reading and
+        // writing under the old prefix.
+        _workingIntervalPreference.baseTag = value
+        _eventExtrasPreference.baseTag = value
+    }
 
 
     open var workingEventBase: BaseEvent?
@@ -58,8 +55,8 @@ abstract class WorkingEventPreferences(
                 {
                     WorkingEvent(
                         interval = interval.getState(),
-                        eventExtras = _eventExtrasPreference.getEventExtras(),
-                        isPaid = sharedPreferences.getBoolean(subTag(TAG_PAID), false),
+                        extras = _eventExtrasPreference.getEventExtras(),
+                        paid = sharedPreferences.getBoolean(subTag(TAG_PAID), false),
                         null
                     )
                 }
@@ -78,7 +75,7 @@ abstract class WorkingEventPreferences(
         set(value) {
             if (value != null)
             {
-                _workingIntervalPreference.setInterval(value.interval)
+                _workingIntervalPreference.interval = value.interval
                 _eventExtrasPreference.saveEvent(value.calendarEvent)
 
                 sharedPreferences.edit {

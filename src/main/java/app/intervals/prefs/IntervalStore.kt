@@ -76,7 +76,7 @@ class IntervalStore internal constructor(
     /**
      * The event must not be null: the !! throws before anything is loaded or saved.
      */
-    fun updateInterval(event: TimeStateMachine.Event<*>?) {
+    fun updateInterval(event: TimeStateMachine.Event?) {
         val interval = loadInterval()
         interval.onEvent(event!!)
         saveInterval(interval)

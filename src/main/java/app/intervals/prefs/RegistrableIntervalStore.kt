@@ -15,7 +15,7 @@ open class RegistrableIntervalStore internal constructor(
     tag: String?,
     context: Context
 ) : TaggedPreference(tag, context),
-    IntervalPreferenceBase {
+    WorkingIntervalPreference {
 
     /**
      * Each sub-preference is keyed by subTag of this store's tag, so the baseTag setter has to
@@ -65,10 +65,10 @@ open class RegistrableIntervalStore internal constructor(
             // Assigning null only clears isInserted; the values already stored by the
             // sub-preferences stay in place.
             if (value != null) {
-                earlyEntry.setPaidPartialInterval(value.startState)
+                earlyEntry.paidPartialInterval = value.startState
                 normalInterval.setInterval(value.overtimeStart)
                 pause.setInterval(value.overtimeEnd)
-                overtime.setPaidPartialInterval(value.endState)
+                overtime.paidPartialInterval = value.endState
                 overtimePause.setInterval(value.entryPoint)
                 bonus.amount = value.bonus
                 expense.amount = value.expense
@@ -86,19 +86,17 @@ open class RegistrableIntervalStore internal constructor(
     override fun getSecondaryTag(): String =
         WORKING_INTERVAL
 
-    override var baseTag: String
-        get() = super.getBaseTag()
-        set(tag) {
-            // The base tag must change first, because each subTag call below is built from it.
-            super.setBaseTag(tag)
-            earlyEntry.baseTag = subTag(EARLY_ENTRY)
-            normalInterval.baseTag = subTag(NORMAL_INTERVAL)
-            pause.baseTag = subTag(PAUSE)
-            overtime.baseTag = subTag(OVERTIME)
-            overtimePause.baseTag = subTag(OVERTIME_PAUSE)
-            bonus.baseTag = subTag(BONUS)
-            expense.baseTag = subTag(EXPENSE)
-        }
+    override fun setBaseTag(tag: String) {
+        // The base tag must change first, because each subTag call below is built from it.
+        super.setBaseTag(tag)
+        earlyEntry.baseTag = subTag(EARLY_ENTRY)
+        normalInterval.baseTag = subTag(NORMAL_INTERVAL)
+        pause.baseTag = subTag(PAUSE)
+        overtime.baseTag = subTag(OVERTIME)
+        overtimePause.baseTag = subTag(OVERTIME_PAUSE)
+        bonus.baseTag = subTag(BONUS)
+        expense.baseTag = subTag(EXPENSE)
+    }
 
 }
 

@@ -1,6 +1,7 @@
 package app.notifications.partialinterval
 
 import android.content.Context
+import app.interval.Boundary
 import app.interval.PartialInterval
 import solrilix.bsg.essence.preferences.base.TaggedPreference
 import org.joda.time.DateTime
@@ -12,11 +13,11 @@ class PartialIntervalPreference(tag: String?, context: Context) : TaggedPreferen
      * Null only clears the inserted flag and leaves any stored DATE_TIME text in place. Non-null
      * stores just the interval's dateTime, as text.
      */
-    override fun setStoredValue(value: PartialInterval?) {
+    override fun setStoredValue(value: Boundary?) {
         if (value == null) {
-            setInserted(false)
+            isInserted = false
         } else {
-            setInserted(true)
+            isInserted = true
 
             // update DATE_TIME
             val editor = sharedPreferences.edit()
@@ -35,7 +36,7 @@ class PartialIntervalPreference(tag: String?, context: Context) : TaggedPreferen
 
     override fun getSecondaryTag() = "PARTIAL_INTERVAL"
 
-    override fun getStoredValue(): PartialInterval? {
+    override fun getStoredValue(): Boundary? {
         if (isInserted) {
             return try {
                 PartialInterval(loadDateTime())

@@ -22,17 +22,14 @@ class PaidPartialIntervalPreference(
 
     private val intervalStore = PartialIntervalPreference(this.tag, context)
 
-    override val secondaryTag: String
-        get() = TAG_PAID_PARTIAL_INTERVAL
+    override fun getSecondaryTag(): String = TAG_PAID_PARTIAL_INTERVAL
 
-    override var baseTag: String
-        get() = super.baseTag
-        set(value) {
-            super.baseTag = value
-            // Re-keys the nested interval store whenever the base tag changes, so the interval and
-            // the hourly cost stay under the same tag.
-            intervalStore.baseTag = tag
-        }
+    override fun setBaseTag(value: String) {
+        super.setBaseTag(value)
+        // Re-keys the nested interval store whenever the base tag changes, so the interval and
+        // the hourly cost stay under the same tag.
+        intervalStore.baseTag = tag
+    }
 
     override var paidPartialInterval: EarlyEntryInterval?
         get() = if (isInserted) {

@@ -22,16 +22,21 @@ abstract class TaggedPreference(initialTag: String?, val context: Context) : Bas
         }
     }
 
-    override var baseTag: String = initialTag ?: ""
+    private var baseTagValue: String = initialTag ?: ""
+
+    override fun getBaseTag(): String = baseTagValue
+
+    override fun setBaseTag(baseTag: String) {
+        baseTagValue = baseTag
+    }
+
     open var sharedPreferences: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(context)
 
-    open fun isInserted(): Boolean {
-        // The key is tag + "_SET". It reads false until setInserted(true) has been written.
-        return sharedPreferences.getBoolean(subTag(TAG_SET), false)
-    }
-
-    open fun setInserted(inserted: Boolean) = sharedPreferences.edit {
+    // The key is tag + "_SET". It reads false until true has been written.
+    open var isInserted: Boolean
+        get() = sharedPreferences.getBoolean(subTag(TAG_SET), false)
+        set(inserted) = sharedPreferences.edit {
             putBoolean(subTag(TAG_SET), inserted) }
 
     /**
