@@ -187,7 +187,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
             )
         localCache = LocalCache(this)
         super.onCreate(savedInstanceState)
-        val shouldWelcome = FirebaseLoginPreferences.welcomeShown.getValue(this)
+        val shouldWelcome = AppPreferences.welcomeFinished.getValue(this)
         if(!shouldWelcome){
             launchWelcome()
         }
@@ -254,8 +254,8 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
                     launchFirebaseLogin()
                     return
                 }
-                val loginPreference = preferences.loginData
-                loginPreference.setValue(response.loginData!!, this)
+                val loginPreference = FirebaseLoginPreferences.loginProviderPreference
+                loginPreference.setValue(response.service!!, this)
                 FirebaseDatabaseManager.markLoggedIn()
                 completeLogin()
             } else {

@@ -78,12 +78,12 @@ object EventCalendarSync {
         if (!canSync(context)) return false
         // save through CalendarEvents when available and enabled in the preferences
         val localCalChanged = if (CalendarEvents.isCalendarAvailable(context) &&
-            CalendarPreferences.getGoogleCalendarSync().getValue(context)) {
+            CalendarPreferences.googleCalendarSync.getValue(context)) {
             CalendarEvents.saveEvent(event, context)
         } else false
         // push through CalendarAuthHelper when signed in and enabled in the preferences
         val graphChanged = if (CalendarAuthHelper.isSignedIn(context) &&
-            CalendarPreferences.getMicrosoftCalendarSync().getValue(context)) {
+            CalendarPreferences.microsoftCalendarSync.getValue(context)) {
             CalendarAuthHelper.pushEvent(event, context)
         } else false
         return localCalChanged or graphChanged

@@ -55,7 +55,7 @@ class EventListAdapter(
     init {
         this.tagsVisible = PremiumManager.hasMultipleJobs()
 
-        this.paidIndicatorVisible = AppPreferences.getPaidUnpaidIndicator().get(context)
+        this.paidIndicatorVisible = AppPreferences.paidUnpaidIndicator.get(context)
     }
 
     /**

@@ -237,10 +237,10 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
     }
 
     private fun appendSummaryHeader(builder: StringBuilder, jobs: Set<Job>, interval: ReadableInterval?) {
-        val userName = AppPreferences.EXPORT_USER_NAME.get(context)
+        val userName = AppPreferences.exportUserName.get(context)
         // The user name line is written only when the preference is on and the stored name is not
         // blank.
-        if (AppPreferences.INCLUDE_USER_NAME_EXPORT.get(context) && !userName.isBlank()) {
+        if (AppPreferences.includeUserNameExport.get(context) && !userName.isBlank()) {
             builder.append("                      ")
                 .append(userName)
                 .append("\n")

@@ -130,7 +130,7 @@ object SpreadSheetExportOptionsManager {
         preferenceTag: String = "DEFAULT_WORKING_INTERVAL_DETAILS_OPTIONS"
     ): DetailsSpreadSheetOptions? {
         val optionsPreferences = SpreadSheetDetailsOptionsPreferences(preferenceTag, context)
-        return optionsPreferences.options
+        return optionsPreferences.getOptions()
     }
 
     /**
@@ -141,7 +141,7 @@ object SpreadSheetExportOptionsManager {
 
         val optionsPreferences = SpreadSheetDetailsOptionsPreferences(preferenceTag, context)
         // When nothing is stored yet, the merge starts from allDefault, not allDisabled.
-        val currentOptions = optionsPreferences.options
+        val currentOptions = optionsPreferences.getOptions()
             ?: DetailsSpreadSheetOptions.allDefault()
 
         // Each enable call sits on the left of its ||, so it always runs. With the accumulated
@@ -220,8 +220,8 @@ object SpreadSheetExportOptionsManager {
 
         // Paid and unpaid pause are measured separately, and either one alone is enough to request
         // includePause.
-        enablePauseAndPaid(interval.getPauseDurationMills(includePaid = true, includeUnpaid = false) > 0)
-        enablePauseAndUnpaid(interval.getPauseDurationMills(includePaid = false, includeUnpaid = true) > 0)
+        enablePauseAndPaid(interval.getPauseDurationMills(true, false) > 0)
+        enablePauseAndUnpaid(interval.getPauseDurationMills(false, true) > 0)
 
         enableBonus(interval.bonus != null)
         enableExpense(interval.expense != null)
@@ -237,7 +237,7 @@ object SpreadSheetExportOptionsManager {
         if (optionsChanged) {
             getStoredOptions(context)?.also {
                 view?.setOptions(it)
-                view?.workBankEnabled = TimeCache.isWorkBankEnabled(context)
+                view?.workBankEnabled = TimeCache.isActivityEnabled(context)
             }
         }
         // Cleared even when the view was null or nothing was stored, so later calls do nothing

@@ -14,7 +14,7 @@ import org.joda.time.LocalDate
 
 object WorkingIntervalPreferences {
 
-    val defaultPauseMinutesPreference = IntPreference("pref_default_pause_minutes", 60)
+    val defaultPauseMinutes = IntPreference("pref_default_pause_minutes", 60)
     val insertPointViewVisiblePreference = Preference2("pref_working_interval_picker_insert_point_view_visible", true)
 
     /**

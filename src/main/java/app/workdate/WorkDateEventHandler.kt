@@ -448,7 +448,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
         // their preference or flag was on at bind time. With only share and duplicate added, share
         // gets 10 and duplicate gets 11.
         shareAction = addMenuAction(context.getString(2131887235) + " QRCode")
-        if (AppPreferences.paymentTracking.getValue(context)) {
+        if (AppPreferences.paidUnpaidIndicator.getValue(context)) {
             paidAction = addMenuAction(context.getString(2131887233))
             unpaidAction = addMenuAction(context.getString(2131887234))
         }
@@ -881,7 +881,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
         fun selectJob(context: Context, jobId: String?) {
             if (jobId != null) {
                 val activity = MainActivity.fromContext(context)
-                if (activity != null && AppPreferences.autoSelectJob.getValue(context)) {
+                if (activity != null && AppPreferences.automaticJobsSelection.getValue(context)) {
                     activity.jobSelector.setSelectedJob(jobId, true)
                 }
             }

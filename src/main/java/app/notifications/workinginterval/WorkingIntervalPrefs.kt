@@ -50,7 +50,7 @@ object WorkingIntervalPrefs {
         } else weekDays.contains(weekDay.code.toString())
     }
 
-    val lastNotificationDatePref: TypedPreference<LocalDate> = object : TypedPreference<LocalDate>(
+    val lastNotificationDatePref: TypedPreference<LocalDate?> = object : TypedPreference<LocalDate?>(
         "TAG_WORKING_INTERVAL_LAST_NOTIFICATION_DATE_v2",
         null,
         LocalDate::class.java

@@ -464,7 +464,7 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
         if (currentState.isLinking) {
             if (FirebaseAuth.getInstance().currentUser == null) {
                 throw IllegalArgumentException("No user connected yet to be linked")
-            } else if (FirebaseLoginPreferences.getLoginProviderPreference().getLoginType(this) !== LoginType.Anonymous) {
+            } else if (FirebaseLoginPreferences.loginProviderPreference.load(this) !== LoginType.Anonymous) {
                 throw IllegalArgumentException("Linking a non Anonymous user not implemented yet")
             }
         }

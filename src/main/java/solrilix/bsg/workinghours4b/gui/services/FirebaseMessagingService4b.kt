@@ -45,7 +45,7 @@ class FirebaseMessagingService4b : FirebaseMessagingService() {
                 showNotification(title, text)
                 // The flag is set only after the notification was built and posted. A failure
                 // there skips it through the catch below.
-                AppPreferences.enterpriseInviteReceived.setValue(true, this)
+                AppPreferences.getNotificationReceived().setValue(true, this)
             }
 
         } catch (e: Exception) {

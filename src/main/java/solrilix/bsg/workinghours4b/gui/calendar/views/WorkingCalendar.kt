@@ -97,7 +97,7 @@ class WorkingCalendar : AbstractCalendarView {
         // Layout preview has no MainActivity or stored preferences, so data setup is skipped
         // there.
         if (!this.isInEditMode()) {
-            intervalControl.setStartDayOfWeek(CalendarPreferences.getStartDayOfWeek().load(context!!))
+            intervalControl.setStartDayOfWeek(CalendarPreferences.startDayOfWeek.load(context!!))
             val activity = context as MainActivity
             val databaseManager = activity.databaseManager
             mMonthAdapter = WorkingMonthAdapter(
@@ -107,7 +107,7 @@ class WorkingCalendar : AbstractCalendarView {
             )
             mMonthAdapter!!.setActiveTags(activity.activeTags)
             getMonthView().setAdapter(mMonthAdapter)
-            setShowWeekOfYear(CalendarPreferences.getShowWeekNumbers().load(context))
+            setShowWeekOfYear(CalendarPreferences.showWeekNumbers.load(context))
         }
         // Posted to the message queue, so it runs after construction has finished and the adapter
         // above is set.

@@ -96,7 +96,7 @@ class WorkingProfilesTabFragment : PageFragment() {
             // A failed cast, or a null mainActivity hitting the !!, lands in the catch, so a wrong
             // preference value is only logged and does not crash the picker result.
             val autoJobSelection =
-                AppPreferences.getAutomaticJobsSelection().get(safeContext) as Boolean
+                AppPreferences.automaticJobsSelection.get(safeContext) as Boolean
             if (autoJobSelection) {
                 val mainActivity = mainActivity
                 val jobHeader = mainActivity!!.jobSelectorHeader

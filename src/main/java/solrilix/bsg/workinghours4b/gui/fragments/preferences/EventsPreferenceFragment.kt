@@ -59,7 +59,7 @@ class EventsPreferenceFragment: BasePreferenceFragment(), SharedPreferences.OnSh
         findComponents()
 
         detailsOptionsPreferences = SpreadSheetDetailsOptionsPreferences("DEFAULT_WORKING_INTERVAL_DETAILS_OPTIONS", requireContext())
-        detailsOptions = detailsOptionsPreferences.safeOptions
+        detailsOptions = detailsOptionsPreferences.getSafeOptions()
         workingEventDetailsOptions = detailsOptions.workingEvents
 
         val workingEventOptionsPrefKey = "TAG_WORKING_EVENT_PICKER_INCLUDED_OPTIONS"

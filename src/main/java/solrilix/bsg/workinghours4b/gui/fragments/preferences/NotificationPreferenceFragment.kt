@@ -309,6 +309,6 @@ class NotificationPreferenceFragment : BasePreferenceFragment(),
         if (context != null)
             // Every handled change clears the stored last-notification date. This is skipped once
             // the fragment is detached.
-            WorkingIntervalPrefs.getLastNotificationDatePref().save(null, requireContext())
+            WorkingIntervalPrefs.lastNotificationDatePref.save(null, requireContext())
     }
 }

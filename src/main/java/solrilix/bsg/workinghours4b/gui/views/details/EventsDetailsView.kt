@@ -126,7 +126,7 @@ class EventsDetailsView : ConstraintLayout {
         // The leading space separates the symbol from the number. If the symbol cannot be read,
         // amounts are shown without any currency suffix and the view still builds.
         currencyPart = try {
-            " " + AppPreferences.getCurrencySymbol(context)
+            " " + AppPreferences.getCurrencySymbol2(context)
         } catch (e: Exception) {
             ""
         }

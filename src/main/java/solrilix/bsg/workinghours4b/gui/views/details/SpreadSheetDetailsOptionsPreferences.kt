@@ -10,16 +10,15 @@ import solrilix.bsg.essence.preferences.base.TaggedPreference
 class SpreadSheetDetailsOptionsPreferences(tagPrefix: String?, context: Context?) :
     TaggedPreference(tagPrefix, context!!) {
 
-    override val secondaryTag: String
-        get() = "WorkingIntervalOptions"
+    override fun getSecondaryTag(): String = "WorkingIntervalOptions"
 
     fun getOptions(): DetailsSpreadSheetOptions? {
         // Returns null when nothing was stored or after putOptions(null), so callers can tell
         // unsaved options from saved ones.
-        if (!isInserted())
+        if (!isInserted)
             return null
 
-        val prefs = getSharedPreferences()
+        val prefs = sharedPreferences
 
         // Per-key defaults apply when the inserted flag is set but a key is absent. For example,
         // after only putWorkBankOptions, these fields read as these values, with early entry,
@@ -68,7 +67,7 @@ class SpreadSheetDetailsOptionsPreferences(tagPrefix: String?, context: Context?
         // Null only clears the inserted flag. Stored keys remain and are read again once any put
         // call sets the flag.
         if (options == null) {
-            setInserted(false)
+            isInserted = false
             return
         }
 
@@ -82,8 +81,8 @@ class SpreadSheetDetailsOptionsPreferences(tagPrefix: String?, context: Context?
     fun putWorkingEventOptions(options: WorkingEventDetailsOptions) {
         // Marks the options as stored even if the other groups were never written. Their keys then
         // read as defaults in getOptions.
-        setInserted(true)
-        val editor = getSharedPreferences().edit()
+        isInserted = true
+        val editor = sharedPreferences.edit()
 
         editor.putBoolean(subTag(TAG_INCLUDE_EARLY_ENTRY), options.includeEarlyEntry)
         editor.putBoolean(subTag(TAG_INCLUDE_NORMAL_INTERVAL), options.includeNormalInterval)
@@ -101,8 +100,8 @@ class SpreadSheetDetailsOptionsPreferences(tagPrefix: String?, context: Context?
     }
 
     fun putAbsenceOptions(options: AbsenceDetailsOptions) {
-        setInserted(true)
-        val editor = getSharedPreferences().edit()
+        isInserted = true
+        val editor = sharedPreferences.edit()
 
         editor.putBoolean(subTag(TAG_INCLUDE_HOLIDAYS), options.includeHolidays)
         editor.putBoolean(subTag(TAG_INCLUDE_PAID_HOLIDAYS), options.includePaidHolidays)
@@ -114,8 +113,8 @@ class SpreadSheetDetailsOptionsPreferences(tagPrefix: String?, context: Context?
     }
 
     fun putWorkBankOptions(workbank: WorkBankDetailsOptions) {
-        setInserted(true)
-        val editor = getSharedPreferences().edit()
+        isInserted = true
+        val editor = sharedPreferences.edit()
 
         editor.putBoolean(subTag(TAG_INCLUDE_FROM_WORK_BANK), workbank.includeBank)
 

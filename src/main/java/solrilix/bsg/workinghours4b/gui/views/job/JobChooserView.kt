@@ -144,7 +144,7 @@ class JobChooserView : LinearLayout
         binding.container.background = colorDrawable
 
         jobs.add(Job.getEmptyJob())
-        val selectedJobs = AppPreferences.getSelectedJobs()
+        val selectedJobs = AppPreferences.selectedJobs
         selectedJobsKeys.addAll(selectedJobs.load(context) as Collection<String>)
 
         setPreferenceSelectedJob()

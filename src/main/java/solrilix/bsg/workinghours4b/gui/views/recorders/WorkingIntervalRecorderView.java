@@ -265,7 +265,7 @@ abstract public class WorkingIntervalRecorderView extends RelativeLayout {
         DateTime now = DateTime.now();
 
         Direction roundingDirection = AppPreferences.INSTANCE.getRoundingMode()
-                .getDirection(getContext());
+                .getValue(getContext());
 
         final Integer roundingMinutes = BubbleManager.instance.getRoundingMinutes(getContext());
 

@@ -35,7 +35,7 @@ class PauseIntervalPickerDialog : PaidIntervalPickerDialog()
         // never starts without an interval.
         return super.getPresetPaidInterval()
             ?: WorkingEventPickerDialog.getPreference(safeContext)
-                .getPersistentPause()
+                .persistentPause
                 .getInterval()
             ?: WorkingInterval.createDefault()
     }

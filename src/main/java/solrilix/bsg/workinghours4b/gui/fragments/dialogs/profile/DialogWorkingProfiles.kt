@@ -80,7 +80,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
                                     // The header switches to the event's job only when the job
                                     // selector preference is on; failures are reported and
                                     // swallowed.
-                                    val selectedJob = AppPreferences.jobSelector.getValue(safeContext)
+                                    val selectedJob = AppPreferences.automaticJobsSelection.getValue(safeContext)
                                     if (selectedJob) {
                                         mainActivity!!.jobSelectorHeader.setSelectedJob(picketEvent.jobKey, true)
                                     }

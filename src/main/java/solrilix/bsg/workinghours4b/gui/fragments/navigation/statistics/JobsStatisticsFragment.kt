@@ -14,7 +14,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 
 import jobs.Job
 
-import intervalpref.IntervalPreference
+import app.interval.preferences.IntervalPreference
 
 import numbers.NumberFormats
 

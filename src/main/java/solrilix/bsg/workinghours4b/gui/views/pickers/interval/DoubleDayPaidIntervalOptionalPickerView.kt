@@ -116,7 +116,7 @@ open class DoubleDayPaidIntervalOptionalPickerView : DoubleDayIntervalOptionalPi
         txt_hourly_cost_value_lddpip!!.digitsBeforeZero = 10
         txt_hourly_cost_value_lddpip!!.digitsAfterZero = NumberFormats.decimalPlaces
         lbl_insert_point_lddip.setOnClickListener { v -> txt_hourly_cost_value_lddpip!!.appendDecimalSeparator() }
-        val preference = WorkingIntervalPreferences.getInsertPointViewVisiblePreference()
+        val preference = WorkingIntervalPreferences.insertPointViewVisiblePreference
 
         if (!preference.load(context)) {
             lbl_insert_point_lddip.visibility = View.GONE

@@ -189,7 +189,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
 
         lbl_insert_point_lddip.setOnClickListener { txt_hourly_cost_value_lddpip!!.appendDecimalSeparator() }
 
-        val visibilityPref = WorkingIntervalPreferences.getInsertPointViewVisiblePreference()
+        val visibilityPref = WorkingIntervalPreferences.insertPointViewVisiblePreference
         val isVisible = visibilityPref.load(context)
         if (!isVisible)
         {

@@ -395,7 +395,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
     {
         val safeContext = safeContext
 
-        if(WorkingIntervalPrefs.getEnabledPref().readValue(safeContext))
+        if(WorkingIntervalPrefs.autoCancelPref.load(safeContext))
         {
             // fromDayOfWeek can return null. Today's alarm is cancelled regardless, and
             // rescheduled only for a known, enabled weekday.

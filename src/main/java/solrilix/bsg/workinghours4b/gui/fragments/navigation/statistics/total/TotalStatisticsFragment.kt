@@ -10,7 +10,7 @@ import app.localcache.EventsProvider
 import jobs.Job
 import options.TotalOptions
 import app.preferences.IntPreference
-import preferences.Preference
+import app.preferences.Preference2 as Preference
 import app.preferences2.AppPreferences
 import app.preferences2.AppPreferences.DisplayPeriod
 import app.preferences2.WorkingIntervalPreferences

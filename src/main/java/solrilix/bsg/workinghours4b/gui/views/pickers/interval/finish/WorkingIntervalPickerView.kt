@@ -20,8 +20,8 @@ import app.interval.PaidInterval
 import app.interval.PaidInterval as SimplePaidInterval
 import app.interval.PaidPartialInterval
 import preferences.BubbleSizePreference
-import preferences.PausePreferences
-import preferences.RoundingPreferences
+import app.preferences2.WorkingIntervalPreferences as PausePreferences
+import app.preferences2.AppPreferences as RoundingPreferences
 import ui.DialogHelper
 import app.interval2.TimeInterval
 import app.interval2.WorkingInterval

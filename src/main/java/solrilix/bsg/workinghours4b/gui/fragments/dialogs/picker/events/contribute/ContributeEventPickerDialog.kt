@@ -366,7 +366,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
     {
         val safeContext = safeContext
         // Nothing happens unless the auto-cancel preference is on.
-        if (WorkingIntervalPrefs.getAutoCancelPref().get(safeContext))
+        if (WorkingIntervalPrefs.autoCancelPref.get(safeContext))
         {
             // cancel today's alarm and reschedule it if the week day is enabled
             val weekDay = WeekDay.lookup.fromDayOfWeek(LocalDate.now().dayOfWeek)

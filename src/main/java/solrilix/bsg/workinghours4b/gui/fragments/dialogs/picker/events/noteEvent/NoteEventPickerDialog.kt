@@ -125,7 +125,7 @@ class NoteEventPickerDialog : BasePickerWithDateDialog() {
      */
     private fun provideResult(value: NoteEvent): Boolean {
         // The summary is stored as the last used job before any database write.
-        AppPreferences.lastJobsKey.saveLastJob(value.summary, safeContext)
+        AppPreferences.getLastJobsKey().save(value.summary, safeContext)
 
         // When auto-inserting, this returns false so the dialog stays open. It is closed later by
         // the ads callback, which dismisses regardless of canDismiss.

@@ -407,7 +407,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
 
     private fun provideNotifications() {
         val context = safeContext
-        if (WorkingIntervalPrefs.getAutoCancelPref().getValue(context)) {
+        if (WorkingIntervalPrefs.autoCancelPref.getValue(context)) {
             // Today's alarm is always cancelled first. It is rescheduled only when the weekday is
             // known and enabled.
             val weekDay = WeekDay.lookup.fromDayOfWeek(LocalDate.now().dayOfWeek)

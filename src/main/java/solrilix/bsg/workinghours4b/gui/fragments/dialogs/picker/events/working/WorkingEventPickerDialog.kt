@@ -357,7 +357,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
     override fun insertEventIntoDatabase(event: BaseEvent) {
         showProgressDialog(workingEventPicker.pickerRelativeRootView)
         // The job key is remembered so that the next creation can preselect it.
-        AppPreferences.lastJobsKey.save(event.jobKey, safeContext)
+        AppPreferences.getLastJobsKey().save(event.jobKey, safeContext)
 
         // One save is made per day in the range, while the follow-up below receives only the event
         // the user picked.

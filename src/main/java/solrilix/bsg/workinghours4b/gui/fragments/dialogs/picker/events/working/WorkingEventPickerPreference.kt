@@ -6,9 +6,9 @@ import preferencelists.HourlyCostPreference
 
 import adapters.HourlyCostAdapter
 
-import intervals.IntervalPreference
-import intervals.IntervalPreferenceContract
-import intervals.IntervalPreferenceReader
+import app.interval.preferences.IntervalPreference
+import app.interval.preferences.IntervalPreferenceContract
+import app.interval.preferences.IntervalPreferenceReader
 
 import app.event.prefs.WorkingEventPreferences
 import app.event2.BaseEvent
@@ -65,15 +65,13 @@ class WorkingEventPickerPreference : WorkingEventPreferences {
         }
     }
 
-    fun getPersistentOvertimePause(): IntervalPreferenceReader {
-        return _persistentOvertimePause
-    }
+    val persistentOvertimePause: IntervalPreferenceReader
+        get() = _persistentOvertimePause
 
-    fun getPersistentPause(): IntervalPreferenceReader {
-        return _persistentPause
-    }
+    val persistentPause: IntervalPreferenceReader
+        get() = _persistentPause
 
-    override fun getBaseTag() : String? {
+    override fun getBaseTag() : String {
         return super.getBaseTag()
     }
 
@@ -82,11 +80,11 @@ class WorkingEventPickerPreference : WorkingEventPreferences {
      * stored pauses keep their previous values.
      */
     fun putWorkingEventBase(workingEventBase : BaseEvent?) {
-        super.setWorkingEventBase(workingEventBase)
+        super.workingEventBase = workingEventBase
 
         // if the working event is not null, record the values of its interval
         workingEventBase?.let {
-            val workingInterval = it.getInterval()
+            val workingInterval = it.interval
 
             // record the early entry hourly cost
             val earlyEntry = workingInterval.getStartState()
@@ -108,7 +106,7 @@ class WorkingEventPickerPreference : WorkingEventPreferences {
                 pauseHourlyCosts.record(pause.hourlyCost)
 
                 // set the persistent pause
-                _persistentPause.store(pause)
+                _persistentPause.setInterval(pause)
             }
 
             // set the overtime pause
@@ -120,7 +118,7 @@ class WorkingEventPickerPreference : WorkingEventPreferences {
                 overtimePauseHourlyCosts.record(overtimePause.hourlyCost)
 
                 // set the persistent overtime pause
-                _persistentOvertimePause.store(overtimePause)
+                _persistentOvertimePause.setInterval(overtimePause)
             }
 
             // record the overtime hourly costs
