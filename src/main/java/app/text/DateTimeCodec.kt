@@ -2,13 +2,9 @@ package app.text
 
 import org.joda.time.DateTime
 
-/**
- * Date-times as text for storage: ISO-8601, which DateTime.parse reads back.
- */
 object DateTimeCodec {
-
-    /**
-     * Null gives null, which SharedPreferences.Editor.putString takes as removing the key.
-     */
-    fun encode(dateTime: DateTime?): String? = dateTime?.toString()
+	/**
+	 * ISO 8601 text, with the offset, that DateTime.parse reads back; null stays null.
+	 */
+	fun encode(dateTime: DateTime?): String? = dateTime?.toString()
 }

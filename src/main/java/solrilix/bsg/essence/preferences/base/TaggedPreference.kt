@@ -33,8 +33,8 @@ abstract class TaggedPreference(initialTag: String?, val context: Context) : Bas
     open var sharedPreferences: SharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(context)
 
-    // The key is tag + "_SET". It reads false until true has been written.
     open var isInserted: Boolean
+        // The key is tag + "_SET". It reads false until true has been written.
         get() = sharedPreferences.getBoolean(subTag(TAG_SET), false)
         set(inserted) = sharedPreferences.edit {
             putBoolean(subTag(TAG_SET), inserted) }

@@ -2,7 +2,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 
 import app.absence.HolidayEvent
 import app.absence.WorkAbsenceEvent as SpecialEvent
-import alerts.DialogHelper
+import app.ui.util.DialogHelper
 import android.app.Dialog
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -40,7 +40,7 @@ import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.export.pdf.PdfExporter
 import solrilix.bsg.workinghours4b.export.pdf.PdfExporter2
 import solrilix.bsg.workinghours4b.export.pdf.WorkingHoursPdfBuilder
-import intervals.compareIntervals
+import app.custom.compareIntervals
 import java.io.File
 import java.io.IOException
 import jobs.Job

@@ -36,9 +36,9 @@ import app.events4.EventID
 import app.imagecrop.ImageCropContractOptions
 import pickers.PickerView
 import app.custom.DateRange
-import scanning.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
-import themes.DialogHelper
+import app.ui.util.DialogHelper
 import tint.DrawableTint
 import kotlin.math.abs
 
@@ -390,7 +390,7 @@ class HolidayPickerView : RelativeLayout, PickerView
         mediaManagerView.onPhotoUriTaken(taken)
     }
 
-    fun onScanDocumentUriTaken(result: ScanResult)
+    fun onScanDocumentUriTaken(result: GmsDocumentScanningResult)
     {
         mediaManagerView.onScanDocumentUriTaken(result)
     }

@@ -22,7 +22,7 @@ import app.interval.PaidPartialInterval
 import preferences.BubbleSizePreference
 import app.preferences2.WorkingIntervalPreferences as PausePreferences
 import app.preferences2.AppPreferences as RoundingPreferences
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import app.interval2.TimeInterval
 import app.interval2.WorkingInterval
 
