@@ -9,9 +9,9 @@ import android.content.Context
 open class NullablePreference<T>(
     key: String,
     defaultValue: T?,
-    valueClass: Class<T>,
+    type: Class<T>,
     fileName: String? = null
-) : TypedPreference<T?>(key, defaultValue, valueClass, fileName) {
+) : TypedPreference<T?>(key, defaultValue, type, fileName) {
 
     fun loadNullable(context: Context): T? = load(context)
 

@@ -4,18 +4,18 @@ import android.content.Context
 import android.content.SharedPreferences
 
 /**
- * Reads and writes by a given value class; without one, by the default value's class.
+ * Reads and writes by the given type; without one, by the default value's class.
  */
 open class TypedPreference<T>(
     key: String,
     defaultValue: T,
-    valueClass: Class<*>? = null,
+    type: Class<*>? = null,
     fileName: String? = null
 ) : Preference2<T>(key, defaultValue, fileName) {
 
     // Boxed classes such as java.lang.Integer are taken as their primitive class, so Int::class.java
     // and the default value's own class pick the same branch below.
-    private val type: Class<*>? = (valueClass ?: defaultValue?.javaClass)
+    private val valueType: Class<*>? = (type ?: defaultValue?.javaClass)
         ?.let { it.kotlin.javaPrimitiveType ?: it }
 
     override fun read(preferences: SharedPreferences, context: Context): T = read(preferences)
@@ -27,7 +27,7 @@ open class TypedPreference<T>(
                 return defaultValue
 
             // Other classes fall to the null branch.
-            var value: Any? = when(type){
+            var value: Any? = when(valueType){
                 Boolean::class.java -> preferences.getBoolean(key, false)
                 Float::class.java -> preferences.getFloat(key, 0f)
                 Int::class.java -> preferences.getInt(key, 0)
@@ -37,8 +37,8 @@ open class TypedPreference<T>(
             }
             // A null from getString is a valid stored String, so only other types count as
             // unsupported.
-            if(value == null && type != String::class.java)
-                throw IllegalArgumentException("The value type isn't supported: ${type?.name}, " +
+            if(value == null && valueType != String::class.java)
+                throw IllegalArgumentException("The value type isn't supported: ${valueType?.name}, " +
                     "override the method to provide get service")
 
             return value as T
@@ -54,7 +54,7 @@ open class TypedPreference<T>(
             return
         }
 
-        when(type){
+        when(valueType){
             Boolean::class.java -> editor.putBoolean(key, value as Boolean)
             Float::class.java -> editor.putFloat(key, value as Float)
             Int::class.java -> editor.putInt(key, value as Int)
