@@ -47,6 +47,8 @@ unpack() { # aar-list-file classes-dir
     echo "$dir" >> $T/aar-dirs.txt
   done
 }
+# A class compiled before and kept out since must not stay behind: start from empty class folders.
+rm -rf $T/classes $T/test-classes
 rm -f $T/aar-dirs.txt
 unpack $T/aars.txt $T/classes
 cp $T/aar-dirs.txt $T/main-aar-dirs.txt
