@@ -1,14 +1,12 @@
 package app.events2
 
-import callbacks.BooleanCallback
+interface ChildListenerSet<T> {
 
-interface ChildListenerSet {
-
-    fun addListener(listener: OneArgListener)
+    fun addListener(listener: OneArgListener<T>)
     /**
      * Keep the returned listener, because removal needs that object.
      */
-    fun subscribe(callback: BooleanCallback): OneArgListener
-    fun removeListener(listener: OneArgListener) : Boolean
+    fun subscribe(callback: (T) -> Unit): OneArgListener<T>
+    fun removeListener(listener: OneArgListener<T>) : Boolean
 
 }

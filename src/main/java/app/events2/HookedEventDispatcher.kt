@@ -1,21 +1,19 @@
 package app.events2
 
-import callbacks.BooleanCallback
+open class HookedEventDispatcher<T> : OneArgEventDispatcher<T>() {
 
-open class HookedEventDispatcher : OneArgEventDispatcher() {
-
-    private var onSubscribe: BooleanCallback? = null
-    private var onUnsubscribe: BooleanCallback? = null
+    private var onSubscribe: ((OneArgListener<T>) -> Unit)? = null
+    private var onUnsubscribe: ((OneArgListener<T>) -> Unit)? = null
 
     /**
      * The hook fires after registration, even if the listener was already present.
      */
-    override fun addListener(listener: OneArgListener) {
+    override fun addListener(listener: OneArgListener<T>) {
         super.addListener(listener)
         onSubscribe?.invoke(listener)
     }
 
-    override fun subscribe(callback: BooleanCallback): OneArgListener {
+    override fun subscribe(callback: (T) -> Unit): OneArgListener<T> {
         // The parent adds to the set directly rather than through addListener, so the hook fires
         // only once.
         val ret = super.subscribe(callback)
@@ -23,7 +21,7 @@ open class HookedEventDispatcher : OneArgEventDispatcher() {
         return ret
     }
 
-    override fun removeListener(listener: OneArgListener): Boolean {
+    override fun removeListener(listener: OneArgListener<T>): Boolean {
         val ret = super.removeListener(listener)
         // The unsubscribe hook fires only when something was actually removed.
         if (ret) {
@@ -32,7 +30,7 @@ open class HookedEventDispatcher : OneArgEventDispatcher() {
         return ret
     }
 
-    fun setOnSubscribe(callback: BooleanCallback?) {
+    fun setOnSubscribe(callback: ((OneArgListener<T>) -> Unit)?) {
         onSubscribe = callback
     }
 

@@ -1,14 +1,12 @@
 package app.events2
 
-import callbacks.CheckedChangeCallback
+interface IntervalChangeListener<A, B> {
 
-interface IntervalChangeListener {
-
-    fun addListener(listener: TwoArgListener)
-    fun subscribe(callback: CheckedChangeCallback): TwoArgListener
+    fun addListener(listener: TwoArgListener<A, B>)
+    fun subscribe(callback: (A, B) -> Unit): TwoArgListener<A, B>
     /**
      * True only if the listener was registered and has now been removed.
      */
-    fun removeListener(listener: TwoArgListener) : Boolean
+    fun removeListener(listener: TwoArgListener<A, B>) : Boolean
 
 }

@@ -1,29 +1,27 @@
 package app.events2
 
-import callbacks.BooleanCallback
-
-open class OneArgEventDispatcher : ChildListenerSet {
+open class OneArgEventDispatcher<T> : ChildListenerSet<T> {
 
     /**
      * Insertion-ordered set, so listeners are notified in subscription order.
      */
-    private val listeners = mutableSetOf<OneArgListener>()
+    private val listeners = mutableSetOf<OneArgListener<T>>()
 
-    override fun subscribe(callback: BooleanCallback): OneArgListener {
+    override fun subscribe(callback: (T) -> Unit): OneArgListener<T> {
         return OneArgListener(callback).apply {
             listeners.add(this)
         }
     }
 
-    override fun addListener(listener: OneArgListener) {
+    override fun addListener(listener: OneArgListener<T>) {
         listeners.add(listener)
     }
 
-    override fun removeListener(listener: OneArgListener): Boolean {
+    override fun removeListener(listener: OneArgListener<T>): Boolean {
         return listeners.remove(listener)
     }
 
-    fun dispatch(any: Any?) {
+    fun dispatch(any: T) {
         if (listeners.isEmpty()) {
             return
         }

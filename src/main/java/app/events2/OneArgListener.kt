@@ -1,8 +1,6 @@
 package app.events2
 
-import callbacks.BooleanCallback
-
-open class OneArgListener(val callback: BooleanCallback) {
+open class OneArgListener<T>(val callback: (T) -> Unit) {
 
     /**
      * When false, dispatch skips this listener without unsubscribing it.

@@ -1,29 +1,27 @@
 package app.events2
 
-import callbacks.CheckedChangeCallback
-
-open class TwoArgEventDispatcher : IntervalChangeListener {
+open class TwoArgEventDispatcher<A, B> : IntervalChangeListener<A, B> {
 
     /**
      * A set, so adding the same listener object twice registers it once.
      */
-    private val listeners = mutableSetOf<TwoArgListener>()
+    private val listeners = mutableSetOf<TwoArgListener<A, B>>()
 
-    override fun addListener(listener: TwoArgListener) {
+    override fun addListener(listener: TwoArgListener<A, B>) {
         listeners.add(listener)
     }
 
-    override fun subscribe(callback: CheckedChangeCallback): TwoArgListener {
+    override fun subscribe(callback: (A, B) -> Unit): TwoArgListener<A, B> {
         return TwoArgListener(callback).apply {
             listeners.add(this)
         }
     }
 
-    override fun removeListener(listener: TwoArgListener): Boolean {
+    override fun removeListener(listener: TwoArgListener<A, B>): Boolean {
         return listeners.remove(listener)
     }
 
-    fun dispatch(first: Any?, second: Any?) {
+    fun dispatch(first: A, second: B) {
         // Nothing to notify.
         if (listeners.isEmpty()) {
             return

@@ -1,8 +1,6 @@
 package app.events2
 
-import callbacks.CheckedChangeCallback
-
-open class TwoArgListener(val callback: CheckedChangeCallback) {
+open class TwoArgListener<A, B>(val callback: (A, B) -> Unit) {
 
     /**
      * Dispatchers skip disabled listeners but keep them subscribed.
