@@ -144,7 +144,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
     fun checkLoginState() {
         // Without accounts the login screen opens and completeLogin is deferred to the login
         // result.
-        if (!FirebaseDatabaseManager.hasAccounts(accounts)) {
+        if (!FirebaseDatabaseManager.hasAccounts(FirebaseAuth.getInstance())) {
             launchFirebaseLogin()
             return
         }
@@ -154,10 +154,10 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
     override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
         val user = firebaseAuth.currentUser
         if (user == null) {
-            FirebaseDatabaseManager.clearSession()
+            FirebaseDatabaseManager.signOut()
             // The cache may not exist yet if this fires before onCreate assigned it.
             if (::localCache.isInitialized) {
-                localCache.clear()
+                localCache.resetCaches()
             }
             FirebaseAuth.getInstance().removeAuthStateListener(this)
             // Only users who have logged in before are sent back to the login screen after a
@@ -169,7 +169,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
             return
         }
         handler.postDelayed({
-            FirebaseDatabaseManager.observeUser(
+            FirebaseDatabaseManager.requestSignIn(
                 user,
                 this,
                 this.signInLauncher
@@ -247,7 +247,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
         if (data != null) {
             val response = FirebaseLoginActivity.parseResult(data)
             if (response.isSuccessful) {
-                val hasAccounts = FirebaseDatabaseManager.hasAccounts(accounts)
+                val hasAccounts = FirebaseDatabaseManager.hasAccounts(FirebaseAuth.getInstance())
                 if (!hasAccounts) {
                     // A successful login that still yields no accounts sends the user back to the
                     // login screen.

@@ -8,10 +8,10 @@ import java.util.Map;
 /**
  * Special list of items, some pending, some not pending
  */
-public class PendingItems{
-	private Map extras;
-	private Collection items;
-	private Collection pending;
+public class PendingItems<T>{
+	private Map<T, T> extras;
+	private Collection<T> items;
+	private Collection<T> pending;
 
 	public PendingItems(){
 		this.extras=new HashMap();
@@ -19,7 +19,7 @@ public class PendingItems{
 		this.pending=new ArrayList<>();
 	}
 
-	public void addItem(Object item){
+	public void addItem(T item){
 		items.add(item);
 	}
 
@@ -33,7 +33,7 @@ public class PendingItems{
 	 * Copies the other instance's contents into this one and leaves the other unchanged. Extras
 	 * with matching keys take the other's values.
 	 */
-	public void merge(PendingItems anotherPendingItems){
+	public void merge(PendingItems<T> anotherPendingItems){
 		items.addAll(anotherPendingItems.items);
 		pending.addAll(anotherPendingItems.pending);
 		extras.putAll(anotherPendingItems.extras);
@@ -42,15 +42,15 @@ public class PendingItems{
 	/**
 	 * Returns the internal collection itself, so changes made through it change this object.
 	 */
-	public Collection getItems(){
+	public Collection<T> getItems(){
 		return items;
 	}
 
-	public Collection getPending(){
+	public Collection<T> getPending(){
 		return pending;
 	}
 
-	public Map getExtras() 
+	public Map<T, T> getExtras() 
 	{
 		return extras;
 	}
@@ -60,12 +60,12 @@ public class PendingItems{
 		return extras.isEmpty() && items.isEmpty() && pending.isEmpty();
 	}
 
-	public void addPending(Object item)
+	public void addPending(T item)
 	{
 		pending.add(item);
 	}
 
-	public void putExtra(Object a,Object b)
+	public void putExtra(T a,T b)
 	{
 		extras.put(a,b);
 	}

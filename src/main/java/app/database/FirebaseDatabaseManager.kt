@@ -1,5 +1,6 @@
 package app.database
 
+import android.content.Intent
 import android.os.Handler
 import android.text.TextUtils
 import androidx.activity.result.ActivityResultLauncher
@@ -70,14 +71,20 @@ object FirebaseDatabaseManager {
 	private var database: FirebaseDatabase? = null
 	
 	private var auth: FirebaseAuth? = null
-	private var workingEventsRef: DatabaseReference? = null
-	private var profilesRef: DatabaseReference? = null
+	var workingEventsRef: DatabaseReference? = null
+		private set
+	var profilesRef: DatabaseReference? = null
+		private set
 	private var paymentsRef: DatabaseReference? = null
-	private var holidaysRef: DatabaseReference? = null
+	var holidaysRef: DatabaseReference? = null
+		private set
 	private var absencesRef: DatabaseReference? = null
-	private var notesRef: DatabaseReference? = null
-	private var travelRef: DatabaseReference? = null
-	private var contributionsRef: DatabaseReference? = null
+	var notesRef: DatabaseReference? = null
+		private set
+	var travelRef: DatabaseReference? = null
+		private set
+	var contributionsRef: DatabaseReference? = null
+		private set
 	
 	private var jobsRef: DatabaseReference? = null
 	
@@ -86,7 +93,8 @@ object FirebaseDatabaseManager {
 	private var tokenRef: DatabaseReference? = null
 	private var workBanksRef: DatabaseReference? = null
 	
-	private var workBankEventsRef: DatabaseReference? = null
+	var workBankEventsRef: DatabaseReference? = null
+		private set
 	
 	private var deleteAllRef: DatabaseReference? = null
 	
@@ -94,10 +102,10 @@ object FirebaseDatabaseManager {
 	private var userId: String? = null
 	
 	/**
-	 * This reads RootApplication.getInstance() when the object is first accessed, so the
+	 * This reads RootApplication.instance when the object is first accessed, so the
 	 * application instance must exist by then or the `!!` throws.
 	 */
-	private val mainHandler: Handler = Handler(RootApplication.getInstance()!!.mainLooper)
+	private val mainHandler: Handler = Handler(RootApplication.instance!!.mainLooper)
 	
 	
 	private val monthFormatter: DateTimeFormatter = DateTimeFormat.forPattern("yyyyMM")
@@ -108,7 +116,7 @@ object FirebaseDatabaseManager {
 	 * A listener that subscribes while already connected gets a ready event at once. A late
 	 * subscriber therefore does not wait for a dispatch that has already happened.
 	 */
-	private val eventBus = HookedEventDispatcher<DatabaseStateEvent>().also { dispatcher ->
+	val eventBus = HookedEventDispatcher<DatabaseStateEvent>().also { dispatcher ->
 		dispatcher.setOnSubscribe { listener ->
 			if (isConnected()) {
 				listener.callback(
@@ -125,7 +133,7 @@ object FirebaseDatabaseManager {
 	fun requestSignIn(
 		user: FirebaseUser,
 		activity: FragmentActivity,
-		launcher: ActivityResultLauncher<*>
+		launcher: ActivityResultLauncher<Intent>
 	) {
 		listenConnection { connected ->
 			requestSignInIfNeeded(activity, user, launcher, connected)
@@ -135,7 +143,7 @@ object FirebaseDatabaseManager {
 	private fun requestSignInIfNeeded(
 		activity: FragmentActivity,
 		user: FirebaseUser,
-		launcher: ActivityResultLauncher<*>,
+		launcher: ActivityResultLauncher<Intent>,
 		connected: Boolean
 	) {
 		// Sign-in is requested again only when the connection check reports false and
@@ -881,13 +889,13 @@ object FirebaseDatabaseManager {
 		auth = FirebaseAuth.getInstance()
 		// The database must be assigned before notifyConnected(), because initializeRefs() clears
 		// every reference when it is null.
-		this.database = application.getDatabase()
+		this.database = application.database
 		val auth = auth
 		// Without a signed-in user, connect leaves userId null and reports false.
 		val firebaseUser = auth?.currentUser
 			?: return false
 		// userId is what isConnected() checks, so from here on requireConnected() passes even if
-		// getDatabase() returned null and no references were built.
+		// the application's database was null and no references were built.
 		userId = firebaseUser.getUid()
 		
 		notifyConnected()
@@ -895,29 +903,59 @@ object FirebaseDatabaseManager {
 		return true
 	}
 	
+	/**
+	 * True when a user is signed in, so the database can be connected to that user.
+	 */
+	fun hasAccounts(auth: FirebaseAuth): Boolean {
+		return auth.currentUser != null
+	}
+	
+	/**
+	 * True when the references do not belong to the signed-in user: nobody was connected yet, the
+	 * user signed out, or another user signed in.
+	 */
+	fun needsRefresh(): Boolean {
+		return FirebaseAuth.getInstance().currentUser?.uid != userId
+	}
+	
+	/**
+	 * Connects to the signed-in user, first dropping the references of a previous user. The
+	 * callback, if given, receives whether the manager is connected afterwards.
+	 */
+	fun refresh(callback: ((Boolean) -> Unit)?) {
+		if (isConnected() && needsRefresh()) {
+			signOut()
+		}
+		val connected = connect(RootApplication.instance!!)
+		callback?.invoke(connected)
+	}
+	
+	/**
+	 * Called once a sign-in completes: connects to the new user and stores its name, e-mail and
+	 * access time under its user node.
+	 */
+	fun markLoggedIn() {
+		refresh(null)
+		saveUserInfo()
+		updateLastAccessTime(null)
+	}
+	
 	fun getPaymentsRef(): DatabaseReference? {
 		return paymentsRef
 	}
 	
-	fun getWorkingRef(): DatabaseReference? {
-		return workingEventsRef
-	}
+	val workingRef: DatabaseReference?
+		get() = workingEventsRef
 	
-	fun getProfilesRef(): DatabaseReference? {
-		return this.profilesRef
-	}
+	/**
+	 * Where work absences are stored (CloudEventRouter routes them here).
+	 */
+	val contributeRef: DatabaseReference?
+		get() = absencesRef
 	
 	fun getMediaId(): String {
 		// This throws if userRef is null or if no key is returned.
 		return userRef!!.child("Media").push().key!!
-	}
-	
-	fun getHolidaysRef(): DatabaseReference? {
-		return holidaysRef
-	}
-	
-	fun getNotesRef(): DatabaseReference? {
-		return notesRef
 	}
 	
 	fun getJobsRef(): DatabaseReference? {
@@ -928,24 +966,12 @@ object FirebaseDatabaseManager {
 		return userId
 	}
 	
-	fun getTravelRef(): DatabaseReference? {
-		return travelRef
-	}
-	
-	fun getContributionsRef(): DatabaseReference? {
-		return contributionsRef
-	}
-	
 	fun getWorkBanksRef(): DatabaseReference? {
 		return workBanksRef
 	}
 	
 	fun getAbsencesRef(): DatabaseReference? {
 		return absencesRef
-	}
-	
-	fun getWorkBankEventsRef(): DatabaseReference? {
-		return workBankEventsRef
 	}
 	
 	fun signOut() {
@@ -999,41 +1025,41 @@ object FirebaseDatabaseManager {
 	fun saveEvent(event: BusinessEvent) {
 		
 		event.applyTo(object : EntryHandler {
-			override fun handleWorkBankEvent(workBankEvent: WorkBankEvent) {
+			override fun onPaidPause(workBankEvent: WorkBankEvent) {
 				saveWorkBankEvent(workBankEvent)
 			}
 			
-			override fun handleContributeEvent(contributeEvent: ContributeEvent) {
+			override fun onPause(contributeEvent: ContributeEvent) {
 				saveContributeEvent(contributeEvent)
 			}
 			
-			override fun handleHoliday(holiday: Holiday) {
+			override fun onPauseRecord(holiday: Holiday) {
 				saveHoliday(holiday)
 			}
 			
-			override fun handleWorkingProfile(workingProfile: WorkingProfile) {
+			override fun onWork(workingProfile: WorkingProfile) {
 				// Saving a profile always adds a new entry, unlike the update path, which keys by
 				// id.
 				addProfile(workingProfile)
 			}
 			
-			override fun handleWorkAbsence(workAbsence: WorkAbsence) {
+			override fun onDay(workAbsence: WorkAbsence) {
 				saveAbsence(workAbsence)
 			}
 			
-			override fun handleWorkingEvent(workingEvent: WorkingEvent) {
+			override fun onAbsence(workingEvent: WorkingEvent) {
 				saveWorking(workingEvent)
 			}
 			
-			override fun handleNoteEvent(noteEvent: NoteEvent) {
+			override fun onTotals(noteEvent: NoteEvent) {
 				saveNote(noteEvent)
 			}
 			
-			override fun handleTravelEvent(travelEvent: TravelEvent) {
+			override fun onPaidWork(travelEvent: TravelEvent) {
 				saveTravel(travelEvent)
 			}
 			
-			override fun handleFakeEvent(fakeEvent: FakeEvent) {
+			override fun onExpense(fakeEvent: FakeEvent) {
 				// FakeEvent is never stored, and passing one throws.
 				throw Exception("Unsupported event type FakeEvent")
 			}
@@ -1045,39 +1071,39 @@ object FirebaseDatabaseManager {
 	fun deleteEvent(event: BusinessEvent) {
 		
 		event.applyTo(object : EntryHandler {
-			override fun handleWorkBankEvent(workBankEvent: WorkBankEvent) {
+			override fun onPaidPause(workBankEvent: WorkBankEvent) {
 				deleteWorkBankEvent(workBankEvent)
 			}
 			
-			override fun handleContributeEvent(contributeEvent: ContributeEvent) {
+			override fun onPause(contributeEvent: ContributeEvent) {
 				deleteContribute(contributeEvent)
 			}
 			
-			override fun handleHoliday(holiday: Holiday) {
+			override fun onPauseRecord(holiday: Holiday) {
 				deleteHoliday(holiday)
 			}
 			
-			override fun handleWorkingProfile(workingProfile: WorkingProfile) {
+			override fun onWork(workingProfile: WorkingProfile) {
 				deleteProfile(workingProfile)
 			}
 			
-			override fun handleWorkAbsence(workAbsence: WorkAbsence) {
+			override fun onDay(workAbsence: WorkAbsence) {
 				deleteAbsence(workAbsence)
 			}
 			
-			override fun handleWorkingEvent(workingEvent: WorkingEvent) {
+			override fun onAbsence(workingEvent: WorkingEvent) {
 				deleteWorking(workingEvent)
 			}
 			
-			override fun handleNoteEvent(noteEvent: NoteEvent) {
+			override fun onTotals(noteEvent: NoteEvent) {
 				deleteNote(noteEvent)
 			}
 			
-			override fun handleTravelEvent(travelEvent: TravelEvent) {
+			override fun onPaidWork(travelEvent: TravelEvent) {
 				deleteTravel(travelEvent)
 			}
 			
-			override fun handleFakeEvent(fakeEvent: FakeEvent) {
+			override fun onExpense(fakeEvent: FakeEvent) {
 				throw Exception("Unsupported event type FakeEvent")
 			}
 			
@@ -1093,7 +1119,7 @@ object FirebaseDatabaseManager {
 	fun updateEvent(oldEvent: BusinessEvent, newEvent: BusinessEvent) {
 		
 		newEvent.applyTo(object : EntryHandler {
-			override fun handleWorkBankEvent(workBankEvent: WorkBankEvent) {
+			override fun onPaidPause(workBankEvent: WorkBankEvent) {
 				// oldEvent is cast to the type of newEvent, so passing events of different types
 				// throws ClassCastException.
 				updateWorkBank(
@@ -1102,54 +1128,54 @@ object FirebaseDatabaseManager {
 				)
 			}
 			
-			override fun handleContributeEvent(contributeEvent: ContributeEvent) {
+			override fun onPause(contributeEvent: ContributeEvent) {
 				updateContribute(
 					oldEvent as ContributeEvent,
 					newEvent as ContributeEvent
 				)
 			}
 			
-			override fun handleHoliday(holiday: Holiday) {
+			override fun onPauseRecord(holiday: Holiday) {
 				updateHoliday(
 					oldEvent as Holiday,
 					newEvent as Holiday
 				)
 			}
 			
-			override fun handleWorkingProfile(workingProfile: WorkingProfile) {
+			override fun onWork(workingProfile: WorkingProfile) {
 				// A profile update ignores oldEvent and writes the new profile under its own id.
 				saveProfile(workingProfile)
 			}
 			
-			override fun handleWorkAbsence(workAbsence: WorkAbsence) {
+			override fun onDay(workAbsence: WorkAbsence) {
 				updateAbsence(
 					oldEvent as WorkAbsence,
 					newEvent as WorkAbsence
 				)
 			}
 			
-			override fun handleWorkingEvent(workingEvent: WorkingEvent) {
+			override fun onAbsence(workingEvent: WorkingEvent) {
 				updateWorking(
 					oldEvent as WorkingEvent,
 					newEvent as WorkingEvent
 				)
 			}
 			
-			override fun handleNoteEvent(noteEvent: NoteEvent) {
+			override fun onTotals(noteEvent: NoteEvent) {
 				updateNote(
 					oldEvent as NoteEvent,
 					newEvent as NoteEvent
 				)
 			}
 			
-			override fun handleTravelEvent(travelEvent: TravelEvent) {
+			override fun onPaidWork(travelEvent: TravelEvent) {
 				updateTravel(
 					oldEvent as TravelEvent,
 					newEvent as TravelEvent
 				)
 			}
 			
-			override fun handleFakeEvent(fakeEvent: FakeEvent) {
+			override fun onExpense(fakeEvent: FakeEvent) {
 				throw Exception("Unsupported event type FakeEvent")
 			}
 			
@@ -1235,7 +1261,7 @@ object FirebaseDatabaseManager {
 		
 		jobPaths.forEach {
 			
-			allEvents.putAll(event.apply(object : EntryMapper {
+			allEvents.putAll(event.apply(object : EntryMapper<Map<String, Any?>> {
 				override fun mapPaidPause(workBankEvent: WorkBankEvent): Map<String, Any?> {
 					return BankEventMapper.toMap(workBankEvent, it)
 				}
@@ -1338,7 +1364,7 @@ object FirebaseDatabaseManager {
 			val monthKey = "${monthKey(month)}/$eventIdKey/"
 			allEvents.remove(monthKey)
 			
-			allEvents.putAll(newEvent.apply(object : EntryMapper {
+			allEvents.putAll(newEvent.apply(object : EntryMapper<Map<String, Any?>> {
 				override fun mapPaidPause(workBankEvent: WorkBankEvent): Map<String, Any?> {
 					return BankEventMapper.toMap(workBankEvent, monthKey)
 				}
@@ -1561,7 +1587,7 @@ object FirebaseDatabaseManager {
 		
 		requireConnected()
 		
-		val root = TagConfig.serializer.serialize(
+		val root = TagConfig.encodeAll(
 			configs
 		)
 		

@@ -7,7 +7,7 @@ class EnterpriseMember(
         private val uid: String,
         private val name: String?,
         private val email: String?,
-        private val phone: String?,
+        private val username: String?,
         val description: String?,
         private val role: ChangeKind?
 )

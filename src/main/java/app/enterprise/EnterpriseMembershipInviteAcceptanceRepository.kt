@@ -13,7 +13,7 @@ object EnterpriseMembershipInviteAcceptanceRepository : PathProvider {
     
     /**
      * Acceptances are carried in CalendarEvent. title holds the EnterpriseKey value, note the
-     * record key, isAllDay the accepted flag, and date the dateRef time.
+     * record key, allDay the accepted flag, and date the dateRef time.
      */
     fun parseAcceptance(snapshot: DataSnapshot): CalendarEvent? {
         return try {
@@ -27,7 +27,7 @@ object EnterpriseMembershipInviteAcceptanceRepository : PathProvider {
             CalendarEvent(
                 title = enterpriseName,
                 note = key,
-                isAllDay = isAccepted,
+                allDay = isAccepted,
                 date = if (dateRef >= 0) DateTime(dateRef) else null
             )
         } catch (e: Exception) {
@@ -44,7 +44,7 @@ object EnterpriseMembershipInviteAcceptanceRepository : PathProvider {
     fun acceptanceToMap(acceptance: CalendarEvent, initialPath: String = ""): Map<String, Any?> {
         val map = HashMap<String, Any?>()
         map["${initialPath}EnterpriseKey"] = acceptance.title
-        map["${initialPath}isAccepted"] = acceptance.isAllDay
+        map["${initialPath}isAccepted"] = acceptance.allDay
         // A null date writes null, and updateChildren deletes dateRef for it.
         map["${initialPath}dateRef"] = acceptance.date?.millis
         return map

@@ -28,10 +28,10 @@ object EnterpriseMembershipInviteRepository : PathProvider {
             if (enterpriseKey == null) return null
             
             EnterpriseMembershipInvite(
-                memberUID = memberUID,
-                enterpriseName = enterpriseName,
-                enterpriseKey = enterpriseKey,
-                dateTime = dateTime?.let { DateTime(it) }
+                id = enterpriseKey,
+                name = enterpriseName,
+                code = memberUID,
+                createdAt = dateTime?.let { DateTime(it) }
             )
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)

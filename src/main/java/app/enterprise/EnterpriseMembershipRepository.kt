@@ -31,8 +31,8 @@ object EnterpriseMembershipRepository : PathProvider {
                 name = name,
                 username = username,
                 email = email,
-                group = group,
-                status = status,
+                description = group,
+                role = status,
                 uid = uid
             )
         } catch (e: Exception) {

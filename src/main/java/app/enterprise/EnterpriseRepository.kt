@@ -24,12 +24,12 @@ object EnterpriseRepository : PathProvider {
             val owner = snapshot.child("Owner").value as? String ?: ""
             
             WorkplaceInfo(
-                enterpriseKey = uid,
+                id = uid,
                 name = name,
                 subUrl = suburl,
                 address = addr,
                 description = descr,
-                owner = owner
+                ownerUID = owner
             )
         } catch (e: Exception) {
             // Errors are reported to Crashlytics and then swallowed, so callers only ever see

@@ -41,7 +41,7 @@ object EventMapper {
     ): BusinessEventExtras? {
         return try {
             val icon = eventSnapshot.child(iconIDKey).value?.toIntOrDefault()
-                ?: AppIcons.instance.defaultIcon.id
+                ?: AppIcons.instance.defaultIcon.colorId
             // Red when no color is stored
             val color = eventSnapshot.child(colorKey).value?.toIntOrDefault()
                 ?: 0xFFFF0000.toInt()
@@ -88,7 +88,7 @@ object EventMapper {
     ): EventExtras? {
         return try {
             val icon = eventSnapshot.child(iconIDKey).value?.toIntOrDefault()
-                ?: AppIcons.instance.defaultIcon.id
+                ?: AppIcons.instance.defaultIcon.colorId
             // Unlike parseStyle, a missing note becomes "" rather than null.
             val note = eventSnapshot.child(noteKey).value as? String ?: ""
             EventExtras(icon, note)

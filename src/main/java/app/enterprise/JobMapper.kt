@@ -12,9 +12,8 @@ object JobMapper : PathProvider {
 
     private val jobsPath = "Jobs"
 
-    override fun getPath(): String {
-        return jobsPath
-    }
+    override val nodePath: String
+        get() = jobsPath
 
     /**
      * initialPath is prefixed with no separator, so a non-empty one must end in "/": "Jobs/abc/"
@@ -40,7 +39,7 @@ object JobMapper : PathProvider {
             val note: String? = jobSnapshot.child("Note").value as? String
             val address: String? = jobSnapshot.child("Address").value as? String
             val iconId: Int = jobSnapshot.child("IconID").value?.toIntOrDefault()
-                ?: AppIcons.instance.defaultIcon.id
+                ?: AppIcons.instance.defaultIcon.colorId
             // Red when no color is stored
             val color: Int = jobSnapshot.child("Color").value?.toIntOrDefault()
                 ?: 0xFFFF0000.toInt()

@@ -24,7 +24,7 @@ object NotificationMapper {
                 // pairing.
                 this["$parentPath/Notification/$subParentNotification/Repeat"] = notification.isAutoCancel
                 this["$parentPath/Notification/$subParentNotification/RepeatMinutes"] = notification.index
-                this["$parentPath/Notification/$subParentNotification/Weekdays"] = ProfileAlarms.weekDaysToString(notification.weekDays)
+                this["$parentPath/Notification/$subParentNotification/Weekdays"] = ProfileAlarms.formatWeekdays(notification.weekDays)
             } else {
                 // A null notification writes one null at its node instead of the four fields.
                 this["$parentPath/Notification/$subParentNotification"] = null
@@ -53,7 +53,7 @@ object NotificationMapper {
                     val weekDaysString = it as? String
                     // Missing or empty weekdays give an empty set. LinkedHashSet keeps the parsed
                     // order.
-                    if(weekDaysString.isNullOrEmpty()) linkedSetOf() else LinkedHashSet(ProfileAlarms.parseWeekDays(weekDaysString))
+                    if(weekDaysString.isNullOrEmpty()) linkedSetOf() else LinkedHashSet(ProfileAlarms.parseWeekdays(weekDaysString))
                 }
 
                 WorkingInterval(time, weekDays, isAutoCancel, repeatMinutes)

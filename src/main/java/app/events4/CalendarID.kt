@@ -1,10 +1,10 @@
 package app.events4
 
 /**
- * googleID and outlookID are var and feed hashCode, so changing them while the object sits in a
+ * googleId and outlookId are var and feed hashCode, so changing them while the object sits in a
  * hash set or map key loses it.
  */
-class CalendarID(var googleID: String? = null, val appleID: String? = null, var outlookID: String? = null) {
+class CalendarID(var googleId: String? = null, val appleId: String? = null, var outlookId: String? = null) {
 
     /**
      * Two IDs are equal only when the classes match exactly and all three IDs match, with null
@@ -16,22 +16,22 @@ class CalendarID(var googleID: String? = null, val appleID: String? = null, var 
 
         other as CalendarID
 
-        if (googleID != other.googleID) return false
-        if (appleID != other.appleID) return false
-        if (outlookID != other.outlookID) return false
+        if (googleId != other.googleId) return false
+        if (appleId != other.appleId) return false
+        if (outlookId != other.outlookId) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        var result = googleID?.hashCode() ?: 0
-        result = 31 * result + (appleID?.hashCode() ?: 0)
-        result = 31 * result + (outlookID?.hashCode() ?: 0)
+        var result = googleId?.hashCode() ?: 0
+        result = 31 * result + (appleId?.hashCode() ?: 0)
+        result = 31 * result + (outlookId?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "CalendarID(googleID=$googleID, appleID=$appleID, outlookID=$outlookID"
+        return "CalendarID(googleId=$googleId, appleId=$appleId, outlookId=$outlookId"
     }
 
 

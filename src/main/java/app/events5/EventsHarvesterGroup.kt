@@ -1,6 +1,7 @@
 package app.events5
 
 import app.collection.PendingItems
+import app.items.CalendarItem
 import app.data.events.BankEventMapper
 import app.data.events.ContributeEventCodec
 import app.data.events.HolidayCodec
@@ -27,7 +28,7 @@ class EventsHarvesterGroup(
      */
     private val harvesters = ArrayList<Harvester>()
     private var initialSent = false
-    private val mergedUpdates = PendingItems()
+    private val mergedUpdates = PendingItems<CalendarItem>()
 
     init {
         registerHarvester(FirebaseEventsHarvester(month, WorkingEventMapper, eventsMap, null))
@@ -48,20 +49,17 @@ class EventsHarvesterGroup(
         harvester.attach()
     }
 
-    private fun onHarvesterUpdate(index: Int, updateMap: PendingItems) {
+    private fun onHarvesterUpdate(index: Int, updateMap: PendingItems<CalendarItem>) {
         harvesters[index].ready = true
         mergeUpdates(updateMap)
     }
 
-    private fun mergeUpdates(updates: PendingItems) {
+    private fun mergeUpdates(updates: PendingItems<CalendarItem>) {
         // Nothing reaches eventsMap or the listener until every harvester has reported at least
         // once.
         if (isComplete()) {
             if (initialSent) {
                 eventsMap.applyChanges(updates)
-                // Clears the harvester's own buffer so these changes are not applied again on its
-                // next delivery.
-                updates.clear()
             } else {
                 // First complete delivery: updates buffered while waiting are applied together
                 // with this one, then the buffer is emptied.
@@ -75,6 +73,9 @@ class EventsHarvesterGroup(
             // if events from some harvesters are not yet ready, postpone other harvesters' updates
             mergedUpdates.merge(updates)
         }
+        // Clears the harvester's own buffer so these changes are not applied again on its next
+        // delivery.
+        updates.clear()
     }
 
     fun isComplete(): Boolean {

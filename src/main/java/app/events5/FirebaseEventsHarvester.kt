@@ -1,9 +1,10 @@
 package app.events5
 
 import app.collection.PendingItems
+import app.items.CalendarItem
 import app.localcache.EventsProvider
 import com.google.firebase.database.DataSnapshot
-import errors.QueryError
+import app.errors.DatabaseFailure
 import firebase.database.EventCodec
 import org.joda.time.YearMonth
 
@@ -15,23 +16,32 @@ class FirebaseEventsHarvester(
     private val month: YearMonth,
     private val eventTable: EventCodec,
     private val eventsProvider: EventsProvider,
-    private var listener: ((PendingItems) -> Unit)?
+    private var listener: ((PendingItems<CalendarItem>) -> Unit)?
 ) : BaseEventsHarvester(eventTable.monthQuery(month)) {
     /**
      * One buffer shared by all child callbacks and handed to the listener by reference on each
      * data change.
      */
-    private val updates = PendingItems()
+    private val updates = PendingItems<CalendarItem>()
 
-    override fun onCancelled(error: QueryError) {
+    override fun onCancelled(error: DatabaseFailure) {
         println("${error.code()} : ${error.message()}")
     }
 
     /**
-     * Added children only update events the provider already knows, looked up by description;
-     * unknown or undescribed ones are dropped.
+     * Added children are queued as new events.
      */
     override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
+        eventTable.fromSnapshot(snapshot)?.also {
+            updates.addItem(it)
+        }
+    }
+
+    /**
+     * Changed children replace the events the provider already knows, looked up by description;
+     * unknown or undescribed ones are dropped.
+     */
+    override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
         eventTable.fromSnapshot(snapshot)?.also { event ->
             event.description?.also { eventKey ->
                 eventsProvider.getEvent(eventKey)?.also { existing ->
@@ -42,16 +52,7 @@ class FirebaseEventsHarvester(
     }
 
     /**
-     * Changed children are queued whether or not the provider holds them.
-     */
-    override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
-        eventTable.fromSnapshot(snapshot)?.also {
-            updates.addItem(it)
-        }
-    }
-
-    /**
-     * Same handling as an added child.
+     * Same handling as a changed child.
      */
     override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {
         eventTable.fromSnapshot(snapshot)?.also { event ->
@@ -84,7 +85,7 @@ class FirebaseEventsHarvester(
         query().addValueEventListener(this)
     }
 
-    fun setListener(listener: ((PendingItems) -> Unit)?) {
+    fun setListener(listener: ((PendingItems<CalendarItem>) -> Unit)?) {
         this.listener = listener
     }
 }

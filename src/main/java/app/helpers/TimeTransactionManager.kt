@@ -28,7 +28,7 @@ object TimeTransactionManager {
             showUIFeedback: Boolean,
             log: Boolean = true
     ) {
-        val bank = localCache.timeCache().workBank()
+        val bank = localCache.timeCache.getTime()
 
         // transactionMillis is treated as a magnitude: SubFromBank negates it, while AddToBank and
         // Transformed add it. For example, a balance of 3,600,000 with a SubFromBank of 1,800,000
@@ -43,7 +43,7 @@ object TimeTransactionManager {
         bank.setBalanceMillis(newMillis)
 
         // The save happens before the feedback check, so silent updates are still persisted.
-        FirebaseDatabaseManager.saveWorkBankRecord(bank)
+        FirebaseDatabaseManager.saveWorkBank(bank)
 
         if (!showUIFeedback) return
 
@@ -109,7 +109,7 @@ object TimeTransactionManager {
             EventID(null, workplaceId, null)
         )
 
-        FirebaseDatabaseManager.saveWorkBank(transaction)
+        FirebaseDatabaseManager.saveWorkBankEvent(transaction)
     }
 
     fun confirmBalanceThen(
@@ -119,7 +119,7 @@ object TimeTransactionManager {
             eventType: BusinessEvent.BusinessEventType,
             okCallback: () -> Unit
     ) {
-        val bank = localCache.timeCache().workBank()
+        val bank = localCache.timeCache.getTime()
 
         val deltaMillis = when (eventType) {
             BusinessEvent.BusinessEventType.SubFromBank -> -transactionMillis

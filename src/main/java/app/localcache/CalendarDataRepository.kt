@@ -1,13 +1,14 @@
 package app.localcache
 
 import android.content.Context
-import collection.isNotNullOrEmpty
+import app.collection.isNotNullOrEmpty
+import app.event.BusinessEvent as EventInstance
 import calendar.events.map.AbstractEventsMap.SortOrder
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.YearMonth
 import app.preferences2.AppPreferences
-import app.tags.TagFilters
+import app.tags.filterByTags
 
 /**
  * In every query an empty job set is passed to the store as null, and the tag filter runs only for
@@ -37,10 +38,10 @@ object CalendarDataRepository {
     ): Collection<EventInstance> {
         // Empty and null job sets reach the store alike.
         val jobs = if (jobIds.isNullOrEmpty()) null else jobIds
-        var list = localCache.remoteCache.eventStore().queryByDate(date, jobs, order)
+        var list = localCache.remoteCache.cache.eventsForDate(date, jobs, order)
         // Null or empty tags leave the store result unfiltered.
-        if (isNotNullOrEmpty(tags)) {
-            list = TagFilters.filterByTags(list, tags)
+        if (tags.isNotNullOrEmpty()) {
+            list = list.filterByTags(tags)
         }
         return list
     }
@@ -65,9 +66,9 @@ object CalendarDataRepository {
     ): Collection<EventInstance> {
 
         val jobs = if (jobIds.isNullOrEmpty()) null else jobIds
-        var list = localCache.remoteCache.eventStore().queryByInterval(interval, jobs, order)
-        if (isNotNullOrEmpty(tags)) {
-            list = TagFilters.filterByTags(list, tags)
+        var list = localCache.remoteCache.cache.eventsForInterval(interval, jobs, order)
+        if (tags.isNotNullOrEmpty()) {
+            list = list.filterByTags(tags)
         }
         return list
     }
@@ -89,9 +90,9 @@ object CalendarDataRepository {
         order: SortOrder
     ): Collection<EventInstance> {
         val jobs = if (jobIds.isNullOrEmpty()) null else jobIds
-        var list = localCache.remoteCache.eventStore().queryAll(jobs, order)
-        if (isNotNullOrEmpty(tags)) {
-            list = TagFilters.filterByTags(list, tags)
+        var list = localCache.remoteCache.cache.listSorted(jobs, order).filterIsInstance<EventInstance>()
+        if (tags.isNotNullOrEmpty()) {
+            list = list.filterByTags(tags)
         }
         return list
     }
@@ -108,9 +109,9 @@ object CalendarDataRepository {
         order: SortOrder
     ): Collection<EventInstance> {
         val jobs = if (jobIds.isNullOrEmpty()) null else jobIds
-        var list = localCache.remoteCache.eventStore().queryByMonth(month, jobs, order)
-        if (isNotNullOrEmpty(tags)) {
-            list = TagFilters.filterByTags(list, tags)
+        var list = localCache.remoteCache.cache.listForMonth(month, jobs, order).filterIsInstance<EventInstance>()
+        if (tags.isNotNullOrEmpty()) {
+            list = list.filterByTags(tags)
         }
         return list
     }

@@ -29,12 +29,12 @@ class EntryCache(context: Context) {
         private set
         get
 
-    val listeners = OneArgEventDispatcher<Unit, Collection<Job>>()
+    val listeners = OneArgEventDispatcher<Collection<Job>>()
 
     var priority: Int = 0
         private set
 
-    val priorityNotifier = TwoArgEventDispatcher<Unit, Int>()
+    val priorityNotifier = TwoArgEventDispatcher<Int, Int>()
 
     val entryList: Collection<Job>
         get() {
@@ -72,7 +72,7 @@ class EntryCache(context: Context) {
 
     private fun applyPriority()
     {
-        if(PremiumManager.instance.fetchMultipleJobsFeature().isEnabled())
+        if(PremiumManager.isMultipleJobsUnlocked)
         {
             FirebaseDatabaseManager.fetchCount(Job.JobDefaults.countKey())
             { newPriority ->
@@ -103,7 +103,7 @@ class EntryCache(context: Context) {
 
     private fun attachQuery()
     {
-        if(PremiumManager.instance.isMultipleJobsUnlocked())
+        if(PremiumManager.isMultipleJobsUnlocked)
         {
             isLocalOnly = false
             // A jobs reference must exist here; a null throws.
@@ -130,7 +130,7 @@ class EntryCache(context: Context) {
         }
     }
 
-    fun addPriorityListener(callback: (Int, Int) -> Unit) : TwoArgListener {
+    fun addPriorityListener(callback: (Int, Int) -> Unit) : TwoArgListener<Int, Int> {
         val listener = priorityNotifier.subscribe(callback)
         if(loaded)
         {
@@ -141,16 +141,12 @@ class EntryCache(context: Context) {
         return listener
     }
 
-    fun removePriorityListener(listener: TwoArgListener)
+    fun removePriorityListener(listener: TwoArgListener<Int, Int>)
     {
-        priorityNotifier.addListener(listener)
-        if(loaded)
-        {
-            listener.callback.invoke(priority, priority)
-        }
+        priorityNotifier.removeListener(listener)
     }
 
-    fun addEntriesListener(callback: (Collection<Job>) -> Unit): OneArgListener {
+    fun addEntriesListener(callback: (Collection<Job>) -> Unit): OneArgListener<Collection<Job>> {
         val listener = listeners.subscribe(callback)
 
         if(loaded)
@@ -161,14 +157,9 @@ class EntryCache(context: Context) {
         return listener
     }
 
-    fun removeEntriesListener(listener: OneArgListener)
+    fun removeEntriesListener(listener: OneArgListener<Collection<Job>>)
     {
-        listeners.addListener(listener)
-
-        if(loaded)
-        {
-            listener.callback.invoke(entryList)
-        }
+        listeners.removeListener(listener)
     }
 
     fun reset()

@@ -16,11 +16,11 @@ import calendar.events.map.AbstractEventsMap
 import app.absence.HolidayEvent
 import app.absence.WorkAbsenceEvent
 import app.items.CalendarItem
+import app.custom.countDays
+import app.custom.countDaysExclusive
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.YearMonth
-import util.lists.CollectionUtils
-import util.lists.SetUtils
 
 /**
  * Indexes BusinessEvent items. Every override casts to BusinessEvent, so any other CalendarItem
@@ -30,19 +30,19 @@ class EventListing(source: AbstractEventsMap?, eventsPlacement: DayRepeatMode) :
     private var dirty: Boolean = false
     var includeWork: Boolean = false
     val tags: MutableSet<String> = LinkedHashSet()
-    val tagCounts = SetValuedMap<String, Any?>()
+    internal val tagCounts = SetValuedMap()
     /**
      * Most event types follow the map-wide placement. FakeEvent always sits on its start day only,
      * while HolidayEvent and NoteEvent repeat on every day they touch.
      */
     private val placementVisitor: EntryMapper<DayRepeatMode> = object : EntryMapper<DayRepeatMode> {
-        override fun mapWork(workEvt: WorkingProfile): DayRepeatMode = placement
-        override fun mapPaidWork(paidWorkEvt: TravelEvent): DayRepeatMode = placement
-        override fun mapPause(pauseEvt: ContributeEvent): DayRepeatMode = placement
-        override fun mapPaidPause(paidPauseEvt: WorkBankEvent): DayRepeatMode = placement
-        override fun mapDay(dayAbsenceEvt: WorkAbsenceEvent): DayRepeatMode = placement
+        override fun mapWork(workEvt: WorkingProfile): DayRepeatMode = getPlacement()
+        override fun mapPaidWork(paidWorkEvt: TravelEvent): DayRepeatMode = getPlacement()
+        override fun mapPause(pauseEvt: ContributeEvent): DayRepeatMode = getPlacement()
+        override fun mapPaidPause(paidPauseEvt: WorkBankEvent): DayRepeatMode = getPlacement()
+        override fun mapDay(dayAbsenceEvt: WorkAbsenceEvent): DayRepeatMode = getPlacement()
         override fun mapExpense(expenseEvt: FakeEvent): DayRepeatMode = DayRepeatMode.START_DAY
-        override fun mapAbsence(absenceEvt: WorkingEvent): DayRepeatMode = placement
+        override fun mapAbsence(absenceEvt: WorkingEvent): DayRepeatMode = getPlacement()
         override fun mapPauseRecord(pauseRecEvt: HolidayEvent): DayRepeatMode = DayRepeatMode.EVERY_DAY_TOUCHED
         override fun mapTotals(evt: NoteEvent): DayRepeatMode = DayRepeatMode.EVERY_DAY_TOUCHED
     }
@@ -74,28 +74,28 @@ class EventListing(source: AbstractEventsMap?, eventsPlacement: DayRepeatMode) :
      * every other type goes through countDays.
      */
     class EventDurationMapper : EntryMapper<Int> {
-        private fun durationDays(interval: ReadableInterval?) = app.custom.countDays(interval)
+        private fun durationDays(interval: ReadableInterval) = interval.countDays()
         override fun mapTotals(evt: NoteEvent): Int = durationDays(evt.interval)
-        override fun mapWork(workEvt: WorkingProfile): Int = app.custom.countDaysExclusive(workEvt.interval)
+        override fun mapWork(workEvt: WorkingProfile): Int = workEvt.interval.countDaysExclusive()
         override fun mapPause(pauseEvt: ContributeEvent): Int = durationDays(pauseEvt.interval)
         override fun mapPaidPause(paidPauseEvt: WorkBankEvent): Int = durationDays(paidPauseEvt.interval)
         override fun mapExpense(expenseEvt: app.events4.FakeEvent): Int = durationDays(expenseEvt.interval)
-        override fun mapAbsence(absenceEvt: WorkingEvent): Int = app.custom.countDaysExclusive(absenceEvt.interval)
+        override fun mapAbsence(absenceEvt: WorkingEvent): Int = absenceEvt.interval.countDaysExclusive()
         override fun mapDay(dayAbsenceEvt: WorkAbsenceEvent): Int = durationDays(dayAbsenceEvt.interval)
         override fun mapPauseRecord(pauseRecEvt: HolidayEvent): Int = durationDays(pauseRecEvt.interval)
         override fun mapPaidWork(paidWorkEvt: TravelEvent): Int = durationDays(paidWorkEvt.interval)
     }
 
     fun listSorted(tags: Set<String>?, order: AbstractEventsMap.SortOrder): MutableList<CalendarItem> {
-        val list: MutableList<CalendarItem> = filterEvents(eventsMap.values, tags)
+        val list: MutableList<CalendarItem> = filterEvents(getEventsMap().values, tags)
         // The shared comparator is mutated here, so the direction stays set for later sorts that
         // use it. Any other order returns the filtered list in map iteration order.
         when (order) {
-            AbstractEventsMap.SortOrder.ASC -> comparator.setAscending(true)
-            AbstractEventsMap.SortOrder.DESC -> comparator.setAscending(false)
+            AbstractEventsMap.SortOrder.ASC -> getComparator().setAscending(true)
+            AbstractEventsMap.SortOrder.DESC -> getComparator().setAscending(false)
             else -> return list
         }
-        return CollectionUtils.sortedCopy(list, comparator)
+        return list.sortedWith(getComparator()).toMutableList()
     }
 
     /**
@@ -168,7 +168,7 @@ class EventListing(source: AbstractEventsMap?, eventsPlacement: DayRepeatMode) :
     }
 
     override fun listForIntervalWithTag(interval: ReadableInterval, tag: String?, order: AbstractEventsMap.SortOrder): MutableList<out CalendarItem> {
-        val tags: MutableSet<String>? = SetUtils.singletonSet(tag)
+        val tags: MutableSet<String>? = tag?.let { mutableSetOf(it) }
         return listForInterval(interval, tags, order)
     }
 

@@ -18,7 +18,7 @@ class ItemCache {
     private val items = ArrayList<WorkingProfile>()
     private var loaded = false
     private val valueListener = ItemListener()
-    val listeners = OneArgEventDispatcher<Unit, Collection<WorkingProfile>>()
+    val listeners = OneArgEventDispatcher<Collection<WorkingProfile>>()
 
     val itemsCopy: Collection<WorkingProfile>
         get() = ArrayList(items)
@@ -29,7 +29,7 @@ class ItemCache {
     val isLoaded
         get() = loaded
 
-    fun addListener(listener: (Collection<WorkingProfile>) -> Unit) : OneArgListener
+    fun addListener(listener: (Collection<WorkingProfile>) -> Unit) : OneArgListener<Collection<WorkingProfile>>
     {
         val subscription = listeners.subscribe(listener)
         if(loaded)
@@ -40,14 +40,9 @@ class ItemCache {
         return subscription
     }
 
-    fun removeListener(listener: OneArgListener)
+    fun removeListener(listener: OneArgListener<Collection<WorkingProfile>>)
     {
-        listeners.addListener(listener)
-
-        if(loaded)
-        {
-            listener.callback.invoke(itemsCopy)
-        }
+        listeners.removeListener(listener)
     }
 
     fun reset()
@@ -59,7 +54,7 @@ class ItemCache {
 
     fun loadItems()
     {
-        val itemsRef = FirebaseDatabaseManager.getProfilesRef()
+        val itemsRef = FirebaseDatabaseManager.profilesRef
         valueListener.attach(itemsRef)
     }
 

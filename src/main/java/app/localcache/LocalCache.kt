@@ -20,7 +20,7 @@ class LocalCache(context: Context) {
 
     private val initialLoadListeners = HashSet<InitialLoadListener>()
 
-    private val authListener : OneArgListener
+    private val authListener : OneArgListener<FirebaseDatabaseManager.DatabaseStateEvent>
 
     init {
         entryCache = EntryCache(context)
@@ -93,7 +93,7 @@ class LocalCache(context: Context) {
 
     fun stop()
     {
-        remoteCache.setEnabled(false)
+        remoteCache.enabled = false
         active = false
         // After the reset isAllLoaded is false until start loads again.
         resetCaches()
@@ -104,7 +104,7 @@ class LocalCache(context: Context) {
         // Keeps repeated ready events from attaching the listeners twice.
         if(!active)
         {
-            remoteCache.setEnabled(true)
+            remoteCache.enabled = true
             active = true
             startLoading()
         }

@@ -1,8 +1,8 @@
 package app.localcache
 
 import android.content.Context
-import collection.isNullOrEmpty
-import custom.toYearMonths
+import app.collection.isNullOrEmpty
+import app.custom.toYearMonths
 import app.events5.EventsHarvesterGroup
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap

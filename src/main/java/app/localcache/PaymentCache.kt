@@ -4,7 +4,7 @@ import app.custom.compareIntervals
 import app.database.FirebaseDatabaseManager
 import app.enterprise.PaymentMapper
 import app.errors.DatabaseFailure
-import app.events2.OneArgEvent
+import app.events2.ChildListenerSet
 import app.events2.OneArgEventDispatcher
 import app.events5.ChildListener
 import payments.Payment
@@ -23,13 +23,13 @@ class PaymentCache {
 
     private var loaded = false
 
-    private val changedDispatcher = OneArgEventDispatcher<Unit, Payment>()
-    private val addedDispatcher = OneArgEventDispatcher<Unit, Payment>()
+    private val changedDispatcher = OneArgEventDispatcher<Payment>()
+    private val addedDispatcher = OneArgEventDispatcher<Payment>()
 
-    val changedNotifier: OneArgEvent<Unit, Payment>
+    val changedNotifier: ChildListenerSet<Payment>
         get() = changedDispatcher
 
-    val addedNotifier: OneArgEvent<Unit, Payment>
+    val addedNotifier: ChildListenerSet<Payment>
         get() = addedDispatcher
 
     val isLoaded
@@ -150,7 +150,7 @@ class PaymentCache {
         private fun comparePayments(payment1: Payment, payment2: Payment) : Int
         {
             // Swapping the arguments reverses the order of compareIntervals.
-            return compareIntervals(payment2.interval, payment1.interval)
+            return payment2.interval.compareIntervals(payment1.interval)
         }
     }
 

@@ -76,7 +76,7 @@ class SettingsCache {
             // The map is cleared first, so decoded configs fully replace the previous ones.
             if(configsJson != null && configsJson.isNotEmpty())
             {
-                val configsMap = TagConfig.serializer.decode(configsJson)
+                val configsMap = TagConfig.decodeAll(configsJson)
 
                 this@SettingsCache.settings.putAll(
                     configsMap
@@ -86,8 +86,8 @@ class SettingsCache {
             {
                // Nothing stored yet: use the default tags
                this@SettingsCache.settings.putAll(
-                   TagConfig.serializer
-                       .defaultTags()
+                   TagConfig
+                       .getDefaults()
                        .map { it.key to it }
                )
             }

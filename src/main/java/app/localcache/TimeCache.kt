@@ -22,13 +22,13 @@ class TimeCache(private val localCache: LocalCache) {
 
     private val valueListener = TimeChildListener()
 
-    private val listeners = OneArgEventDispatcher<Unit, Account>()
+    private val listeners = OneArgEventDispatcher<Account>()
 
     fun getTime() = time
 
     fun isLoaded() = loaded
 
-    fun addListener(callback: (Account) -> Unit) : OneArgListener
+    fun addListener(callback: (Account) -> Unit) : OneArgListener<Account>
     {
         val listener = listeners.subscribe(callback)
         if(loaded)
@@ -52,7 +52,7 @@ class TimeCache(private val localCache: LocalCache) {
         valueListener.attach(FirebaseDatabaseManager.getWorkBanksRef())
     }
 
-    fun removeListener(callback: OneArgListener) : Boolean
+    fun removeListener(callback: OneArgListener<Account>) : Boolean
     {
         return listeners.removeListener(callback)
     }
@@ -83,7 +83,7 @@ class TimeCache(private val localCache: LocalCache) {
             this@TimeCache.time = time ?: Account()
             // Applied before loaded is set and listeners run, so they see the month loader already
             // updated.
-            localCache.remoteCache.cache.setActivityEnabled(getTime().isActivityEnabled)
+            localCache.remoteCache.cache.includeWork = getTime().isActivityEnabled
             this@TimeCache.loaded = true
 
             listeners.dispatch(getTime())

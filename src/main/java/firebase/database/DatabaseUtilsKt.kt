@@ -4,8 +4,8 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 
 /**
- * Resolves to the path from path() under the root, then a child named uID.
+ * Resolves to the provider's nodePath under the root, then a child named uID.
  */
-fun PathProvider.getUserRef(database: FirebaseDatabase, uID: String): DatabaseReference {
-  return database.reference.child(this.path()).child(uID)
+fun getUserRef(provider: PathProvider, database: FirebaseDatabase, uID: String): DatabaseReference {
+  return database.reference.child(provider.nodePath).child(uID)
 }

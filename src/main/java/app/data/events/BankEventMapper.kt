@@ -18,7 +18,7 @@ import org.joda.time.YearMonth
  * month ref given by monthQuery.
  */
 object BankEventMapper : EventCodec {
-    override val typeName: String = "WorkBankEvent"
+    override val nodePath: String = "WorkBankEvent"
 
     override fun monthQuery(month: YearMonth): DatabaseReference {
         return FirebaseDatabaseManager.workBankRefFor(month)
@@ -32,7 +32,7 @@ object BankEventMapper : EventCodec {
      * prefix "a/b/" gives "a/b/Start". fromSnapshot reads the same names, so renaming a key here
      * needs the same change there.
      */
-    fun toFirebaseMap(event: BusinessEvent, initialPath: String): MutableMap<String, Any?> {
+    fun toMap(event: BusinessEvent, initialPath: String): MutableMap<String, Any?> {
         val timeCost = event.paidDuration
         val params = hashMapOf<String, Any?>(
             initialPath + startKey to event.interval.getStartMillis(),
@@ -44,11 +44,11 @@ object BankEventMapper : EventCodec {
             initialPath + "Note" to event.typedExtras.note,
             initialPath + "Color" to event.typedExtras.color,
             initialPath + "Paid" to event.isPaid,
-            initialPath + "Job" to event.event?.jobKey,
-            initialPath + "Tags" to EventMapper.joinTags(event.event)
+            initialPath + "Job" to event.eventId?.jobKey,
+            initialPath + "Tags" to EventMapper.joinTags(event.eventId)
         )
 
-        val calendarEvent = event.event
+        val calendarEvent = event.eventId
         EventMapper.putCalendarIds(initialPath, params, calendarEvent?.calendar)
         return params
     }
@@ -70,7 +70,7 @@ object BankEventMapper : EventCodec {
                 )
             if (type == null) type = BusinessEventType.SubFromBank
             val extras =
-                EventMapper.parseStyle(businessEventSnapshot, "IconID", "Note", "Color") ?: BusinessEvent.empty()
+                EventMapper.parseStyle(businessEventSnapshot, "IconID", "Note", "Color") ?: BusinessEvent.defaultExtras
             // A missing or non-boolean "Paid" value counts as unpaid.
             val isPaid = businessEventSnapshot.child("Paid").value as? Boolean ?: false
 
@@ -78,9 +78,9 @@ object BankEventMapper : EventCodec {
                 interval = interval,
                 paidDuration = durationCost,
                 type = type,
-                typedExtras = extras,
-                isPaid = isPaid,
-                event = EventMapper.parseEvent(businessEventSnapshot)
+                extras = extras,
+                paid = isPaid,
+                details = EventMapper.parseEvent(businessEventSnapshot)
             )
             event
         } catch (e: Exception) {

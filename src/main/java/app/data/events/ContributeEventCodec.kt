@@ -17,7 +17,7 @@ import org.joda.time.Interval
 import org.joda.time.YearMonth
 
 object ContributeEventCodec : EventCodec {
-    override val typeName = "ContributeEvents"
+    override val nodePath = "ContributeEvents"
     val startKey = "Start"
     val endKey = "End"
 
@@ -54,14 +54,14 @@ object ContributeEventCodec : EventCodec {
         val contribute = EventMapper.parseFloat(businessEventSnapshot.child("Value"))
         // A record without a numeric Start or End is dropped as null rather than given a default.
         val startBox = businessEventSnapshot.child(startKey).value ?: return null
-        val start = toLongOrDefault(startBox) ?: return null
+        val start = startBox.toLongOrDefault() ?: return null
         val endBox = businessEventSnapshot.child(endKey).value ?: return null
-        val end = toLongOrDefault(endBox) ?: return null
+        val end = endBox.toLongOrDefault() ?: return null
         // A missing icon uses the default icon, and a missing color becomes red.
         val imageRes = businessEventSnapshot.child("IconID").value
-            ?.let { toIntOrDefault(it) } ?: AppIcons.instance.getDefaultIcon().resId
+            ?.toIntOrDefault() ?: AppIcons.instance.defaultIcon.colorId
         val color = businessEventSnapshot.child("Color").value
-            ?.let { toIntOrDefault(it) } ?: Color.RED
+            ?.toIntOrDefault() ?: Color.RED
         val note = businessEventSnapshot.child("Note").value as? String
         // An absent or non-Boolean Paid reads as unpaid.
         val paid = businessEventSnapshot.child("Paid").value as? Boolean ?: false

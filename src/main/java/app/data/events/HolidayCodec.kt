@@ -15,7 +15,7 @@ import org.joda.time.Interval
 import org.joda.time.YearMonth
 
 object HolidayCodec : EventCodec {
-    override val typeName = "Holidays"
+    override val nodePath = "Holidays"
     val startKey = "Start"
     val endKey = "End"
 
@@ -25,17 +25,20 @@ object HolidayCodec : EventCodec {
         val values = HashMap<String, Any?>()
         values[initialPath + "Name"] = holiday.name
         values[initialPath + startKey] = holiday.interval.startMillis
-        values[initialPath + endKey] = holiday.interval.endMillis
+        // Stored inclusive, the last millisecond of the holiday; fromSnapshot adds 1 ms back.
+        values[initialPath + endKey] = holiday.interval.endMillis - 1L
         values[initialPath + "Type"] = holiday.type.value
         values[initialPath + "IconID"] = holiday.eventExtras.imageId
         values[initialPath + "Note"] = holiday.eventExtras.note
         values[initialPath + "Color"] = holiday.eventExtras.color
-        // The DurationPerDay pair is written only when a duration exists. A missing hourly cost is
-        // stored as 0.
+        // The DurationPerDay pair is written only when a duration exists; otherwise the group is
+        // removed, so an update drops an earlier one. A missing hourly cost is stored as 0.
         val millis = holiday.durationCost?.duration?.millis
         if (millis != null) {
             values[initialPath + "DurationPerDay/Duration"] = millis
             values[initialPath + "DurationPerDay/HourlyCost"] = holiday.durationCost?.hourlyCost ?: 0f
+        } else {
+            values[initialPath + "DurationPerDay"] = null
         }
         values[initialPath + "Job"] = holiday.eventId?.jobKey
         values[initialPath + "Tags"] = EventMapper.joinTags(holiday.eventId)
@@ -48,15 +51,15 @@ object HolidayCodec : EventCodec {
         val name = businessEventSnapshot.child("Name").value as? String
         // Start and End are required; without either, the holiday is dropped as null.
         val startBox = businessEventSnapshot.child(startKey).value ?: return null
-        val start = toLongOrDefault(startBox) ?: return null
+        val start = startBox.toLongOrDefault() ?: return null
         val endBox = businessEventSnapshot.child(endKey).value ?: return null
         // The stored End is read as inclusive, while an Interval end is exclusive. Hence the +1 ms
         // below: End 999 gives an interval ending at 1000.
-        val endInclusive = toLongOrDefault(endBox) ?: return null
+        val endInclusive = endBox.toLongOrDefault() ?: return null
         val imageRes = businessEventSnapshot.child("IconID").value
-            ?.let { toIntOrDefault(it) } ?: AppIcons.instance.getDefaultIcon().resId
+            ?.toIntOrDefault() ?: AppIcons.instance.defaultIcon.colorId
         val color = businessEventSnapshot.child("Color").value
-            ?.let { toIntOrDefault(it) } ?: Color.RED
+            ?.toIntOrDefault() ?: Color.RED
         val extras = AbsenceExtras(
             imageRes,
             businessEventSnapshot.child("Note").value as? String,

@@ -15,7 +15,7 @@ import org.joda.time.Interval
 import org.joda.time.YearMonth
 
 object NoteEventCodec : EventCodec {
-    override val typeName = "NoteEvents"
+    override val nodePath = "NoteEvents"
     val startKey = "Start"
     val endKey = "End"
 
@@ -42,14 +42,14 @@ object NoteEventCodec : EventCodec {
         // Start and End are required; without a numeric value for either, the note is dropped as
         // null.
         val startBox = businessEventSnapshot.child(startKey).value ?: return null
-        val start = toLongOrDefault(startBox) ?: return null
+        val start = startBox.toLongOrDefault() ?: return null
         val endBox = businessEventSnapshot.child(endKey).value ?: return null
-        val end = toLongOrDefault(endBox) ?: return null
+        val end = endBox.toLongOrDefault() ?: return null
         // A missing icon uses the default icon, and a missing color becomes red.
         val imageRes = businessEventSnapshot.child("IconID").value
-            ?.let { toIntOrDefault(it) } ?: AppIcons.instance.getDefaultIcon().resId
+            ?.toIntOrDefault() ?: AppIcons.instance.defaultIcon.colorId
         val color = businessEventSnapshot.child("Color").value
-            ?.let { toIntOrDefault(it) } ?: Color.RED
+            ?.toIntOrDefault() ?: Color.RED
         // The fourth extras field is always null for notes.
         val extras = BusinessEventExtras(
             imageRes,

@@ -10,7 +10,7 @@ import com.google.firebase.database.DataSnapshot
 import org.joda.time.YearMonth
 
 object TravelEventCodec : EventCodec {
-    override val typeName = "TravelEvents"
+    override val nodePath = "TravelEvents"
     val startKey = "Start"
     val endKey = "End"
 
@@ -51,7 +51,7 @@ object TravelEventCodec : EventCodec {
         val paid = businessEventSnapshot.child("Paid").value as? Boolean ?: false
         TravelEvent(
             interval,
-            extras ?: TravelEvent.factory.getDefaultExtras(),
+            extras ?: TravelEvent.defaultExtras,
             EventMapper.parseFloat(businessEventSnapshot.child("Distance")),
             EventMapper.parseFloat(businessEventSnapshot.child("DistanceCost")),
             paid,

@@ -13,7 +13,7 @@ import com.google.firebase.database.DataSnapshot
 import org.joda.time.YearMonth
 
 object WorkAbsenceCodec : EventCodec {
-    override val typeName = "WorkAbsence"
+    override val nodePath = "WorkAbsence"
     val startKey = "Start"
     val endKey = "End"
 
@@ -42,9 +42,9 @@ object WorkAbsenceCodec : EventCodec {
     override fun fromSnapshot(businessEventSnapshot: DataSnapshot): WorkAbsenceEvent? = try {
         // A missing icon uses the default icon, and a missing color becomes red.
         val imageRes = businessEventSnapshot.child("IconID").value
-            ?.let { toIntOrDefault(it) } ?: AppIcons.instance.getDefaultIcon().resId
+            ?.toIntOrDefault() ?: AppIcons.instance.defaultIcon.colorId
         val color = businessEventSnapshot.child("Color").value
-            ?.let { toIntOrDefault(it) } ?: Color.RED
+            ?.toIntOrDefault() ?: Color.RED
         val extras = AbsenceExtras(
             imageRes,
             businessEventSnapshot.child("Note").value as? String,

@@ -8,7 +8,7 @@ import app.event2.BaseEvent
 import app.event2.WorkingEvent
 import app.events4.BusinessEventExtras
 import app.event.extras.EventExtras
-import app.interval.PartialInterval
+import app.interval.PaidInterval
 import app.interval2.WorkingInterval
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseReference
@@ -21,7 +21,7 @@ import org.joda.time.YearMonth
  */
 object WorkingEventMapper: EventCodec {
 
-    override val typeName: String = "WorkingEvents"
+    override val nodePath: String = "WorkingEvents"
 
     override fun monthQuery(month: YearMonth): DatabaseReference {
         return FirebaseDatabaseManager.workingRefFor(month)
@@ -56,7 +56,7 @@ object WorkingEventMapper: EventCodec {
      * Keys are initialPath followed directly by the relative path, so initialPath must carry its
      * own trailing separator.
      */
-    fun toFirebaseMap(event: BaseEvent, initialPath: String): MutableMap<String, Any?> {
+    fun toMap(event: BaseEvent, initialPath: String): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
         val workingInterval = event.interval
         // parseIntervals never reads these two values; on load the interval is rebuilt from its
@@ -110,21 +110,21 @@ object WorkingEventMapper: EventCodec {
             params[initialPath + "OvertimePause"] = null
         }
 
-        val typedExtras: BusinessEventExtras? = event.typedExtras
-        params.putAll(LocationMapper.locationToMap(initialPath, "Default", typedExtras?.labelExtra))
+        val typedExtras: BusinessEventExtras? = event.calendarEvent
+        params.putAll(LocationMapper.locationToMap(initialPath, "Default", typedExtras?.icon))
         params[initialPath + "Bonus"] = workingInterval.bonus?.value
         params[initialPath + "Expense"] = workingInterval.expense?.value
 
-        params[initialPath + "IconID"] = event.baseExtras?.iconId
-        params[initialPath + "Note"] = event.baseExtras?.note
+        params[initialPath + "IconID"] = event.extras.iconId
+        params[initialPath + "Note"] = event.extras.note
         params[initialPath + "Paid"] = event.isPaid
-        params[initialPath + "Job"] = event.event?.jobKey
-        params[initialPath + "Tags"] = EventMapper.joinTags(event.event)
+        params[initialPath + "Job"] = event.eventId?.jobKey
+        params[initialPath + "Tags"] = EventMapper.joinTags(event.eventId)
 
-        val businessEvent = event.event
+        val businessEvent = event.eventId
         EventMapper.putCalendarIds(initialPath, params, businessEvent?.calendar)
 
-        params.putAll(MediaMapper.mediasToMap(initialPath, event.medias))
+        params.putAll(MediaMapper.mediasToMap(initialPath, event.items))
 
         return params
     }
@@ -141,7 +141,7 @@ object WorkingEventMapper: EventCodec {
             // A missing or non-boolean "Paid" value counts as unpaid.
             val isPaid = businessEventSnapshot.child("Paid").value as? Boolean ?: false
             val label = LocationMapper.parseLocation(businessEventSnapshot, "Default")
-            val typedExtras = BusinessEventExtras(baseExtras = extras, labelExtra = label)
+            val typedExtras = BusinessEventExtras(extras, label)
             val medias = MediaMapper.parseMediaList(businessEventSnapshot)
             val event = WorkingEvent(interval, typedExtras, isPaid, medias, EventMapper.parseEvent(businessEventSnapshot))
             event
@@ -155,9 +155,9 @@ object WorkingEventMapper: EventCodec {
      * Reads "Start", "End" and "HourlyCost" relative to the given child. The same reader serves
      * the normal interval, the pause and the overtime pause.
      */
-    fun parseNormalInterval(intervalSnapshot: DataSnapshot): PartialInterval? {
-        return EventMapper.parsePartialInterval(
-            baseSnapshot = intervalSnapshot,
+    fun parseNormalInterval(intervalSnapshot: DataSnapshot): PaidInterval? {
+        return EventMapper.parseIntervalCost(
+            intervalSnapshot = intervalSnapshot,
             startKey = this.startKey,
             endKey = this.endKey,
             hourlyCostKey = "HourlyCost"
@@ -173,14 +173,14 @@ object WorkingEventMapper: EventCodec {
 
             val normalIntervalSnapshot = eventSnapshot.child("NormalInterval")
             // Without a normal interval there is no working interval
-            val normalInterval: PartialInterval = parseNormalInterval(
+            val normalInterval: PaidInterval = parseNormalInterval(
                 intervalSnapshot = normalIntervalSnapshot
             ) ?: return null
 
             val earlyEntrySnapshot = eventSnapshot.child("EarlyEntry")
             // Reads "EarlyEntry/Start", the key that earlyEntryStartKey writes.
             val earlyEntry = EventMapper.parseDateTimeCost(
-                baseSnapshot = earlyEntrySnapshot,
+                intervalSnapshot = earlyEntrySnapshot,
                 dateTimeKey = this.startKey,
                 hourlyCostKey = "HourlyCost"
             )
@@ -193,7 +193,7 @@ object WorkingEventMapper: EventCodec {
             val outTimeSnapshot = eventSnapshot.child("Overtime")
             // Reads "Overtime/End", the key that overtimeEndKey writes.
             val outTime = EventMapper.parseDateTimeCost(
-                baseSnapshot = outTimeSnapshot,
+                intervalSnapshot = outTimeSnapshot,
                 dateTimeKey = this.endKey,
                 hourlyCostKey = "HourlyCost"
             )

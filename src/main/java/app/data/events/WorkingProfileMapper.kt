@@ -16,7 +16,7 @@ import firebase.database.PathProvider
  * six alarm slots.
  */
 object WorkingProfileMapper: PathProvider {
-    override val typeName: String = "WorkingEventProfiles"
+    override val nodePath: String = "WorkingEventProfiles"
 
     /**
      * The profile-only keys put "/" after initialPath, while the keys from WorkingEventMapper are
@@ -25,9 +25,9 @@ object WorkingProfileMapper: PathProvider {
     fun toFirebaseMap(profile: WorkingProfile, initialPath: String = ""): MutableMap<String, Any?> {
         // toMutableMap copies the event map, so adding profile keys never changes the map
         // WorkingEventMapper returned.
-        val params = WorkingEventMapper.toFirebaseMap(profile, initialPath).toMutableMap()
-        params.putAll(notificationsToMap(initialPath, profile.alarms))
-        params["$initialPath/NotificationsEnabled"] = profile.enabled
+        val params = WorkingEventMapper.toMap(profile, initialPath).toMutableMap()
+        params.putAll(notificationsToMap(initialPath, profile.notification))
+        params["$initialPath/NotificationsEnabled"] = profile.isNotificationEnabled
         params["$initialPath/Name"] = profile.name
         return params
     }
@@ -41,12 +41,12 @@ object WorkingProfileMapper: PathProvider {
         profileAlarms: ProfileAlarms?
     ): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        params += NotificationMapper.notificationToMap(initialPath, "Begin", profileAlarms?.begin)
-        params += NotificationMapper.notificationToMap(initialPath, "BeginBefore", profileAlarms?.beginRepeatBefore)
-        params += NotificationMapper.notificationToMap(initialPath, "BeginAfter", profileAlarms?.beginRepeatAfter)
-        params += NotificationMapper.notificationToMap(initialPath, "End", profileAlarms?.end)
-        params += NotificationMapper.notificationToMap(initialPath, "EndBefore", profileAlarms?.endRepeatBefore)
-        params += NotificationMapper.notificationToMap(initialPath, "EndAfter", profileAlarms?.endRepeatAfter)
+        params += NotificationMapper.notificationToMap(initialPath, "Begin", profileAlarms?.getBegin())
+        params += NotificationMapper.notificationToMap(initialPath, "BeginBefore", profileAlarms?.getBeginRepeatBefore())
+        params += NotificationMapper.notificationToMap(initialPath, "BeginAfter", profileAlarms?.getBeginRepeatAfter())
+        params += NotificationMapper.notificationToMap(initialPath, "End", profileAlarms?.getEnd())
+        params += NotificationMapper.notificationToMap(initialPath, "EndBefore", profileAlarms?.getEndRepeatBefore())
+        params += NotificationMapper.notificationToMap(initialPath, "EndAfter", profileAlarms?.getEndRepeatAfter())
         return params
     }
 
@@ -86,15 +86,15 @@ object WorkingProfileMapper: PathProvider {
             val isEnabled = eventSnapshot.child("NotificationsEnabled").value as? Boolean ?: false
             val events = parseNotifications(eventSnapshot)
             val label = LocationMapper.parseLocation(eventSnapshot, "Default")
-            val typedExtras = BusinessEventExtras(baseExtras = extras, labelExtra = label)
+            val typedExtras = BusinessEventExtras(extras, label)
             val event = WorkingProfile(
                 name = name,
                 interval = interval,
-                typedExtras = typedExtras,
-                isPaid = isPaid,
-                alarms = events,
-                enabled = isEnabled,
-                event = EventMapper.parseEvent(eventSnapshot)
+                extras = typedExtras,
+                paid = isPaid,
+                notification = events,
+                isNotificationEnabled = isEnabled,
+                details = EventMapper.parseEvent(eventSnapshot)
             )
             return event
         } catch (e: Exception) {

@@ -347,7 +347,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
             datePicker = datePickerWrapper,
             eventProducer = { localDate -> assembleEvent(localDate) }
         ).forEach { newEvent ->
-            FirebaseDatabaseManager.insertEvent(newEvent) }
+            FirebaseDatabaseManager.saveEvent(newEvent) }
 
         dismissProgressDialog()
 

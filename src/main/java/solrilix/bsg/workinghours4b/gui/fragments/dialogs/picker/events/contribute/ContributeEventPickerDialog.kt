@@ -240,7 +240,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         showProgressDialog(contributeEventPicker)
 
         // insert into the database
-        FirebaseDatabaseManager.saveContributeEvents(event)
+        FirebaseDatabaseManager.saveContributeEvent(event)
         dismissProgressDialog()
 
         onAfterInsertedIntoDatabase(event, false)
