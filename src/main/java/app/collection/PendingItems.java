@@ -9,12 +9,13 @@ import java.util.Map;
  * Special list of items, some pending, some not pending
  */
 public class PendingItems<T>{
+	/** Keys are items to replace, values their replacements */
 	private Map<T, T> extras;
 	private Collection<T> items;
 	private Collection<T> pending;
 
 	public PendingItems(){
-		this.extras=new HashMap();
+		this.extras=new HashMap<>();
 		this.items=new ArrayList<>();
 		this.pending=new ArrayList<>();
 	}

@@ -147,8 +147,8 @@ object FirebaseDatabaseManager {
 		connected: Boolean
 	) {
 		// Sign-in is requested again only when the connection check reports false and
-		// PendingIntentFlags.needsPermission holds.
-		if (!connected && PendingIntentFlags.needsPermission(activity)) {
+		// the device is online.
+		if (!connected && PendingIntentFlags.isOnline(activity)) {
 			GoogleSignInHelper.refreshTokenOrRelogin(user, activity, launcher)
 		}
 	}

@@ -4,6 +4,7 @@ import solrilix.bsg.workinghours4b.R
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.events4.ContributeEvent
+import solrilix.bsg.workinghours4b.R
 
 /**
  * Helper for contribute event type resources

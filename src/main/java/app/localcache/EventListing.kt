@@ -30,7 +30,7 @@ class EventListing(source: AbstractEventsMap?, eventsPlacement: DayRepeatMode) :
     private var dirty: Boolean = false
     var includeWork: Boolean = false
     val tags: MutableSet<String> = LinkedHashSet()
-    internal val tagCounts = SetValuedMap()
+    internal val tagCounts = SetValuedMap<String, Any?>()
     /**
      * Most event types follow the map-wide placement. FakeEvent always sits on its start day only,
      * while HolidayEvent and NoteEvent repeat on every day they touch.

@@ -39,12 +39,12 @@ import app.preferences2.AppPreferences
 import app.preferences2.CalendarPreferences.CalendarNameDisplayMode
 import app.themes.EventCellTheme
 import app.util.ColorUtils2
-import app.util.DialogHelper
+import app.ui.util.DialogHelper
 import org.joda.time.Interval
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.format.DateTimeFormatter
-import util.lists.CollectionUtils
+import app.collection.CollectionUtils
 
 class EventCellView @SuppressLint("SetTextI18n") constructor(
     context: Context,

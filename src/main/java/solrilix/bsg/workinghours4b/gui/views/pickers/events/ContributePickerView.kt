@@ -17,7 +17,7 @@ import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
 import app.ui.dialogs.DialogFinishListener
 import app.ui.picker.ItemPickerDialog
-import scanning.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ContributeCategoryExampleDialog
@@ -25,7 +25,7 @@ import solrilix.bsg.workinghours4b.gui.views.TagsFieldView
 import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayIntervalPickerInterface
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayIntervalPickerView
-import uihelpers.DialogHelper
+import app.ui.util.DialogHelper
 import pickers.PickerView
 import viewroots.PickerRootProvider
 import tint.DrawableTint
@@ -557,7 +557,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         mediaManagerView.onPhotoUriTaken(saved)
     }
 
-    fun onScanDocumentUriTaken(scanResult: ScanResult) {
+    fun onScanDocumentUriTaken(scanResult: GmsDocumentScanningResult) {
         mediaManagerView.onScanDocumentUriTaken(scanResult)
     }
 

@@ -49,11 +49,11 @@ import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import app.ui.picker.ItemPickerDialog
 import app.event.BusinessEvent
-import scanner.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import tint.DrawableTint
 import utils.DeviceInfo
-import utils.DialogHelper
+import app.ui.util.DialogHelper
 import app.event2.BaseEvent
 import workevents.WorkingEventContainer2
 
@@ -587,7 +587,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
         mediaManagerView.onPhotoUriPicked(uri)
     }
 
-    fun onScanDocumentUriTaken(result: ScanResult)
+    fun onScanDocumentUriTaken(result: GmsDocumentScanningResult)
     {
         mediaManagerView.onScanDocumentUriTaken(result)
     }

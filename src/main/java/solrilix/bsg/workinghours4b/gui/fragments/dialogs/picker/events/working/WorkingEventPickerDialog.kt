@@ -38,11 +38,11 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.ProfileChooserD
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.ProfilePickNameAndInsertDialog
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.working.WorkingEventPickerView
 import solrilix.bsg.workinghours4b.notifications.WorkingHoursAlarmScheduler
-import ui.DialogHelper
+import app.ui.util.DialogHelper
 import pickers.PickerView
 import datepicker.DatePickerWrapper
 import formatters.SpanDayFormatter
-import scanner.ScanResult
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import checks.DialogShownChecker
 import jobs.Job
 import java.util.ArrayList
@@ -293,7 +293,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
             return
         }
 
-        val scanResult = ScanResult.fromIntent(result.data)
+        val scanResult = GmsDocumentScanningResult.fromActivityResultIntent(result.data)
         scanResult?.let {
             workingEventPicker.onScanDocumentUriTaken(it)
         }
