@@ -71,20 +71,14 @@ object FirebaseDatabaseManager {
 	private var database: FirebaseDatabase? = null
 	
 	private var auth: FirebaseAuth? = null
-	var workingEventsRef: DatabaseReference? = null
-		private set
-	var profilesRef: DatabaseReference? = null
-		private set
+	private var workingEventsRef: DatabaseReference? = null
+	private var profilesRef: DatabaseReference? = null
 	private var paymentsRef: DatabaseReference? = null
-	var holidaysRef: DatabaseReference? = null
-		private set
+	private var holidaysRef: DatabaseReference? = null
 	private var absencesRef: DatabaseReference? = null
-	var notesRef: DatabaseReference? = null
-		private set
-	var travelRef: DatabaseReference? = null
-		private set
-	var contributionsRef: DatabaseReference? = null
-		private set
+	private var notesRef: DatabaseReference? = null
+	private var travelRef: DatabaseReference? = null
+	private var contributionsRef: DatabaseReference? = null
 	
 	private var jobsRef: DatabaseReference? = null
 	
@@ -93,8 +87,7 @@ object FirebaseDatabaseManager {
 	private var tokenRef: DatabaseReference? = null
 	private var workBanksRef: DatabaseReference? = null
 	
-	var workBankEventsRef: DatabaseReference? = null
-		private set
+	private var workBankEventsRef: DatabaseReference? = null
 	
 	private var deleteAllRef: DatabaseReference? = null
 	
@@ -944,18 +937,25 @@ object FirebaseDatabaseManager {
 		return paymentsRef
 	}
 	
-	val workingRef: DatabaseReference?
-		get() = workingEventsRef
+	fun getWorkingRef(): DatabaseReference? {
+		return workingEventsRef
+	}
 	
-	/**
-	 * Where work absences are stored (CloudEventRouter routes them here).
-	 */
-	val contributeRef: DatabaseReference?
-		get() = absencesRef
+	fun getProfilesRef(): DatabaseReference? {
+		return this.profilesRef
+	}
 	
 	fun getMediaId(): String {
 		// This throws if userRef is null or if no key is returned.
 		return userRef!!.child("Media").push().key!!
+	}
+	
+	fun getHolidaysRef(): DatabaseReference? {
+		return holidaysRef
+	}
+	
+	fun getNotesRef(): DatabaseReference? {
+		return notesRef
 	}
 	
 	fun getJobsRef(): DatabaseReference? {
@@ -966,12 +966,24 @@ object FirebaseDatabaseManager {
 		return userId
 	}
 	
+	fun getTravelRef(): DatabaseReference? {
+		return travelRef
+	}
+	
+	fun getContributionsRef(): DatabaseReference? {
+		return contributionsRef
+	}
+	
 	fun getWorkBanksRef(): DatabaseReference? {
 		return workBanksRef
 	}
 	
 	fun getAbsencesRef(): DatabaseReference? {
 		return absencesRef
+	}
+	
+	fun getWorkBankEventsRef(): DatabaseReference? {
+		return workBankEventsRef
 	}
 	
 	fun signOut() {

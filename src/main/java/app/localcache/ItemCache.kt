@@ -54,7 +54,7 @@ class ItemCache {
 
     fun loadItems()
     {
-        val itemsRef = FirebaseDatabaseManager.profilesRef
+        val itemsRef = FirebaseDatabaseManager.getProfilesRef()
         valueListener.attach(itemsRef)
     }
 

@@ -8,6 +8,7 @@ import app.event2.BaseEvent
 import app.event2.WorkingEvent
 import app.events4.BusinessEventExtras
 import app.event.extras.EventExtras
+import app.interval.EarlyEntryInterval
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
 import com.google.firebase.database.DataSnapshot
@@ -58,7 +59,7 @@ object WorkingEventMapper: EventCodec {
      */
     fun toMap(event: BaseEvent, initialPath: String): MutableMap<String, Any?> {
         val params = mutableMapOf<String, Any?>()
-        val workingInterval = event.interval
+        val workingInterval = event.interval as WorkingInterval
         // parseIntervals never reads these two values; on load the interval is rebuilt from its
         // parts.
         params[initialPath + "RealStartDateTime"] = workingInterval.startMillis
@@ -81,7 +82,7 @@ object WorkingEventMapper: EventCodec {
             params[initialPath + "Pause"] = null
         }
 
-        val earlyEntry = workingInterval.earlyEntry
+        val earlyEntry = workingInterval.earlyEntry as EarlyEntryInterval?
         if (earlyEntry != null) {
             // Early entry keeps only a start time and a cost. Overtime below keeps only an end
             // time.
@@ -92,7 +93,7 @@ object WorkingEventMapper: EventCodec {
             params[initialPath + "EarlyEntry"] = null
         }
 
-        val overtimeEnd = workingInterval.overtime
+        val overtimeEnd = workingInterval.overtime as EarlyEntryInterval?
         if (overtimeEnd != null) {
             params[initialPath + overtimeEndKey] =
                 overtimeEnd.dateTime.millis
