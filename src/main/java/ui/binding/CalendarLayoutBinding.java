@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.model.IdRes2;
-import app.model.LayoutIds;
+import solrilix.bsg.workinghours4b.R;
 
 import solrilix.bsg.calendar.gui.views.MonthYearNavigatorView;
 import solrilix.bsg.calendar.gui.views.month.MonthView;
@@ -29,13 +28,13 @@ public final class CalendarLayoutBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout headerLayout;
+  public final LinearLayout containerWeekOfYear;
 
   @NonNull
-  public final FrameLayout frameOne;
+  public final FrameLayout containerWeekOfYear6;
 
   @NonNull
-  public final FrameLayout frameTwo;
+  public final FrameLayout containerWeekOfYearTitle;
 
   @NonNull
   public final FrameLayout frameThree;
@@ -53,63 +52,63 @@ public final class CalendarLayoutBinding implements ViewBinding {
   public final FrameLayout frameSeven;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView lblWeekOfYear1;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView lblWeekOfYear2;
 
   @NonNull
-  public final TextView dayText;
+  public final TextView lblWeekOfYear3;
 
   @NonNull
-  public final TextView weekText;
+  public final TextView lblWeekOfYear4;
 
   @NonNull
-  public final TextView stateText;
+  public final TextView lblWeekOfYear5;
 
   @NonNull
-  public final TextView infoText;
+  public final TextView lblWeekOfYear6;
 
   @NonNull
   public final TextView hintText;
 
   @NonNull
-  public final MonthView monthView;
+  public final MonthView monthViewCv;
 
   @NonNull
-  public final MonthYearNavigatorView navigatorView;
+  public final MonthYearNavigatorView monthYearNavigatorCv;
 
   @NonNull
-  public final WeekView weekView;
+  public final WeekView weekViewCv;
 
   private CalendarLayoutBinding(@NonNull RelativeLayout rootView,
-      @NonNull LinearLayout headerLayout, @NonNull FrameLayout frameOne,
-      @NonNull FrameLayout frameTwo, @NonNull FrameLayout frameThree,
-      @NonNull FrameLayout frameFour, @NonNull FrameLayout frameFive,
-      @NonNull FrameLayout frameSix, @NonNull FrameLayout frameSeven,
-      @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView dayText,
-      @NonNull TextView weekText, @NonNull TextView stateText, @NonNull TextView infoText,
-      @NonNull TextView hintText, @NonNull MonthView monthView,
-      @NonNull MonthYearNavigatorView navigatorView, @NonNull WeekView weekView) {
+      @NonNull LinearLayout containerWeekOfYear, @NonNull FrameLayout containerWeekOfYear6,
+      @NonNull FrameLayout containerWeekOfYearTitle, @NonNull FrameLayout frameThree,
+      @NonNull FrameLayout frameFour, @NonNull FrameLayout frameFive, @NonNull FrameLayout frameSix,
+      @NonNull FrameLayout frameSeven, @NonNull TextView lblWeekOfYear1,
+      @NonNull TextView lblWeekOfYear2, @NonNull TextView lblWeekOfYear3,
+      @NonNull TextView lblWeekOfYear4, @NonNull TextView lblWeekOfYear5,
+      @NonNull TextView lblWeekOfYear6, @NonNull TextView hintText, @NonNull MonthView monthViewCv,
+      @NonNull MonthYearNavigatorView monthYearNavigatorCv, @NonNull WeekView weekViewCv) {
     this.rootView = rootView;
-    this.headerLayout = headerLayout;
-    this.frameOne = frameOne;
-    this.frameTwo = frameTwo;
+    this.containerWeekOfYear = containerWeekOfYear;
+    this.containerWeekOfYear6 = containerWeekOfYear6;
+    this.containerWeekOfYearTitle = containerWeekOfYearTitle;
     this.frameThree = frameThree;
     this.frameFour = frameFour;
     this.frameFive = frameFive;
     this.frameSix = frameSix;
     this.frameSeven = frameSeven;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.dayText = dayText;
-    this.weekText = weekText;
-    this.stateText = stateText;
-    this.infoText = infoText;
+    this.lblWeekOfYear1 = lblWeekOfYear1;
+    this.lblWeekOfYear2 = lblWeekOfYear2;
+    this.lblWeekOfYear3 = lblWeekOfYear3;
+    this.lblWeekOfYear4 = lblWeekOfYear4;
+    this.lblWeekOfYear5 = lblWeekOfYear5;
+    this.lblWeekOfYear6 = lblWeekOfYear6;
     this.hintText = hintText;
-    this.monthView = monthView;
-    this.navigatorView = navigatorView;
-    this.weekView = weekView;
+    this.monthViewCv = monthViewCv;
+    this.monthYearNavigatorCv = monthYearNavigatorCv;
+    this.weekViewCv = weekViewCv;
   }
 
   @Override
@@ -123,7 +122,7 @@ public final class CalendarLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the inflater builds matching layout params for the root;
     // attaching is done explicitly below.
-    View root = inflater.inflate(LayoutIds.calendar_layout, parent, false);
+    View root = inflater.inflate(R.layout.calendar_layout, parent, false);
     // Needs a non-null parent when attachToParent is true, otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -145,119 +144,120 @@ public final class CalendarLayoutBinding implements ViewBinding {
     // first.
     missingId: {
       // findChildViewById searches below rootView, so the root's own id never satisfies a lookup.
-      id = IdRes2.header_layout;
-      LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (headerLayout == null) {
+      id = R.id.header_layout;
+      LinearLayout containerWeekOfYear = ViewBindings.findChildViewById(rootView, id);
+      if (containerWeekOfYear == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_one;
-      FrameLayout frameOne = ViewBindings.findChildViewById(rootView, id);
-      if (frameOne == null) {
+      id = R.id.frame_one;
+      FrameLayout containerWeekOfYear6 = ViewBindings.findChildViewById(rootView, id);
+      if (containerWeekOfYear6 == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_two;
-      FrameLayout frameTwo = ViewBindings.findChildViewById(rootView, id);
-      if (frameTwo == null) {
+      id = R.id.frame_two;
+      FrameLayout containerWeekOfYearTitle = ViewBindings.findChildViewById(rootView, id);
+      if (containerWeekOfYearTitle == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_three;
+      id = R.id.frame_three;
       FrameLayout frameThree = ViewBindings.findChildViewById(rootView, id);
       if (frameThree == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_four;
+      id = R.id.frame_four;
       FrameLayout frameFour = ViewBindings.findChildViewById(rootView, id);
       if (frameFour == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_five;
+      id = R.id.frame_five;
       FrameLayout frameFive = ViewBindings.findChildViewById(rootView, id);
       if (frameFive == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_six;
+      id = R.id.frame_six;
       FrameLayout frameSix = ViewBindings.findChildViewById(rootView, id);
       if (frameSix == null) {
         break missingId;
       }
 
-      id = IdRes2.frame_seven;
+      id = R.id.frame_seven;
       FrameLayout frameSeven = ViewBindings.findChildViewById(rootView, id);
       if (frameSeven == null) {
         break missingId;
       }
 
-      id = IdRes2.title_text;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      id = R.id.title_text;
+      TextView lblWeekOfYear1 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear1 == null) {
         break missingId;
       }
 
-      id = IdRes2.subtitle_text;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      id = R.id.subtitle_text;
+      TextView lblWeekOfYear2 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear2 == null) {
         break missingId;
       }
 
-      id = IdRes2.day_text;
-      TextView dayText = ViewBindings.findChildViewById(rootView, id);
-      if (dayText == null) {
+      id = R.id.day_text;
+      TextView lblWeekOfYear3 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear3 == null) {
         break missingId;
       }
 
-      id = IdRes2.week_text;
-      TextView weekText = ViewBindings.findChildViewById(rootView, id);
-      if (weekText == null) {
+      id = R.id.week_text;
+      TextView lblWeekOfYear4 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear4 == null) {
         break missingId;
       }
 
-      id = IdRes2.state_text;
-      TextView stateText = ViewBindings.findChildViewById(rootView, id);
-      if (stateText == null) {
+      id = R.id.state_text;
+      TextView lblWeekOfYear5 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear5 == null) {
         break missingId;
       }
 
-      id = IdRes2.info_text;
-      TextView infoText = ViewBindings.findChildViewById(rootView, id);
-      if (infoText == null) {
+      id = R.id.info_text;
+      TextView lblWeekOfYear6 = ViewBindings.findChildViewById(rootView, id);
+      if (lblWeekOfYear6 == null) {
         break missingId;
       }
 
-      id = IdRes2.hint_text;
+      id = R.id.hint_text;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = IdRes2.month_view;
-      MonthView monthView = ViewBindings.findChildViewById(rootView, id);
-      if (monthView == null) {
+      id = R.id.month_view;
+      MonthView monthViewCv = ViewBindings.findChildViewById(rootView, id);
+      if (monthViewCv == null) {
         break missingId;
       }
 
-      id = IdRes2.navigator_view;
-      MonthYearNavigatorView navigatorView = ViewBindings.findChildViewById(rootView, id);
-      if (navigatorView == null) {
+      id = R.id.navigator_view;
+      MonthYearNavigatorView monthYearNavigatorCv = ViewBindings.findChildViewById(rootView, id);
+      if (monthYearNavigatorCv == null) {
         break missingId;
       }
 
-      id = IdRes2.week_view;
-      WeekView weekView = ViewBindings.findChildViewById(rootView, id);
-      if (weekView == null) {
+      id = R.id.week_view;
+      WeekView weekViewCv = ViewBindings.findChildViewById(rootView, id);
+      if (weekViewCv == null) {
         break missingId;
       }
 
       // Argument order must match the constructor parameters. Neighbouring FrameLayouts and
       // TextViews share a type, so a swap compiles and binds the wrong view to a field.
-      return new CalendarLayoutBinding((RelativeLayout) rootView, headerLayout, frameOne, frameTwo,
-          frameThree, frameFour, frameFive, frameSix, frameSeven, titleText, subtitleText, dayText,
-          weekText, stateText, infoText, hintText, monthView, navigatorView, weekView);
+      return new CalendarLayoutBinding((RelativeLayout) rootView, containerWeekOfYear,
+          containerWeekOfYear6, containerWeekOfYearTitle, frameThree, frameFour, frameFive,
+          frameSix, frameSeven, lblWeekOfYear1, lblWeekOfYear2, lblWeekOfYear3, lblWeekOfYear4,
+          lblWeekOfYear5, lblWeekOfYear6, hintText, monthViewCv, monthYearNavigatorCv, weekViewCv);
     }
     // The block label and this local share a name but live in separate namespaces. getResourceName
     // throws Resources.NotFoundException if id has no resource entry.

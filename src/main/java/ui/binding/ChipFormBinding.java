@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.chip.Chip;
 
-import app.model.IdRes2;
-import app.model.LayoutIds;
+import solrilix.bsg.workinghours4b.R;
 
 import solrilix.bsg.essenceguikit.views.DecimalEditText;
 
@@ -46,7 +45,7 @@ public final class ChipFormBinding implements ViewBinding {
   public final Chip chipFive;
 
   @NonNull
-  public final Chip chipSix;
+  public final Chip chipMax;
 
   @NonNull
   public final Chip chipSeven;
@@ -64,13 +63,13 @@ public final class ChipFormBinding implements ViewBinding {
   public final Chip chipEleven;
 
   @NonNull
-  public final DecimalEditText amountInput;
+  public final DecimalEditText etxtHours;
 
   @NonNull
-  public final DecimalEditText rateInput;
+  public final DecimalEditText etxtMinutes;
 
   @NonNull
-  public final TextView labelOne;
+  public final TextView lblSign;
 
   @NonNull
   public final TextView labelTwo;
@@ -80,10 +79,10 @@ public final class ChipFormBinding implements ViewBinding {
 
   private ChipFormBinding(@NonNull ConstraintLayout rootView, @NonNull Barrier barrier,
       @NonNull Chip chipOne, @NonNull Chip chipTwo, @NonNull Chip chipThree,
-      @NonNull Chip chipFour, @NonNull Chip chipFive, @NonNull Chip chipSix,
+      @NonNull Chip chipFour, @NonNull Chip chipFive, @NonNull Chip chipMax,
       @NonNull Chip chipSeven, @NonNull Chip chipEight, @NonNull Chip chipNine,
-      @NonNull Chip chipTen, @NonNull Chip chipEleven, @NonNull DecimalEditText amountInput,
-      @NonNull DecimalEditText rateInput, @NonNull TextView labelOne, @NonNull TextView labelTwo,
+      @NonNull Chip chipTen, @NonNull Chip chipEleven, @NonNull DecimalEditText etxtHours,
+      @NonNull DecimalEditText etxtMinutes, @NonNull TextView lblSign, @NonNull TextView labelTwo,
       @NonNull TextView labelThree) {
     this.rootView = rootView;
     this.barrier = barrier;
@@ -92,15 +91,15 @@ public final class ChipFormBinding implements ViewBinding {
     this.chipThree = chipThree;
     this.chipFour = chipFour;
     this.chipFive = chipFive;
-    this.chipSix = chipSix;
+    this.chipMax = chipMax;
     this.chipSeven = chipSeven;
     this.chipEight = chipEight;
     this.chipNine = chipNine;
     this.chipTen = chipTen;
     this.chipEleven = chipEleven;
-    this.amountInput = amountInput;
-    this.rateInput = rateInput;
-    this.labelOne = labelOne;
+    this.etxtHours = etxtHours;
+    this.etxtMinutes = etxtMinutes;
+    this.lblSign = lblSign;
     this.labelTwo = labelTwo;
     this.labelThree = labelThree;
   }
@@ -123,7 +122,7 @@ public final class ChipFormBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching happens below and needs a non-null parent
     // when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.chip_form, parent, false);
+    View root = inflater.inflate(R.layout.chip_form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -139,103 +138,103 @@ public final class ChipFormBinding implements ViewBinding {
     missingId: {
       // The Barrier is required like any other child, so a layout without it fails here even
       // though it draws nothing.
-      id = IdRes2.barrier;
+      id = R.id.barrier;
       Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_one;
+      id = R.id.form_chip_one;
       Chip chipOne = ViewBindings.findChildViewById(rootView, id);
       if (chipOne == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_two;
+      id = R.id.form_chip_two;
       Chip chipTwo = ViewBindings.findChildViewById(rootView, id);
       if (chipTwo == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_three;
+      id = R.id.form_chip_three;
       Chip chipThree = ViewBindings.findChildViewById(rootView, id);
       if (chipThree == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_four;
+      id = R.id.form_chip_four;
       Chip chipFour = ViewBindings.findChildViewById(rootView, id);
       if (chipFour == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_five;
+      id = R.id.form_chip_five;
       Chip chipFive = ViewBindings.findChildViewById(rootView, id);
       if (chipFive == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_six;
-      Chip chipSix = ViewBindings.findChildViewById(rootView, id);
-      if (chipSix == null) {
+      id = R.id.form_chip_six;
+      Chip chipMax = ViewBindings.findChildViewById(rootView, id);
+      if (chipMax == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_seven;
+      id = R.id.form_chip_seven;
       Chip chipSeven = ViewBindings.findChildViewById(rootView, id);
       if (chipSeven == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_eight;
+      id = R.id.form_chip_eight;
       Chip chipEight = ViewBindings.findChildViewById(rootView, id);
       if (chipEight == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_nine;
+      id = R.id.form_chip_nine;
       Chip chipNine = ViewBindings.findChildViewById(rootView, id);
       if (chipNine == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_ten;
+      id = R.id.form_chip_ten;
       Chip chipTen = ViewBindings.findChildViewById(rootView, id);
       if (chipTen == null) {
         break missingId;
       }
 
-      id = IdRes2.form_chip_eleven;
+      id = R.id.form_chip_eleven;
       Chip chipEleven = ViewBindings.findChildViewById(rootView, id);
       if (chipEleven == null) {
         break missingId;
       }
 
-      id = IdRes2.amount_input;
-      DecimalEditText amountInput = ViewBindings.findChildViewById(rootView, id);
-      if (amountInput == null) {
+      id = R.id.amount_input;
+      DecimalEditText etxtHours = ViewBindings.findChildViewById(rootView, id);
+      if (etxtHours == null) {
         break missingId;
       }
 
-      id = IdRes2.rate_input;
-      DecimalEditText rateInput = ViewBindings.findChildViewById(rootView, id);
-      if (rateInput == null) {
+      id = R.id.rate_input;
+      DecimalEditText etxtMinutes = ViewBindings.findChildViewById(rootView, id);
+      if (etxtMinutes == null) {
         break missingId;
       }
 
-      id = IdRes2.label_one;
-      TextView labelOne = ViewBindings.findChildViewById(rootView, id);
-      if (labelOne == null) {
+      id = R.id.label_one;
+      TextView lblSign = ViewBindings.findChildViewById(rootView, id);
+      if (lblSign == null) {
         break missingId;
       }
 
-      id = IdRes2.label_two;
+      id = R.id.label_two;
       TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = IdRes2.label_three;
+      id = R.id.label_three;
       TextView labelThree = ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
@@ -245,8 +244,8 @@ public final class ChipFormBinding implements ViewBinding {
       // the two DecimalEditTexts and the three labels each share a type, so a swapped argument
       // compiles and binds the wrong view.
       return new ChipFormBinding((ConstraintLayout) rootView, barrier, chipOne, chipTwo, chipThree,
-          chipFour, chipFive, chipSix, chipSeven, chipEight, chipNine, chipTen, chipEleven,
-          amountInput, rateInput, labelOne, labelTwo, labelThree);
+          chipFour, chipFive, chipMax, chipSeven, chipEight, chipNine, chipTen, chipEleven,
+          etxtHours, etxtMinutes, lblSign, labelTwo, labelThree);
     }
     // The block label and this local share a name but live in separate namespaces. getResourceName
     // throws Resources.NotFoundException if id has no resource entry.
