@@ -11,4 +11,6 @@ interface MoneyAmount {
 
     operator fun plus(amount: Float) : Float
 
+    fun clone(): MoneyAmount
+
 }

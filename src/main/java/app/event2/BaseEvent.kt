@@ -65,7 +65,7 @@ abstract class BaseEvent(
 
             // Format is "interval;extrasId;paid", for example "<interval>;3;true". A null event
             // writes the default icon id and false. An event with null extras throws here.
-            sb.append(WorkingInterval.format(event?.interval)).append(";")
+            sb.append(WorkingInterval.serialize(event?.interval)).append(";")
 
             if (event != null) {
                 sb.append(event.extras!!.id)
@@ -97,7 +97,7 @@ abstract class BaseEvent(
             }
             val properties2 = properties
 
-            val interval = WorkingInterval.parse(properties[0])
+            val interval = WorkingInterval.deserialize(properties[0])
 
             // An unreadable interval returns null, but a non-numeric id throws
             // NumberFormatException. Any paid text other than "true" (any case) reads as false.

@@ -15,7 +15,9 @@ public interface TimeInterval extends ReadableInterval {
 
     Duration getNormalPauseDuration();
 
-    Duration getTotalDuration(boolean overtimeEnd, boolean normalStart);
+    default Duration getTotalDuration(boolean overtimeEnd, boolean normalStart) {
+        return DefaultMethods.getDefaultDuration(this, overtimeEnd, normalStart);
+    }
 
     Duration getPauseDuration(boolean start, boolean include);
 

@@ -7,7 +7,7 @@ import static app.interval2.TimeStateMachine.Transition.Visibility.STATE_VISIBLE
 import app.calendar.DateTimeRounding;
 import app.interval.PaidPartialInterval;
 import app.model.Direction;
-import app.pay.PayRates;
+import app.payment.PayRates;
 import app.interval.PaidInterval;
 
 import org.joda.time.DateTime;

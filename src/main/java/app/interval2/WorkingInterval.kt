@@ -81,11 +81,11 @@ class WorkingInterval : TimeInterval, Cloneable {
     /**
      * Passes the source's components as they are. clone() is what copies each one.
      */
-    constructor(interval: TimeInterval) : this(interval.earlyEntry,
-        interval.normalInterval,
-        interval.pause,
-        interval.overtime,
-        interval.overtimePause,
+    constructor(interval: TimeInterval) : this(interval.startState,
+        interval.overtimeStart,
+        interval.overtimeEnd,
+        interval.endState,
+        interval.entryPoint,
         interval.bonus,
         interval.expense)
 
@@ -183,7 +183,7 @@ class WorkingInterval : TimeInterval, Cloneable {
             interval.endMillis)
     }
 
-    override var earlyEntry: Boundary?
+    var earlyEntry: Boundary?
         get() = _earlyEntry
         set(earlyEntry) {
             require(earlyEntry == null || !earlyEntry.dateTime.isAfter(normalInterval.start))
@@ -195,7 +195,7 @@ class WorkingInterval : TimeInterval, Cloneable {
      * This only checks against the current early entry, overtime and pause. To shrink the normal
      * interval, move or clear the pause first.
      */
-    override var normalInterval: BasePaidInterval
+    var normalInterval: BasePaidInterval
         get() = _normalInterval
         set(newNormalInterval) {
             val currentEarlyEntry = _earlyEntry
@@ -210,7 +210,7 @@ class WorkingInterval : TimeInterval, Cloneable {
             _normalInterval = newNormalInterval
         }
 
-    override var pause: BasePaidInterval?
+    var pause: BasePaidInterval?
         get() = _pause
         set(pause) {
             require(pause == null || _normalInterval.encloses(pause))
@@ -218,7 +218,7 @@ class WorkingInterval : TimeInterval, Cloneable {
             _pause = pause
         }
 
-    override var overtime: Boundary?
+    var overtime: Boundary?
         get() = _overtime
         set(overtime) {
             require(overtime == null || !overtime.dateTime.isBefore(_normalInterval.end))
@@ -229,54 +229,52 @@ class WorkingInterval : TimeInterval, Cloneable {
             _overtimePause = null
         }
 
-    override var overtimePause: BasePaidInterval?
+    var overtimePause: BasePaidInterval?
         get() = _overtimePause
         set(overtimePause) {
             applyOvertimePause(overtimePause)
         }
 
-    override var bonus: MoneyAmount?
-        get() = _bonus
-        set(bonus) {
-            _bonus = bonus
-        }
+    override fun getBonus(): MoneyAmount? = _bonus
 
-    override var expense: MoneyAmount?
-        get() = _expense
-        set(expense) {
-            _expense = expense
-        }
+    override fun setBonus(bonus: MoneyAmount?) {
+        _bonus = bonus
+    }
+
+    override fun getExpense(): MoneyAmount? = _expense
+
+    override fun setExpense(expense: MoneyAmount?) {
+        _expense = expense
+    }
 
     /**
      * Overtime end minus normal end, minus the whole overtime pause whether paid or not. E.g.
      * normal ends 17:00, overtime 19:00, pause 30 min gives 90 min, or 5,400,000 ms.
      */
-    override val overtimeMills: Long
-        get() {
-            val currentOvertime = overtime
-            val mills = if (currentOvertime != null) currentOvertime.dateTime.millis - normalInterval.endMillis else 0L
-            val currentOvertimePause = overtimePause ?: return mills
-            return mills - currentOvertimePause.toDurationMillis()
-        }
+    override fun getOvertimeMills(): Long {
+        val currentOvertime = overtime
+        val mills = if (currentOvertime != null) currentOvertime.dateTime.millis - normalInterval.endMillis else 0L
+        val currentOvertimePause = overtimePause ?: return mills
+        return mills - currentOvertimePause.toDurationMillis()
+    }
 
-    override val extraDuration: Duration
-        get() = earlyEntryDuration.plus(overtimeMills)
+    val extraDuration: Duration
+        get() = overtimePauseDuration.plus(overtimeMills)
 
-    override val afterPauseMills: Long
+    val afterPauseMills: Long
         get() {
-            if (getNormalPauseDurationMills() == 0L) return 0L
+            if (getNormalPauseDurationMills(true, true) == 0L) return 0L
             val currentPause = pause ?: return 0L
             return normalInterval.endMillis - currentPause.endMillis
         }
 
-    override val earlyEntryDuration: Duration
-        get() {
-            val currentEarlyEntry = earlyEntry
-            if (currentEarlyEntry != null) return Duration(currentEarlyEntry.dateTime, normalInterval.start)
-            return Duration.ZERO
-        }
+    override fun getOvertimePauseDuration(): Duration {
+        val currentEarlyEntry = earlyEntry
+        if (currentEarlyEntry != null) return Duration(currentEarlyEntry.dateTime, normalInterval.start)
+        return Duration.ZERO
+    }
 
-    override val workDuration: Duration
+    val workDuration: Duration
         get() = Duration(workDurationMills)
 
     override fun getOvertimePauseDurationMills(forward: Boolean, backward: Boolean): Long {
@@ -313,7 +311,7 @@ class WorkingInterval : TimeInterval, Cloneable {
         return Duration(mills)
     }
 
-    override val normalRate: Float
+    val normalRate: Float
         get() {
             // With a pause, the amount is recomputed from the normal hours left after the counted
             // pause, times the hourly cost. Without one, the interval's own rate is used.
@@ -321,7 +319,7 @@ class WorkingInterval : TimeInterval, Cloneable {
             return normalInterval.rate
         }
 
-    override val earlyEntryRate: Float
+    val earlyEntryRate: Float
         get() {
             val currentEarlyEntry = earlyEntry ?: return 0f
             return PaidInterval.calculateAmount(
@@ -329,83 +327,75 @@ class WorkingInterval : TimeInterval, Cloneable {
                 currentEarlyEntry.hourlyCost)
         }
 
-    override val overtimeRate: Float
-        get() {
-            val currentOvertime = overtime ?: return 0f
-            return PaidInterval.calculateAmount(overtimeDuration, currentOvertime.hourlyCost)
-        }
+    override fun getOvertimeRate(): Float {
+        val currentOvertime = overtime ?: return 0f
+        return PaidInterval.calculateAmount(normalPauseDuration, currentOvertime.hourlyCost)
+    }
 
-    override val pauseRate: Float
-        get() = (pause?.rate ?: 0f) + (overtimePause?.rate ?: 0f)
+    override fun getPauseRate(): Float = (pause?.rate ?: 0f) + (overtimePause?.rate ?: 0f)
 
-    override val rate: Float
-        get() {
-            val totalPauseRate = pauseRate
-            // The bonus is applied before the expense. Swapping them can change the result.
-            var amount = earlyEntryRate + normalRate + totalPauseRate + overtimeRate
-            val currentBonus = bonus
-            if (currentBonus != null) amount = currentBonus.applyBonus(amount)
-            val currentExpense = expense
-            if (currentExpense != null) return currentExpense.applyExpense(amount)
-            return amount
-        }
+    override fun getRate(): Float {
+        val totalPauseRate = pauseRate
+        // The bonus is applied before the expense. Swapping them can change the result.
+        var amount = earlyEntryRate + normalRate + totalPauseRate + overtimeRate
+        val currentBonus = bonus
+        if (currentBonus != null) amount = currentBonus + amount
+        val currentExpense = expense
+        if (currentExpense != null) return currentExpense - amount
+        return amount
+    }
 
-    override val afterOvertimePauseMills: Long
+    val afterOvertimePauseMills: Long
         get() {
             if (overtime == null) return 0L
-            if (getOvertimePauseDurationMills() == 0L) return 0L
+            if (getOvertimePauseDurationMills(true, true) == 0L) return 0L
             val currentOvertimePause = overtimePause ?: return 0L
             return overtime!!.dateTime.millis - currentOvertimePause.endMillis
         }
 
-    override val beforePauseMills: Long
+    val beforePauseMills: Long
         get() {
             // With no counted pause, everything before the pause is the whole normal hours.
-            if (getNormalPauseDurationMills() == 0L) return normalHoursDurationMills
+            if (getNormalPauseDurationMills(true, true) == 0L) return normalHoursDurationMills
             val currentPause = pause ?: return 0L
             return currentPause.startMillis - normalInterval.startMillis
         }
 
-    override val beforeOvertimePauseMills: Long
+    val beforeOvertimePauseMills: Long
         get() {
             // With no counted overtime pause, the whole overtime counts as before the pause.
-            if (getOvertimePauseDurationMills() == 0L) return overtimeMills
+            if (getOvertimePauseDurationMills(true, true) == 0L) return overtimeMills
             val currentOvertimePause = overtimePause ?: return 0L
             return currentOvertimePause.startMillis - normalInterval.endMillis
         }
 
-    override val earlyEntryMills: Long
-        get() {
-            val currentEarlyEntry = earlyEntry
-            if (currentEarlyEntry != null) return normalInterval.startMillis - currentEarlyEntry.dateTime.millis
-            return 0L
-        }
+    override fun getNormalPauseMills(): Long {
+        val currentEarlyEntry = earlyEntry
+        if (currentEarlyEntry != null) return normalInterval.startMillis - currentEarlyEntry.dateTime.millis
+        return 0L
+    }
 
-    override val extraMills: Long
-        get() = earlyEntryMills + overtimeMills
+    val extraMills: Long
+        get() = normalPauseMills + overtimeMills
 
-    override val overtimeDuration: Duration
-        get() {
-            val mills = overtimeMills
-            if (mills == 0L) return Duration.ZERO
-            return Duration(mills)
-        }
+    override fun getNormalPauseDuration(): Duration {
+        val mills = overtimeMills
+        if (mills == 0L) return Duration.ZERO
+        return Duration(mills)
+    }
 
-    override val normalHoursDuration: Duration
-        get() = normalInterval.toDuration().minus(getNormalPauseDurationMills())
+    override fun getNormalHoursDuration(): Duration = normalInterval.toDuration().minus(getNormalPauseDurationMills(true, true))
 
-    override val normalHoursDurationMills: Long
-        get() = normalInterval.toDurationMillis() - getNormalPauseDurationMills()
+    override fun getNormalHoursDurationMills(): Long = normalInterval.toDurationMillis() - getNormalPauseDurationMills(true, true)
 
     /**
      * E.g. early entry 8:30, normal 9:00-17:00 with a counted 1 h pause, overtime to 18:00 gives 8
      * h + 30 min + 1 h - 1 h = 8.5 h.
      */
-    override val workDurationMills: Long
-        get() = normalInterval.toDurationMillis() + earlyEntryMills + overtimeMills - getPauseDurationMills()
+    override fun getWorkDurationMills(): Long = normalInterval.toDurationMillis() + normalPauseMills + overtimeMills - getNormalPauseDurationMills(true, true)
 
     // True when the whole normal interval is a pause and nothing else is set
-    override val isOnlyPause: Boolean
+    val isOnlyPause: Boolean
         get() {
             if (earlyEntry != null) return false
             if (overtime != null) return false
@@ -415,14 +405,76 @@ class WorkingInterval : TimeInterval, Cloneable {
             return normalInterval.equalsInterval(currentPause)
         }
 
-    override val overtimeInterval: BasePaidInterval?
+    val overtimeInterval: BasePaidInterval?
         get() = overtime?.withStart(normalInterval.end)
 
-    override val earlyEntryInterval: BasePaidInterval?
+    val earlyEntryInterval: BasePaidInterval?
         get() = earlyEntry?.withEnd(normalInterval.start)
 
-    override val workingInterval: WorkingInterval
+    val workingInterval: WorkingInterval
         get() = this
+
+    /*
+     * TimeInterval reads these parts under other names: startState/setState = early entry,
+     * overtimeStart = normal interval, overtimeEnd = pause, endState = overtime, entryPoint =
+     * overtime pause, exitPoint = overtime interval, normalEnd = early entry interval.
+     */
+    override fun getStartState(): Boundary? = earlyEntry
+
+    override fun setState(state: Boundary?) {
+        earlyEntry = state
+    }
+
+    override fun getOvertimeStart(): BasePaidInterval = normalInterval
+
+    /**
+     * Sets the normal interval, as the overtime shortcut does with a zero-length one.
+     */
+    override fun setExitPoint(exitPoint: BasePaidInterval) {
+        normalInterval = exitPoint
+    }
+
+    override fun getOvertimeEnd(): BasePaidInterval? = pause
+
+    override fun getEndState(): Boundary? = overtime
+
+    override fun setEndState(endState: Boundary?) {
+        overtime = endState
+    }
+
+    override fun getEntryPoint(): BasePaidInterval? = overtimePause
+
+    override fun setEntryPoint(entryPoint: BasePaidInterval?) {
+        overtimePause = entryPoint
+    }
+
+    override fun getExitPoint(): BasePaidInterval? = overtimeInterval
+
+    override fun getNormalEnd(): BasePaidInterval? = earlyEntryInterval
+
+    override fun getState(): WorkingInterval = workingInterval
+
+    override fun isComplete(): Boolean = isOnlyPause
+
+    // early entry and normal earnings
+    override fun getExpenseRate(): Float = earlyEntryRate
+
+    override fun getBonusRate(): Float = normalRate
+
+    // the total, extra time (early entry and overtime) and the parts around the two pauses
+    override fun getEarlyEntryDuration(): Duration = workDuration
+
+    override fun getOvertimeDuration(): Duration = extraDuration
+
+    override fun getNormalWorkMills(): Long = extraMills
+
+    override fun getTotalMills(): Long = beforePauseMills
+
+    override fun getRegularMills(): Long = afterPauseMills
+
+    override fun getTotalWorkMills(): Long = beforeOvertimePauseMills
+
+    override fun getEarlyEntryMills(): Long = afterOvertimePauseMills
 
     /**
      * Returns this unchanged when the container holds the whole span. Returns null when neither
@@ -549,11 +601,11 @@ class WorkingInterval : TimeInterval, Cloneable {
 
         fun serialize(workingInterval: TimeInterval?): String {
             // A null input still yields seven fields, each from the serializer given null.
-            val earlyEntry = PaidPartialInterval.serialize(workingInterval?.earlyEntry)
-            val normalInterval = PaidInterval.serialize(workingInterval?.normalInterval)
-            val pause = PaidInterval.serialize(workingInterval?.pause)
-            val overtime = PaidPartialInterval.serialize(workingInterval?.overtime)
-            val overtimePause = PaidInterval.serialize(workingInterval?.overtimePause)
+            val earlyEntry = PaidPartialInterval.serialize(workingInterval?.startState)
+            val normalInterval = PaidInterval.serialize(workingInterval?.overtimeStart)
+            val pause = PaidInterval.serialize(workingInterval?.overtimeEnd)
+            val overtime = PaidPartialInterval.serialize(workingInterval?.endState)
+            val overtimePause = PaidInterval.serialize(workingInterval?.entryPoint)
             return "$earlyEntry@$normalInterval@$pause@$overtime@$overtimePause@" +
                     "${AbstractContribute.format(workingInterval?.bonus)}@" +
                     AbstractContribute.format(workingInterval?.expense)
