@@ -87,7 +87,7 @@ class HolidayEvent(
 
     override fun load(renderer: EntryRenderer, context: Context): Any? = renderer.createPauseView(this, context)
 
-    override fun apply(renderer: EntryMapper): Any? = renderer.mapPauseRecord(this)
+    override fun <T> apply(renderer: EntryMapper<T>): T = renderer.mapPauseRecord(this)
 
     /**
      * This when the container encloses the interval, otherwise a copy over the overlap, or null.

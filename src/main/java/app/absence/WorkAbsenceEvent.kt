@@ -57,7 +57,7 @@ class WorkAbsenceEvent(
 
     override fun load(renderer: EntryRenderer, context: Context): Any? = renderer.createDayView(this, context)
 
-    override fun apply(renderer: EntryMapper): Any? = renderer.mapDay(this)
+    override fun <T> apply(renderer: EntryMapper<T>): T = renderer.mapDay(this)
 
     /**
      * This when the container encloses the interval, otherwise a copy over the overlap at the

@@ -107,7 +107,7 @@ abstract class BusinessEvent(name: String?, extras: EventExtras2?, private var p
     val formattedStart: String
         get() = lazyFormattedStart.value
 
-    abstract infix fun apply(renderer: EntryMapper): Any?
+    abstract infix fun <T> apply(renderer: EntryMapper<T>): T
 
     override fun drawIcon(context: Context): Drawable {
         // Throws NullPointerException when extras is null.

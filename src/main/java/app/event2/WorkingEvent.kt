@@ -61,7 +61,7 @@ class WorkingEvent(
         return visitor.createAbsenceView(this, context)
     }
 
-    override fun apply(visitor: EntryMapper): Any? {
+    override fun <T> apply(visitor: EntryMapper<T>): T {
         return visitor.mapAbsence(this)
     }
 

@@ -59,7 +59,7 @@ class WorkingProfile
         return visitor.createWorkView(this, context)
     }
 
-    override fun apply(visitor: EntryMapper): Any? {
+    override fun <T> apply(visitor: EntryMapper<T>): T {
         return visitor.mapWork(this)
     }
 

@@ -109,7 +109,7 @@ class BusinessEvent(
 
     override fun load(visitor: EntryRenderer, context: Context): Any? = visitor.createPaidPauseView(this, context)
 
-    override fun apply(visitor: EntryMapper): Any? = visitor.mapPaidPause(this)
+    override fun <T> apply(visitor: EntryMapper<T>): T = visitor.mapPaidPause(this)
 
     /**
      * Returns this when the interval is fully enclosed. Otherwise it returns a copy over the

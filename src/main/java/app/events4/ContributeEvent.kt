@@ -176,7 +176,7 @@ class ContributeEvent(
 
     override fun load(renderer: EntryRenderer, context: Context) = renderer.createBonusView(this, context)
 
-    override fun apply(renderer: EntryMapper) = renderer.mapPause(this)
+    override fun <T> apply(renderer: EntryMapper<T>): T = renderer.mapPause(this)
 
     /**
      * Returns this when the container encloses the interval. Otherwise it returns a copy clipped

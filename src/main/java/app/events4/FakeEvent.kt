@@ -23,7 +23,7 @@ class FakeEvent(
     override fun applyTo(entry: EntryHandler) = entry.onExpense(this)
     @Throws(Exception::class)
     override fun load(renderer: EntryRenderer, context: Context) = renderer.createExpenseView(this, context)
-    override fun apply(renderer: EntryMapper) = renderer.mapExpense(this)
+    override fun <T> apply(renderer: EntryMapper<T>): T = renderer.mapExpense(this)
     /**
      * Same clipping rule as the other events: returns this when enclosed, otherwise a copy over
      * the overlap with the same extras and name, or null.

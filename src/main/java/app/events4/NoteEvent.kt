@@ -64,7 +64,7 @@ class NoteEvent(
 
     override fun load(renderer: EntryRenderer, context: Context) = renderer.createTotalsView(this, context)
 
-    override fun apply(renderer: EntryMapper) = renderer.mapTotals(this)
+    override fun <T> apply(renderer: EntryMapper<T>): T = renderer.mapTotals(this)
 
     /**
      * Returns this when the container encloses the interval. Otherwise it returns a copy over the

@@ -91,7 +91,7 @@ class TravelEvent(
         return result
     }
 
-    override fun apply(visitor: EntryMapper): Any? = visitor.mapPaidWork(this)
+    override fun <T> apply(visitor: EntryMapper<T>): T = visitor.mapPaidWork(this)
 
     /**
      * Returns this when the container already encloses the interval. Otherwise it returns a copy

@@ -22,12 +22,14 @@ import kotlin.math.abs
  */
 abstract class BaseWorkSummary(private val enabled: Boolean) : WorkSummary, LeaveSummary, EntryHandler, Cloneable {
 
-    private fun addToCategory(map: MutableMap<String, Double>, key: String, value: Float) {
+    private fun addToCategory(map: MutableMap<String, Double>, key: String?, value: Float) {
+        // An event without a subtype has no category to add to.
+        if (key == null) return
         val exist = map[key] ?: 0.0
         map[key] = exist + value
     }
 
-    override var workAbsenceEarning: Float = 0F
+    final override var workAbsenceEarning: Float = 0F
         private set
     override val workBankMills: MutableMap<WorkBankType, Long> = LinkedHashMap()
     override val workBankEarnings: MutableMap<WorkBankType, Float> = LinkedHashMap()
@@ -75,9 +77,9 @@ abstract class BaseWorkSummary(private val enabled: Boolean) : WorkSummary, Leav
         totalWorkEarning += workBankEarning
     }
 
-    override var totalWorkDurationMills: Long = 0
+    final override var totalWorkDurationMills: Long = 0
         private set
-    override var totalWorkEarning: Float = 0F
+    final override var totalWorkEarning: Float = 0F
         private set
 
     override val bonusCategories: MutableMap<String, Double> = LinkedHashMap()
@@ -106,24 +108,24 @@ abstract class BaseWorkSummary(private val enabled: Boolean) : WorkSummary, Leav
         }
     }
 
-    override var totalWorkBankMills: Long = 0
+    final override var totalWorkBankMills: Long = 0
         private set
-    override var totalWorkBankEarnings: Float = 0F
+    final override var totalWorkBankEarnings: Float = 0F
         private set
 
 
     // leave summaries
-    override var holidayDaysCount: Int = 0
+    final override var holidayDaysCount: Int = 0
         private set
-    override var holidayPaidDuration: Long = 0
+    final override var holidayPaidDuration: Long = 0
         private set
-    override var holidayPaidEarning: Float = 0F
+    final override var holidayPaidEarning: Float = 0F
         private set
-    override var sickLeaveDaysCount: Int = 0
+    final override var sickLeaveDaysCount: Int = 0
         private set
-    override var sickLeavePaidDuration: Long = 0
+    final override var sickLeavePaidDuration: Long = 0
         private set
-    override var sickLeavePaidEarning: Float = 0F
+    final override var sickLeavePaidEarning: Float = 0F
         private set
 
     // leaves
@@ -151,12 +153,12 @@ abstract class BaseWorkSummary(private val enabled: Boolean) : WorkSummary, Leav
         totalWorkEarning += earning
     }
 
-    override var travelDurationMills: Long = 0
+    final override var travelDurationMills: Long = 0
         private set
 
-    override var travelEarning: Float = 0F
+    final override var travelEarning: Float = 0F
         private set
-    override var travelDistance: Float = 0F
+    final override var travelDistance: Float = 0F
         private set
 
 
@@ -203,11 +205,13 @@ abstract class BaseWorkSummary(private val enabled: Boolean) : WorkSummary, Leav
          */
         workBankMills.clear()
         workBankEarnings.clear()
+        totalWorkBankMills = 0L
+        totalWorkBankEarnings = 0F
         workAbsenceDuration = 0L
         workAbsenceEarning = 0F
     }
 
-    override var workAbsenceDuration: Long = 0
+    final override var workAbsenceDuration: Long = 0
         private set
     /**
      * The absence counts both in its own counters and in the work totals.

@@ -74,7 +74,7 @@ class CombinedWorkSummary(enabled: Boolean) :
 
     /**
      * Both halves need the same toggles, or the paid and unpaid durations would exclude different
-     * pauses. Without this call, each half falls back to ToggleOptions.getDefault.
+     * pauses. Without this call, each half falls back to ToggleOptions.default.
      */
     fun setPauseConfig(c: ToggleOptions) {
         paidSummary.setPauseConfig(c)
@@ -216,26 +216,29 @@ class CombinedWorkSummary(enabled: Boolean) :
     /**
      * This is the live half rather than a copy, so later events change what holders of it see.
      */
-    override val paidWork: PayrollPeriod
-        get() = paidSummary
+    override fun getPaidWork(): PayrollPeriod = paidSummary
 
-    override val unpaidWork: PayrollPeriod
-        get() = unpaidSummary
+    override fun getUnpaidWork(): PayrollPeriod = unpaidSummary
 
     /***********
      * Work Bank
      * *********
      * */
 
+    /**
+     * Per type, the two halves are summed, as they are for totalWorkBankMills.
+     */
     override val workBankMills: Map<WorkBankType, Long>
         get() {
-            return paidSummary.workBankMills +
-                    unpaidSummary.workBankMills
+            return (paidSummary.workBankMills.keys + unpaidSummary.workBankMills.keys).associateWith {
+                (paidSummary.workBankMills[it] ?: 0L) + (unpaidSummary.workBankMills[it] ?: 0L)
+            }
         }
     override val workBankEarnings: Map<WorkBankType, Float>
         get() {
-            return paidSummary.workBankEarnings +
-                    unpaidSummary.workBankEarnings
+            return (paidSummary.workBankEarnings.keys + unpaidSummary.workBankEarnings.keys).associateWith {
+                (paidSummary.workBankEarnings[it] ?: 0F) + (unpaidSummary.workBankEarnings[it] ?: 0F)
+            }
         }
 
     override val totalWorkBankMills: Long

@@ -18,7 +18,7 @@ class WorkSummary2(enabled: Boolean, copy: WorkSummary2? = null) :
 
     /**
      * This stays null until setPauseConfig is called; onWorkEvent then uses
-     * ToggleOptions.getDefault.
+     * ToggleOptions.default.
      */
     private var pauseConfig: ToggleOptions? = null
 
@@ -151,13 +151,13 @@ class WorkSummary2(enabled: Boolean, copy: WorkSummary2? = null) :
     override fun onWorkEvent(event: BaseEvent) {
         val interval = event.interval
 
-        val toggle = pauseConfig ?: ToggleOptions.getDefault()
+        val toggle = pauseConfig ?: ToggleOptions.default
 
         // Each toggle is passed inverted. The pause returned is later removed from the accumulated
         // duration.
         val pauseDurationMills = interval.getPauseDurationMills(
-            !toggle.isPrimary(),
-            !toggle.isSecondary(),
+            !toggle.primary,
+            !toggle.secondary,
         )
 
         pauseEarning += interval.pauseRate

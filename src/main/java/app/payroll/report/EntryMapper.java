@@ -11,26 +11,26 @@ import app.events4.NoteEvent;
 import app.events4.TravelEvent;
 
 /**
- * There is one untyped result per entry kind, with the same event types as EntryHandler and
+ * There is one result of type T per entry kind, with the same event types as EntryHandler and
  * EntryRenderer.
  */
-public interface EntryMapper {
+public interface EntryMapper<T> {
 
-    public Object mapAbsence(WorkingEvent event);
+    public T mapAbsence(WorkingEvent event);
 
-    public Object mapDay(WorkAbsenceEvent event);
+    public T mapDay(WorkAbsenceEvent event);
 
-    public Object mapExpense(FakeEvent fakeEvent);
+    public T mapExpense(FakeEvent fakeEvent);
 
-    public Object mapPaidPause(BusinessEvent businessEvent);
+    public T mapPaidPause(BusinessEvent businessEvent);
 
-    public Object mapPaidWork(TravelEvent paidWork);
+    public T mapPaidWork(TravelEvent paidWork);
 
-    public Object mapPause(ContributeEvent previousEvent);
+    public T mapPause(ContributeEvent previousEvent);
 
-    public Object mapPauseRecord(HolidayEvent holidayEvent);
+    public T mapPauseRecord(HolidayEvent holidayEvent);
 
-    public Object mapTotals(NoteEvent totalsEntry);
+    public T mapTotals(NoteEvent totalsEntry);
 
-    public Object mapWork(WorkingProfile profile);
+    public T mapWork(WorkingProfile profile);
 }

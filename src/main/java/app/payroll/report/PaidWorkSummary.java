@@ -13,17 +13,45 @@ public interface PaidWorkSummary extends PayrollPeriod {
 
     public abstract PayrollPeriod getUnpaidWork();
 
-    public abstract float paidAbsencesPercent();
+    /**
+     * Each share is the paid portion's figure over the whole, from the PaidWorkMath ratio of the
+     * same figure.
+     */
+    public default float paidAbsencesPercent() {
+        return PaidWorkMath.workAbsenceRatio(this);
+    }
 
-    public abstract float paidEarlyEntryPercent();
+    public default float paidEarlyEntryPercent() {
+        return PaidWorkMath.earlyEntryHoursRatio(this);
+    }
 
-    public abstract float paidNormalHoursPercent();
+    public default float paidHolidayDaysCountPercent() {
+        return PaidWorkMath.holidayDaysRatio(this);
+    }
 
-    public abstract float paidOvertimePercent();
+    public default float paidNormalHoursPercent() {
+        return PaidWorkMath.normalHoursRatio(this);
+    }
 
-    public abstract float paidPausePaidPercent();
+    public default float paidOvertimePercent() {
+        return PaidWorkMath.overtimeHoursRatio(this);
+    }
 
-    public abstract float paidTravelPercent();
+    public default float paidPausePaidPercent() {
+        return PaidWorkMath.pausePaidRatio(this);
+    }
+
+    public default float paidTotalWorkPercent() {
+        return PaidWorkMath.totalWorkRatio(this);
+    }
+
+    public default float paidTravelPercent() {
+        return PaidWorkMath.travelRatio(this);
+    }
+
+    public default float paidWorkPercent() {
+        return PaidWorkMath.workRatio(this);
+    }
 
     /**
      * This class holds static helpers only. Nested in an interface, it is implicitly public and

@@ -1,12 +1,11 @@
 package app.payroll.report;
 
 import app.payroll.PayrollPeriod;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import org.joda.time.Duration;
-import util.lists.Sets;
-import util.lists.TagsConfigDefaults;
 
 /**
  * The stored figures are plain fields. Combined figures are recomputed from this object by
@@ -18,7 +17,7 @@ public final class WorkSummaryData implements PayrollPeriod {
      * The map keeps insertion order, so categories come back in the order they were put.
      */
     private final Map bonusCategories = new LinkedHashMap();
-    private final Set days = Sets.emptySet();
+    private final Set days = Collections.emptySet();
     private float expense;
     private final Map expenseCategories = new LinkedHashMap();
     private int holidayDaysCount;
@@ -208,7 +207,7 @@ public final class WorkSummaryData implements PayrollPeriod {
     public Map getWorkBankEarnings() {
         // This per-key map is not built from totalWorkBankEarnings, so its values need not add up
         // to that total.
-        return TagsConfigDefaults.emptyMap();
+        return Collections.emptyMap();
     }
 
     @Override
@@ -274,7 +273,7 @@ public final class WorkSummaryData implements PayrollPeriod {
     @Override
     public Map getWorkBankMills() {
         // Like getWorkBankEarnings, this is independent of totalWorkBankMills.
-        return TagsConfigDefaults.emptyMap();
+        return Collections.emptyMap();
     }
 
     @Override

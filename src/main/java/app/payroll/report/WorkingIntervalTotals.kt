@@ -79,28 +79,28 @@ fun PayrollPeriod.computeTotalsFromOptions(
 
     val details = WorkingIntervalDetailsOptions();
 
-    details.includeEarlyEntry = options.isEarlyEntry
+    details.includeEarlyEntry = options.earlyEntry
 
     // Normal work is always included. includePause, includePauseUnpaid, includeOvertimePause and
     // includeTotal are not read by computeTotals.
     details.includeNormalInterval = true;
 
-    details.includePause = options.isPause;
+    details.includePause = options.pause;
 
     // Paid pause counts only when pauses are visible and the primary toggle is on.
-    details.includePausePaid = options.isPause && totalOptions.primary;
+    details.includePausePaid = options.pause && totalOptions.primary;
 
-    details.includePauseUnpaid = options.isPause && totalOptions.secondary;
+    details.includePauseUnpaid = options.pause && totalOptions.secondary;
 
-    details.includeOvertimePause = options.isPause;
+    details.includeOvertimePause = options.pause;
 
-    details.includeOvertime = options.isOvertime;
+    details.includeOvertime = options.overtime;
 
-    details.includeBonus = options.isBonus;
+    details.includeBonus = options.bonus;
 
-    details.includeTravel = options.isTravel;
+    details.includeTravel = options.travel;
 
-    details.includeTotal = options.isTotal;
+    details.includeTotal = options.total;
 
     return computeTotals(details);
 
