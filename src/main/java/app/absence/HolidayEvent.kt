@@ -1,7 +1,7 @@
 package app.absence
 
 import android.content.Context
-import app.custom.countDaysExclusive
+import app.custom.countDays
 import app.custom.encloses
 import app.custom.intersection
 import app.event.BusinessEvent
@@ -66,10 +66,11 @@ class HolidayEvent(
         get() = durationCost
 
     /**
-     * Calendar days touched by the interval, at least 1.
+     * Days from the start date to the end date, both counted, as the summaries count them: the
+     * interval of a leave ends at the start of its last day.
      */
     val dayCount: Int
-        get() = interval.countDaysExclusive() + 1
+        get() = interval.countDays() + 1
 
     val durationMills: Long
         get() = (durationCost?.duration?.millis ?: 0L) * dayCount
