@@ -16,7 +16,7 @@ import app.billing.PremiumManager
 import app.preferences2.AppPreferences
 import numbers.NumberFormats
 import solrilix.bsg.workinghours4b.gui.activities.RootApplication
-import app.consent.ConsentManager
+import app.billing.ConsentManager
 import org.joda.time.YearMonth
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors

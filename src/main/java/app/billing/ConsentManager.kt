@@ -1,11 +1,14 @@
 package app.billing
 
+import android.app.Activity
 import android.content.Context
+import androidx.fragment.app.FragmentManager
 import com.google.ads.consent.ConsentForm
 import com.google.ads.consent.ConsentFormListener
 import com.google.ads.consent.ConsentInfoUpdateListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
+import java.lang.ref.WeakReference
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -24,9 +27,9 @@ class ConsentManager(private val context: Context) {
 
     fun showConsentForm(onDone: (() -> Unit)? = null) {
         val listener = object : ConsentFormListener() {
-            override fun c() {
+            override fun onConsentFormLoaded() {
                 try {
-                    consentForm!!.n()
+                    consentForm!!.show()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -44,17 +47,17 @@ class ConsentManager(private val context: Context) {
                 onDone?.invoke()
             }
 
-            override fun d() {
+            override fun onConsentFormOpened() {
             }
         }
 
         consentForm = ConsentForm.Builder(context, createPrivacyPolicyUrl())
             .withListener(listener)
-            .j()
-            .i()
-            .g()
+            .withPersonalizedAdsOption()
+            .withNonPersonalizedAdsOption()
+            .build()
 
-        consentForm!!.m()
+        consentForm!!.load()
     }
 
     fun checkConsentStatus(shouldShowForm: Boolean, onDone: (() -> Unit)? = null) {
@@ -91,6 +94,28 @@ class ConsentManager(private val context: Context) {
     }
 
     companion object {
+        /**
+         * The activity created last: a consent form is shown over it.
+         */
+        private var attached: WeakReference<Activity>? = null
+
+        fun attach(activity: Activity) {
+            attached = WeakReference(activity)
+        }
+
+        /**
+         * Called off the main thread once the activity has started. Only a signed-in user is
+         * shown the form when consent was never given; the check itself runs on the main thread.
+         */
+        fun initialize(activity: Activity, authenticated: Boolean, fragmentManager: FragmentManager) {
+            val host = attached?.get() ?: activity
+            host.runOnUiThread {
+                if (!host.isFinishing) {
+                    ConsentManager(host).checkConsentStatus(authenticated)
+                }
+            }
+        }
+
         private const val ADS_PUBLISHER_ID = "pub-0000000000000000"
         private const val PRIVACY_POLICY_URL = "https://app.example/privacy-policy"
     }

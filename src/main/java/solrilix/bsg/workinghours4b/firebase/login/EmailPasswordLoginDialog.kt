@@ -68,15 +68,16 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
         } else {
             // A failed attempt clears the password so it must be typed again. The email is kept.
             passwordView.text = ""
-            FirebaseLoginActivity.showAuthError(task.exception, safeContext)
+            FirebaseLoginActivity.showErrorDialog(task.exception, safeContext)
         }
     }
 
     private fun showPasswordOnlyDialog() {
         loginDialogHelper.setOptions(
             CredentialsDialog.CredentialsOptions(
-                hideEmail = true,
-                hidePasswordConfirmation = true
+                emailEnabled = true,
+                passwordEnabled = true,
+                minPasswordLength = 8
             )
         )
         loginDialogHelper.setDialogTitle(getString(R.string.dlg_backup_choose_password_title))

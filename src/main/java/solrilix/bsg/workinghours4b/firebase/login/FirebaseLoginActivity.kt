@@ -274,7 +274,7 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
             btn_login_facebook_afl.setPermissions("email", "public_profile")
             btn_login_facebook_afl.registerCallback(callbackManager!!, object : FacebookCallback<LoginResult> {
                 override fun onSuccess(result: LoginResult) {
-                    onFacebookToken(this@FirebaseLoginActivity, result.a())
+                    onFacebookToken(this@FirebaseLoginActivity, result.accessToken)
                 }
 
                 // A cancelled Facebook login leaves the screen as it is and logs nothing.
@@ -582,7 +582,7 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
     private fun showEmailDialog(activity: FirebaseLoginActivity, it: View?) {
         val dialog = EmailPasswordLoginDialog()
         dialog.addOnDialogFinishListener(FirebaseLoginActivity.EmailDialogListener(activity))
-        dialog.loginState = activity.options
+        dialog.setLoginState(activity.options)
         dialog.show(activity.supportFragmentManager,
             "Show connect dialog from firebaseloginactivity"
         )

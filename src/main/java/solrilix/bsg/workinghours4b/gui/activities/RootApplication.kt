@@ -3,7 +3,7 @@ package solrilix.bsg.workinghours4b.gui.activities
 import androidx.multidex.MultiDexApplication
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
-import device.DeviceInfo
+import app.ui.util.DeviceInfo
 import app.helpers.MediaSyncManager
 
 class RootApplication : MultiDexApplication() {
