@@ -18,8 +18,8 @@ import binding.ViewReportExportsHeaderLogoBinding
 import app.calendar.DateFormatters
 import app.contribute.FixedContribute
 import currency.CurrencyFormat
-import custom.format
-import dialogs.DialogHelper
+import app.custom.format
+import app.ui.util.DialogHelper
 import app.event.BusinessEvent
 import app.events4.BusinessEventExtras
 import app.events4.ContributeEvent

@@ -38,7 +38,7 @@ import pickers.PickerView
 import app.custom.DateRange
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
-import themes.DialogHelper
+import app.ui.util.DialogHelper
 import tint.DrawableTint
 import kotlin.math.abs
 
