@@ -189,6 +189,13 @@ abstract class TagsFilterActivity : AppActivity() {
         // The stored query is read back from the view rather than taken from the argument.
         searchQuery = searchView?.query?.toString().orEmpty()
         eventsFragment!!.setFilterText(query)
+        onQueryChanged(getQuery())
+    }
+
+    /**
+     * Called with the query after it has been applied to the search results.
+     */
+    open fun onQueryChanged(query: String) {
     }
 
     private fun onTagsItemClick(): Boolean {

@@ -15,7 +15,6 @@ import com.google.firebase.auth.FirebaseAuth
 import java.io.File
 import java.util.Locale
 import org.joda.time.DateTime
-import solrilix.bsg.workinghours4b.R
 
 /**
  * Helper for building diagnostic report emails

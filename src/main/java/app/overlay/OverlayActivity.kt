@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
-import app.views.OverlayInflater
+import app.ui.util.OverlayInflater
 
 abstract class OverlayActivity : AppCompatActivity() {
     private var overlayView: View? = null
@@ -14,7 +14,7 @@ abstract class OverlayActivity : AppCompatActivity() {
      * Inflated detached and then added, so the view is stored and inflated only once.
      */
     private fun addOverlayView(rootViewGroup: ViewGroup) {
-        overlayView = OverlayInflater.inflate(this, rootViewGroup, attachToRoot = false).also {
+        overlayView = OverlayInflater.inflateView(this, rootViewGroup, attachToRoot = false).also {
             rootViewGroup.addView(it)
         }
     }

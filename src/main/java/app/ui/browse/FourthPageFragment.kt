@@ -7,8 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 
 class FourthPageFragment: WelcomePageFragment() {
-    companion object
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

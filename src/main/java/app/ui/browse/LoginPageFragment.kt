@@ -48,7 +48,7 @@ class LoginPageFragment: WelcomePageFragment() {
     }
     private fun launchLogin() {
         val options = AuthActivity.createLoginOptions(requireContext())
-        val intent = FirebaseLoginActivity.createIntent(context, options)
+        val intent = FirebaseLoginActivity.createIntent(requireContext(), options)
         loginLauncher.launch(intent)
     }
     private fun onLoginButtonClick(view: View) {

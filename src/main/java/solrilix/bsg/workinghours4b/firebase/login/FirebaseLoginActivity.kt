@@ -1,7 +1,7 @@
 package solrilix.bsg.workinghours4b.firebase.login
 
 import com.facebook.login.LoginManager
-import com.facebook.login.LoginResult
+import com.facebook.login.LoginResult as FacebookLoginResult
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +17,7 @@ import app.overlay.OverlayActivity
 import app.preferences2.FirebaseLoginPreferences
 import app.helpers.AuthProviders
 import app.helpers.DiagnosticReport
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog
 import app.ui.dialogs.DialogFinishListener
 import app.ui.dialogs2.LoginState
 import app.ui.util.DialogHelper
@@ -157,8 +157,8 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
      * Only the positive button completes the login; any other button leaves this screen open.
      */
     private class EmailDialogListener internal constructor(private val activity: FirebaseLoginActivity) : DialogFinishListener {
-        override fun onDialogFinish(button: BaseDialog.ButtonType) {
-            if (button == BaseDialog.ButtonType.POSITIVE) {
+        override fun onDialogFinish(button: DebouncedDialog.ButtonType?) {
+            if (button == DebouncedDialog.ButtonType.POSITIVE) {
                 finishWithSuccessFor(activity, LoginType.Email)
             }
         }
@@ -272,8 +272,8 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
             callbackManager = CallbackManager.Factory.create()
             // Email and public profile are the only Facebook permissions requested.
             btn_login_facebook_afl.setPermissions("email", "public_profile")
-            btn_login_facebook_afl.registerCallback(callbackManager!!, object : FacebookCallback<LoginResult> {
-                override fun onSuccess(result: LoginResult) {
+            btn_login_facebook_afl.registerCallback(callbackManager!!, object : FacebookCallback<FacebookLoginResult> {
+                override fun onSuccess(result: FacebookLoginResult) {
                     onFacebookToken(this@FirebaseLoginActivity, result.accessToken)
                 }
 

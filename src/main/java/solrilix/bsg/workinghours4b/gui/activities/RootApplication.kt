@@ -20,7 +20,7 @@ class RootApplication : MultiDexApplication() {
         MediaSyncManager.initDirectory(this)
         // initialize the purchases' configuration for android
         configurePurchases()
-        DeviceInfo.initialize(this)
+        DeviceInfo.loadNightMode(this)
         // Set last, so instance stays null until every setup step above has finished.
         instance = this
     }
