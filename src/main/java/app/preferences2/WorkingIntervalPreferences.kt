@@ -14,7 +14,7 @@ import org.joda.time.LocalDate
 
 object WorkingIntervalPreferences {
 
-    val defaultPauseMinutesPreference = IntPreference("pref_default_pause_minutes", 60)
+    val defaultPauseMinutes = IntPreference("pref_default_pause_minutes", 60)
     val insertPointViewVisiblePreference = Preference2("pref_working_interval_picker_insert_point_view_visible", true)
 
     /**
@@ -25,10 +25,9 @@ object WorkingIntervalPreferences {
     fun getWorkingEventBaseForDate(date: LocalDate, preferenceTag: String?, context: Context): BaseEvent? {
         var workingEvent: BaseEvent? = null
         try {
-            // The inner try keeps a broken stored base from skipping the fallback, the move and
-            // the pause mode.
+            // The inner try keeps a broken stored base from skipping the fallback and the move.
             workingEvent = try {
-                WorkingEventPickerDialog.getPreference(context, preferenceTag).getWorkingEventBase()
+                WorkingEventPickerDialog.getPreference(context, preferenceTag).workingEventBase
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -37,7 +36,6 @@ object WorkingIntervalPreferences {
                 workingEvent = WorkingEvent()
             }
             workingEvent = IntervalUtils.moveWorkingEvent(workingEvent, date)
-            workingEvent.pauseMode = DisplayModes.getPauseMode(context)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
