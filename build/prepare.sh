@@ -1,6 +1,7 @@
 #!/bin/bash
 # Runs in Maven's generate-sources phase (see pom.xml):
-#  1. copies src/main/java into target/filtered-src, less the files that keep-out.txt names;
+#  1. copies src/main/java into target/filtered-src and src/test/java into target/filtered-test-src,
+#     less the files that keep-out.txt names (a test stays out with the code it tests);
 #  2. unpacks the AARs that Maven resolved, puts their classes on the class path (target/classes,
 #     target/test-classes) and makes their res/ readable by Debian's aapt 1;
 #  3. links src/main/res with the libraries' res into R classes and target/resources.ap_, which
@@ -11,14 +12,15 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 # 1. sources
-rm -rf $T/filtered-src
-mkdir -p $T/filtered-src
+rm -rf $T/filtered-src $T/filtered-test-src
+mkdir -p $T/filtered-src $T/filtered-test-src
 cp -r src/main/java/. $T/filtered-src/
+[ -d src/test/java ] && cp -r src/test/java/. $T/filtered-test-src/
 while IFS= read -r line; do
   line="${line%%#*}"; line="$(echo "$line" | xargs)"
   [ -z "$line" ] && continue
   # shellcheck disable=SC2086
-  rm -rf $T/filtered-src/$line
+  rm -rf $T/filtered-src/$line $T/filtered-test-src/$line
 done < keep-out.txt
 
 # 2. AARs

@@ -1,0 +1,61 @@
+package solrilix.bsg.workinghours4b.firebase.login
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import solrilix.bsg.workinghours4b.R
+
+@RunWith(RobolectricTestRunner::class)
+class FirebaseLoginActivityTest {
+
+    private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    /** Opens the sign-in screen, taps "e-mail", fills the dialog in and presses OK. */
+    private fun signIn(email: String, password: String): AlertDialog {
+        val activity = Robolectric.buildActivity(
+            FirebaseLoginActivity::class.java,
+            FirebaseLoginActivity.createIntent(context, null)
+        ).setup().get()
+        activity.findViewById<android.view.View>(R.id.emailButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<TextView>(R.id.textView_dialogEmailPasswordEmail)!!.text = email
+        dialog.findViewById<TextView>(R.id.textView_dialogEmailPasswordPassword)!!.text = password
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog
+    }
+
+    @Test
+    fun emptyPasswordIsMarkedOnItsField() {
+        val dialog = signIn("ann@example.com", "")
+
+        val password = dialog.findViewById<TextView>(R.id.textView_dialogEmailPasswordPassword)!!
+        assertEquals(context.getString(R.string.err_empty_field), password.error?.toString())
+    }
+
+    @Test
+    fun wrongPasswordShowsTheSignInError() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "right-password")
+        FirebaseAuth.getInstance().signOut()
+
+        val loginDialog = signIn("ann@example.com", "wrong-password")
+
+        val error = ShadowDialog.getLatestDialog()
+        val message = error.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(message, message.startsWith(context.getString(R.string.dialog_error_login_message)))
+        assertTrue(loginDialog.isShowing)
+        assertEquals(null, FirebaseAuth.getInstance().currentUser)
+    }
+}
