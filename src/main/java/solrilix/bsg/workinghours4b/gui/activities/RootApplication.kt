@@ -3,7 +3,7 @@ package solrilix.bsg.workinghours4b.gui.activities
 import androidx.multidex.MultiDexApplication
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.FirebaseDatabase
-import device.DeviceInfo
+import app.ui.util.DeviceInfo
 import app.helpers.MediaSyncManager
 
 class RootApplication : MultiDexApplication() {
@@ -20,7 +20,7 @@ class RootApplication : MultiDexApplication() {
         MediaSyncManager.initDirectory(this)
         // initialize the purchases' configuration for android
         configurePurchases()
-        DeviceInfo.initialize(this)
+        DeviceInfo.loadNightMode(this)
         // Set last, so instance stays null until every setup step above has finished.
         instance = this
     }
