@@ -72,7 +72,7 @@ abstract class BaseEvent(
 
             } else {
 
-                sb.append(AppIcons.instance.defaultIcon.iconId)
+                sb.append(AppIcons.instance.defaultIcon.colorId)
             }
 
             sb.append(";")

@@ -237,7 +237,7 @@ class ContributeEvent(
          * Its icon is var, so setting it changes all of them.
          */
         private val defaultExtras: BusinessEventExtras = BusinessEventExtras(
-            AppIcons.instance.getDefaultIcon().resId,
+            AppIcons.instance.getDefaultIcon().colorId,
             "",
             0,
             null

@@ -33,7 +33,7 @@ class EventID(
     override fun addTag(tag: String): Boolean {
         if (tag.isBlank()) return false
         if (_tags == null) _tags = mutableSetOf<String>()
-        tags?.add(TagUtils.stripDelimiters(tag))
+        tags?.add(TagUtils.INSTANCE.stripDelimiters(tag))
         return true
     }
 

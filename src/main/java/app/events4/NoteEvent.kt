@@ -106,7 +106,7 @@ class NoteEvent(
          * affects all of them.
          */
         private val emptyExtras: BusinessEventExtras = BusinessEventExtras(
-            AppIcons.instance.getDefaultIcon().resId,
+            AppIcons.instance.getDefaultIcon().colorId,
             "",
             0,
             null

@@ -114,7 +114,7 @@ class TravelEvent(
 
     companion object {
         val defaultExtras: EventExtras = EventExtras(
-            imageId = AppIcons.instance.defaultIcon.defaultIcon,
+            imageId = AppIcons.instance.defaultIcon.colorId,
             note = "",
         )
 

@@ -28,7 +28,7 @@ class TagConfig {
 
     constructor(key: String,
                 color: Int = 0,
-                priority: Int = AppIcons.instance.default.code,
+                priority: Int = AppIcons.instance.defaultIcon.colorId,
                 highlighted: Boolean = false,
                 archived: Boolean = false
     ) {
@@ -61,7 +61,7 @@ class TagConfig {
                 return TagConfig(
                     key = splits[0],
                     color = splits[1].toIntOrNull() ?: 0,
-                    priority = splits[2].toIntOrNull() ?: AppIcons.instance.default.code,
+                    priority = splits[2].toIntOrNull() ?: AppIcons.instance.defaultIcon.colorId,
                     highlighted = splits.size >= 4 && splits[3].toIntOrNull() ?: 0 == 1,
                     archived = arch
                 )

@@ -21,7 +21,7 @@ public final class TagUtils {
     // A single tag is non-blank and contains no delimiter
     public final boolean isSingleTag(String tag) {
         return   tag != null && !StringsKt.isBlank((CharSequence)tag) &&
-                !StringUtils.containsAny$default(tag, ";,;,", false, 2, (Object)null);
+                !StringUtils.containsAny(tag, ";,;,", false);
     }
 
 
@@ -34,7 +34,7 @@ public final class TagUtils {
             // Trimming comes first, so inner spaces stay: "a; b" gives "a b".
             tag = StringsKt.trim((CharSequence)tag).toString();
             // The copy loop runs only when a delimiter is present.
-            if (StringUtils.containsAny$default(tag, ";,;,", false, 2, (Object)null)) {
+            if (StringUtils.containsAny(tag, ";,;,", false)) {
                 StringBuilder builder = new StringBuilder();
 
                 for(int i = 0; i < tag.length(); ++i) {

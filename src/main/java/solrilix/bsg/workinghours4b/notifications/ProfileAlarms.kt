@@ -63,7 +63,7 @@ class ProfileAlarms(
             for (element in encodedWeekdays) {
                 if (element.isDigit()) {
                     try {
-                        WeekDay.lookup(Character.getNumericValue(element))
+                        WeekDay.fromCode(Character.getNumericValue(element))
                             ?.let { result.add(it) }
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
