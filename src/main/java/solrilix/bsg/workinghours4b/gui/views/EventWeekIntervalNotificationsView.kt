@@ -106,37 +106,37 @@ class EventWeekIntervalNotificationsView : RelativeLayout {
 
     private fun setNotificationUI(alarms: ProfileAlarms?) {
         this.setSingleNotification(
-            alarms?.begin,
+            alarms?.getBegin(),
             container_begin,
             lbl_begin_minutes,
             false
         )
         this.setSingleNotification(
-            alarms?.beginRepeatBefore,
+            alarms?.getBeginRepeatBefore(),
             container_begin_before,
             lbl_begin_beforeMinutes,
             true
         )
         this.setSingleNotification(
-            alarms?.beginRepeatAfter,
+            alarms?.getBeginRepeatAfter(),
             container_begin_after,
             lbl_begin_afterMinutes,
             true
         )
         this.setSingleNotification(
-            alarms?.end,
+            alarms?.getEnd(),
             container_end,
             lbl_end_minutes,
             false
         )
         this.setSingleNotification(
-            alarms?.endRepeatBefore,
+            alarms?.getEndRepeatBefore(),
             container_end_before,
             lbl_end_beforeMinutes,
             true
         )
         this.setSingleNotification(
-            alarms?.endRepeatAfter,
+            alarms?.getEndRepeatAfter(),
             container_end_after,
             lbl_end_afterMinutes,
             true
@@ -144,9 +144,9 @@ class EventWeekIntervalNotificationsView : RelativeLayout {
 
         // Weekdays come from the begin interval, falling back to the end interval. When both are
         // null, every toggle is cleared.
-        var interval = notification?.begin
+        var interval = notification?.getBegin()
         if (notification == null || interval == null) {
-            interval = notification?.end
+            interval = notification?.getEnd()
         }
         this.setWeekdays(interval)
     }

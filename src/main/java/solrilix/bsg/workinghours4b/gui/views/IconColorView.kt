@@ -12,7 +12,6 @@ import app.binding.ImageOverlayBinding
 import app.event.extras.EventExtras2
 import solrilix.bsg.workinghours4b.R
 import app.helpers.AppIcons
-import utils.ColorUtils2
 import app.ui.util.DialogHelper
 
 /**
@@ -69,16 +68,16 @@ class IconColorView : FrameLayout {
         // extras count only through their image.
         var absenceColor = 0
         if (extras is BusinessEventExtras)
-            absenceColor = extras.getColor()
+            absenceColor = extras.color
         if (extras is AbsenceExtras)
-            absenceColor = extras.getColor()
+            absenceColor = extras.color
 
         // Shown when there is a colour or a non-default icon. Null extras, or the default icon
         // with colour 0, hide it when setVisibilityAuto is set.
-        if (extras != null && (absenceColor != 0 || extras.getImageId() != AppIcons.defaultIcon().value())) {
+        if (extras != null && (absenceColor != 0 || extras.imageId != AppIcons.instance.defaultIcon.colorId)) {
             if (setVisibilityAuto)
                 visibility = VISIBLE
-            setIconColor(extras.getImageId(), absenceColor)
+            setIconColor(extras.imageId, absenceColor)
         } else
             if (setVisibilityAuto)
                 visibility = GONE
@@ -97,17 +96,15 @@ class IconColorView : FrameLayout {
     ) {
         // Color.TRANSPARENT is 0. This clears the images and colours but leaves this view's own
         // visibility alone.
-        if (iconRes == AppIcons.defaultIcon().value() && color == Color.TRANSPARENT) {
+        if (iconRes == AppIcons.instance.defaultIcon.colorId && color == Color.TRANSPARENT) {
             setHidden()
             return
         }
-        // The colour's alpha is passed to the background drawable.
-        val alpha = ColorUtils2.alpha(color)
-
-        val icon2Drawable = AppIcons.catalog().getBackgroundDrawable(iconRes, context, alpha, 0.7)
+        // The background is the icon tinted with the colour at 0.7 alpha.
+        val icon2Drawable = AppIcons.instance.catalog.getBackgroundDrawable(iconRes, context, color, 0.7)
         binding.imgViewImageBg.setImageDrawable(icon2Drawable)
 
-        val icon1Drawable = AppIcons.catalog().getIconDrawable(iconRes, context)
+        val icon1Drawable = AppIcons.instance.catalog.getIconDrawable(iconRes, context)
         binding.imgViewImage.setImageDrawable(icon1Drawable)
 
         binding.imgViewImage.visibility = if (iconsVisible && icon1Drawable != null) VISIBLE else GONE

@@ -8,9 +8,9 @@ import android.widget.TextView
 import app.calendar.MonthNames
 import app.calendar.WeekHelper
 import app.custom.crossesMidnight
-import app.date.DateUtils
+import app.date.daysBetween
 import solrilix.bsg.workinghours4b.R
-import helpers.IntervalUtils
+import app.helpers.IntervalUtils
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 
@@ -72,7 +72,7 @@ abstract class BaseDateIntervalFieldView : LinearLayout
     fun setInterval(interval: ReadableInterval)
     {
         _startDate = interval.start.toLocalDate()
-        _endDate = if (interval.crossesMidnight()) interval.end.toLocalDate() else null
+        _endDate = if (interval.crossesMidnight) interval.end.toLocalDate() else null
         update()
     }
 
@@ -85,7 +85,7 @@ abstract class BaseDateIntervalFieldView : LinearLayout
 
         // If either date is missing, the count is 0, so the label below shows 1.
         val daysCount = if (startDate == null || endDate == null) 0
-        else DateUtils.daysBetween(startDate, endDate)
+        else startDate.daysBetween(endDate)
 
         if (showDaysOnSingleDay)
         {

@@ -16,8 +16,8 @@ object BusinessEventViewUtils {
         mediaManagerView.visibility = if (event.items.isNotNullOrEmpty() && showMedia) View.VISIBLE else View.GONE
         if (showMedia) {
             mediaManagerView.setEvent(event)
-            mediaManagerView.setCanChangeName(false)
-            mediaManagerView.setCanDelete(false)
+            mediaManagerView.canChangeName = false
+            mediaManagerView.canDelete = false
         }
     }
 
@@ -26,8 +26,8 @@ object BusinessEventViewUtils {
      */
     fun setupMedia(mediaManagerView: MediaManagerView, visible: Boolean)
     {
-        mediaManagerView.setShowTopBar(false)
-        mediaManagerView.setShowNoImageSelected(false)
+        mediaManagerView.showTopBar = false
+        mediaManagerView.showNoImageSelected = false
         mediaManagerView.visibility = if(!visible) View.GONE else View.VISIBLE
     }
 }

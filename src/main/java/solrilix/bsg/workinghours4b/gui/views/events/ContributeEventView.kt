@@ -61,7 +61,7 @@ class ContributeEventView : BaseIntervalEventView<ContributeEvent>,
 
     private fun setCategory(event: ContributeEvent) {
         // The category is shown only when a subtype is set and ads have been removed.
-        if (event.subtype.isNullOrEmpty() || !PremiumManager.instance.hasAdsRemoved()) {
+        if (event.subtype.isNullOrEmpty() || !PremiumManager.hasAdsRemoved) {
             binding.containerCategory.visibility = View.GONE
         }
         else{
@@ -93,14 +93,14 @@ class ContributeEventView : BaseIntervalEventView<ContributeEvent>,
         // directly by the currency text.
         binding.lblContributeValue.text = NumberFormats.decimalFormat().format(event.contribute) + currency
 
-        val eventTypeRes = EventTypeResources.instance.getLabelRes(event.type)
+        val eventTypeRes = EventTypeResources.getLabelRes(event.type)
         binding.lblContributeType.setText(eventTypeRes)
 
         // Expense puts the indicator in refund mode and bonus takes it out. Only these two types
         // change it.
         when (event.type) {
-            ContributeEvent.ContributeType.bonus -> paidIndicatorView.setInRefundMode(false)
-            ContributeEvent.ContributeType.expense -> paidIndicatorView.setInRefundMode(true)
+            ContributeEvent.ContributeType.bonus -> paidIndicatorView.isInRefundMode = false
+            ContributeEvent.ContributeType.expense -> paidIndicatorView.isInRefundMode = true
         }
 
         setCategory(event)
@@ -113,45 +113,35 @@ class ContributeEventView : BaseIntervalEventView<ContributeEvent>,
         setContribute(event)
     }
 
-    override fun getDateIntervalFieldView(): DateIntervalFieldView {
-        return binding.viewDateInterval
-    }
+    override val dateIntervalFieldView: DateIntervalFieldView
+        get() = binding.viewDateInterval
 
-    override fun getDurationLabel(): TextView {
-        return binding.lblDurationValue
-    }
+    override val durationLabel: TextView
+        get() = binding.lblDurationValue
 
-    override fun getEventTagsGroup(): ChipGroup {
-        return binding.eventTagsGroup
-    }
+    override val eventTagsGroup: ChipGroup
+        get() = binding.eventTagsGroup
 
-    override fun getExpandNoteView(): ImageButton {
-        return binding.imgBtnExpandNote
-    }
+    override val expandNoteView: ImageButton
+        get() = binding.imgBtnExpandNote
 
-    override fun getIconColorView(): IconColorView {
-        return binding.viewIconColor
-    }
+    override val iconColorView: IconColorView
+        get() = binding.viewIconColor
 
-    override fun getIntervalView(): IntervalView {
-        return binding.intervalView
-    }
+    override val intervalView: IntervalView
+        get() = binding.intervalView
 
-    override fun getJobView(): EventJobView {
-        return binding.viewEventJob
-    }
+    override val jobView: EventJobView
+        get() = binding.viewEventJob
 
-    override fun getLblNote(): TextView {
-        return binding.lblNote
-    }
+    override val lblNote: TextView
+        get() = binding.lblNote
 
-    override fun getMediaManagerView(): MediaManagerView {
-        return binding.mediaManagerView
-    }
+    override val mediaManagerView: MediaManagerView
+        get() = binding.mediaManagerView
 
-    override fun getPaidIndicatorView(): PaidIndicatorView {
-        return binding.paidIndicatorView
-    }
+    override val paidIndicatorView: PaidIndicatorView
+        get() = binding.paidIndicatorView
 
     companion object {
     }

@@ -42,8 +42,8 @@ public class EventJobView
             binding.viewJobIconColor.visibility = if (iconColorInfo != null) VISIBLE else GONE
             if (iconColorInfo != null) {
                 binding.viewJobIconColor.setIconColor(
-                    iconColor = iconColorInfo.icon,
-                    colorId = iconColorInfo.color,
+                    iconRes = iconColorInfo.icon,
+                    color = iconColorInfo.color,
                 )
             }
         }
@@ -71,7 +71,7 @@ public class EventJobView
                 // Without the main activity's settings there is nothing to look up, so the view is
                 // left exactly as it was.
                 val entryCache = MainActivity.fromContext(context)?.settings ?: return
-                val job = entryCache.getEntry(jobName)
+                val job = jobName?.let { entryCache.getEntry(it) }
                 if (updateVisibility) {
                     visibility = if (job != null) VISIBLE else GONE
                 }

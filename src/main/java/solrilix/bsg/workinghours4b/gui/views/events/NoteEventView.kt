@@ -47,7 +47,7 @@ class NoteEventView : BaseShortEventView<NoteEvent>, BusinessEventViewInterface 
      * class configures its components.
      */
     override fun setupComponents() {
-        getDateIntervalFieldView().setShowDaysOnSingleDay(true)
+        dateIntervalFieldView.showDaysOnSingleDay = true
         super.setupComponents()
     }
 
@@ -75,39 +75,31 @@ class NoteEventView : BaseShortEventView<NoteEvent>, BusinessEventViewInterface 
     /**
      * Notes have no paid indicator, so both paid-indicator getters return null.
      */
-    override fun getPaidIndicatorView(): PaidIndicatorView? {
-        return null
-    }
+    override val paidIndicatorView: PaidIndicatorView?
+        get() = null
 
-    override fun getLblNote(): TextView {
-        return binding.lblNote
-    }
+    override val lblNote: TextView
+        get() = binding.lblNote
 
-    override fun getDateIntervalFieldView(): DateIntervalFieldView {
-        return binding.viewDateInterval
-    }
+    override val dateIntervalFieldView: DateIntervalFieldView
+        get() = binding.viewDateInterval
 
-    override fun getMediaManagerView(): MediaManagerView {
-        return binding.mediaManagerView
-    }
+    override val mediaManagerView: MediaManagerView
+        get() = binding.mediaManagerView
 
-    override fun getJobView(): EventJobView {
-        return binding.viewEventJob
-    }
+    override val jobView: EventJobView
+        get() = binding.viewEventJob
 
     override fun getPaidIndicator(): PaidIndicatorView? {
         return null
     }
 
-    override fun getEventTagsGroup(): ChipGroup {
-        return binding.eventTagsGroup
-    }
+    override val eventTagsGroup: ChipGroup
+        get() = binding.eventTagsGroup
 
-    override fun getExpandNoteView(): ImageButton {
-        return binding.imgBtnExpandNote
-    }
+    override val expandNoteView: ImageButton
+        get() = binding.imgBtnExpandNote
 
-    override fun getIconColorView(): IconColorView {
-        return binding.viewIconColor
-    }
+    override val iconColorView: IconColorView
+        get() = binding.viewIconColor
 }

@@ -62,7 +62,7 @@ class TravelEventView : BasePaidIntervalEventView<TravelEvent>, BusinessEventVie
     override fun setupComponents()
     {
         super.setupComponents()
-        setColorVisible(false)
+        isColorVisible = false
 
         // Cleared so no text shows in the value field until setEvent writes it.
         binding.value.text = ""

@@ -1,6 +1,5 @@
 package solrilix.bsg.workinghours4b.gui.views.mediaManager
 
-import C.a_2
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
@@ -8,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.PremiumManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.storage.FileDownloadTask
 import solrilix.bsg.workinghours4b.R
@@ -64,14 +64,14 @@ class MediaItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         Glide
             .with(rootView.context)
             .load(File(item!!.path))
-            .e(a_2.a)
-            .S(null)
-            .y0(request)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(null)
+            .thumbnail(request)
             .into(iconView!!)
     }
 
     private fun loadOnline(request: RequestBuilder<Drawable>) {
-        val task = MediaSyncManager.getStorageFile(item!!.fileKey)
+        val task = MediaSyncManager.getStorageFile(File(item!!.path).name)
         // Runs asynchronously. loadLocal reads item at that moment, so a holder rebound meanwhile
         // loads its new item. IllegalArgumentException from the load is recorded, not thrown.
         val successListener: (FileDownloadTask.TaskSnapshot) -> Unit = {
@@ -94,7 +94,7 @@ class MediaItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         this.item = item
 
         // A one-tenth-size request is built on each bind and passed to whichever load runs.
-        val request = Glide.with(rootView.context).k().sizeMultiplier(0.1f) as RequestBuilder<Drawable>
+        val request = Glide.with(rootView.context).asDrawable().sizeMultiplier(0.1f)
 
         if (isLocal()) {
             if (fileExistsLocally()) {

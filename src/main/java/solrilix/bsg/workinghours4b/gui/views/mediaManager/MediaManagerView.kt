@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
@@ -41,11 +40,12 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import managers.MediaFilesManager
-import managers.PermissionManager
-import media.EventMedia
+import app.helpers.PermissionHelper as PermissionManager
+import app.media.MediaItem as EventMedia
 import app.billing.PremiumManager
-import repository.EventRepository
-import utils.isNotNullOrEmpty
+import app.database.FirebaseDatabaseManager as EventRepository
+import app.collection.isNotNullOrEmpty
+import app.helpers.MediaSyncManager
 import java.io.File
 
 class MediaManagerView :
@@ -116,7 +116,7 @@ class MediaManagerView :
                         object : DialogFinishListener {
                             override fun onDialogFinish(result: DebouncedDialog.ButtonType)
                             {
-                                MediaFilesManager.startSyncThreadDelayed(10L)
+                                MediaSyncManager.startSyncThreadDelayed(10L)
                                 println(result)
                             }
                         }
@@ -131,7 +131,7 @@ class MediaManagerView :
 
     private var scannerLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     private var takePictureLauncher: ActivityResultLauncher<Uri>? = null
-    private var imagePicker: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    private var imagePicker: ActivityResultLauncher<String>? = null
 
     private fun cropPicture(uri: Uri)
     {
@@ -189,8 +189,8 @@ class MediaManagerView :
             mediaItems.forEach{
                 // Media added before the event had an id gets the event's id here; an existing
                 // eventId is kept.
-                if( it.eventId == null ) {
-                    it.eventId = event?.id
+                if( it.eventKey == null ) {
+                    it.eventKey = event?.id
                 }
             }
         }
@@ -223,8 +223,7 @@ class MediaManagerView :
     private fun onAddButtonTap(view: View)
     {
         if(checkCanTakeOtherPhoto()) {
-            imagePicker?.launch(
-                PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+            imagePicker?.launch("image/*")
         }
     }
 
@@ -233,10 +232,10 @@ class MediaManagerView :
     // saved at once.
     private fun onItemClick(position: Int, view: View)
     {
-        val item = adapter.getItemAt(position) ?: return
+        val item = adapter.getItemAt(position) as? MediaItem ?: return
         if(isFileOfflineNotFound(item.path))
         {
-            DialogHelper.showDialog(context, R.string.err__default, R.string.err__file_offline_not_found){
+            DialogHelper.showDialogFromRes(context, R.string.err__default, R.string.err__file_offline_not_found){
                 if( showTopBar ){
                     markedForDeletion.add(item.fileKey)
                     post {
@@ -329,9 +328,9 @@ class MediaManagerView :
         val mediaItems = getVisibleMedia(true)
         val imagePaths = mediaItems.map{
             val filePaths = MediaFilesManager.run{
-                getMediaFile(it.fileKey, it.isOffline)
+                getMediaFile(it.fileName, it.isPending)
             }
-            MediaItem(filePaths.path, it.fileKey, it.fileName, it.mime)
+            MediaItem(filePaths.path, it.id, it.name, it.mime)
         }
 
         binding.lblNoMediaSelected.visibility = if(imagePaths.isEmpty()) View.VISIBLE else View.GONE
@@ -491,12 +490,12 @@ class MediaManagerView :
         takePictureLauncher = value
     }
 
-    fun getImagePicker(): ActivityResultLauncher<PickVisualMediaRequest>?
+    fun getImagePicker(): ActivityResultLauncher<String>?
     {
         return imagePicker
     }
 
-    fun setImagePicker(value: ActivityResultLauncher<PickVisualMediaRequest>?)
+    fun setImagePicker(value: ActivityResultLauncher<String>?)
     {
         imagePicker = value
     }
@@ -606,7 +605,7 @@ class MediaManagerView :
         }
 
         fullList.addAll(tempFiles)
-        val marked = fullList.filter { it.isMarkedForDeletion || markedForDeletion.contains(it.fileKey) }
+        val marked = fullList.filter { it.isDeleted || markedForDeletion.contains(it.id) }
         val markedList = marked.toList()
         return markedList
     }
@@ -616,8 +615,8 @@ class MediaManagerView :
 
     // Builds the list from the event's stored items plus this session's temp files, sorted by
     // rank. With true, items whose fileKey is in markedForDeletion are hidden; with false, all are
-    // returned. Each returned item is updated in place: its deletion flag, its position (index
-    // after sorting, so ranks 3, 1, 7 get positions 1, 0, 2) and any pending rename.
+    // returned. Each returned item is updated in place: its deletion flag, its rank (renumbered
+    // after sorting, so ranks 3, 1, 7 become 1, 0, 2) and any pending rename.
     fun getVisibleMedia(includeFakePendingInsert: Boolean): List<EventMedia>
     {
         val fullList = mutableListOf<EventMedia>()
@@ -631,17 +630,17 @@ class MediaManagerView :
         fullList.addAll(tempFiles)
         val mediaToShow = if( includeFakePendingInsert ){
             fullList.filter {
-                !this.markedForDeletion.contains(it.fileKey)
+                !this.markedForDeletion.contains(it.id)
             }
         } else {
             fullList
-        }.sortedBy { it.rank }
+        }.sortedBy { it.index }
 
         for ((index, m) in mediaToShow.withIndex()) {
-            m.isMarkedForDeletion = this.markedForDeletion.contains(m.fileKey)
-            m.position = index
-            if (this.fileRenames.containsKey(m.fileKey) ) {
-                m.newName = this.fileRenames[m.fileKey]
+            m.isDeleted = this.markedForDeletion.contains(m.id)
+            m.index = index
+            if (this.fileRenames.containsKey(m.id) ) {
+                m.name = this.fileRenames[m.id]
             }
         }
 

@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 import org.joda.time.ReadableInterval
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
-import resources.IntervalViewAttrs
+import resources.R
 import viewbinding.IntervalViewBinding
 
 /**
@@ -20,8 +20,15 @@ import viewbinding.IntervalViewBinding
  */
 class IntervalView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    private var startFormatter: DateTimeFormatter = DateFormatters.getTimeFormatter(true)
-    private var endFormatter: DateTimeFormatter = DateFormatters.getTimeFormatter(false)
+    /**
+     * The [DateTimeFormatter] of the start time in this view
+     */
+    var startFormatter: DateTimeFormatter = DateFormatters.getTimeFormatter(true)
+
+    /**
+     * The [DateTimeFormatter] of the end time in this view
+     */
+    var endFormatter: DateTimeFormatter = DateFormatters.getTimeFormatter(false)
     private var binding: IntervalViewBinding =
         IntervalViewBinding.inflate(LayoutInflater.from(getContext()), this, true)
 
@@ -44,19 +51,19 @@ class IntervalView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         // Load attributes
         val typedArray = context.obtainStyledAttributes(
                 attrs,
-                IntervalViewAttrs.IntervalView)
+                R.styleable.IntervalView)
 
         // Each attribute is read in its own try so one failing read does not skip the rest; the
         // text size defaults to 14.
         try {
-            setTextSize(typedArray.getInt(IntervalViewAttrs.IntervalView_timeTextSize, 14))
+            setTextSize(typedArray.getInt(R.styleable.IntervalView_timeTextSize, 14))
         }
         catch (e: Exception) { }
 
         try {
             binding.startText.setTextColor(
                     typedArray.getColor(
-                    IntervalViewAttrs.IntervalView_startTimeTextColor,
+                    R.styleable.IntervalView_startTimeTextColor,
                     DEFAULT_COLOR
                 )
             )
@@ -66,7 +73,7 @@ class IntervalView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         try {
             binding.endText.setTextColor(
                     typedArray.getColor(
-                    IntervalViewAttrs.IntervalView_endTimeTextColor,
+                    R.styleable.IntervalView_endTimeTextColor,
                     DEFAULT_COLOR
                 )
             )
@@ -109,25 +116,6 @@ class IntervalView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         setEnd(interval.end)
     }
 
-    /**
-     * Sets [DateTimeFormatter] of the start time in this view
-     * @param formatter the time [DateTimeFormatter] to use for the start time
-     */
-    fun setStartFormatter(formatter: DateTimeFormatter?) {
-        // A null argument restores the default start formatter; the end side uses the default with
-        // false.
-        this.startFormatter = formatter ?: DateFormatters.getTimeFormatter(true)
-    }
-
-    /**
-     * Sets [DateTimeFormatter] of the end time in this view
-     * @param formatter the time [DateTimeFormatter] to use for the end time
-     */
-    fun setEndFormatter(formatter: DateTimeFormatter?) {
-        this.endFormatter = formatter ?: DateFormatters.getTimeFormatter(false)
-    }
-
-
     fun setStartFormatterPattern(formatterPattern: String) {
         // Joda throws IllegalArgumentException for an invalid pattern, and the previous formatter
         // is then kept.
@@ -144,7 +132,7 @@ class IntervalView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
      * used to convert the start time to human readable text
      */
     private fun resetFormatters() {
-        setStartFormatter(null)
+        startFormatter = DateFormatters.getTimeFormatter(true)
     }
 
     /**

@@ -78,7 +78,7 @@ class HolidayView : BaseShortEventView<HolidayEvent>, BusinessEventViewInterface
     {
         // Set on the date field before the base setup runs.
         dateIntervalFieldView
-            .setShowDaysOnSingleDay(true)
+            .showDaysOnSingleDay = true
         super.setupComponents()
     }
 

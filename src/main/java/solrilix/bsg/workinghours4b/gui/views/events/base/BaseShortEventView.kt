@@ -81,8 +81,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
     abstract val mediaManagerView: MediaManagerView?
     open val timeDateIntervalModeEnabled: Boolean = false
 
-    override val paidIndicator: PaidIndicatorView?
-        get() = paidIndicatorView
+    override fun getPaidIndicator(): PaidIndicatorView? = paidIndicatorView
 
     open var showMedia: Boolean = true
 
@@ -101,31 +100,31 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
         }
         set(fragmentManager) {
             field = fragmentManager
-            mediaManagerView?.setFragmentManager(this.fragmentManager)
+            mediaManagerView?.fragmentManager = this.fragmentManager
         }
 
 
     private fun setEventExtras(eventExtras : EventExtras2) {
-        setNote(eventExtras.getNote())
+        setNote(eventExtras.note)
         var color = 0
         if(isColorVisible) {
             if(eventExtras is BusinessEventExtras) {
-                color = eventExtras.getColor()
+                color = eventExtras.color
             }
 
             if(eventExtras is AbsenceExtras) {
-                color = eventExtras.getColor()
+                color = eventExtras.color
             }
         }
 
         // The icon is hidden only when there is no colour and the icon is the default one. The
         // colour stays 0 when colours are hidden or the extras are of neither known type.
-        if(color == 0 && eventExtras.getIcon() == AppIcons.getDefaultIcon().getId()) {
+        if(color == 0 && eventExtras.imageId == AppIcons.instance.defaultIcon.colorId) {
             iconColorView?.visibility = GONE
         }
         else {
             iconColorView?.visibility = VISIBLE
-            iconColorView?.setIconColor(eventExtras.getIcon(), color)
+            iconColorView?.setIconColor(eventExtras.imageId, color)
         }
     }
 
@@ -134,7 +133,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
 
         // The job is hidden when jobs are switched off for this view or the multiple-jobs feature
         // is locked.
-        if (!isJobVisible || !PremiumManager.isMultipleJobsUnlocked()) {
+        if (!isJobVisible || !PremiumManager.isMultipleJobsUnlocked) {
             view.visibility = GONE
         } else {
             // Without a MainActivity this returns early and leaves the previous visibility as it
@@ -143,7 +142,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
                 ?: return
             val settings2 = settings
 
-            val job = settings2.getEntry(jobID)
+            val job = jobID?.let { settings2.getEntry(it) }
 
             // The !! below holds because the view is made VISIBLE only when the job was found.
             view.visibility = if (job == null) GONE else VISIBLE
@@ -227,8 +226,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
 
     }
 
-    val isNoteExpanded: Boolean
-        get() = _isNoteExpanded
+    fun isNoteExpanded(): Boolean = _isNoteExpanded
 
 
     /**
@@ -242,19 +240,19 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
         if (!setupCalled) {
             throw IllegalArgumentException("Setup not called in final class 4b")
         }
-        // Every event must carry extras; a null here throws.
-        setEventExtras(businessEvent.getExtras()!!)
+        // Every event carries extras (EventExtras.EMPTY when it was given none).
+        setEventExtras(businessEvent.extras)
 
-        dateIntervalFieldView?.setMonthEnabled(monthEnable)
+        dateIntervalFieldView?.monthEnabled = monthEnable
         dateIntervalFieldView?.setInterval(businessEvent.interval)
 
         setJob(businessEvent.summary)
 
-        paidIndicatorView?.setPaid(businessEvent.isPaid)
+        paidIndicatorView?.isPaid = businessEvent.isPaid
 
         eventTagsGroup?.let {
             if(tagsVisible) {
-                val eventID = businessEvent.getTagInfo()
+                val eventID = businessEvent.eventId
                 val tagIDs = eventID?.tags
                 val allSynchronizedSettings = mainActivity?.syncState?.allSynchronizedSettings
                 EventShortcutUi.populateTagChips(this.context, it, tagIDs, allSynchronizedSettings)
@@ -277,7 +275,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
         // setupComponents requires a context that resolves to a MainActivity; otherwise it throws
         // here.
         val t : MainActivity = mainActivity!!
-        jobsCache = t.localCache.maxCount
+        jobsCache = t.localCache.entryCache
 
         if (!isInEditMode) {
             currency = " " + AppPreferences.getCurrencySymbol2(context)
@@ -288,7 +286,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
         setupCalled = true
 
         // timeDateIntervalModeEnabled is open, so the value comes from the concrete subclass.
-        dateIntervalFieldView?.setTimeIntervalMode(timeDateIntervalModeEnabled)
+        dateIntervalFieldView?.timeIntervalMode = timeDateIntervalModeEnabled
 
         mediaManagerView?.let {
             BusinessEventViewUtils.setupMedia(it, showMedia)
@@ -335,7 +333,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
 
         // While the note is expanded, the new limit is only stored. It takes effect on the next
         // collapse through setNoteComponentsExpanded.
-        if (!isNoteExpanded) {
+        if (!isNoteExpanded()) {
             lblNote?.let {
                 it.maxLines = maxLines1
             }

@@ -37,8 +37,8 @@ import app.menu.options.ToggleOptions
 
 import app.preferences2.WorkingIntervalPreferences
 
-import util.DeviceInfo
-import util.DisplayUtils
+import app.ui.util.DeviceInfo
+import app.ui.util.DialogHelper
 
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workingessence.gui.views.viewer.interval.IntervalView
@@ -96,8 +96,8 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
             // Lite mode is set through the options here, so it applies only to a map created with
             // them.
             val mapView = MapView(owner.context, mapOptions)
-            val height = DisplayUtils.dpToPx(100)
-            val margin = DisplayUtils.dpToPx(5)
+            val height = DialogHelper.dpToPx(100)
+            val margin = DialogHelper.dpToPx(5)
             val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 height
@@ -117,8 +117,7 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
         }
     }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     override var showHourlyCosts: Boolean
         get() = super.showHourlyCosts
@@ -126,7 +125,7 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
             super.showHourlyCosts = showHourlyCosts
             // Forwards the flag to workingIntervalView as well, because that view shows the
             // interval in this layout.
-            binding.workingIntervalView.setShowHourlyCosts(showHourlyCosts)
+            binding.workingIntervalView.showHourlyCosts = showHourlyCosts
         }
 
     /**
@@ -169,8 +168,7 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
     override val eventTagsGroup: ChipGroup
         get() = binding.eventTagsGroup
 
-    override val paidIndicator: PaidIndicatorView
-        get() = paidIndicatorView
+    override fun getPaidIndicator(): PaidIndicatorView = paidIndicatorView
 
     override val mediaManagerView: MediaManagerView
         get() = binding.mediaManagerView
@@ -192,7 +190,7 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
     }
 
     override fun setJobDetailsVisible(value: Boolean) {
-        this.setJobVisible(value)
+        this.isJobVisible = value
     }
 
     override fun setupComponents() {
@@ -243,7 +241,8 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
         // Must run before the BitmapDescriptorFactory and CameraUpdateFactory calls made through
         // setMapLocation.
         MapsInitializer.initialize(context)
-        if (DeviceInfo.isMapStyleEnabled()) {
+        // The light map style goes with the light (day) theme.
+        if (DeviceInfo.isNewStyle()) {
             googleMap.setMapStyle(
                 MapStyleOptions.loadRawResourceStyle(
                     context, R.raw.google_map_light_style))

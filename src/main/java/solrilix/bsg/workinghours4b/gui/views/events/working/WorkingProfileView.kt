@@ -13,13 +13,14 @@ import app.event2.WorkingProfile
 
 import app.database.FirebaseDatabaseManager
 
+import callbacks.BooleanCallback
+
 /**
  * Wraps a WorkingEventView and adds a title, an icon and the profile notification state.
  */
 class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     var notificationsVisible: Boolean = true
 
@@ -39,8 +40,7 @@ class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
             binding.workingEventView.monthEnable = value
         }
 
-    override val isNoteExpanded: Boolean
-        get() = binding.workingEventView.isNoteExpanded
+    override fun isNoteExpanded(): Boolean = binding.workingEventView.isNoteExpanded()
 
     override fun setDateIntervalVisible(value: Boolean) {
         binding.workingEventView.setDateIntervalVisible(value)
@@ -68,7 +68,7 @@ class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
         // A WorkingProfile passed here must have a calendarEvent, or this throws.
         val calendarEvent = event.calendarEvent!!
         binding.iconColorView.setIconColor(
-            calendarEvent.iconSource,
+            calendarEvent.imageId,
             calendarEvent.color)
 
         val notification = profile.notification
@@ -76,13 +76,13 @@ class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
         if (notificationsVisible &&
             notification != null && notification.hasAlarms()) {
             binding.notificationsView.visibility = View.VISIBLE
-            binding.notificationsView.setNotification(profile.notification)
+            binding.notificationsView.notification = profile.notification
         } else {
             binding.notificationsView.visibility = View.GONE
         }
         // Set even when the view is GONE, so the switch matches the profile whenever the view is
         // shown.
-        binding.notificationsView.setNotificationEnabled(profile.isNotificationEnabled)
+        binding.notificationsView.isNotificationEnabled = profile.isNotificationEnabled
     }
 
     override fun setJobDetailsVisible(value: Boolean) {
@@ -134,7 +134,7 @@ class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
     private fun setupComponents() {
         binding.workingEventView.setDateIntervalVisible(false)
         // Persists the profile when its notification switch changes
-        binding.notificationsView.setOnNotificationSwitchEnabled { enabled: Boolean ->
+        binding.notificationsView.onNotificationSwitchEnabled = BooleanCallback { enabled: Boolean ->
             profile?.let {
                 // Saves only when the value actually differs, so re-applying the same state causes
                 // no write.
