@@ -13,7 +13,7 @@ import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
 import solrilix.bsg.essenceguikit.views.BowlProgressView
 import org.joda.time.Duration
 
-class EarningsDialog(context: Context, val details: Details) : Dialog(context, StyledDialogFragment.theme) {
+class EarningsDialog(context: Context, val details: EarningsDetails) : Dialog(context, StyledDialogFragment.theme) {
 	
 	/**
 	 * Read once at construction. The leading space separates the symbol from the number.
@@ -67,18 +67,18 @@ class EarningsDialog(context: Context, val details: Details) : Dialog(context, S
 		
 		// Durations are in milliseconds, as the Joda Duration(Long) constructor expects.
 		paidDurationLabel.text = IntervalUtils.formatDurationWithSeparator(Duration(details.paidDuration), context, true)
-		paidEarningLabel.text = currencyFormat.numberFormat.format(details.paidEarning) + currencySuffix
+		paidEarningLabel.text = currencyFormat.format(details.paidEarning) + currencySuffix
 		unpaidDurationLabel.text = IntervalUtils.formatDurationWithSeparator(Duration(details.unpaidDuration), context, true)
-		unpaidEarningLabel.text = currencyFormat.numberFormat.format(details.unpaidEarning) + currencySuffix
+		unpaidEarningLabel.text = currencyFormat.format(details.unpaidEarning) + currencySuffix
 		totalDurationLabel.text = IntervalUtils.formatDurationWithSeparator(Duration(details.totalDuration), context, true)
-		totalEarningLabel.text = currencyFormat.numberFormat.format(details.totalEarning) + currencySuffix
+		totalEarningLabel.text = currencyFormat.format(details.totalEarning) + currencySuffix
 		
-		bowlProgress.setProgressPercent(details.progressPercent)
+		bowlProgress.progressPercent = details.progressPercent
 		titleLabel.text = details.title
 	}
 	
 	
-	data class Details (
+	data class EarningsDetails (
 		val paidDuration: Long,
 		val paidEarning: Float,
 		val unpaidDuration: Long,

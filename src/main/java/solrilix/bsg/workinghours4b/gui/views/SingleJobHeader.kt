@@ -26,7 +26,7 @@ class SingleJobHeader : LinearLayout {
                 "" -> binding.iconColor.setHidden()
                 Job.JobDefaults.defaultKey() -> binding.iconColor.setHidden()
                 else -> {
-                    binding.iconColor.setIconColor(job.color.first, job.color.second)
+                    binding.iconColor.setIconColor(job.iconColor.iconId, job.iconColor.color)
                 }
             }
             binding.textView.text = job.name

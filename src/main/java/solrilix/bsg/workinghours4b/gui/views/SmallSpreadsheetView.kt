@@ -101,9 +101,9 @@ class SmallSpreadsheetView : FrameLayout {
         // Only strictly positive earnings turn green. Zero and negative amounts use the theme's
         // colorOnSurface.
         if(data.earning > 0) {
-            this.lbl_totalEarningValue.setTextColor(DialogHelper.getColor(context, R.color.ACCENT_GREEN))
+            this.lbl_totalEarningValue.setTextColor(DialogHelper.resolveColor(context, R.color.ACCENT_GREEN))
         } else {
-            this.lbl_totalEarningValue.setTextColor(DialogHelper.getThemeColor(context, R.attr.colorOnSurface))
+            this.lbl_totalEarningValue.setTextColor(DialogHelper.resolveColor(context, R.attr.colorOnSurface))
         }
     }
 

@@ -1,6 +1,5 @@
 package solrilix.bsg.workinghours4b.gui.views
 
-import callbacks.BooleanCallback
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -37,7 +36,7 @@ class TagsFieldView : LinearLayout
 			refreshTags()
 		}
 
-	var onSelectedTagsChange: BooleanCallback? = null
+	var onSelectedTagsChange: ((List<String>) -> Unit)? = null
 
 	var isSelectionMode: Boolean = false
 
@@ -120,7 +119,7 @@ class TagsFieldView : LinearLayout
 				newAllTagConfigs.values.forEach {
 					// In selection mode a config ends up archived exactly when its tag is among
 					// the picked tags, so unpicked tags are unarchived.
-					it.isArchived = newTags.contains(it.key)
+					it.archived = newTags.contains(it.key)
 				}
 			}
 
@@ -152,8 +151,8 @@ class TagsFieldView : LinearLayout
 		selectedTags.forEach { tag ->
 			val chip = EventShortcutUi.createTagChip(
 				context = context,
-				parent = binding.chipGroupTags,
-				tag = tag
+				chipGroup = binding.chipGroupTags,
+				text = tag
 			).also {
 				TagsPickerDialog.setConfig(
 					tag,

@@ -13,7 +13,7 @@ import app.helpers.EventShortcutUi
 import app.interval2.TimeStateMachine
 import app.intervals.prefs.IntervalStore
 import app.widget.BaseWidget
-import payrates.PayRates
+import app.payment.PayRates
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog
@@ -352,7 +352,7 @@ class WorkBadgeView : ConstraintLayout
 			throw IllegalStateException("The automaton is not ready yet")
 		}
 
-		val rates = PayRates.payRatesOf(pref)
+		val rates = PayRates.fromPreference(pref)
 		val workingEvent = automaton.buildResult(rates)
 		val shortcutConfig = WorkingEventPickerDialog
 			.getPreference(context)
@@ -367,9 +367,9 @@ class WorkBadgeView : ConstraintLayout
 		EventShortcutUi.showIntervalPicker(
 			event = WorkingEvent(
 				interval = workingEvent,
-				calendarEvent = shortcutConfig?.calendarEvent
+				extras = shortcutConfig?.calendarEvent
 			),
-			fm = fm
+			fragmentManager = fm
 		)
 	}
 }

@@ -121,7 +121,7 @@ class DetailsAbsencesView :
         // The layout preview skips preferences and bitmap decoding, so labels keep their layout
         // text there.
         if(!isInEditMode) {
-            currency = " " + AppPreferences.getCurrencySymbol(context)
+            currency = " " + AppPreferences.getCurrencySymbol2(context)
             loadIcons()
             updateFromOptions()
             setDetailsToComponents(details)

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.FragmentManager
 
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog as BaseDialog
 import app.ui.dialogs.DialogFinishListener
-import evaluation.acceptAll
+import app.payroll.report.acceptAll
 import app.event.BusinessEvent
 import app.preferences2.WorkingIntervalPreferences
 import app.payroll.CombinedWorkSummary
@@ -100,7 +100,7 @@ class DetailsSpreadSheetView : LinearLayout {
     }
 
     private fun setSubSheetsOptions(options: DetailsSpreadSheetOptions) {
-        workingEventsView.options = options.workingEvents
+        workingEventsView.setOptions(options.workingEvents)
         absencesView.options = options.absences
         workBankView.options = options.workbank
         totalView.options = options
@@ -116,26 +116,26 @@ class DetailsSpreadSheetView : LinearLayout {
         totalOptions = WorkingIntervalPreferences.getIncludeTotalOptions(context)
 
         absencesView = DetailsAbsencesView(context)
-        container_absencesView.subView = absencesView
+        container_absencesView.setSubView(absencesView)
         // Expansion changes from the containers go through the property setters, which ignore them
         // for excluded sections and record the rest in the preference.
-        container_absencesView.onExpandChange = { absencesExpanded = it }
+        container_absencesView.setOnExpandChange { absencesExpanded = it }
 
         workBankView = DetailsWorkBankView(context)
-        container_workBankView.subView = workBankView
-        container_workBankView.onExpandChange = { isWorkBankExpanded = it }
+        container_workBankView.setSubView(workBankView)
+        container_workBankView.setOnExpandChange { isWorkBankExpanded = it }
 
         totalView = TotalDetailsView(context)
-        container_totalView.subView = totalView
-        container_totalView.onExpandChange = { isTotalExpanded = it }
+        container_totalView.setSubView(totalView)
+        container_totalView.setOnExpandChange { isTotalExpanded = it }
 
         //apply options
         setSubSheetsOptions(this.options)
         totalView.totalOptions = totalOptions
 
         //setup work bank visibility
-        (MainActivity.getDataHolder(context)?.localCache?.timeCache?.time)?.let {
-            workBankEnabled = it.isWorkBankEnabled
+        (MainActivity.getDataHolder(context)?.localCache?.timeCache?.getTime())?.let {
+            workBankEnabled = it.isEnabled
             container_workBankView.visibility = if (workBankEnabled) View.VISIBLE else View.GONE
         }
         // If any step of the cache lookup is null, workBankEnabled stays false and the total view
@@ -165,7 +165,7 @@ class DetailsSpreadSheetView : LinearLayout {
     set(value) {
         field = value
         // Guards against use before setupComponents has assigned the working events view.
-        if(this::workingEventsView.isInitialized) workingEventsView.fragmentManager = value
+        if(this::workingEventsView.isInitialized) workingEventsView.setFragmentManager(value)
     }
     var options: DetailsSpreadSheetOptions
     get() = _options
@@ -176,9 +176,9 @@ class DetailsSpreadSheetView : LinearLayout {
         updateFromOptions()
     }
     var payableProgressVisible: Boolean
-    get() = workingEventsView.payableProgressVisible
+    get() = workingEventsView.getPayableProgressVisible()
     set(value) {
-        workingEventsView.payableProgressVisible = value
+        workingEventsView.setPayableProgressVisible(value)
         // The getter reads the working events view only, so both views are set together to keep
         // them in agreement.
         totalView.payableProgressVisible = value
@@ -209,7 +209,7 @@ class DetailsSpreadSheetView : LinearLayout {
         get() = _details
         set(value) {
             _details = value
-            workingEventsView.details = value
+            workingEventsView.setDetails(value)
             absencesView.details = value
             workBankView.details = value
             totalView.details = value
@@ -217,65 +217,65 @@ class DetailsSpreadSheetView : LinearLayout {
 
 
     var expansionPreference: WorkingDetailsExpansionPreference?
-        get() = workingEventsView.expansionPreference
+        get() = workingEventsView.getExpansionPreference()
         set(value) {
-            workingEventsView.expansionPreference = value
+            workingEventsView.setExpansionPreference(value)
             // A null preference expands all three sections.
-            container_absencesView.isExpanded = value?.absencesExpanded ?: true
-            container_workBankView.isExpanded = value?.isWorkBankExpanded ?: true
-            container_totalView.isExpanded = value?.isTotalExpanded ?: true
+            container_absencesView.setExpanded(value?.absencesExpanded ?: true)
+            container_workBankView.setExpanded(value?.isWorkBankExpanded ?: true)
+            container_totalView.setExpanded(value?.isTotalExpanded ?: true)
         }
 
     var absencesExpanded: Boolean
-    get() = container_absencesView.isExpanded
+    get() = container_absencesView.isExpanded()
     set(value) {
         // Ignored when the section is excluded, so a hidden section never overwrites its stored
         // expansion state.
         if (_options.absences.includeAtLeastOne) {
-            container_absencesView.isExpanded = value
+            container_absencesView.setExpanded(value)
             expansionPreference?.absencesExpanded = value
         }
     }
 
     var isWorkBankExpanded: Boolean
-    get() = container_workBankView.isExpanded
+    get() = container_workBankView.isExpanded()
     set(value) {
         if (_options.workbank.includeAtLeastOne) {
-            container_workBankView.isExpanded = value
+            container_workBankView.setExpanded(value)
             expansionPreference?.isWorkBankExpanded = value
         }
     }
 
     var isTotalExpanded: Boolean
-    get() = container_totalView.isExpanded
+    get() = container_totalView.isExpanded()
     set(value) {
         if (_options.workingEvents.includeTotal) {
-            container_totalView.isExpanded = value
+            container_totalView.setExpanded(value)
             expansionPreference?.setTotalExpansion(value)
         }
     }
 
     fun setAllPanelsExpandChangeable(value: Boolean) {
         workingEventsView.setAllPanelsExpandChangeable(value)
-        container_absencesView.expandChangeable = value
-        container_workBankView.expandChangeable = value
-        container_totalView.expandChangeable = value
+        container_absencesView.setExpandChangeable(value)
+        container_workBankView.setExpandChangeable(value)
+        container_totalView.setExpandChangeable(value)
     }
     fun setAllPanelsExpansion(value: Boolean) {
         workingEventsView.setAllPanelsExpansion(value)
-        container_absencesView.isExpanded = value
-        container_workBankView.isExpanded = value
-        container_totalView.isExpanded = value
+        container_absencesView.setExpanded(value)
+        container_workBankView.setExpanded(value)
+        container_totalView.setExpanded(value)
     }
 
     fun updateExpansions() {
         // Does nothing without a preference. The working events view refreshes its own panels
         // before the other sections copy the stored flags.
-        val preference = workingEventsView.expansionPreference ?: return
+        val preference = workingEventsView.getExpansionPreference() ?: return
         workingEventsView.updateExpansionPreference()
-        container_absencesView.isExpanded = preference.absencesExpanded
-        container_workBankView.isExpanded = preference.isWorkBankExpanded
-        container_totalView.isExpanded = preference.isTotalExpanded
+        container_absencesView.setExpanded(preference.absencesExpanded)
+        container_workBankView.setExpanded(preference.isWorkBankExpanded)
+        container_totalView.setExpanded(preference.isTotalExpanded)
     }
 
     companion object {

@@ -14,10 +14,10 @@ import app.helpers.IntervalUtils
 import numbers.NumberFormats
 import org.joda.time.Duration
 import app.payroll.WorkSummary
-import payroll.getAddToBankEarning
-import payroll.getAddToBankMills
-import payroll.getSubFromBankEarning
-import payroll.getSubFromBankMills
+import app.payroll.getAddToBankEarning
+import app.payroll.getAddToBankMills
+import app.payroll.getSubFromBankEarning
+import app.payroll.getSubFromBankMills
 import app.preferences2.AppPreferences
 
 /**

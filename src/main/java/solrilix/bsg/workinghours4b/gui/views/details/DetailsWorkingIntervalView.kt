@@ -430,8 +430,8 @@ class DetailsWorkingIntervalView : LinearLayout {
         // lastWorkDetails, which may be null.
         if (fragmentManager != null) {
             val fragment = ContributeCategoryDetailsDialog()
-            fragment.setContributeType(ContributeEvent.ContributeType.bonus)
-            fragment.setDetails(lastWorkDetails)
+            fragment.contributeType = ContributeEvent.ContributeType.bonus
+            fragment.details = lastWorkDetails
 
             fragment.show(fragmentManager, "show bonuses form details interval view")
         }
@@ -442,8 +442,8 @@ class DetailsWorkingIntervalView : LinearLayout {
         // Same rule as the bonus button: nothing opens until setFragmentManager has been called.
         if (fragmentManager != null) {
             val fragment = ContributeCategoryDetailsDialog()
-            fragment.setContributeType(ContributeEvent.ContributeType.expense)
-            fragment.setDetails(lastWorkDetails)
+            fragment.contributeType = ContributeEvent.ContributeType.expense
+            fragment.details = lastWorkDetails
 
             fragment.show(fragmentManager, "show bonuses form details interval view")
         }
@@ -455,9 +455,9 @@ class DetailsWorkingIntervalView : LinearLayout {
         val visibility = if (expand) VISIBLE else GONE
         container.setVisibility(visibility)
         if (visibility == VISIBLE) {
-            imageView.setImageBitmap(DialogHelper.expandedIcon())
+            imageView.setImageBitmap(DialogHelper.expandedBitmap())
         } else {
-            imageView.setImageBitmap(DialogHelper.collapsedIcon())
+            imageView.setImageBitmap(DialogHelper.collapsedBitmap())
         }
     }
 
@@ -494,15 +494,15 @@ class DetailsWorkingIntervalView : LinearLayout {
         imgView_expense_dwiv.setImageBitmap(euroIcon)
 
         // Must run before the expanded icons below are read from DialogHelper.
-        DialogHelper.loadIcons(getResources())
+        DialogHelper.setup(getResources())
 
-        imgView_normalHours_expand_dwiv.setImageBitmap(DialogHelper.expandedIcon())
-        imgView_extraHours_expand_dwiv.setImageBitmap(DialogHelper.expandedIcon())
-        imgView_earlyEntry_expand_dwiv.setImageBitmap(DialogHelper.expandedIcon())
-        imgView_overtime_expand_dwiv.setImageBitmap(DialogHelper.expandedIcon())
-        imgView_pauseHours_expand_dwiv.setImageBitmap(DialogHelper.expandedIcon())
-        imgView_pausePaid_expand_dwiv.setImageBitmap(DialogHelper.expandedIcon())
-        imgView_travelHours_expand.setImageBitmap(DialogHelper.expandedIcon())
+        imgView_normalHours_expand_dwiv.setImageBitmap(DialogHelper.expandedBitmap())
+        imgView_extraHours_expand_dwiv.setImageBitmap(DialogHelper.expandedBitmap())
+        imgView_earlyEntry_expand_dwiv.setImageBitmap(DialogHelper.expandedBitmap())
+        imgView_overtime_expand_dwiv.setImageBitmap(DialogHelper.expandedBitmap())
+        imgView_pauseHours_expand_dwiv.setImageBitmap(DialogHelper.expandedBitmap())
+        imgView_pausePaid_expand_dwiv.setImageBitmap(DialogHelper.expandedBitmap())
+        imgView_travelHours_expand.setImageBitmap(DialogHelper.expandedBitmap())
 
         imgView_travel_distance.setImageBitmap(pinMapIcon)
     }
@@ -510,11 +510,11 @@ class DetailsWorkingIntervalView : LinearLayout {
     private fun setPaidUnpaidWorkDetails(workDetails: PaidWorkSummary?) {
         // Each bowl is set to 0 when there are no details. Visibility is decided separately below
         // from the duration.
-        bowlProgress_earlyEntry_dwiv.setProgressPercent(if (workDetails != null) workDetails.paidEarlyEntryPercent() else 0f)
-        bowlProgress_normal_dwiv.setProgressPercent(if (workDetails != null) workDetails.paidNormalHoursPercent() else 0f)
-        bowlProgress_pausePaid_dwiv.setProgressPercent(if (workDetails != null) workDetails.paidPausePaidPercent() else 0f)
-        bowlProgress_overtime_dwiv.setProgressPercent(if (workDetails != null) workDetails.paidOvertimePercent() else 0f)
-        bowlProgress_travel.setProgressPercent(if (workDetails != null) workDetails.paidTravelPercent() else 0f)
+        bowlProgress_earlyEntry_dwiv.progressPercent = if (workDetails != null) workDetails.paidEarlyEntryPercent() else 0f
+        bowlProgress_normal_dwiv.progressPercent = if (workDetails != null) workDetails.paidNormalHoursPercent() else 0f
+        bowlProgress_pausePaid_dwiv.progressPercent = if (workDetails != null) workDetails.paidPausePaidPercent() else 0f
+        bowlProgress_overtime_dwiv.progressPercent = if (workDetails != null) workDetails.paidOvertimePercent() else 0f
+        bowlProgress_travel.progressPercent = if (workDetails != null) workDetails.paidTravelPercent() else 0f
 
         var earlyEntryMills: Long = 0
         if (workDetails != null) {
@@ -567,7 +567,7 @@ class DetailsWorkingIntervalView : LinearLayout {
         })
         // Premium state is read once at setup. A later change only shows up on a view built
         // afterwards.
-        img_bonusCategories.setVisibility(if (PremiumManager.hasAdsRemoved()) VISIBLE else GONE)
+        img_bonusCategories.setVisibility(if (PremiumManager.hasAdsRemoved) VISIBLE else GONE)
     }
 
     private fun setupComponents() {
@@ -599,7 +599,7 @@ class DetailsWorkingIntervalView : LinearLayout {
                 view
             )
         })
-        img_expenseCategories.setVisibility(if (PremiumManager.hasAdsRemoved()) VISIBLE else GONE)
+        img_expenseCategories.setVisibility(if (PremiumManager.hasAdsRemoved) VISIBLE else GONE)
     }
 
     private fun setupExtraComponents() {
@@ -858,13 +858,13 @@ class DetailsWorkingIntervalView : LinearLayout {
             // before paid pause. With a single sub-group, setExtraExpanded and setPauseExpanded
             // first overwrite that sub-group's stored state, so the next read returns the same
             // value and the two never disagree.
-            setNormalExpanded(expansionPreference.isNormalExpanded())
-            setExtraExpanded(expansionPreference.isExtraExpanded())
-            setEarlyEntryExpanded(expansionPreference.isEarlyEntryExpanded())
-            setOvertimeExpanded(expansionPreference.isOvertimeExpanded())
-            setPauseExpanded(expansionPreference.isPauseExpanded())
-            setPausePaidExpanded(expansionPreference.isPausePaidExpanded())
-            setTravelExpanded(expansionPreference.isTravelExpanded())
+            setNormalExpanded(expansionPreference.isNormalExpanded)
+            setExtraExpanded(expansionPreference.isExtraExpanded)
+            setEarlyEntryExpanded(expansionPreference.isEarlyEntryExpanded)
+            setOvertimeExpanded(expansionPreference.isOvertimeExpanded)
+            setPauseExpanded(expansionPreference.isPauseExpanded)
+            setPausePaidExpanded(expansionPreference.isPausePaidExpanded)
+            setTravelExpanded(expansionPreference.isTravelExpanded)
         }
     }
 
@@ -1371,13 +1371,13 @@ class DetailsWorkingIntervalView : LinearLayout {
 
         // Same order as in setExpansionPreference, for the same reason: extra and pause must run
         // before their sub-groups so single-group write-backs are read back consistently.
-        setNormalExpanded(expansionPreference!!.isNormalExpanded())
-        setExtraExpanded(expansionPreference!!.isExtraExpanded())
-        setEarlyEntryExpanded(expansionPreference!!.isEarlyEntryExpanded())
-        setOvertimeExpanded(expansionPreference!!.isOvertimeExpanded())
-        setPauseExpanded(expansionPreference!!.isPauseExpanded())
-        setPausePaidExpanded(expansionPreference!!.isPausePaidExpanded())
-        setTravelExpanded(expansionPreference!!.isTravelExpanded())
+        setNormalExpanded(expansionPreference!!.isNormalExpanded)
+        setExtraExpanded(expansionPreference!!.isExtraExpanded)
+        setEarlyEntryExpanded(expansionPreference!!.isEarlyEntryExpanded)
+        setOvertimeExpanded(expansionPreference!!.isOvertimeExpanded)
+        setPauseExpanded(expansionPreference!!.isPauseExpanded)
+        setPausePaidExpanded(expansionPreference!!.isPausePaidExpanded)
+        setTravelExpanded(expansionPreference!!.isTravelExpanded)
     }
 
     companion object {

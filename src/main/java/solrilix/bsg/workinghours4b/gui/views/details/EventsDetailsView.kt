@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import app.events4.ContributeEvent
 import app.binding.EventsDetailsViewBinding
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog as BaseDialog
 import app.ui.dialogs.DialogFinishListener
 import earnings.EarningsDialog
 import earnings.EarningsDialog.EarningsDetails
 import app.event.BusinessEvent
-import extensions.isDialogShown
+import fragmentutils.DialogShownChecker
 import extensions.setVisible
 import numbers.NumberFormats
 import solrilix.bsg.essenceguikit.views.BowlProgressView
@@ -26,15 +26,15 @@ import app.menu.options.ToggleOptions
 import org.joda.time.Duration
 import app.payroll.CombinedWorkSummary
 import app.payroll.WorkSummary
-import payroll.getAddToBankEarning
-import payroll.getAddToBankMills
-import payroll.getSubFromBankEarning
-import payroll.getSubFromBankMills
+import app.payroll.getAddToBankEarning
+import app.payroll.getAddToBankMills
+import app.payroll.getSubFromBankEarning
+import app.payroll.getSubFromBankMills
 import app.preferences2.AppPreferences
 import app.preferences2.WorkingIntervalPreferences
 import app.payroll.report.PaidWorkSummary
-import report.acceptEvents
-import report.computeTotalsWithBank
+import app.payroll.report.acceptAll
+import app.payroll.report.computeTotalsWithBank
 
 class EventsDetailsView : ConstraintLayout {
     companion object {
@@ -126,7 +126,7 @@ class EventsDetailsView : ConstraintLayout {
         // The leading space separates the symbol from the number. If the symbol cannot be read,
         // amounts are shown without any currency suffix and the view still builds.
         currencyPart = try {
-            " " + AppPreferences.getCurrencySymbol(context)
+            " " + AppPreferences.getCurrencySymbol2(context)
         } catch (e: Exception) {
             ""
         }
@@ -239,14 +239,12 @@ class EventsDetailsView : ConstraintLayout {
     private fun getTotalPayableDetails(): EarningsDetails {
         if (lastWorkDetails != null) {
             val safeOptions = getSafeOptions()
-            val paidDetailsTotal = computeTotalsWithBank(
-                    lastWorkDetails!!.paidWork,
+            val paidDetailsTotal = lastWorkDetails!!.paidWork.computeTotalsWithBank(
                     safeOptions,
                     workBankEnabled
             )
 
-            val unpaidDetailsTotal = computeTotalsWithBank(
-                    lastWorkDetails!!.unpaidWork,
+            val unpaidDetailsTotal = lastWorkDetails!!.unpaidWork.computeTotalsWithBank(
                     safeOptions,
                     workBankEnabled,
             )
@@ -470,7 +468,7 @@ class EventsDetailsView : ConstraintLayout {
 
             // The tag check stops a second picker from opening when the icon is tapped again while
             // one is already shown.
-            if (isDialogShown(manager, tag)) return
+            if (DialogShownChecker.isShown(manager, tag)) return
 
             val dialog = DetailsSpreadSheetDetailsOptionsPicker()
             dialog.addOnDialogFinishListener(DialogFinishListener { buttonType ->
@@ -598,7 +596,7 @@ class EventsDetailsView : ConstraintLayout {
 
         // With no details, detailsTotal is null and the total labels fall back to zero duration,
         // zero earning and zero days.
-        val detailsTotal = workDetails?.let { computeTotalsWithBank(it, getSafeOptions(), this.workBankEnabled) }
+        val detailsTotal = workDetails?.computeTotalsWithBank(getSafeOptions(), this.workBankEnabled)
 
         binding.lblTotalEarningValue.text = NumberFormats.decimalFormat()
                 .format(detailsTotal?.earning?.toDouble() ?: 0) + currencyPart
@@ -621,16 +619,16 @@ class EventsDetailsView : ConstraintLayout {
         IntervalUtils.apply {
             val nf = NumberFormats.decimalFormat()
             binding.lblFromBankDurationValue.text = formatDurationWithSeparator(
-                    Duration(if (workBank != null) getSubFromBankMills(workBank) else 0L), context, false
+                    Duration(if (workBank != null) workBank.getSubFromBankMills() else 0L), context, false
             )
             binding.lblFromBankEarningValue.text =
-                nf.format(if (workBank != null) getSubFromBankEarning(workBank) else 0f) + currencyPart
+                nf.format(if (workBank != null) workBank.getSubFromBankEarning() else 0f) + currencyPart
 
             binding.lblToBankDurationValue.text = formatDurationWithSeparator(
-                    Duration(if (workBank != null) getAddToBankMills(workBank) else 0L), context, false
+                    Duration(if (workBank != null) workBank.getAddToBankMills() else 0L), context, false
             )
             binding.lblToBankEarningValue.text =
-                nf.format(if (workBank != null) getAddToBankEarning(workBank) else 0f) +
+                nf.format(if (workBank != null) workBank.getAddToBankEarning() else 0f) +
                         currencyPart
         }
     }
@@ -870,7 +868,7 @@ class EventsDetailsView : ConstraintLayout {
         // from preferences in setupComponents unless it is reassigned later.
         val detailsDetailsInput = CombinedWorkSummary(leavesPaid).apply {
             setPauseConfig(totalOptions)
-            acceptEvents(this, events)
+            acceptAll(events)
         }
         setDetails(detailsDetailsInput)
     }

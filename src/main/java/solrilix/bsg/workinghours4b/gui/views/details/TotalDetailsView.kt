@@ -15,7 +15,7 @@ import numbers.NumberFormats
 import org.joda.time.Duration
 import app.preferences2.AppPreferences
 import app.payroll.report.PaidWorkSummary
-import report.computeTotalsWithBank
+import app.payroll.report.computeTotalsWithBank
 import app.menu.options.ToggleOptions
 
 /**

@@ -15,7 +15,7 @@ object BusinessEventViewUtils {
     fun setMedia(mediaManagerView: MediaManagerView, event: BusinessEvent, showMedia: Boolean) {
         mediaManagerView.visibility = if (event.items.isNotNullOrEmpty() && showMedia) View.VISIBLE else View.GONE
         if (showMedia) {
-            mediaManagerView.setEvent(event)
+            mediaManagerView.event = event
             mediaManagerView.canChangeName = false
             mediaManagerView.canDelete = false
         }

@@ -11,7 +11,7 @@ import app.calendar.DateFormatters
 
 import app.contribute.MoneyAmount
 
-import formatting.DurationFormatter
+import app.helpers.IntervalUtils
 
 import app.interval2.TimeInterval
 
@@ -211,7 +211,7 @@ class WorkingIntervalView : GridLayout
                 total -= workingInterval.getPauseDuration(includePause1, includePause2)
             }
 
-            lbl_total_duration_value_vcwi.text = DurationFormatter.formatDurationWithSeparator(total, context, true)
+            lbl_total_duration_value_vcwi.text = IntervalUtils.formatDurationWithSeparator(total, context, true)
         }
 
         val totalEarning = NumberFormats.decimalFormat().format(workingInterval.rate) + currency
@@ -383,13 +383,13 @@ class WorkingIntervalView : GridLayout
 
             if(intervalInfo != null)
             {
-                lblDuration?.text = DurationFormatter.formatDurationWithSeparator(intervalInfo.duration, context, true)
+                lblDuration?.text = IntervalUtils.formatDurationWithSeparator(intervalInfo.duration, context, true)
 
                 lblHourlyCost?.text = getLegibleHourlyCost(intervalInfo.hourlyCost, context, hourlyCostPart)
 
                 // A shown row needs a non-null interval. Infos built by from always have one, but
                 // the constructor accepts null, and that would throw here.
-                intervalView?.interval = intervalInfo.interval!!
+                intervalView?.setInterval(intervalInfo.interval!!)
             }
         }
 

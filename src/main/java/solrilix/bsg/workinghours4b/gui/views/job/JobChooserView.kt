@@ -21,7 +21,7 @@ class JobChooserView : LinearLayout
     private val selectedJobsKeys = mutableListOf<String>()
 
     private val colorDrawable: GradientDrawable = GradientDrawable()
-    private val jobColorStrokeWidth = DialogHelper.dp(3)
+    private val jobColorStrokeWidth = DialogHelper.dpToPx(3)
     var selectedJobKey: String? = null
         set(key)
         {
@@ -114,7 +114,7 @@ class JobChooserView : LinearLayout
             job.iconColorInfo.color
         )
 
-        val iconDrawable = AppIcons.catalog.getDrawable(
+        val iconDrawable = AppIcons.instance.catalog.getIconDrawable(
             job.iconColorInfo.iconId,
             context
         )
@@ -140,11 +140,11 @@ class JobChooserView : LinearLayout
     {
         colorDrawable.shape = GradientDrawable.RECTANGLE
         colorDrawable.setStroke(jobColorStrokeWidth, Color.TRANSPARENT)
-        colorDrawable.cornerRadius = DialogHelper.dp(4).toFloat()
+        colorDrawable.cornerRadius = DialogHelper.dpToPx(4).toFloat()
         binding.container.background = colorDrawable
 
         jobs.add(Job.getEmptyJob())
-        val selectedJobs = AppPreferences.getSelectedJobs()
+        val selectedJobs = AppPreferences.selectedJobs
         selectedJobsKeys.addAll(selectedJobs.load(context) as Collection<String>)
 
         setPreferenceSelectedJob()

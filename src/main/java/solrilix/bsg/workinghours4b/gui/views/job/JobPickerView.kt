@@ -32,7 +32,7 @@ class JobPickerView : GridLayout
     private lateinit var notePicker_vjp: NotePickerView
 
     private var jobColor: Int = Color.RED
-    private var iconID: Int = AppIcons.defaultIcon.id
+    private var iconID: Int = AppIcons.instance.defaultIcon.colorId
     private var imagePickerDialog: ItemPickerDialog? = null
     private val colorShape: GradientDrawable = GradientDrawable()
 
@@ -84,7 +84,7 @@ class JobPickerView : GridLayout
     {
         inflateView()
         findComponents()
-        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.colour_white_dark)
+        iconThemeTint = DialogHelper.resolveColor(context, R.attr.colour_white_dark)
 
         if (isInEditMode)
             return
@@ -94,12 +94,12 @@ class JobPickerView : GridLayout
             {
                 imagePickerDialog = ItemPickerDialog()
                 val args = ItemPickerDialog.PickerArgs(
-                    AppIcons.catalog.getItems(),
-                    AppIcons.catalog.getIcon(iconID),
+                    AppIcons.instance.catalog.allIcons,
+                    AppIcons.instance.catalog.getIcon(iconID),
                     { drawableTint ->
                         if (drawableTint != null)
                         {
-                            iconID = drawableTint.id
+                            iconID = drawableTint.colorId
                             imgView_icon_vjp.setImageDrawable(
                                 drawableTint.createDrawableWithTint(
                                     context,
@@ -125,9 +125,9 @@ class JobPickerView : GridLayout
 
             EventShortcutUi.showColorPicker(
                 context = context,
-                defaultColor = colorPrimitive,
-                onColorChosen = {
-                    jobColor = it.toInt()
+                currentColor = colorPrimitive,
+                onColorPicked = {
+                    jobColor = it
                     colorShape.setColor(jobColor)
                 }
             )
@@ -190,13 +190,13 @@ class JobPickerView : GridLayout
         {
             txt_job_name_vjp.setText(NOT_SET_VALUE)
             jobColor = Color.RED
-            iconID = AppIcons.defaultIcon.id
+            iconID = AppIcons.instance.defaultIcon.colorId
             notePicker_vjp.clearNote()
             txt_jobAddress.setText("")
         }
         txt_job_name_vjp.setSelection(txt_job_name_vjp.text.length)
 
-        val drawableTint = AppIcons.catalog.getIcon(iconID)
+        val drawableTint = AppIcons.instance.catalog.getIcon(iconID)
         imgView_icon_vjp.setImageDrawable(drawableTint.createDrawableWithTint(context, iconThemeTint))
         colorShape.setColor(jobColor)
     }

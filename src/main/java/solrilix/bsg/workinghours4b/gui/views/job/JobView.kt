@@ -94,7 +94,7 @@ open class JobView : LinearLayout {
             )
         } else {
             binding.valueText.text = NOT_SET_VALUE
-            binding.iconColor.setIconColor(AppIcons.getDefaultIcon().iconId, Color.TRANSPARENT)
+            binding.iconColor.setIconColor(AppIcons.instance.defaultIcon.colorId, Color.TRANSPARENT)
         }
 
         setNote(job?.note)

@@ -14,7 +14,7 @@ import app.calendar.MonthIntervals
 import app.calendar.WeekHelper
 
 import app.text.StringUtils
-import text.wrapInParens
+import app.text.wrapInParens
 
 import numbers.NumberFormats
 
@@ -34,7 +34,7 @@ import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import solrilix.bsg.workinghours4b.gui.views.IconColorView
 import solrilix.bsg.workinghours4b.gui.views.events.EventJobView
 
-import durations.DurationFormatter
+import app.helpers.IntervalUtils
 
 import app.ui.util.DialogHelper
 
@@ -46,7 +46,7 @@ import org.joda.time.format.DateTimeFormatter
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 
-import workextensions.acceptAll
+import app.payroll.report.acceptAll
 
 import app.payroll.PayrollPeriod
 import app.payroll.WorkSummary2
@@ -240,7 +240,7 @@ class PaymentView : LinearLayout {
 
             val workDuration = details.totalWorkDuration
             lbl_calculatedHours_value.text =
-                    DurationFormatter.formatDurationWithSeparator(workDuration, context, true)
+                    IntervalUtils.formatDurationWithSeparator(workDuration, context, true)
         } else {
             try {
                 val gifFromResource = GifDrawable(context.resources, R.drawable.ic_loading_4_splash)
@@ -269,7 +269,7 @@ class PaymentView : LinearLayout {
         setInterval(payment.interval)
         val style = payment.style
         // An empty or null note hides the label, regardless of isNoteVisible.
-        view_iconColor.setIconsVisible(iconsVisible)
+        view_iconColor.iconsVisible = iconsVisible
         view_iconColor.setIconColor(style.iconId, style.color)
         if (!TextUtils.isEmpty(style.note)) {
             lbl_note.visibility = View.VISIBLE
@@ -287,7 +287,7 @@ class PaymentView : LinearLayout {
      * interval shows only the start date with its short weekday.
      */
     private fun setInterval(interval: ReadableInterval) {
-        if (interval.crossesMidnight()) {
+        if (interval.crossesMidnight) {
             if (MonthIntervals.isFullMonth(interval)) {
                 lbl_month.visibility = View.VISIBLE
                 lbl_start.visibility = View.GONE
@@ -332,7 +332,7 @@ class PaymentView : LinearLayout {
     }
 
     private fun setJob(jobKey: String?) {
-        val job = jobsCache.getEntry(jobKey)
+        val job = jobKey?.let { jobsCache.getEntry(it) }
         // The job is shown only when job details are enabled, multiple jobs are unlocked and the
         // key resolves to a cached entry.
         val jobVisible = jobDetailsVisible && PremiumManager.isMultipleJobsUnlocked && job != null
@@ -377,7 +377,7 @@ class PaymentView : LinearLayout {
         val localCache = authActivity!!.localCache
         jobsCache = localCache.entryCache
         val timeCache = localCache.timeCache
-        isWorkBankEnabled = timeCache.workBank.isEnabled
+        isWorkBankEnabled = timeCache.getTime().isEnabled
         dayMonthFormatter = DateFormatters.dayMonthFormatter
         // The edit-mode preview skips the preferences lookup. The leading space separates the
         // symbol from the formatted number.
