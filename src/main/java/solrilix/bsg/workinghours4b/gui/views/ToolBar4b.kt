@@ -44,19 +44,15 @@ class ToolBar4b : Toolbar
 		setTitleText(title)
 	}
 
-	var isCenteredTitleVisible: Boolean
-		get() = binding.centeredTitle.visibility == VISIBLE
-		set(visible)
-		{
-			binding.centeredTitle.visibility = if(visible) VISIBLE else GONE
-		}
+	fun setCenteredTitleVisible(visible: Boolean)
+	{
+		binding.centeredTitle.visibility = if(visible) VISIBLE else GONE
+	}
 
-	var isTitleVisible: Boolean
-		get() = binding.title.visibility == VISIBLE
-		set(visible)
-		{
-			binding.title.visibility = if(visible) VISIBLE else GONE
-		}
+	fun setTitleVisible(visible: Boolean)
+	{
+		binding.title.visibility = if(visible) VISIBLE else GONE
+	}
 
 	var isUploadProgressVisible: Boolean
 		get() = binding.containerProgress.visibility == VISIBLE

@@ -90,13 +90,14 @@ class EventsDetailsView : ConstraintLayout {
     private lateinit var totalComponents: Iterable<View>
 
     var totalOptions: ToggleOptions = ToggleOptions(true, true)
-    var workBankEnabled: Boolean = true
-        set(value) {
-            // Only visibility is reapplied here. Bank and total labels keep their current text
-            // until the next setDetails call recomputes them.
-            field = value
-            updateGuiFromOptions()
-        }
+    private var workBankEnabled: Boolean = true
+
+    fun setWorkBankEnabled(workBankEnabled: Boolean) {
+        // Only visibility is reapplied here. Bank and total labels keep their current text
+        // until the next setDetails call recomputes them.
+        this.workBankEnabled = workBankEnabled
+        updateGuiFromOptions()
+    }
     /**
      * This is read only during setDetails, so a change shows up on the next render.
      */

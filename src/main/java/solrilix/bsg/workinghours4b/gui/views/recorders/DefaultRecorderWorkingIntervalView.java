@@ -66,10 +66,10 @@ public class DefaultRecorderWorkingIntervalView extends WorkingIntervalRecorderV
 		{
 			workingEventBase = new WorkingEvent();
 		}
-		workingEventBase.setWorkingInterval(workingInterval);
+		workingEventBase.setInterval(workingInterval);
 		// Saved before the activity starts, so the event is already stored when the action is
 		// handled.
-		BadgeBubble.getPreferences(getContext()).putWorkingEventBase(workingEventBase);
+		BadgeBubble.createPickerPreference(getContext()).putWorkingEventBase(workingEventBase);
 		MainActivity.Companion.startWithAction(getContext(), "RegisterWorkingEventFloatingBadge", null);
 	}
 }

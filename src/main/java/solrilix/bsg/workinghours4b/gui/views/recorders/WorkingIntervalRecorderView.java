@@ -265,7 +265,7 @@ abstract public class WorkingIntervalRecorderView extends RelativeLayout {
         DateTime now = DateTime.now();
 
         Direction roundingDirection = AppPreferences.INSTANCE.getRoundingMode()
-                .getDirection(getContext());
+                .load(getContext());
 
         final Integer roundingMinutes = BubbleManager.instance.getRoundingMinutes(getContext());
 
@@ -318,7 +318,7 @@ abstract public class WorkingIntervalRecorderView extends RelativeLayout {
 
         if(options.getIncludeEarlyEntry()){
             this.row_earlyEntry_vrcwi.setVisibility(VISIBLE);
-            layoutParams.topMargin = DialogHelper.instance.dpToPixels(10);
+            layoutParams.topMargin = DialogHelper.INSTANCE.dpToPx(10);
         } else {
             this.row_earlyEntry_vrcwi.setVisibility(GONE);
             layoutParams.topMargin = 0;
@@ -738,7 +738,7 @@ abstract public class WorkingIntervalRecorderView extends RelativeLayout {
             timeLabel.setVisibility(VISIBLE);
 
             timeLabel.setText(dateTimeToShow.toString(
-                    DateFormatters.instance.getTimeFormatter(true))
+                    DateFormatters.INSTANCE.getTimeFormatter(true))
             );
 
         } else {

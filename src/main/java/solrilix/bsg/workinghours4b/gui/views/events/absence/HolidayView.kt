@@ -39,7 +39,11 @@ class HolidayView : BaseShortEventView<HolidayEvent>, BusinessEventViewInterface
         }
 
     // Read only in setPaidDuration, so a change takes effect on the next setEvent.
-    var showHourlyCosts = true
+    private var showHourlyCosts = true
+
+    fun setShowHourlyCosts(showHourlyCosts: Boolean) {
+        this.showHourlyCosts = showHourlyCosts
+    }
 
     // Assigned in every constructor before setupComponents, which reads the binding through
     // dateIntervalFieldView.

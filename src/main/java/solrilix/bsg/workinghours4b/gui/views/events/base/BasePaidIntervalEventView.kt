@@ -24,11 +24,13 @@ abstract class BasePaidIntervalEventView<T : BusinessEvent> : BaseIntervalEventV
     abstract val earningValueLabel: TextView?
 
 
-    open var showHourlyCosts: Boolean = true
-        set(value) {
-            field = value
-            updateHourlyCostsVisibility()
-        }
+    protected var showHourlyCosts: Boolean = true
+        private set
+
+    open fun setShowHourlyCosts(showHourlyCosts: Boolean) {
+        this.showHourlyCosts = showHourlyCosts
+        updateHourlyCostsVisibility()
+    }
 
     private fun updateHourlyCostsVisibility() {
         val v = if (showHourlyCosts) View.VISIBLE else View.GONE

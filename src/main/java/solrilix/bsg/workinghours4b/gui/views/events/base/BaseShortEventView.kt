@@ -34,16 +34,16 @@ import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
  */
 abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
     BusinessEventViewInterface {
-    var monthEnable: Boolean = false
+    private var monthEnable: Boolean = false
     private var jobsCache: EntryCache? = null
-    var isJobVisible: Boolean = true
+    private var isJobVisible: Boolean = true
 
     protected var currency: String = ""
     protected var hourlyCostPart: String = ""
 
-    var isIconsVisible: Boolean = true
+    private var isIconsVisible: Boolean = true
 
-    var tagsVisible: Boolean = true
+    private var tagsVisible: Boolean = true
 
     protected var setupCalled: Boolean = false
         private set
@@ -83,7 +83,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
 
     override fun getPaidIndicator(): PaidIndicatorView? = paidIndicatorView
 
-    open var showMedia: Boolean = true
+    private var showMedia: Boolean = true
 
 
     private var notesVisible = true
@@ -94,14 +94,36 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
 
     open var isColorVisible: Boolean = true
 
-    open var fragmentManager: FragmentManager? = null
-        get() {
-            return field
-        }
-        set(fragmentManager) {
-            field = fragmentManager
-            mediaManagerView?.fragmentManager = this.fragmentManager
-        }
+    private var fragmentManager: FragmentManager? = null
+
+    fun setFragmentManager(fragmentManager: FragmentManager?) {
+        this.fragmentManager = fragmentManager
+        mediaManagerView?.fragmentManager = fragmentManager
+    }
+
+    fun setMonthEnable(monthEnable: Boolean) {
+        this.monthEnable = monthEnable
+    }
+
+    fun setJobVisible(jobVisible: Boolean) {
+        this.isJobVisible = jobVisible
+    }
+
+    /**
+     * Applies to the icon from the next setEvent.
+     */
+    fun setIconsVisible(iconsVisible: Boolean) {
+        this.isIconsVisible = iconsVisible
+        iconColorView?.iconsVisible = iconsVisible
+    }
+
+    fun setTagsVisible(tagsVisible: Boolean) {
+        this.tagsVisible = tagsVisible
+    }
+
+    fun setShowMedia(showMedia: Boolean) {
+        this.showMedia = showMedia
+    }
 
 
     private fun setEventExtras(eventExtras : EventExtras2) {

@@ -119,14 +119,12 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
 
     override fun getView(): View = this
 
-    override var showHourlyCosts: Boolean
-        get() = super.showHourlyCosts
-        set(showHourlyCosts) {
-            super.showHourlyCosts = showHourlyCosts
-            // Forwards the flag to workingIntervalView as well, because that view shows the
-            // interval in this layout.
-            binding.workingIntervalView.showHourlyCosts = showHourlyCosts
-        }
+    override fun setShowHourlyCosts(showHourlyCosts: Boolean) {
+        super.setShowHourlyCosts(showHourlyCosts)
+        // Forwards the flag to workingIntervalView as well, because that view shows the
+        // interval in this layout.
+        binding.workingIntervalView.showHourlyCosts = showHourlyCosts
+    }
 
     /**
      * This layout has no separate interval view or labels. The interval is drawn by
@@ -190,7 +188,7 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
     }
 
     override fun setJobDetailsVisible(value: Boolean) {
-        this.isJobVisible = value
+        this.setJobVisible(value)
     }
 
     override fun setupComponents() {

@@ -22,23 +22,23 @@ class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
 
     override fun getView(): View = this
 
-    var notificationsVisible: Boolean = true
+    private var notificationsVisible: Boolean = true
+
+    fun setNotificationsVisible(notificationsVisible: Boolean) {
+        this.notificationsVisible = notificationsVisible
+    }
 
     private val binding: WorkingEventNotificationBinding
 
     private var profile: WorkingProfile? = null
 
-    var tagsVisible: Boolean
-        get() = binding.workingEventView.tagsVisible
-        set(value) {
-            binding.workingEventView.tagsVisible = value
-        }
+    fun setTagsVisible(tagsVisible: Boolean) {
+        binding.workingEventView.setTagsVisible(tagsVisible)
+    }
 
-    var monthEnable: Boolean
-        get() = binding.workingEventView.monthEnable
-        set(value) {
-            binding.workingEventView.monthEnable = value
-        }
+    fun setMonthEnable(monthEnable: Boolean) {
+        binding.workingEventView.setMonthEnable(monthEnable)
+    }
 
     override fun isNoteExpanded(): Boolean = binding.workingEventView.isNoteExpanded()
 
