@@ -111,7 +111,7 @@ abstract class BusinessEvent(name: String?, extras: EventExtras2?, private var p
 
     override fun drawIcon(context: Context): Drawable {
         // Throws NullPointerException when extras is null.
-        return AppIcons.instance.catalog.draw(extras!!.iconId, context)
+        return AppIcons.instance.catalog.getIconDrawable(extras!!.iconId, context)!!
     }
 
     var isPaid: Boolean
