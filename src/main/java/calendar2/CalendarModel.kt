@@ -47,14 +47,14 @@ class CalendarModel(currentMonth: YearMonth = YearMonth.now()) {
 
     private var leadingDays = 0
 
-    private val monthChangeListeners: TwoArgEventDispatcher<YearMonth> = TwoArgEventDispatcher()
+    private val monthChangeListeners: TwoArgEventDispatcher<YearMonth, YearMonth> = TwoArgEventDispatcher()
 
-    val monthListeners: IntervalChangeListener<YearMonth>
+    val monthListeners: IntervalChangeListener<YearMonth, YearMonth>
         get() = monthChangeListeners
 
-    private val startDayChangeListeners: TwoArgEventDispatcher<WeekDay> = TwoArgEventDispatcher()
+    private val startDayChangeListeners: TwoArgEventDispatcher<WeekDay, WeekDay> = TwoArgEventDispatcher()
 
-    val startDayListeners: IntervalChangeListener<WeekDay>
+    val startDayListeners: IntervalChangeListener<WeekDay, WeekDay>
         get() = startDayChangeListeners
 
     var startDayOfWeek: WeekDay = WeekDay.MONDAY
@@ -144,6 +144,9 @@ class CalendarModel(currentMonth: YearMonth = YearMonth.now()) {
     }
 
     companion object {
+
+        /** A model showing the current month, with the default bounds and Monday first. */
+        fun createDefault() = CalendarModel()
 
         val defaultInterval: Interval
             get() = Interval(

@@ -35,3 +35,8 @@ fun LocalDate.daysBetween(endDate: LocalDate): Int {
 fun LocalDate.isNotEqual(date: LocalDate): Boolean {
     return !isEqual(date)
 }
+
+object DateUtils {
+    /** Days from start to end, negative when end is earlier. */
+    fun daysBetween(start: LocalDate, end: LocalDate): Int = start.daysBetween(end)
+}

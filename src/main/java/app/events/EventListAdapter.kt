@@ -270,7 +270,7 @@ class EventListAdapter(
     }
 
 
-    override fun setItems(items: Collection<Any>) {
+    override fun setItems(items: Collection<Any>?) {
         super.setItems(items)
     }
 

@@ -19,35 +19,35 @@ class ProfileItemAdapter : BaseEventAdapter() {
 
 
 
-    override fun createBankHolder(parent: ViewGroup): EventHolder {
+    override fun createWorkBankViewHolder(parent: ViewGroup): EventHolder {
         throw UnsupportedOperationException("Not supported profile")
     }
 
-    override fun createAbsenceHolder(parent: ViewGroup): EventHolder {
+    override fun createWorkAbsenceViewHolder(parent: ViewGroup): EventHolder {
         throw UnsupportedOperationException("Not supported profile")
     }
 
-    override fun createContributeHolder(parent: ViewGroup): EventHolder {
+    override fun createContributeViewHolder(parent: ViewGroup): EventHolder {
         throw UnsupportedOperationException("Not supported profile")
     }
 
-    override fun createHolidayHolder(parent: ViewGroup): EventHolder {
+    override fun createHolidayViewHolder(parent: ViewGroup): EventHolder {
         throw UnsupportedOperationException("Not supported profile")
     }
 
-    override fun createNoteHolder(parent: ViewGroup): EventHolder {
+    override fun createNoteViewHolder(parent: ViewGroup): EventHolder {
         throw UnsupportedOperationException("Not supported yet")
     }
 
-    override fun createTravelHolder(parent: ViewGroup): EventHolder {
+    override fun createTravelViewHolder(parent: ViewGroup): EventHolder {
         throw UnsupportedOperationException("Not supported profile")
     }
 
-    override fun createWorkingHolder(parent: ViewGroup): EventHolder {
+    override fun createWorkingViewHolder(parent: ViewGroup): EventHolder {
         throw UnsupportedOperationException("Not supported profile")
     }
 
-    override fun createProfileHolder(parent: ViewGroup): EventHolder {
+    override fun createWorkingProfileViewHolder(parent: ViewGroup): EventHolder {
         val context = parent.context
         val itemView = GenericItemTooledView<WorkingProfileView>(context).apply {
             containedItemView = WorkingProfileView(context!!)
@@ -64,17 +64,16 @@ class ProfileItemAdapter : BaseEventAdapter() {
 
     override fun onAttachingInternalComponents(
         holder: RecyclerView.ViewHolder,
-        listener: RecyclerTouchDispatcher?
+        listener: RecyclerTouchDispatcher
     ) {
-        // The listener is force-unwrapped, so attaching without a RecyclerTouchDispatcher throws.
-        attachListeners(holder as EventHolder, listener!!)
+        attachListeners(holder as EventHolder, listener)
     }
 
     override fun onDetachingInternalComponents(
         holder: RecyclerView.ViewHolder,
-        listener: RecyclerTouchDispatcher?
+        listener: RecyclerTouchDispatcher
     ) {
-        detachListeners(holder as EventHolder, listener!!)
+        detachListeners(holder as EventHolder, listener)
     }
 
 

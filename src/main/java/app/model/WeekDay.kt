@@ -15,6 +15,9 @@ enum class WeekDay(val code: Int) {
 
         }
 
+        /** Joda's day of week (1 Monday .. 7 Sunday) is the code. */
+        fun fromDayOfWeek(dayOfWeek: Int): WeekDay? = fromCode(dayOfWeek)
+
         /**
          * Codes run 1..7 from Monday; non-numeric text and out-of-range codes both give null.
          */

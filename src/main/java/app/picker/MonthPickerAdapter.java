@@ -7,7 +7,7 @@ import app.text.StringUtils;
 
 import java.text.DateFormatSymbols;
 
-public class MonthPickerAdapter extends PickerAdapterBase
+public class MonthPickerAdapter extends PickerAdapterBase<MonthNames.Month>
 {
     /**
      * getMonths() returns 13 entries, so the item count stays fixed at 12 rather than following

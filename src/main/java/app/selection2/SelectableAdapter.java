@@ -24,7 +24,7 @@ public abstract class SelectableAdapter extends ListenerRecyclerAdapter {
         super();
         // A long press toggles the item at that position and tells the listener, if one is set,
         // about the pressed item.
-        super.addOnItemClickListener(new OnItemLongClickListener() {
+        super.addOnItemLongClickListener(new OnItemLongClickListener() {
 
             @Override
             public void onItemLongClick(int position, View view) {

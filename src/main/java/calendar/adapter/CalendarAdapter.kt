@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar.DateGridList
 import app.calendar.WeekHelper
 import app.events2.TwoArgListener
-import app.model.AttrIds
-import app.model.CellDrawableIds
 import app.model.WeekDay
 import app.selection.Selection
 import calendar.holder.CalendarViewHolder
@@ -20,11 +18,12 @@ import calendar2.CalendarModel
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
+import solrilix.bsg.workinghours4b.R
 import touch.RecyclerTouchDispatcher
 
 /**
  * Shows a fixed grid of 42 cells (6 weeks of 7 days). Positions index into the controller's
- * weekContentsList, and positions past its end are hidden.
+ * weeks, and positions past its end are hidden.
  */
 abstract class CalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	constructor(context: Context) {
@@ -32,15 +31,15 @@ abstract class CalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		// One TypedValue is reused, so each color is read right after its own resolveAttribute
 		// call, before the next call overwrites it.
 		val tv = TypedValue()
-		context.theme.resolveAttribute(AttrIds.normalTextColor, tv, true)
+		context.theme.resolveAttribute(R.attr.normal_text_color, tv, true)
 		normalColor = tv.data
-		context.theme.resolveAttribute(AttrIds.selectedTextColor, tv, true)
+		context.theme.resolveAttribute(R.attr.selected_text_color, tv, true)
 		selectedColor = tv.data
-		context.theme.resolveAttribute(AttrIds.outsideMonthTextColor, tv, true)
+		context.theme.resolveAttribute(R.attr.outside_month_text_color, tv, true)
 		outsideMonthColor = tv.data
-		context.theme.resolveAttribute(AttrIds.weekendTextColor, tv, true)
+		context.theme.resolveAttribute(R.attr.weekend_text_color, tv, true)
 		weekendColor = tv.data
-		context.theme.resolveAttribute(AttrIds.specialTextColor, tv, true)
+		context.theme.resolveAttribute(R.attr.special_text_color, tv, true)
 		specialColor = tv.data
 		// 6 rows by 7 columns matches the 42 items; the real row count is passed again on each
 		// measure.
@@ -60,17 +59,17 @@ abstract class CalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			// a replaced model never reach this adapter.
 			val old: CalendarModel? = field
 			if (ctrl != null) {
-				this.dates = ctrl.weekContentsList
+				this.dates = ctrl.weeks
 				old?.also {
-					it.monthChangeEvent.removeListener(monthChangeHandler)
-					it.selectionChangeEvent.removeListener(selectionChangeHandler)
+					it.monthListeners.removeListener(monthChangeHandler)
+					it.startDayListeners.removeListener(selectionChangeHandler)
 				}
-				ctrl.monthChangeEvent.addListener(monthChangeHandler)
-				ctrl.selectionChangeEvent.addListener(selectionChangeHandler)
+				ctrl.monthListeners.addListener(monthChangeHandler)
+				ctrl.startDayListeners.addListener(selectionChangeHandler)
 			} else if (old != null) {
 				this.dates = null
-				old.monthChangeEvent.removeListener(monthChangeHandler)
-				old.selectionChangeEvent.removeListener(selectionChangeHandler)
+				old.monthListeners.removeListener(monthChangeHandler)
+				old.startDayListeners.removeListener(selectionChangeHandler)
 			}
 			field = ctrl
 			notifyAllChanged()
@@ -113,14 +112,14 @@ abstract class CalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	 */
 	private val monthChangeHandler = TwoArgListener<YearMonth, YearMonth> { _, _ ->
 		controller?.also {
-			dates = it.weekContentsList
+			dates = it.weeks
 		}
 		if (refreshOnChange) notifyAllChanged()
 	}
 
 	private val selectionChangeHandler = TwoArgListener<WeekDay, WeekDay> { _, _ ->
 		controller?.also {
-			dates = it.weekContentsList
+			dates = it.weeks
 		}
 		if (refreshOnChange) notifyAllChanged()
 	}
@@ -169,47 +168,47 @@ abstract class CalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		when (t) {
 			-4, -3 -> {
 				color = selectedColor
-				drawable = CellDrawableIds.cellTodayInactive
+				drawable = R.drawable.cell_today_inactive
 			}
 			-2 -> {
 				color = outsideMonthColor
-				drawable = CellDrawableIds.cellOutside
+				drawable = R.drawable.cell_outside
 			}
 			-1 -> {
 				color = outsideMonthColor
-				drawable = CellDrawableIds.cellMarked
+				drawable = R.drawable.cell_marked
 			}
 			0 -> {
 				color = normalColor
-				drawable = CellDrawableIds.cellPlain
+				drawable = R.drawable.cell_plain
 			}
 			1 -> {
 				color = normalColor
-				drawable = CellDrawableIds.cellSelected
+				drawable = R.drawable.cell_selected
 			}
 			2 -> {
 				color = selectedColor
-				drawable = CellDrawableIds.cellToday
+				drawable = R.drawable.cell_today
 			}
 			3 -> {
 				color = weekendColor
-				drawable = CellDrawableIds.cellSaturday
+				drawable = R.drawable.cell_saturday
 			}
 			4 -> {
 				color = specialColor
-				drawable = CellDrawableIds.cellSunday
+				drawable = R.drawable.cell_sunday
 			}
 			5 -> {
 				color = selectedColor
-				drawable = CellDrawableIds.cellSelected
+				drawable = R.drawable.cell_selected
 			}
 			6 -> {
 				color = selectedColor
-				drawable = CellDrawableIds.cellTodaySaturday
+				drawable = R.drawable.cell_today_saturday
 			}
 			7 -> {
 				color = specialColor
-				drawable = CellDrawableIds.cellTodaySunday
+				drawable = R.drawable.cell_today_sunday
 			}
 			else -> return
 		}
@@ -339,7 +338,7 @@ abstract class CalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		selection.mode = Selection.SelectionMode.MULTIPLE
 		val dates = arrayOfNulls<LocalDate>(dayCount)
 		for (i in 0 until dayCount) dates[i] = start.plusDays(i)
-		val select = !selection.containsAll(*dates)
+		val select = !selection.containsAll(dates)
 		for (i in 0 until dayCount) selection.select(dates[i], select)
 		selection.mode = oldSelectionMode
 		notifyRangeChanged(start, dayCount)
@@ -400,7 +399,7 @@ abstract class CalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		notifyItemRangeChanged(0, 42)
 	}
 
-	fun bindHolder(holder: CalendarViewHolder, pos: Int) {
+	open fun bindHolder(holder: CalendarViewHolder, pos: Int) {
 		if (dates != null) {
 			// An early return skips the style update for hidden cells. With no dates, only the
 			// style is refreshed.

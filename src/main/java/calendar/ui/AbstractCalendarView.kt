@@ -60,7 +60,7 @@ abstract class AbstractCalendarView : LinearLayout {
             updateWeekContainers()
             updateWeekOfYear()
             // Week labels are recomputed whenever the model moves to another month.
-            calendar.monthListeners().addListener { oldMonth: YearMonth, newMonth: YearMonth ->
+            calendar.monthListeners.subscribe { oldMonth: YearMonth, newMonth: YearMonth ->
                 onMonthChanged(oldMonth, newMonth)
             }
         }
@@ -82,9 +82,9 @@ abstract class AbstractCalendarView : LinearLayout {
         if (showWeekOfYear) {
             updateWeekContainers()
             if (showWeekOfYear) {
-                val weekOfYear = calendar.leadingDate().weekOfWeekyear
+                val weekOfYear = calendar.leadingDate.weekOfWeekyear
                 val weeksInYear =
-                    WeekHelper.weeksInYear(calendar.leadingDate().year)
+                    WeekHelper.weeksInYear(calendar.leadingDate.year)
                 setWeekLabel(weekOfYear, weeksInYear, _binding.lblWeekOfYear1)
                 // Later rows wrap into the next year, e.g. week 51 of 52 gives 51, 52, 1, 2, 3, 4.
                 setWeekLabel(weekOfYear + 1, weeksInYear, _binding.lblWeekOfYear2)
@@ -93,12 +93,12 @@ abstract class AbstractCalendarView : LinearLayout {
                 setWeekLabel(weekOfYear + 4, weeksInYear, _binding.lblWeekOfYear5)
                 setWeekLabel(weekOfYear + 5, weeksInYear, _binding.lblWeekOfYear6)
                 // The sixth label row is shown only when the model has more than five weeks.
-                val hasSixWeeks = calendar.weeks().numberOfWeeks() > 5
+                val hasSixWeeks = calendar.weeks.weekCount() > 5
                 _binding.containerWeekOfYear6.visibility =
                     if (hasSixWeeks) View.VISIBLE else View.GONE
                 // The weight sum follows the current week count, so the label rows share the
                 // column with the visible weeks.
-                _binding.containerWeekOfYear.weightSum = calendar.weeks().numberOfWeeks()
+                _binding.containerWeekOfYear.weightSum = calendar.weeks.weekCount()
                     .toFloat()
             }
         }

@@ -3,7 +3,7 @@ package calendar.ui2
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import calendar.adapter.CalendarAdapter
-import calendar.viewholder.CalendarViewHolder
+import calendar.holder.CalendarViewHolder
 import calendar.events.map.EventRepository
 import app.items.CalendarItem
 import calendar2.CalendarModel
@@ -24,7 +24,7 @@ abstract class DayBindingAdapter(
 
     protected abstract fun getItemsForDate(date: LocalDate): List<CalendarItem>
 
-    open fun bindDay(holder: BaseMonthCellHolder, position: Int) {
+    open fun bindDay(holder: BaseMonthCellHolder<CalendarItem>, position: Int) {
         // Calls super explicitly because the overridden bindHolder routes back to bindDay, so an
         // unqualified call would recurse.
         super.bindHolder(holder, position)
@@ -37,13 +37,15 @@ abstract class DayBindingAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindDay(holder = holder as BaseMonthCellHolder, position = position)
+        @Suppress("UNCHECKED_CAST")
+        bindDay(holder = holder as BaseMonthCellHolder<CalendarItem>, position = position)
     }
 
     /**
      * Both bind entry points go through bindDay, so cells always get base and event binding.
      */
     override fun bindHolder(holder: CalendarViewHolder, position: Int) {
-        bindDay(holder = holder as BaseMonthCellHolder, position = position)
+        @Suppress("UNCHECKED_CAST")
+        bindDay(holder = holder as BaseMonthCellHolder<CalendarItem>, position = position)
     }
 }

@@ -2,7 +2,7 @@ package calendar.ui2
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.model.LayoutIds
+import solrilix.bsg.workinghours4b.R
 import calendar.EventCellHolder
 import calendar.EventHolder
 
@@ -11,7 +11,7 @@ class DayViewAdapter : ListBindingAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventHolder {
         val view = LayoutInflater
             .from(parent.context)
-            .inflate(LayoutIds.eventCell, parent, false)
+            .inflate(R.layout.event_cell, parent, false)
         return EventCellHolder(itemView = view!!)
     }
 }

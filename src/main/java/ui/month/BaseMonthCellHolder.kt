@@ -2,7 +2,7 @@ package ui.month
 
 import android.view.View
 import android.view.ViewGroup
-import holders.CalendarViewHolder
+import calendar.holder.CalendarViewHolder
 
 /**
  * Base holder class

@@ -3,7 +3,7 @@ package weekpicker.ui
 import app.calendar.view.BaseWeekDayViewHolder
 import app.calendar.view.WeekDayViewHolder
 import app.events2.TwoArgListener
-import app.model.LayoutIds
+import solrilix.bsg.workinghours4b.R
 import app.model.WeekDay
 import calendar2.CalendarModel
 import android.view.LayoutInflater
@@ -52,7 +52,7 @@ class WeekDayAdapter() : RecyclerView.Adapter<BaseWeekDayViewHolder>() {
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseWeekDayViewHolder {
     val inflater = LayoutInflater.from(parent.context)
-    val itemView = inflater.inflate(LayoutIds.weekDayItem, parent, false)
+    val itemView = inflater.inflate(R.layout.week_day_item, parent, false)
     return WeekDayViewHolder(itemView)
   }
 

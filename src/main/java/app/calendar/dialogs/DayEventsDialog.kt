@@ -25,13 +25,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar.DateFormatters
 import app.calendar.WeekHelper
 import app.events2.OneArgListener
-import app.gestures.SwipeListener
+import gestures.SwipeListener
 import app.model.WeekDay
 import app.text.StringUtils
 import solrilix.bsg.workinghours4b.R
 import app.ui.util.DialogHelper
 import app.ui.dialogs.DebouncedDialog
-import calendar.events.CalendarEvent
+import app.items.CalendarItem
 import calendar.events.map.AbstractEventsMap
 import calendar.events.map.EventRepository
 import calendar.menu.ContextMenuItem
@@ -44,7 +44,7 @@ import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormatter
 import java.util.Locale
 
-open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreateContextMenuListener {
+open class  DayEventsDialog<T: CalendarItem> : DebouncedDialog(), View.OnCreateContextMenuListener {
 
     companion object;
 
@@ -119,17 +119,17 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
     private val menuItemClickListener = MenuItem.OnMenuItemClickListener {
         dispatchMenuItem(it)
     }
-    private val sourceObserver = OneArgListener<EventRepository<T>> {
+    private val sourceObserver = OneArgListener<AbstractEventsMap> {
         onEventSourceChanged(it)
     }
 
-    var eventSource: EventRepository<T>? = null
+    var eventSource: EventRepository? = null
         set(newSource) {
             // The listener is taken off the previous repository first, so the dialog observes at
             // most one source at a time. Assigning null only detaches.
-            field?.observable?.removeListener(sourceObserver)
+            field?.getObservable()?.removeListener(sourceObserver)
             field = newSource
-            newSource?.observable?.addListener(sourceObserver)
+            newSource?.getObservable()?.addListener(sourceObserver)
         }
     private var isResumed: Boolean = false
 
@@ -145,7 +145,7 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
 
     protected open fun onToolbarItemSelected(toolbarItem: Item) {}
 
-    protected open fun createAdapter(): ListBindingAdapter = DayViewAdapter<T>()
+    protected open fun createAdapter(): ListBindingAdapter = DayViewAdapter()
 
 
     override fun show(transaction: FragmentTransaction, tag: String?): Int {
@@ -207,7 +207,7 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
         contextMenuEnabled = v
     }
 
-    private fun onEventSourceChanged(source: EventRepository<T>) {
+    private fun onEventSourceChanged(source: EventRepository) {
         // Repository changes are ignored while the dialog is not resumed. isResumed is cleared on
         // cancel and dismiss, so a closed dialog never redraws.
         if (isResumed)
@@ -472,7 +472,7 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
         events.clear()
     }
 
-    fun configure(newDate: LocalDate?, newSource: EventRepository<T>?, tags: Iterable<Any?>?, interval: Interval?) {
+    fun configure(newDate: LocalDate?, newSource: EventRepository?, tags: Iterable<Any?>?, interval: Interval?) {
         date = newDate ?: LocalDate.now()
         selectedTags = tags
         eventSource = newSource
@@ -482,8 +482,10 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
     /**
      * A missing source or a null result gives an empty list. Ascending order is the default.
      */
-    open fun eventsForDate(eventsSource: EventRepository<out T>?, date: LocalDate, sortOrder: AbstractEventsMap.SortOrder = AbstractEventsMap.SortOrder.ASC): List<T> {
-        val eventsList = eventsSource?.getEventsForDay(date, sortOrder)
+    open fun eventsForDate(eventsSource: EventRepository?, date: LocalDate, sortOrder: AbstractEventsMap.SortOrder = AbstractEventsMap.SortOrder.ASC): List<T> {
+        // The source holds the events this dialog lists, so its entries are of type T.
+        @Suppress("UNCHECKED_CAST")
+        val eventsList = eventsSource?.getEventsForDay(date, sortOrder) as List<T>?
         return eventsList ?: emptyList()
     }
 
@@ -521,7 +523,7 @@ open class  DayEventsDialog<T: CalendarEvent> : DebouncedDialog(), View.OnCreate
 
     fun showWith(
             newDate: LocalDate?,
-            newSource: EventRepository<T>?,
+            newSource: EventRepository?,
             tags: Iterable<Any?>?, interval: Interval?, manager: FragmentManager, tag: String?) {
         configure(newDate, newSource, tags, interval)
         super.show(manager, tag)

@@ -52,7 +52,7 @@ class MonthPickerDialog(context: Context) : AlertDialog(context, StyledDialogFra
     private fun selectMonth(month: Month) {
         // select returns the previously selected month, or null if none, so both rows can be
         // redrawn.
-        val oldSelectedMonth = adapter.selection.select(month) as Month?
+        val oldSelectedMonth = adapter.selection.toggle(month) as Month?
         adapter.refreshMonth(month)
         if(oldSelectedMonth!=null)
             adapter.refreshMonth(oldSelectedMonth)
@@ -68,7 +68,7 @@ class MonthPickerDialog(context: Context) : AlertDialog(context, StyledDialogFra
         // This runs from init, before showForMonth, so it always preselects January. showForMonth
         // replaces the selection later.
         adapter.preselect(selectedMonth)
-        adapter.setOnMonthSelectedListener {
+        adapter.setOnItemSelectedListener {
             setSelectedMonth(it)
         }
     }

@@ -210,7 +210,7 @@ class WorkingEventOptions(
                     }
                 }
             )
-            dialog.requireAll = true
+            dialog.setRequireAll(true)
             dialog.setTitle(R.string.main_menu_picker_title)
             dialog.show()
         }

@@ -54,9 +54,9 @@ class PasswordDialogFragment : DebouncedDialog() {
     private fun setupComponents(view: View) {
         // Buttons never close the dialog by themselves, so it stays open to show field errors; the
         // handlers dismiss it explicitly.
-        dismissOnPositiveClick = false
-        dismissOnBackClick = false
-        dismissOnNeutralClick = false
+        isDismissOnPositiveClick = false
+        isDismissOnBackClick = false
+        isDismissOnNeutralClick = false
         // Applies the initial masked state, since passwordVisible starts false.
         setPasswordVisible(passwordVisible)
         binding.imageView.setOnClickListener { view1: View? ->
@@ -143,7 +143,7 @@ class PasswordDialogFragment : DebouncedDialog() {
                 function()
             } else {
                 // A wrong current password shows a message and leaves the dialog open.
-                DialogHelper.showMessageDialog(
+                DialogHelper.showMessageFromRes(
                     fragment.requireContext(),
                     R.string.password_incorrect_title,
                     R.string.password_incorrect_message,

@@ -3,8 +3,7 @@ package app.ui.picker;
 import tint.DrawableTint;
 import tint.ResourceTint;
 
-import resources.ThemeColors;
-import resources.ViewIds;
+import solrilix.bsg.workinghours4b.R;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -35,7 +34,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder
 
     private void bindViews()
     {
-        imageView = itemView.findViewById(ViewIds.imageView);
+        imageView = itemView.findViewById(R.id.image_view);
     }
 
     private void initialize()
@@ -76,7 +75,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder
     public void setHighlighted(boolean highlighted)
     {
         itemView.setBackgroundResource(
-                highlighted ? ThemeColors.selectedBackground
+                highlighted ? R.color.selected_background
                         : android.R.color.transparent
         );
     }

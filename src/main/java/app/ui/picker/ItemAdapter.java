@@ -2,7 +2,7 @@ package app.ui.picker;
 
 import app.adapter.ItemListAdapter;
 
-import resources.LayoutIds;
+import solrilix.bsg.workinghours4b.R;
 
 import tint.DrawableTint;
 
@@ -42,7 +42,7 @@ public class ItemAdapter extends ItemListAdapter
     public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater.from(parent.getContext()) .inflate(
-                LayoutIds.imageItem, null
+                R.layout.image_item, null
         );
         return new ImageViewHolder(itemView);
     }

@@ -1,7 +1,6 @@
 package app.ui.picker;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import solrilix.bsg.workinghours4b.R;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -36,7 +35,7 @@ public class ItemPickerDialog extends StyledDialogFragment
 
     private void findComponents(View view)
     {
-        recyclerView = view.findViewById(ViewIds.recyclerView);
+        recyclerView = view.findViewById(R.id.recycler_view);
     }
 
     private void onItemClicked(int position, View view)
@@ -90,7 +89,7 @@ public class ItemPickerDialog extends StyledDialogFragment
         AlertDialog.Builder builder = getDefaultBuilder(getSafeContext());
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        View view = inflater.inflate(LayoutIds.pickerDialog, null);
+        View view = inflater.inflate(R.layout.picker_dialog, null);
 
         builder.setView(view);
 
@@ -134,7 +133,7 @@ public class ItemPickerDialog extends StyledDialogFragment
         recyclerView.post(() -> scrollToSelected(items));
     }
 
-    public interface OnItemSelectedListener
+    public interface OnIconPickedListener
     {
         void onItemSelected(DrawableTint item);
     }
@@ -143,12 +142,12 @@ public class ItemPickerDialog extends StyledDialogFragment
     {
         private final List<DrawableTint> items;
         private final DrawableTint selectedItem;
-        private final OnItemSelectedListener listener;
+        private final OnIconPickedListener listener;
         private final int index;
 
         public PickerArgs(List<DrawableTint> items,
                           DrawableTint selectedItem,
-                          OnItemSelectedListener listener,
+                          OnIconPickedListener listener,
                           int index)
         {
             this.items = items;
@@ -161,7 +160,7 @@ public class ItemPickerDialog extends StyledDialogFragment
             return items;
         }
 
-        public OnItemSelectedListener getListener() {
+        public OnIconPickedListener getListener() {
             return listener;
         }
 

@@ -157,14 +157,12 @@ class DecimalEditText(context:Context, attrs:AttributeSet?) : AppCompatEditText(
         number = newValue.toDouble()
     }
 
-    fun getLongNumber():Long
-    {
-        return number.toLong()
-    }
-    fun setLongNumber(newValue:Long)
-    {
-        number = newValue.toDouble()
-    }
+    var longNumber:Long
+        get() = number.toLong()
+        set(newValue:Long)
+        {
+            number = newValue.toDouble()
+        }
 
     fun getFloatNumber():Float
     {

@@ -12,17 +12,17 @@ import app.calendar.DateTimeRounding
 import app.calendar.MonthNames
 import dialogs.YearPickerDialog
 import dialogs.YearPickerListener
-import events.TwoArgEvent
+import app.events2.IntervalChangeListener
 import app.events2.TwoArgEventDispatcher
 import app.events2.TwoArgListener
 import calendar2.CalendarModel
 import org.joda.time.YearMonth
 import app.calendar.dialogs.MonthPickerDialog
-import resources.R
+import solrilix.bsg.workinghours4b.R
 
 class MonthYearNavigatorView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
-    val onMonthChangedEvent: TwoArgEvent<YearMonth, YearMonth>
+    val onMonthChangedEvent: IntervalChangeListener<YearMonth?, YearMonth>
         get() = monthChangedDispatcher
 
     var currentYearMonth: YearMonth? = null
@@ -36,9 +36,9 @@ class MonthYearNavigatorView(context: Context, attrs: AttributeSet?) : RelativeL
     private var todayButton: ImageButton? = null
 
     //----------- Private fields -----------------------------------
-    private var monthChangedCallback: TwoArgListener<YearMonth, YearMonth>? = null
+    private var monthChangedCallback: TwoArgListener<YearMonth?, YearMonth>? = null
     private val today: YearMonth = YearMonth.now()
-    private val monthChangedDispatcher: TwoArgEventDispatcher<YearMonth, YearMonth> = TwoArgEventDispatcher()
+    private val monthChangedDispatcher: TwoArgEventDispatcher<YearMonth?, YearMonth> = TwoArgEventDispatcher()
 
     /**
      * Keeps the shown year and replaces only the month.
@@ -129,7 +129,7 @@ class MonthYearNavigatorView(context: Context, attrs: AttributeSet?) : RelativeL
             }
         }
 
-        monthText!!.text = newYearMonth.toString(DateFormatters.getMonthNameAltFormatter()).capitalize()
+        monthText!!.text = newYearMonth.toString(DateFormatters.monthNameAltFormatter).capitalize()
         yearText!!.text = newYearMonth.year.toString()
 
         val prevMonth = currentYearMonth
@@ -143,7 +143,7 @@ class MonthYearNavigatorView(context: Context, attrs: AttributeSet?) : RelativeL
             todayButton!!.visibility = View.VISIBLE
         }
 
-        boundModel?.setMonth(newYearMonth)
+        boundModel?.currentMonth = newYearMonth
 
         monthChangedCallback?.callback?.invoke(prevMonth, newYearMonth)
         monthChangedDispatcher.dispatch(prevMonth, newYearMonth)

@@ -51,13 +51,13 @@ class FilePreviewDialog: DebouncedDialog() {
 
     private fun showCsvFile() {
         val csvTableView = CsvTableBuilder(requireContext(), filePath)
-            .setBackgroundColor(Color.WHITE)
-            .setStrokeColor(Color.GRAY)
-            .setRowBackground(Color.GRAY, position = 0)
-            .setRowStroke(Color.LTGRAY, position = 0)
-            .setRowTypeface(Typeface.BOLD, position = 0)
-            .setRowTextColor(Color.DKGRAY, position = 0)
-            .setGravity(2)
+            .setTableStyleBackgroundColor(Color.WHITE)
+            .setTableStyleStrokeColor(Color.GRAY)
+            .setRowBackgroundColor(Color.GRAY, rowIndex = 0)
+            .setRowStrokeColor(Color.LTGRAY, rowIndex = 0)
+            .setRowStyleTypeface(Typeface.BOLD, rowIndex = 0)
+            .setRowTextColor(Color.DKGRAY, rowIndex = 0)
+            .setTableStyleGravity(2)
             .build()
         // Wrap content lets the table grow past the screen and scroll on both axes.
         csvTableView.layoutParams = ViewGroup.LayoutParams(

@@ -38,7 +38,7 @@ class MonthView(context: Context, attrs: AttributeSet?) : RecyclerView(context, 
 
         setAdapter(SimpleCalendarAdapter(this.context))
 
-        swipeDetector = object: SwipeListener {
+        swipeDetector = object: SwipeListener() {
             // A left-to-right swipe goes back one month.
             override fun onSwipeLeftToRight() {
                 if (isSwipeEnabled) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import calendar.R
+import solrilix.bsg.workinghours4b.R
 import app.model.WeekDay
 import datepicker.DateChangedCallback
 import datepicker.DateFormatter
@@ -121,7 +121,7 @@ constructor(context: Context, attrs: AttributeSet?) : RelativeLayout(context, at
     }
 
     private fun loadColors(context: Context) {
-        colorDefault = DialogHelper.resolveAttrColor(context, R.color.colorControlNormal)
+        colorDefault = DialogHelper.resolveColor(context, R.color.colorControlNormal)
         colorWeekday = DialogHelper.resolveColor(context, R.attr.colorAccentInverse)
         colorSaturday = DialogHelper.resolveColor(context, R.attr.colorAccent)
         colorSunday = DialogHelper.resolveColor(context, R.attr.colorError)
@@ -224,9 +224,9 @@ constructor(context: Context, attrs: AttributeSet?) : RelativeLayout(context, at
         lbl_weekDay.visibility = View.VISIBLE
         lbl_weekDay.text = WeekHelper.getShortDayNameForDate(date)
         // Saturday and Sunday get their own colors. Every other day uses colorWeekday.
-        if (date.dayOfWeek == WeekDay.SATURDAY.day) {
+        if (date.dayOfWeek == WeekDay.SATURDAY.code) {
             lbl_weekDay.setTextColor(colorSaturday)
-        } else if (date.dayOfWeek == WeekDay.SUNDAY.day) {
+        } else if (date.dayOfWeek == WeekDay.SUNDAY.code) {
             lbl_weekDay.setTextColor(colorSunday)
         } else {
             lbl_weekDay.setTextColor(colorWeekday)

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.GridLayout
 import android.widget.TextView
-import calendar.R
+import solrilix.bsg.workinghours4b.R
 import com.kyleduo.switchbutton.SwitchButton
 import org.joda.time.Interval
 import org.joda.time.LocalDate
@@ -130,7 +130,7 @@ class DatesIntervalPickerView(
         } else null
     }
 
-    val onIntervalChange: IntervalChangeListener
+    val onIntervalChange: IntervalChangeListener<LocalDate?, LocalDate?>
         get() {
             return intervalChangeDispatcher
         }
@@ -141,7 +141,7 @@ class DatesIntervalPickerView(
         } else null
     }
 
-    fun getInterval(): Interval {
+    val interval: Interval get() {
         // Needs both dates set, since the !! throws otherwise. The end is the last millisecond of
         // the end day: the following day's midnight minus 1 ms, so an end day D ends at
         // 23:59:59.999 of D.
@@ -223,7 +223,7 @@ class DatesIntervalPickerView(
             throw IllegalArgumentException("The check of the end switch can't be changed if not optional")
         }
 
-        switch_enableEnd.isCheckedImmediately = checked
+        switch_enableEnd.setCheckedImmediately(checked)
     }
 
     fun setEndDate(date: LocalDate?) {
@@ -234,7 +234,7 @@ class DatesIntervalPickerView(
 
         // The switch records whether a date was actually given, but the stored date falls back to
         // today, so after this call persistentEndDate is never null.
-        switch_enableEnd.isCheckedImmediately = date != null
+        switch_enableEnd.setCheckedImmediately(date != null)
 
         // Only re-renders the label on the first set or when the day changes.
         if (persistentEndDate != null) {
@@ -260,8 +260,8 @@ class DatesIntervalPickerView(
         if (!optionalStartEnd) {
             // Non-optional mode forces both switches on, so the getters always return the stored
             // dates.
-            switch_enableStart.isCheckedImmediately = true
-            switch_enableEnd.isCheckedImmediately = true
+            switch_enableStart.setCheckedImmediately(true)
+            switch_enableEnd.setCheckedImmediately(true)
         }
 
         updateSwitchVisibility()
@@ -273,7 +273,7 @@ class DatesIntervalPickerView(
             throw IllegalArgumentException("The check of the start switch can't be changed if not optional")
         }
 
-        switch_enableStart.isCheckedImmediately = checked
+        switch_enableStart.setCheckedImmediately(checked)
     }
 
     fun setStartDate(date: LocalDate?) {
@@ -282,7 +282,7 @@ class DatesIntervalPickerView(
             newDate = LocalDate.now()
         }
 
-        switch_enableStart.isCheckedImmediately = date != null
+        switch_enableStart.setCheckedImmediately(date != null)
 
         if (persistentStartDate != null) {
             if (!persistentStartDate!!.isEqual(newDate)) {

@@ -1,0 +1,6 @@
+package datepicker
+
+import org.joda.time.LocalDate
+
+/** Told the date a date picker now shows. */
+typealias DateChangedCallback = (LocalDate) -> Unit
