@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import java.io.File
+import java.io.IOException
 
 class PdfView(context: Context) : ScrollView(context) {
 
@@ -27,11 +28,19 @@ class PdfView(context: Context) : ScrollView(context) {
         return this
     }
 
-    /** Renders the pages at the screen width; a file that can't be read leaves the view empty. */
+    /** Renders the pages at the screen width; a file that can't be opened leaves the view empty. */
     fun show() {
         pages.removeAllViews()
         val source = file ?: return
         val width = resources.displayMetrics.widthPixels
+        try {
+            render(source, width)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun render(source: File, width: Int) {
         ParcelFileDescriptor.open(source, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
             PdfRenderer(descriptor).use { renderer ->
                 for (index in 0 until renderer.pageCount) {

@@ -50,13 +50,13 @@ class ProfileItemAdapter : BaseEventAdapter() {
     override fun createWorkingProfileViewHolder(parent: ViewGroup): EventHolder {
         val context = parent.context
         val itemView = GenericItemTooledView<WorkingProfileView>(context).apply {
-            containedItemView = WorkingProfileView(context!!)
+            setContainedItemView(WorkingProfileView(context!!))
             // The add button is shown because attachListeners registers a swipe on it with
             // BUTTON_ADD.
             addButton.visibility = View.VISIBLE
             setTitle(R.string.profile_name)
             setIconResource(R.drawable.ic_person_white_24dp)
-            iconFilter = DialogHelper.tintFilter(context, android.R.color.black)
+            setIconFilter(DialogHelper.resolveColor(context, android.R.color.black))
         }
 
         return WorkingProfileViewHolder(itemView)

@@ -68,7 +68,7 @@ class PaymentAdapter(
     protected fun createItemView(context: Context): View {
         val view = PaymentView(context)
         val container = GenericItemTooledView<PaymentView>(context)
-        container.containedItemView = view
+        container.setContainedItemView(view)
         container.detailsButton.visibility = View.VISIBLE
         container.setTitle(R.string.payments_item_title)
         container.setIconResource(R.drawable.payments_icon)
