@@ -17,7 +17,7 @@ import app.overlay.OverlayActivity
 import app.preferences2.FirebaseLoginPreferences
 import app.helpers.AuthProviders
 import app.helpers.DiagnosticReport
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog as BaseDialog
 import app.ui.dialogs.DialogFinishListener
 import app.ui.dialogs2.LoginState
 import app.ui.util.DialogHelper

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 
 import androidx.fragment.app.FragmentManager
 
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog as BaseDialog
 import app.ui.dialogs.DialogFinishListener
 import evaluation.acceptAll
 import app.event.BusinessEvent

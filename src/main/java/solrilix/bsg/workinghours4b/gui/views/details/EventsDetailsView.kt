@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import app.events4.ContributeEvent
 import app.binding.EventsDetailsViewBinding
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog as BaseDialog
 import app.ui.dialogs.DialogFinishListener
 import earnings.EarningsDialog
 import earnings.EarningsDialog.EarningsDetails

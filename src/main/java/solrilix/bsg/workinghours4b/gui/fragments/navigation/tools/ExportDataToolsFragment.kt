@@ -2,7 +2,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.navigation.tools
 
 import app.calendar.MonthNames
 
-import app.pickers.YearPickerDialog
+import dialogs.YearPickerDialog
 
 import app.fragments.DialogShownChecker
 

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import dialogs.DialogButtons.ButtonType
+import app.ui.dialogs.DebouncedDialog.ButtonType
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.BaseDialogFragment
 import messages.DialogMessage
 import messages.DialogMessageDisplayer

@@ -11,7 +11,7 @@ import app.events4.BusinessEvent.BusinessEventType
 import app.localcache.TimeCache
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import durations.DurationCost
-import dialogs.DialogButtons.ButtonType
+import app.ui.dialogs.DebouncedDialog.ButtonType
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.base.BaseEventPickerDialog
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.BaseEventPickerView
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.WorkBankEventPickerView

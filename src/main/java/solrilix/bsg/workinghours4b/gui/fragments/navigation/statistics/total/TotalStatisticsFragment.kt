@@ -4,7 +4,7 @@ import app.calendar.DateFormatters
 import app.calendar.Intervals
 import app.calendar.MonthNames
 import app.calendar.dialogs.MonthPickerDialog
-import yearpicker.YearPickerDialog
+import dialogs.YearPickerDialog
 import dialogs.DialogShownChecker
 import app.localcache.EventsProvider
 import jobs.Job

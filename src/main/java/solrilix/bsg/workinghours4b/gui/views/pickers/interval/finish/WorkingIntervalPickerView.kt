@@ -7,7 +7,7 @@ import app.calendar.TimeCheck
 import callbacks.BooleanCallback
 import app.contribute.FixedContribute
 import app.contribute.MoneyAmount
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog as BaseDialog
 import app.ui.dialogs.DialogFinishListener
 import app.events2.OneArgEventDispatcher
 import extensions.crossesMidnight

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 
 import app.ads.AdsDisplayManager
 import app.database.FirebaseDatabaseManager
-import dialogs.BaseDialog.ButtonType
+import app.ui.dialogs.DebouncedDialog.ButtonType
 import events.NoteEvent
 import app.helpers.MediaSyncManager
 import app.imagecrop.ImageCropContract

@@ -15,7 +15,7 @@ import com.canhub.cropper.CropImageView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database.FirebaseDatabaseManager
 import datepicker.DatePickerWrapper
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog as BaseDialog
 import app.event2.WorkingEvent
 import formatters.SpanDayFormatter
 import solrilix.bsg.workinghours4b.R

@@ -22,7 +22,7 @@ import app.ads.AdsDisplayManager
 import app.preferences2.AppPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
 import app.preferences2.TravelEventPreferences
-import dialogs.BaseDialog.ButtonType
+import app.ui.dialogs.DebouncedDialog.ButtonType
 import app.database.FirebaseDatabaseManager
 import app.events4.TravelEvent
 import app.model.WeekDay
