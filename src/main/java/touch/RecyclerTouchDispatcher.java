@@ -91,14 +91,14 @@ public class RecyclerTouchDispatcher {
     private void onItemClick(View view) {
         RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) this.viewHolders.get(view);
         if (viewHolder != null) {
-            dispatchLongClick(viewHolder.getLayoutPosition(), view);
+            dispatchClick(viewHolder.getLayoutPosition(), view);
         }
     }
 
     private void onItemLongClick(View view) {
         RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) this.viewHolders.get(view);
         if (viewHolder != null) {
-            dispatchClick(viewHolder.getLayoutPosition(), view);
+            dispatchLongClick(viewHolder.getLayoutPosition(), view);
         }
     }
 

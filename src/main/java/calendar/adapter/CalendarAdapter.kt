@@ -45,8 +45,8 @@ abstract class CalendarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		// measure.
 		sizeHelper = CellSizeHelper(context, 6, 7)
 		sizeHelper!!.setSquareCells(false)
-		clickHandler.addLongClickListener { pos, view -> handleItemClick(this, pos, view) }
-		clickHandler.addClickListener { pos, view -> handleItemLongClick(this, pos, view) }
+		clickHandler.addClickListener { pos, view -> handleItemClick(this, pos, view) }
+		clickHandler.addLongClickListener { pos, view -> handleItemLongClick(this, pos, view) }
 	}
 
 	constructor(context: Context, controller: CalendarModel?) : this(context) {
