@@ -32,6 +32,8 @@ import touch.RecyclerTouchDispatcher
 import app.ui.util.DialogHelper
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
+import app.event2.WorkingProfile
+import calendar.ui2.ListBindingAdapter
 
 /**
  * Each event view is wrapped in a GenericItemTooledView that carries the change, copy and finish
@@ -341,4 +343,83 @@ class EventListAdapter(
 
 
     companion object 
+}
+
+/**
+ * A list of events of every kind. Each kind has its own view type and holder; subclasses build
+ * the holders and may adjust a row after the holder has bound its event.
+ */
+abstract class BaseEventAdapter : ListBindingAdapter() {
+
+    abstract fun createContributeViewHolder(parent: ViewGroup): EventHolder
+
+    abstract fun createHolidayViewHolder(parent: ViewGroup): EventHolder
+
+    abstract fun createNoteViewHolder(parent: ViewGroup): EventHolder
+
+    abstract fun createTravelViewHolder(parent: ViewGroup): EventHolder
+
+    abstract fun createWorkAbsenceViewHolder(parent: ViewGroup): EventHolder
+
+    abstract fun createWorkBankViewHolder(parent: ViewGroup): EventHolder
+
+    abstract fun createWorkingViewHolder(parent: ViewGroup): EventHolder
+
+    abstract fun createWorkingProfileViewHolder(parent: ViewGroup): EventHolder
+
+    open fun bindHoliday(holder: EventHolder, holiday: HolidayEvent) {
+        holder.bind(holiday)
+    }
+
+    open fun bindTravelEvent(holder: EventHolder, travelEvent: TravelEvent) {
+        holder.bind(travelEvent)
+    }
+
+    open fun bindEvent(holder: EventHolder, event: WorkingEvent) {
+        holder.bind(event)
+    }
+
+    /** An item of a kind no holder shows throws. */
+    override fun getItemViewType(position: Int): Int = when (val item = getItemAt(position)) {
+        is ContributeEvent -> TYPE_CONTRIBUTE
+        is HolidayEvent -> TYPE_HOLIDAY
+        is NoteEvent -> TYPE_NOTE
+        is TravelEvent -> TYPE_TRAVEL
+        is WorkAbsenceEvent -> TYPE_WORK_ABSENCE
+        is BusinessEvent -> TYPE_WORK_BANK
+        is WorkingProfile -> TYPE_WORKING_PROFILE
+        is WorkingEvent -> TYPE_WORKING
+        else -> throw IllegalArgumentException("No view for ${item.javaClass.name}")
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventHolder = when (viewType) {
+        TYPE_CONTRIBUTE -> createContributeViewHolder(parent)
+        TYPE_HOLIDAY -> createHolidayViewHolder(parent)
+        TYPE_NOTE -> createNoteViewHolder(parent)
+        TYPE_TRAVEL -> createTravelViewHolder(parent)
+        TYPE_WORK_ABSENCE -> createWorkAbsenceViewHolder(parent)
+        TYPE_WORK_BANK -> createWorkBankViewHolder(parent)
+        TYPE_WORKING_PROFILE -> createWorkingProfileViewHolder(parent)
+        else -> createWorkingViewHolder(parent)
+    }
+
+    override fun bindItem(holder: EventHolder, position: Int) {
+        when (val item = getItemAt(position)) {
+            is HolidayEvent -> bindHoliday(holder, item)
+            is TravelEvent -> bindTravelEvent(holder, item)
+            is WorkingEvent -> bindEvent(holder, item)
+            else -> super.bindItem(holder, position)
+        }
+    }
+
+    companion object {
+        const val TYPE_CONTRIBUTE = 1
+        const val TYPE_HOLIDAY = 2
+        const val TYPE_NOTE = 3
+        const val TYPE_TRAVEL = 4
+        const val TYPE_WORK_ABSENCE = 5
+        const val TYPE_WORK_BANK = 6
+        const val TYPE_WORKING = 7
+        const val TYPE_WORKING_PROFILE = 8
+    }
 }
