@@ -70,15 +70,17 @@ object PremiumManager {
     val featureGroups =
         arrayOf(adsRemoveGroup, multipleJobsGroup)
 
-    val isAdsRemoved: Boolean
-        get() = isFeatureUnlocked(adsRemoveFeature)
+    fun isAdsRemoved(): Boolean = isFeatureUnlocked(adsRemoveFeature)
 
     val isMultipleJobsUnlocked: Boolean
         get() = isFeatureUnlocked(multipleJobsFeature)
 
-    val hasAdsRemoved: Boolean get() = isAdsRemoved
+    fun hasAdsRemoved(): Boolean = isAdsRemoved()
 
-    val hasMultipleJobs: Boolean get() = isMultipleJobsUnlocked
+    fun hasMultipleJobs(): Boolean = isMultipleJobsUnlocked
+
+    /** Some callers reach the object as PremiumManager.instance. */
+    val instance: PremiumManager get() = this
 
     init {
         // Features keyed by their product id
@@ -88,7 +90,7 @@ object PremiumManager {
         )
     }
 
-    fun showMediaPaywall(fm: FragmentManager, listener: DialogFinishListener?) {
+    fun showMediaPaywall(fm: FragmentManager, listener: DialogFinishListener? = null) {
         try {
             val dialog: DebouncedDialog = PaywallMediaFragment()
             listener?.let { dialog.addOnDialogFinishListener(it) }
@@ -119,7 +121,7 @@ object PremiumManager {
         billingClient: BillingClient,
         activity: Activity
     ): Boolean {
-        if (!billingClient.f())
+        if (!billingClient.isReady)
             return false
 
         try {
@@ -129,8 +131,8 @@ object PremiumManager {
 
             val detail: ProductDetails? = productFeature.productDetails
             // Uses the first offer, if any
-            val offerDetail = detail?.f()?.firstOrNull()
-            val offerToken: String? = offerDetail?.e()
+            val offerDetail = detail?.subscriptionOfferDetails?.firstOrNull()
+            val offerToken: String? = offerDetail?.offerToken
 
             val productDetailsParamsList =
                 listOf(
@@ -142,8 +144,8 @@ object PremiumManager {
             val responseCode: BillingResult =
                 billingClient.launchBillingFlow(activity, billingFlowParams)
 
-            if (responseCode.b() != 0) {
-                println("${responseCode.b()}-${responseCode.a()}")
+            if (responseCode.responseCode != 0) {
+                println("${responseCode.responseCode}-${responseCode.debugMessage}")
             }
 
             return true
@@ -260,7 +262,7 @@ object PremiumManager {
             .setProductType("inapp")
             .build()
 
-        client.j(params) { responseCode, purchases ->
+        client.queryPurchasesAsync(params) { responseCode, purchases ->
             invokeIfBillingOk(onFinishOK, responseCode, purchases)
         }
     }
@@ -270,7 +272,7 @@ object PremiumManager {
         responseCode: BillingResult,
         purchases: List<*>?
     ) {
-        when (responseCode.b()) {
+        when (responseCode.responseCode) {
             0 -> onFinishOK()
         }
     }

@@ -40,8 +40,8 @@ class ProductFeature(override val tag: String, val productId: String, var grante
 
     fun buildProductInfo(): QueryProductDetailsParams.Product {
         return QueryProductDetailsParams.Product.newBuilder()
-            .c("inapp")
-            .b(productId)
+            .setProductType("inapp")
+            .setProductId(productId)
             .build()
     }
 

@@ -228,7 +228,7 @@ object EventCalendarSync {
             // activity, or when the summary matches no profile. In those cases no location line is
             // written.
             if (summary == null) return ""
-            if (!PremiumManager.isMultipleJobsUnlocked()) return ""
+            if (!PremiumManager.isMultipleJobsUnlocked) return ""
 
             val activity = MainActivity.getAuthActivity(context) ?: return ""
             // The summary is used as a key into the profile settings, and the profile's name is

@@ -11,7 +11,7 @@ fun EventVisibilitySettings.applyPremiumGates() {
     // Both lines use &&, so they can only switch a flag off. A flag that is already false stays
     // false whatever PremiumManager returns. Tags depend on hasMultipleJobs(), not on the unlock
     // check used for jobs.
-    jobs = jobs && PremiumManager.instance.isMultipleJobsUnlocked()
+    jobs = jobs && PremiumManager.instance.isMultipleJobsUnlocked
     tags = tags && PremiumManager.instance.hasMultipleJobs()
 }
 
@@ -46,7 +46,7 @@ fun EventVisibilitySettings.buildItems(context: Context, includeConfig: EventVis
     if (includeConfig.notes) items.add(BooleanOption("NOTES", notes, context.getString(R.string.notes), iconRes = R.drawable.ic_sticky_note))
     // The jobs and tags rows also need the same premium checks as applyPremiumGates(). A locked
     // feature gets no row even when includeConfig allows it.
-    if (includeConfig.jobs && PremiumManager.instance.isMultipleJobsUnlocked()) items.add(BooleanOption("JOBS", jobs, context.getString(R.string.jobs), iconRes = R.drawable.ic_business))
+    if (includeConfig.jobs && PremiumManager.instance.isMultipleJobsUnlocked) items.add(BooleanOption("JOBS", jobs, context.getString(R.string.jobs), iconRes = R.drawable.ic_business))
     if (includeConfig.paidIndicator) items.add(BooleanOption("PAID_INDICATOR", paidIndicator, context.getString(R.string.paid) + " / " + context.getString(R.string.unpaid), iconRes = R.drawable.ic_paid))
     if (includeConfig.tags && PremiumManager.instance.hasMultipleJobs()) items.add(BooleanOption("TAGS", tags, context.getString(R.string.tags), iconRes = R.drawable.ic_sell))
     if (includeConfig.temporalBar) items.add(BooleanOption("TEMPORAL_BAR", temporalBar, context.getString(R.string.temporal_bar_title), iconRes = R.drawable.ic_painter))

@@ -255,7 +255,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         }
         // The job list is shown only when multiple jobs are unlocked and the jobs option is on. An
         // empty set adds nothing.
-        if (PremiumManager.isMultipleJobsUnlocked() && exportConfig.jobs) {
+        if (PremiumManager.isMultipleJobsUnlocked && exportConfig.jobs) {
             if (jobs.isNotEmpty()) {
                 // Joins job names with ", " after a four-space gap. Jobs named A and B give "
                 // A, B".

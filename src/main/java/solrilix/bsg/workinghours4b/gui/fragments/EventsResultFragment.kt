@@ -345,7 +345,7 @@ class EventsResultFragment : BaseFragment() {
 
         // Job fields count only when multiple jobs are unlocked. The event's summary is used as
         // the job id.
-        if (PremiumManager.isMultipleJobsUnlocked()) {
+        if (PremiumManager.isMultipleJobsUnlocked) {
             val jobs = this.jobs
             if (!jobs.isNullOrEmpty()) {
                 val job = jobs[event.summary]

@@ -24,7 +24,7 @@ import app.ui.dialogs.DebouncedDialog
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.PaywallSubscriptionItemView
 import app.ui.util.DialogHelper
-import helpers.RadioGroupManager
+import app.ui.util.RadioGroupManager
 
 /**
  * Paywall dialog that lists the packages of the current RevenueCat offering as selectable items,
@@ -37,7 +37,7 @@ class PaywallFragment: DebouncedDialog() {
     private val _subsItems = mutableListOf<PaywallSubscriptionItemView>()
 
     private fun createDialog(): Dialog {
-        val context = getSafeContext()
+        val context = safeContext
 
         val builder = getDefaultBuilder(context)
 
@@ -85,7 +85,7 @@ class PaywallFragment: DebouncedDialog() {
         // then does nothing.
         return _subsItems.find { item ->
             item.isChecked
-        }?.getPackageItem()
+        }?.packageItem
     }
 
     private fun onAndroidComponentsTap() {
@@ -117,7 +117,7 @@ class PaywallFragment: DebouncedDialog() {
             ) { value ->
                 if (value != null) {
                     val ctx: Context = requireContext()
-                    DialogHelper.onInputSubmitted(ctx, value)
+                    DialogHelper.openPlayRedeem(ctx, value)
                 }
             }
         } catch (e: Exception) {
@@ -164,8 +164,8 @@ class PaywallFragment: DebouncedDialog() {
         // Only switching on starts a purchase. Switching off does nothing.
         if (isChecked) {
             getPurchasesHandler()?.let { listener ->
-                val feature = PremiumManager.getMultipleJobsFeature()
-                val billingClient = listener.getBillingClient()
+                val feature = PremiumManager.multipleJobsFeature
+                val billingClient = listener.billingClient
                 val activity = requireActivity()
                 PremiumManager.launchPurchase(feature, billingClient, activity)
             }
@@ -227,7 +227,7 @@ class PaywallFragment: DebouncedDialog() {
         // The host's purchase-update callback is registered here and cleared in onDestroy, so the
         // host stops calling into this fragment once it is gone.
         getPurchasesHandler()?.let { listener ->
-            listener.setOnPurchasesUpdate { _, _ ->
+            listener.onPurchasesUpdate = { _, _ ->
                 updatePurchasesUI()
             }
         }
@@ -257,13 +257,13 @@ class PaywallFragment: DebouncedDialog() {
             // The old rows and radio buttons are cleared before the current offering's packages
             // are added again.
             container.removeAllViews()
-            radioGroupManager.clear()
+            radioGroupManager.unregisterAll()
 
             // The first offered package is preselected
             var isTop = true
             offering?.availablePackages?.forEach { pkg ->
                 val v = PaywallSubscriptionItemView(context)
-                v.setPackageItem(pkg)
+                v.packageItem = pkg
                 _subsItems.add(v)
 
                 val params = LinearLayout.LayoutParams(
@@ -271,7 +271,7 @@ class PaywallFragment: DebouncedDialog() {
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
                 container.addView(v, params)
-                radioGroupManager.addButton(v.radioButton)
+                radioGroupManager.register(v.radioButton)
 
                 if (isTop) {
                     isTop = false
@@ -286,7 +286,7 @@ class PaywallFragment: DebouncedDialog() {
     }
 
     private fun updateSingleFeatureMultipleJobsUI() {
-        val isActive = PremiumManager.getMultipleJobsFeature().isActive()
+        val isActive = PremiumManager.multipleJobsFeature.isActive
         // If this fired the change listener, syncing an active feature would launch a purchase.
         binding.switchButton.setCheckedImmediatelyNoEvent(isActive)
 
@@ -297,7 +297,7 @@ class PaywallFragment: DebouncedDialog() {
         } else {
             // While the feature is not active, the text shows the feature's purchase token instead
             // of the purchased label.
-            val msg = PremiumManager.getMultipleJobsFeature().getPurchaseToken()
+            val msg = PremiumManager.multipleJobsFeature.purchaseToken
             binding.fourthText.text = msg
         }
     }
@@ -309,7 +309,7 @@ class PaywallFragment: DebouncedDialog() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            getPurchasesHandler()?.setOnPurchasesUpdate(null)
+            getPurchasesHandler()?.onPurchasesUpdate = null
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)

@@ -23,7 +23,7 @@ import com.revenuecat.purchases.restorePurchasesWith
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.PaywallSubscriptionItemView
 import app.ui.util.DialogHelper
-import helpers.RadioGroupManager
+import app.ui.util.RadioGroupManager
 
 class PaywallMediaFragment : DebouncedDialog() {
 
@@ -43,7 +43,7 @@ class PaywallMediaFragment : DebouncedDialog() {
         try {
             // Detaches the listener set in setupComponents so the activity stops calling into this
             // destroyed dialog; any failure is only reported.
-            getPurchasesHandler()?.setOnPurchasesUpdate(null)
+            getPurchasesHandler()?.onPurchasesUpdate = null
         }
         catch (e: Exception) {
             e.printStackTrace()
@@ -77,7 +77,7 @@ class PaywallMediaFragment : DebouncedDialog() {
     private fun setupComponents(root: View)
     {
         fetchOfferings()
-        getPurchasesHandler()?.setOnPurchasesUpdate { _, _ ->
+        getPurchasesHandler()?.onPurchasesUpdate = { _, _ ->
             updatePurchasesUI()
         }
 
@@ -131,11 +131,11 @@ class PaywallMediaFragment : DebouncedDialog() {
             DialogHelper.showInputDialog(
                 requireContext(),
                 getString(R.string.enter_your_redeem_code), null, null,
-                DialogHelper.InputType.Text, 1
+                DialogHelper.DialogInputType.Text, 1
             ) {
                 // Only a non-null code is passed on to the redeem result.
                 if (it != null)
-                    DialogHelper.showRedeemResult(requireContext(), it)
+                    DialogHelper.openPlayRedeem(requireContext(), it)
             }
         }
         catch (e: Exception) {
@@ -202,7 +202,7 @@ class PaywallMediaFragment : DebouncedDialog() {
         // dropped first.
         linearLayout.removeAllViews()
 
-        radioGroupManager.clear()
+        radioGroupManager.unregisterAll()
 
         offering?.let { offering ->
             // The first package is preselected
@@ -215,11 +215,11 @@ class PaywallMediaFragment : DebouncedDialog() {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT)
                 )
-                radioGroupManager.add(view.getRadioButton())
+                radioGroupManager.register(view.radioButton)
                 // With no available packages nothing gets checked, getSelectedPlan returns null,
                 // and tapping subscribe does nothing.
                 if(first) {
-                    view.getRadioButton().isChecked = true
+                    view.radioButton.isChecked = true
                     first = false
                 }
             }

@@ -79,7 +79,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
         super.onFeatureStateChanged(linkedFeature)
         // Reloads the cache only when the changed group includes the multiple-jobs feature and is
         // active or processed.
-        if (linkedFeature.includesFeature(PremiumManager.getMultipleJobsFeature())
+        if (linkedFeature.includesFeature(PremiumManager.multipleJobsFeature)
             && linkedFeature.isActiveOrProcessed) {
             jobsCache?.reload()
         }
@@ -178,22 +178,22 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
     }
 
     private fun startBuyMultipleJobs() {
-        if (!PremiumManager.isMultipleJobsUnlocked()) {
+        if (!PremiumManager.isMultipleJobsUnlocked) {
             // With ads still shown, the purchase goes through the activity's BillingClient and is
             // skipped if that client is null. Otherwise a purchase dialog is shown.
             if (PremiumManager.shouldShowAds()) {
                 val billingClient : BillingClient? = mainActivity?.billingClient
                 if (billingClient != null)
-                    PremiumManager.launchPurchase(PremiumManager.getMultipleJobsFeature(), billingClient, requireActivity())
+                    PremiumManager.launchPurchase(PremiumManager.multipleJobsFeature, billingClient, requireActivity())
             } else {
-                PremiumManager.showPurchaseDialog(childFragmentManager)
+                PremiumManager.showPaywall(childFragmentManager)
             }
         }
     }
 
     private fun updateDisplayMode() {
         // Without the unlock, the page is LOCKED whatever the job count.
-        if (PremiumManager.isMultipleJobsUnlocked()) {
+        if (PremiumManager.isMultipleJobsUnlocked) {
             if (jobsAdapter.isEmpty) {
                 setDisplayMode(DisplayMode.UNLOCKED_NO_JOB)
             } else {

@@ -148,7 +148,7 @@ class PaymentsTabFragment : PageFragment() {
         }
 
         // The 25 dp bottom margin is added only while ads are not removed.
-        if(!PremiumManager.isAdsRemoved)
+        if(!PremiumManager.isAdsRemoved())
         {
             var layoutParams = btn_addNewPayment.layoutParams
             // Requires the button's parent to be a RelativeLayout; any other parent throws

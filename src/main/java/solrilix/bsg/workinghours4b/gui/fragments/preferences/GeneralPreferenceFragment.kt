@@ -137,7 +137,7 @@ class GeneralPreferenceFragment : BasePreferenceFragment(), SharedPreferences.On
             findPreference<Preference>("pref_update_personalized_ads_consent")!!
         // The consent entry only appears for users who still see ads. For everyone else it is
         // removed from the screen.
-        if(!PremiumManager.isAdsRemoved){
+        if(!PremiumManager.isAdsRemoved()){
             adsConsentHelper = ConsentManager(settingsActivity)
             adsConsentHelper.checkConsentStatus(false)
             updatePersonalizedAds.setOnPreferenceClickListener {

@@ -59,13 +59,13 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
     }
 
     private fun handlePurchase(purchase: Purchase){
-        if(purchase.d() == 1){
+        if(purchase.purchaseState == 1){
             val premiumManager = PremiumManager
             val map = premiumManager.featuresByTag
-            // Features are looked up by the first entry of purchase.c(). Unknown entries are
+            // Features are looked up by the first entry of purchase.products. Unknown entries are
             // skipped, and an empty list makes first() throw, which the try around the loop in
             // setupComponents catches.
-            val productFeature = map[purchase.c().first()]
+            val productFeature = map[purchase.products.first()]
             if (productFeature != null){
                 val context = requireContext()
 
@@ -75,11 +75,11 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
                     onFeatureStateChange(featureGroup)
                     // The purchase is acknowledged only after the feature is granted and saved,
                     // and only when it maps to a feature group.
-                    if (!purchase.h()) {
+                    if (!purchase.isAcknowledged) {
                         val acknowledgePurchaseParams = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
-                            .b(purchase.f())
-                            .a()
-                        billingClient.a(acknowledgePurchaseParams) { billingResult -> billingResult.b()}
+                            .setPurchaseToken(purchase.purchaseToken)
+                            .build()
+                        billingClient.acknowledgePurchase(acknowledgePurchaseParams) { billingResult -> billingResult.responseCode}
                     }
                 }
             }
@@ -112,16 +112,16 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
         val context = requireContext()
 
         pref_redeem_a_code.setOnPreferenceClickListener {
-            DialogHelper.showDialog(context)
+            DialogHelper.openPlayRedeem(context)
         }
 
         val purchasesManager = Purchases.sharedInstance
         purchasesManager.setUpdatedCustomerInfoListener(this)
 
         billingClient = com.android.billingclient.api.BillingClient
-            .h(context)
-            .d { billingResult, purchases ->
-                if(billingResult.b() == 0 && purchases != null) {
+            .newBuilder(context)
+            .setListener { billingResult, purchases ->
+                if(billingResult.responseCode == 0 && purchases != null) {
                     try {
                         for (purchase in purchases)
                             handlePurchase(purchase)
@@ -130,13 +130,13 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
                     }
                     // Runs after local handling, so receivers see the features already granted.
                     onPurchasesUpdate?.invoke(billingResult, purchases)
-                }}.b()
-            .a()
+                }}.enablePendingPurchases()
+            .build()
         billingClient.startConnection(object: BillingClientStateListener {
             override fun onBillingServiceDisconnected() {}
             override fun onBillingSetupFinished(billingResult: com.android.billingclient.api.BillingResult) {
                 // Customer info is requested only when setup reports code 0.
-                if(billingResult.b() == 0){
+                if(billingResult.responseCode == 0){
                     try{
                         checkPurchases()
                     }catch(e: Exception){
@@ -147,7 +147,7 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
         })
 
         val premiumManager = PremiumManager
-        if(!premiumManager.adsRemoveFeature.isActive()){
+        if(!premiumManager.adsRemoveFeature.isActive){
             preferenceScreen.removePreference(switch_ads_remove)
         }
 
@@ -212,7 +212,7 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
     }
 
     private fun updateFeatureComponents(component: SwitchPreferenceCompat, group: FeatureGroup) {
-        group.isActive().let{
+        group.isActive.let{
             component.isChecked = it
             // An active feature stays checked and locked, while an inactive one stays enabled so
             // tapping it can start a purchase.
@@ -237,7 +237,7 @@ class ShopPreferencesFragment : BasePreferenceFragment(), UpdatedCustomerInfoLis
     private fun updateSubscriptionComponents(){
         val premiumManager = PremiumManager
         val hasPremiumSupport = premiumManager.hasPremiumSubscription()
-        val adsActive = premiumManager.adsRemoveFeature.isActive()
+        val adsActive = premiumManager.adsRemoveFeature.isActive
         if(adsActive){
             if(!hasPremiumSupport){
                 //then only the multiple jobs feature can be bought

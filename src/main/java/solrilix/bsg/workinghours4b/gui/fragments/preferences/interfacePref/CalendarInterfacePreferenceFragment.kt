@@ -55,7 +55,7 @@ class CalendarInterfacePreferenceFragment : BasePreferenceFragment()
     private fun setupComponents()
     {
         findComponents()
-        val unlockedMultipleJobs: Boolean = PremiumManager.isMultipleJobsUnlocked()
+        val unlockedMultipleJobs: Boolean = PremiumManager.isMultipleJobsUnlocked
         if(!unlockedMultipleJobs)
             // Without the multiple jobs unlock, the job color option is hidden from the screen.
             preferenceScreen.removePreference(pref_calendarJobsColor)

@@ -302,7 +302,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
 
         // When multiple jobs are locked, the chooser and spacer are hidden, and selectedJobKey
         // reads as null.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         val visibility = if(jobsActivated) View.VISIBLE else View.GONE
         titleBinding.jobChooser.visibility = visibility
         titleBinding.spacer.visibility = visibility

@@ -27,7 +27,7 @@ abstract class BasePickerWithDateDialog : BasePickerDialog() {
                     true
 
                 } else {
-                    PremiumManager.showUpgradeDialog(fragmentManager)
+                    PremiumManager.showPaywall(fragmentManager)
                     false
                 }
             }

@@ -54,7 +54,7 @@ class NoteEventPickerDialogTitleView : FrameLayout {
 
         // The unlock state is read once, at construction. A later change is not picked up until
         // the view is created again.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         val visibility: Int = if (jobsActivated) {
             View.VISIBLE
         } else {

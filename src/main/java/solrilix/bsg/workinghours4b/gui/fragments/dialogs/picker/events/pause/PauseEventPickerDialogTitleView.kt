@@ -53,7 +53,7 @@ class PauseEventPickerDialogTitleView : FrameLayout {
 
         // The unlock state is captured once here. getSelectedJobKey relies on this snapshot and
         // does not check again.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         val visibility: Int = if (jobsActivated) {
             View.VISIBLE
         } else {

@@ -53,7 +53,7 @@ class TravelEventPickerDialogTitleView : FrameLayout {
 
         // Read once, at construction. getSelectedJobKey uses this stored value, not the current
         // unlock state.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         val visibility: Int = if (jobsActivated) {
             View.VISIBLE
         } else {

@@ -104,7 +104,7 @@ class WorkingEventDialogTitleView : CardView {
     private fun setupJobsComponents() {
         // Read once per view. getSelectedJobKey uses this stored value instead of checking the
         // unlock state again.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         if (jobsActivated) {
             // Preselects the last used job from preferences. When jobs are locked this is skipped
             // and the chooser stays hidden with its default selection.

@@ -180,7 +180,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     }
 
     private fun setupJobsComponents() {
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         if (jobsActivated) {
             // Preselects the last used job. setupComponents later replaces this with the job key
             // of the event being edited.
