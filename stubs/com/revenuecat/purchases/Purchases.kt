@@ -112,6 +112,11 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
             grantedForTest.add(identifier)
             if (::sharedInstance.isInitialized) sharedInstance.notifyCustomerInfoChanged()
         }
+
+        @VisibleForTesting
+        fun revokeEntitlementsForTest() {
+            grantedForTest.clear()
+        }
     }
 }
 

@@ -161,7 +161,7 @@ object PremiumManager {
             return false
         }
 
-        if (!adsRemoveFeature.isActive) {
+        if (adsRemoveFeature.isActive) {
             return false
         }
 

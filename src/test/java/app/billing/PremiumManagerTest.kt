@@ -6,19 +6,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.revenuecat.purchases.Purchases
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/**
- * The stand-in keeps an entitlement granted by a test for the rest of the run, so the locked
- * case runs first.
- */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PremiumManagerTest {
 
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
@@ -30,18 +24,22 @@ class PremiumManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    @After
+    fun revokeGrants() = Purchases.revokeEntitlementsForTest()
+
     @Test
-    fun a_everyFeatureIsLockedWhenNothingWasBought() {
+    fun everyFeatureIsLockedWhenNothingWasBought() {
         loadPurchases()
 
         assertFalse(PremiumManager.isAdsRemoved())
         assertFalse(PremiumManager.isMultipleJobsUnlocked)
         assertFalse(PremiumManager.hasPremiumSubscription())
         assertFalse(PremiumManager.hasPremiumMediaSubscription())
+        assertTrue(PremiumManager.shouldShowAds())
     }
 
     @Test
-    fun b_aBoughtEntitlementUnlocksOnlyItsFeature() {
+    fun aBoughtEntitlementUnlocksOnlyItsFeature() {
         Purchases.grantEntitlementForTest("multiple_jobs")
         loadPurchases()
 
