@@ -94,7 +94,7 @@ abstract class TagsFilterActivity : AppActivity() {
         // whatever was chosen before.
         setSelectedTags(tags.values
             .filter { tagConfig: TagConfig ->
-                tagConfig.isArchived }
+                tagConfig.archived }
             .map { tagConfig -> tagConfig.key }
             .toList()
         )
@@ -188,7 +188,7 @@ abstract class TagsFilterActivity : AppActivity() {
         }
         // The stored query is read back from the view rather than taken from the argument.
         searchQuery = searchView?.query?.toString().orEmpty()
-        eventsFragment!!.setFilterText(query)
+        eventsFragment!!.filterText = query
         onQueryChanged(getQuery())
     }
 
@@ -221,9 +221,9 @@ abstract class TagsFilterActivity : AppActivity() {
             // At most one results fragment is added. Later focus events reuse it.
             if (eventsFragment == null) {
                 eventsFragment = EventsResultFragment().apply {
-                    setOnEventMonthShowRequested { eventMonth: YearMonth ->
+                    onEventMonthShowRequested = { eventMonth: YearMonth ->
                         searchItem?.collapseActionView()
-                        handler.post { showEventsForMonth(eventMonth) }
+                        this@TagsFilterActivity.handler.post { showEventsForMonth(eventMonth) }
                     }
                 }
                 supportFragmentManager
@@ -321,13 +321,13 @@ abstract class TagsFilterActivity : AppActivity() {
 
     private fun setupTagsField() {
         val field = tagsField ?: return
-        field.setFragmentManager(supportFragmentManager)
-        field.setSelectionMode(true)
-        field.setSingleLine(true)
+        field.fragmentManager = supportFragmentManager
+        field.isSelectionMode = true
+        field.isSingleLine = true
         // Registered once because this runs only from the first inflation.
-        localCache.settingsCache.observeTags(::onTagsUpdated)
-        monthLoader.sourceProvider.sourceListeners.addCallback { provider -> onTagsProvided(provider as EventListing) }
-        field.setOnSelectedTagsChange { tags -> onSelectedTagsChanged(tags) }
+        localCache.settingsCache.addListener(::onTagsUpdated)
+        monthLoader.cache.getObservable().subscribe { source -> onTagsProvided(source as EventListing) }
+        field.onSelectedTagsChange = { tags -> onSelectedTagsChanged(tags) }
         refreshTagsField()
     }
 
@@ -335,13 +335,13 @@ abstract class TagsFilterActivity : AppActivity() {
         // Does nothing until the sub-toolbar has been inflated.
         val field = tagsField ?: return
         // The field shows an empty selection unless tag mode is on.
-        field.setSelectedTags(getActiveTags().toHashSet())
-        field.setAllTagConfigs(tagConfigs)
-        field.setAllTags(allTags)
+        field.selectedTags = getActiveTags()
+        field.allTagConfigs = tagConfigs
+        field.allTags = allTags
     }
     private fun onTagsProvided(value: EventListing) {
         allTags.addAll(value.tags)
-        tagsField?.setAllTags(allTags)
+        tagsField?.allTags = allTags
     }
 
     private fun onSelectedTagsChanged(tags: Iterable<String>) {

@@ -1,5 +1,8 @@
 package app.workbank
 
+import app.event.BusinessEvent
+import app.event2.WorkingEvent
+import app.events4.BusinessEvent as WorkBankEvent
 import org.joda.time.Duration
 
 /**
@@ -34,5 +37,15 @@ class Account(
 
     fun setBalanceMillis(balance: Long) {
         millis = balance
+    }
+
+    /**
+     * The time an event moves into the bank: a bank event's own amount, a working event's worked
+     * time (only its overtime when [automatic] and extraOnly is on); other events move none.
+     */
+    fun computeMillis(event: BusinessEvent, automatic: Boolean): Long = when (event) {
+        is WorkBankEvent -> event.paidDuration.duration.millis
+        is WorkingEvent -> if (automatic && extraOnly) event.interval.overtimeMills else event.interval.totalWorkMills
+        else -> 0L
     }
 }

@@ -5,12 +5,13 @@ import android.content.Context
 import android.view.MenuItem
 import androidx.fragment.app.FragmentManager
 import app.adapter.ItemListAdapter
+import app.calendar2.CalendarEvents
 import app.calendar2.EventCalendarSync
-import app.daydialog.WorkDateDialog
 import app.database.FirebaseDatabaseManager
 import app.absence.HolidayEvent
 import app.absence.WorkAbsenceEvent
-import app.event2.AbstractWorkingEvent
+import app.event2.BaseEvent
+import app.interval2.TimeInterval
 import app.event2.WorkingEvent
 import app.event2.WorkingProfile
 import app.event.BusinessEvent
@@ -19,19 +20,19 @@ import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
 import app.events4.BusinessEvent as WorkBankEvent
-import app.fragments.DialogUtils
-import app.helpers.TravelTimeCalculator
-import app.helpers.WorkBankEventCreator
-import app.helpers.WorkingEventDialogLauncher
+import fragmentutils.DialogShownChecker
+import app.helpers.EventShortcutUi
+import app.helpers.IntervalUtils
+import app.helpers.TimeTransactionManager
 import app.interval.PaidInterval as CostInterval
 import app.interval.PaidInterval
-import app.list.OnCreateItemContextMenuListener
-import app.list.OnInternalComponentClickListener
+import touch.OnItemContextMenuListener
+import touch.OnSwipeListener
 import app.menu.MenuAction
 import app.payroll.report.AbstractEventVisitor
-import app.payroll.report.EventVisitor
+import app.payroll.report.EntryHandler
 import app.preferences2.AppPreferences
-import app.share.ShareCodec
+import app.text.Base64Codec
 import app.ui.dialogs.ConfirmDialogHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.essenceguikit.views.flowToolbar.FlowToolbar4b
@@ -50,6 +51,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.b
 import solrilix.bsg.workinghours4b.gui.views.GenericItemTooledView
 import solrilix.bsg.workinghours4b.gui.views.events.NoteEventView
 import org.joda.time.LocalDate
+import workingdays.ui.WorkingDaysFragment
 import org.joda.time.YearMonth
 import java.util.concurrent.Executors
 import kotlin.math.abs
@@ -69,8 +71,8 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
     private var onMonthChangedCallback: ((YearMonth) -> Unit)? = null
 
     private var eventList: ItemListAdapter? = null
-    private var internalClickListener: OnInternalComponentClickListener? = null
-    private var contextMenuListener: OnCreateItemContextMenuListener? = null
+    private var internalClickListener: OnSwipeListener? = null
+    private var contextMenuListener: OnItemContextMenuListener? = null
     private var selectedPosition: Int? = null
 
     private var shareAction: MenuAction? = null
@@ -97,29 +99,29 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
      * This visitor dispatches each event type to its edit dialog. WorkingProfile and FakeEvent
      * throw instead.
      */
-    private val eventListener = object : EventVisitor {
+    private val eventListener = object : EntryHandler {
 
-        override fun handleEvent(workBankEvent: WorkBankEvent) {
+        override fun onPaidPause(workBankEvent: WorkBankEvent) {
             editWorkBankEvent(workBankEvent)
         }
 
-        override fun handleEvent(contributeEvent: ContributeEvent) {
+        override fun onPause(contributeEvent: ContributeEvent) {
             editContributeEvent(contributeEvent)
         }
 
-        override fun handleEvent(holiday: HolidayEvent) {
+        override fun onPauseRecord(holiday: HolidayEvent) {
             editHoliday(holiday)
         }
 
-        override fun handleEvent(workingProfile: WorkingProfile) {
+        override fun onWork(workingProfile: WorkingProfile) {
             throw UnsupportedOperationException("Not supported yet")
         }
 
-        override fun handleEvent(workAbsence: WorkAbsenceEvent) {
+        override fun onDay(workAbsence: WorkAbsenceEvent) {
             editWorkAbsence(workAbsence)
         }
 
-        override fun handleEvent(workingEvent: WorkingEvent) {
+        override fun onAbsence(workingEvent: WorkingEvent) {
             // Pauses are WorkingEvents too, but they are edited in the pause picker instead.
             if (workingEvent.interval.isPause) {
                 editPauseEvent(workingEvent)
@@ -130,11 +132,11 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
             val date = workingEvent.interval.start.toLocalDate()
             // The tag check stops the same picker opening twice, and the isDestroyed check avoids
             // showing on a torn-down manager. Failures while showing are recorded, not thrown.
-            if (DialogUtils.canShow(fragmentManager, "working event picker on modify from working dialog days")
+            if (!DialogShownChecker.isShown(fragmentManager, "working event picker on modify from working dialog days")
                     && !fragmentManager.isDestroyed) {
                 try {
                     val dialog: AbstractWorkingEventPickerDialog = WorkingEventPickerDialog()
-                    dialog.show(workingEvent, { event -> onEventChanged(event, date) }, fragmentManager,
+                    dialog.show(workingEvent, { event: Any? -> onEventChanged(event as? BusinessEvent, date) }, fragmentManager,
                             "working event picker on modify from working dialog days")
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -143,15 +145,15 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
             }
         }
 
-        override fun handleEvent(noteEvent: NoteEvent) {
+        override fun onTotals(noteEvent: NoteEvent) {
             editNoteEvent(noteEvent)
         }
 
-        override fun handleEvent(travelEvent: TravelEvent) {
+        override fun onPaidWork(travelEvent: TravelEvent) {
             editTravelEvent(travelEvent)
         }
 
-        override fun handleEvent(fakeEvent: FakeEvent) {
+        override fun onExpense(fakeEvent: FakeEvent) {
             throw Exception("Unsupported event type FakeEvent")
         }
 
@@ -162,19 +164,19 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
      */
     private val shareListener = object : AbstractEventVisitor() {
 
-        override fun handleEvent(workingEvent: WorkingEvent) {
-            val code = ShareCodec.encode(AbstractWorkingEvent.toShareable(workingEvent))
+        override fun onAbsence(workingEvent: WorkingEvent) {
+            val code = Base64Codec.encodeBase64(BaseEvent.serialize(workingEvent))
             QRCodeShareDialog().show(code, context.getString(2131887443), fragmentManager,
                     "Share from working date dialog events")
         }
 
-        override fun handleEvent(travelEvent: TravelEvent) {
-            val code = ShareCodec.encode(TravelEvent.toShareable(travelEvent))
+        override fun onPaidWork(travelEvent: TravelEvent) {
+            val code = Base64Codec.encodeBase64(TravelEvent.serialize(travelEvent))
             QRCodeShareDialog().show(code, context.getString(2131887393), fragmentManager,
                     "Share from travel date dialog events")
         }
 
-        override fun handleOther(businessEvent: BusinessEvent) {
+        override fun handleEvent(businessEvent: BusinessEvent) {
             throw UnsupportedOperationException("Not supported yet")
         }
 
@@ -185,35 +187,35 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
 
         // The copy keeps the original's data, but with id and externalId cleared it no longer
         // carries the original's identity. The same applies to each duplicate below.
-        override fun handleEvent(workBankEvent: WorkBankEvent) {
+        override fun onPaidPause(workBankEvent: WorkBankEvent) {
             val copy = WorkBankEvent(workBankEvent)
             copy.id = null
             copy.externalId = null
             editWorkBankEvent(copy)
         }
 
-        override fun handleEvent(contributeEvent: ContributeEvent) {
+        override fun onPause(contributeEvent: ContributeEvent) {
             val copy = ContributeEvent(contributeEvent)
             copy.id = null
             copy.externalId = null
             editContributeEvent(copy)
         }
 
-        override fun handleEvent(holiday: HolidayEvent) {
+        override fun onPauseRecord(holiday: HolidayEvent) {
             val copy = HolidayEvent(holiday)
             copy.id = null
             copy.externalId = null
             editHoliday(copy)
         }
 
-        override fun handleEvent(workAbsence: WorkAbsenceEvent) {
+        override fun onDay(workAbsence: WorkAbsenceEvent) {
             val copy = WorkAbsenceEvent(workAbsence)
             copy.id = null
             copy.externalId = null
             editWorkAbsence(copy)
         }
 
-        override fun handleEvent(workingEvent: WorkingEvent) {
+        override fun onAbsence(workingEvent: WorkingEvent) {
             val copy = WorkingEvent(workingEvent)
             copy.id = null
             copy.externalId = null
@@ -223,31 +225,31 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                 return
             }
             val date = copy.interval.start.toLocalDate()
-            WorkingEventDialogLauncher.showNew(copy, fragmentManager) { event -> onEventChanged(event, date) }
+            EventShortcutUi.showIntervalPicker(copy, fragmentManager) { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
 
-        override fun handleEvent(noteEvent: NoteEvent) {
+        override fun onTotals(noteEvent: NoteEvent) {
             val copy = NoteEvent(noteEvent)
             copy.id = null
             copy.externalId = null
             editNoteEvent(copy)
         }
 
-        override fun handleEvent(travelEvent: TravelEvent) {
+        override fun onPaidWork(travelEvent: TravelEvent) {
             val copy = TravelEvent(travelEvent)
             copy.id = null
             copy.externalId = null
             editTravelEvent(copy)
         }
 
-        override fun handleOther(businessEvent: BusinessEvent) {
+        override fun handleEvent(businessEvent: BusinessEvent) {
             throw UnsupportedOperationException("Not supported yet")
         }
 
     }
     private val deleteListener: AbstractEventVisitor = object : AbstractEventVisitor() {
 
-        override fun handleEvent(workBankEvent: WorkBankEvent) {
+        override fun onPaidPause(workBankEvent: WorkBankEvent) {
             // Only a bank event with a positive duration asks whether to compensate the bank. A
             // zero or negative duration is deleted directly.
             if (workBankEvent.paidDuration.duration.millis > 0L) {
@@ -258,20 +260,20 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                         // the bank.
                         ConfirmDialogHelper.showYesNo(context, 2131886288, 2131886158, {
                             // Give the subtracted time back to the bank before deleting
-                            val userData = getMainActivity()!!.userData
+                            val localCache = mainActivity!!.localCache
                             val hourlyCost = workBankEvent.paidDuration.hourlyCost
-                            val workBank = userData.settings.workBank
-                            if (workBank.isAutoUpdateEnabled) {
+                            val workBank = localCache.timeCache.getTime()
+                            if (workBank.autoAddHours) {
                                 // The amount is made non-negative here. The direction comes only
                                 // from the Type argument.
-                                WorkBankEventCreator.create(userData, context,
+                                TimeTransactionManager.applyToCache(localCache, context,
                                         abs(workBank.computeMillis(workBankEvent, false)), hourlyCost,
                                         WorkBankEvent.BusinessEventType.AddToBank, workBankEvent.jobId,
                                         workBankEvent.interval.start.toLocalDate(), true, false)
-                                handleOther(workBankEvent)
+                                handleEvent(workBankEvent)
                             }
                         }, {
-                            handleOther(workBankEvent)
+                            handleEvent(workBankEvent)
                         })
                         return
                     }
@@ -280,32 +282,32 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                     WorkBankEvent.BusinessEventType.AddToBank -> {
                         ConfirmDialogHelper.showYesNo(context, 2131886288, 2131886159, {
                             // Take the added time back from the bank before deleting
-                            val userData = getMainActivity()!!.userData
+                            val localCache = mainActivity!!.localCache
                             val hourlyCost = workBankEvent.paidDuration.hourlyCost
-                            val workBank = userData.settings.workBank
-                            if (workBank.isAutoUpdateEnabled) {
-                                WorkBankEventCreator.create(userData, context,
+                            val workBank = localCache.timeCache.getTime()
+                            if (workBank.autoAddHours) {
+                                TimeTransactionManager.applyToCache(localCache, context,
                                         abs(workBank.computeMillis(workBankEvent, false)), hourlyCost,
                                         WorkBankEvent.BusinessEventType.SubFromBank, workBankEvent.jobId,
                                         workBankEvent.interval.start.toLocalDate(), true, false)
-                                handleOther(workBankEvent)
+                                handleEvent(workBankEvent)
                             }
                         }, {
-                            handleOther(workBankEvent)
+                            handleEvent(workBankEvent)
                         })
                         return
                     }
                     else -> {
-                        handleOther(workBankEvent)
+                        handleEvent(workBankEvent)
                         return
                     }
                 }
             }
-            handleOther(workBankEvent)
+            handleEvent(workBankEvent)
         }
 
         // The database record is removed first, then the calendar entry on a background thread.
-        override fun handleOther(businessEvent: BusinessEvent) {
+        override fun handleEvent(businessEvent: BusinessEvent) {
             FirebaseDatabaseManager.deleteEvent(businessEvent)
             removeFromCalendar(businessEvent, context)
         }
@@ -343,7 +345,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
 
         // The bank items are decided from the user's settings each time the toolbar is built.
         // Without a MainActivity they are left out.
-        val bankEnabled = MainActivity.fromContext(context)?.userData?.settings?.workBank?.isEnabled == true
+        val bankEnabled = MainActivity.fromContext(context)?.localCache?.timeCache?.getTime()?.isEnabled == true
         if (bankEnabled) {
             items.add(FlowToolbar4b.Item("SUB_WORK_BANK_EVENT", R.drawable.app_ic_c26, null))
             items.add(FlowToolbar4b.Item("ADD_WORK_BANK_EVENT", R.drawable.app_ic_c59, null))
@@ -357,13 +359,13 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
         when (item.id) {
             "ADD_SICK_LEAVE" -> pickNewHoliday(HolidayEvent.HolidayType.SickLeave, date)
             "ADD_NOTE" -> pickNewNoteEvent(date)
-            "ADD_BONUS" -> pickNewContributeEvent(ContributeEvent.Type.bonus, date)
+            "ADD_BONUS" -> pickNewContributeEvent(ContributeEvent.ContributeType.bonus, date)
             "SUB_WORK_BANK_EVENT" -> pickNewWorkBankEvent(WorkBankEvent.BusinessEventType.SubFromBank, date)
             "ADD_HOLIDAY" -> pickNewHoliday(HolidayEvent.HolidayType.Holiday, date)
             "ADD_WORK_BANK_EVENT" -> pickNewWorkBankEvent(WorkBankEvent.BusinessEventType.AddToBank, date)
             "ADD_TRAVEL" -> pickNewTravelEvent(date)
             "ADD_WORK_ABSENCE" -> pickNewWorkAbsence(date)
-            "ADD_EXPENSE" -> pickNewContributeEvent(ContributeEvent.Type.expense, date)
+            "ADD_EXPENSE" -> pickNewContributeEvent(ContributeEvent.ContributeType.expense, date)
         }
     }
 
@@ -386,12 +388,12 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
         // Unbinding first removes the listeners from the previous adapter and empties menuActions.
         // Without it, a second bind would stack listeners and restart ids past the old actions.
         unbindEventList()
-        val clickListener = OnInternalComponentClickListener { click, position ->
-            if (click.componentId == 1) {
-                click.view.performLongClick()
-                return@OnInternalComponentClickListener
+        val clickListener = OnSwipeListener { click, position ->
+            if (click.direction == 1) {
+                click.targetView.performLongClick()
+                return@OnSwipeListener
             }
-            val componentId = click.componentId
+            val componentId = click.direction
             if (componentId == 2) {
                 // Toggle the paid state
                 val event = adapter.getItemAt(position) as BusinessEvent?
@@ -399,17 +401,17 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                     event.isPaid = !event.isPaid
                     FirebaseDatabaseManager.updateEventSelf(event)
                 }
-            } else if (click.componentId == 3) {
-                val view = click.view
+            } else if (click.direction == 3) {
+                val view = click.targetView
                 if (view is GenericItemTooledView<*>) {
                     (view.itemView as? NoteEventView)?.copyToClipboard()
                 }
-            } else if (click.componentId == 4 && click.view is GenericItemTooledView<*>) {
+            } else if (click.direction == 4 && click.targetView is GenericItemTooledView<*>) {
                 // Recompute the end of the travel
                 val travelEvent = adapter.getItemAt(position) as? TravelEvent
                 if (travelEvent?.id != null) {
-                    val preference = AppPreferences.travelTimeMode.getValue(context)
-                    val end = TravelTimeCalculator.computeEnd(travelEvent.interval, preference)
+                    val preference = AppPreferences.roundingMode.getValue(context)
+                    val end = IntervalUtils.getEffectiveStart(travelEvent.interval, preference)
                     val start = travelEvent.interval.start
                     val hourlyCost = travelEvent.interval.hourlyCost
                     travelEvent.interval = PaidInterval(start, end, hourlyCost)
@@ -419,9 +421,9 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
         }
         internalClickListener = clickListener
         adapter.addOnInternalComponentClickListener(clickListener)
-        val menuListener = OnCreateItemContextMenuListener { menu, view, _, position ->
+        val menuListener = OnItemContextMenuListener { menu, view, _, position ->
             selectedPosition = position
-            val activity = view.context as? Activity ?: return@OnCreateItemContextMenuListener
+            val activity = view.context as? Activity ?: return@OnItemContextMenuListener
             activity.menuInflater.inflate(2131623944, menu)
             // This must run before the loop below, because the loop adds only the actions whose
             // enabled flag was just set for this event's type.
@@ -458,7 +460,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
         if (bankEnabled) {
             monthAction = addMenuAction(context.getString(2131887239))
         }
-        canAddBank = getMainActivity()?.userData?.settings?.workBank?.isEnabled == true
+        canAddBank = mainActivity?.localCache?.timeCache?.getTime()?.isEnabled == true
         if (canAddBank) {
             bankAction = addMenuAction(context.getString(2131886128))
         }
@@ -488,7 +490,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
     }
 
     private fun updateMenuActions(event: BusinessEvent) {
-        event.accept(object : EventVisitor {
+        event.applyTo(object : EntryHandler {
 
             private fun setEnabled(share: Boolean, paid: Boolean, unpaid: Boolean, day: Boolean,
                                    month: Boolean, bank: Boolean) {
@@ -502,43 +504,43 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                 bankAction?.enabled = bank
             }
 
-            override fun handleEvent(workBankEvent: WorkBankEvent) {
+            override fun onPaidPause(workBankEvent: WorkBankEvent) {
                 // The arguments are share, paid, unpaid, day, month and bank. Only one of paid or
                 // unpaid is offered, whichever would flip the current state.
                 setEnabled(false, !workBankEvent.isPaid, workBankEvent.isPaid, true, true, false)
             }
 
-            override fun handleEvent(contributeEvent: ContributeEvent) {
+            override fun onPause(contributeEvent: ContributeEvent) {
                 setEnabled(false, !contributeEvent.isPaid, contributeEvent.isPaid, true, true, false)
             }
 
-            override fun handleEvent(holiday: HolidayEvent) {
+            override fun onPauseRecord(holiday: HolidayEvent) {
                 setEnabled(false, false, false, true, true, false)
             }
 
-            override fun handleEvent(workingProfile: WorkingProfile) {
+            override fun onWork(workingProfile: WorkingProfile) {
                 setEnabled(false, false, false, true, true, false)
             }
 
-            override fun handleEvent(workAbsence: WorkAbsenceEvent) {
+            override fun onDay(workAbsence: WorkAbsenceEvent) {
                 setEnabled(false, !workAbsence.isPaid, workAbsence.isPaid, true, true, false)
             }
 
-            override fun handleEvent(workingEvent: WorkingEvent) {
+            override fun onAbsence(workingEvent: WorkingEvent) {
                 setEnabled(true, !workingEvent.isPaid, workingEvent.isPaid, true, true, true)
             }
 
-            override fun handleEvent(noteEvent: NoteEvent) {
+            override fun onTotals(noteEvent: NoteEvent) {
                 setEnabled(false, false, false, true, true, false)
             }
 
-            override fun handleEvent(travelEvent: TravelEvent) {
+            override fun onPaidWork(travelEvent: TravelEvent) {
                 setEnabled(true, !travelEvent.isPaid, travelEvent.isPaid, true, true, false)
             }
 
             // Nothing is changed here, so the flags set for the previously selected event stay in
             // effect.
-            override fun handleEvent(fakeEvent: FakeEvent) {
+            override fun onExpense(fakeEvent: FakeEvent) {
             }
         })
     }
@@ -550,7 +552,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                 val position = selectedPosition
                 if (position != null) {
                     val event = eventList?.getItemAt(position) as BusinessEvent?
-                    event?.accept(eventListener)
+                    event?.applyTo(eventListener)
                 }
                 return true
             }
@@ -584,27 +586,27 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
 
         val share = shareAction
         if (share != null && action.key == share.key) {
-            event.accept(shareListener)
+            event.applyTo(shareListener)
             return
         }
         val paid = paidAction
         if (paid != null && action.key == paid.key) {
-            event.accept(paidListener)
+            event.applyTo(paidListener)
             return
         }
         val unpaid = unpaidAction
         if (unpaid != null && action.key == unpaid.key) {
-            event.accept(unpaidListener)
+            event.applyTo(unpaidListener)
             return
         }
         val duplicate = duplicateAction
         if (duplicate != null && action.key == duplicate.key) {
-            event.accept(duplicateListener)
+            event.applyTo(duplicateListener)
             return
         }
         val day = dayAction
         if (day != null && action.key == day.key) {
-            WorkDateDialog.show(context, fragmentManager, event.interval.start.toLocalDate())
+            WorkingDaysFragment.show(context, fragmentManager, event.interval.start.toLocalDate())
             return
         }
         val month = monthAction
@@ -624,12 +626,12 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
     private fun addToWorkBank(event: BusinessEvent) {
         // Intervals without an hourly cost fall back to the WorkBankEvent default cost.
         val hourlyCost = (event.interval as? CostInterval)?.hourlyCost ?: WorkBankEvent.standardPaidDuration.hourlyCost
-        val userData = getMainActivity()?.userData
-        if (userData != null) {
-            val workBank = userData.settings.workBank
+        val localCache = mainActivity?.localCache
+        if (localCache != null) {
+            val workBank = localCache.timeCache.getTime()
             // Nothing is booked when there is no MainActivity or automatic bank updates are off.
-            if (workBank.isAutoUpdateEnabled) {
-                WorkBankEventCreator.create(userData, context, workBank.computeMillis(event, false), hourlyCost,
+            if (workBank.autoAddHours) {
+                TimeTransactionManager.applyToCache(localCache, context, workBank.computeMillis(event, false), hourlyCost,
                         WorkBankEvent.BusinessEventType.AddToBank, event.jobId, event.interval.start.toLocalDate(), true)
             }
         }
@@ -652,7 +654,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
     }
 
     fun deleteEvent(event: BusinessEvent?) {
-        event?.accept(deleteListener)
+        event?.applyTo(deleteListener)
     }
 
     fun requestDelete(event: BusinessEvent) {
@@ -691,99 +693,99 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
 
     fun editContributeEvent(contributeEvent: ContributeEvent) {
         val date = contributeEvent.interval.start.toLocalDate()
-        if (DialogUtils.canShow(fragmentManager, "Change contribute event from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Change contribute event from work date dialog")) {
             ContributeEventPickerDialog().pick(contributeEvent, fragmentManager,
-                    "Change contribute event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Change contribute event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
     fun editHoliday(holiday: HolidayEvent) {
         val date = holiday.interval.start.toLocalDate()
-        if (DialogUtils.canShow(fragmentManager, "Pick new holiday from work date dialog")) {
-            HolidayPickerDialog().pick(holiday, { event -> onEventChanged(event, date) }, fragmentManager,
+        if (!DialogShownChecker.isShown(fragmentManager, "Pick new holiday from work date dialog")) {
+            HolidayPickerDialog().pick(holiday, { event: Any? -> onEventChanged(event as? BusinessEvent, date) }, fragmentManager,
                     "Pick new holiday from work date dialog")
         }
     }
 
     fun editNoteEvent(noteEvent: NoteEvent) {
         val date = noteEvent.interval.start.toLocalDate()
-        if (DialogUtils.canShow(fragmentManager, "Change note event from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Change note event from work date dialog")) {
             NoteEventPickerDialog().pick(noteEvent, fragmentManager,
-                    "Change note event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Change note event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
     fun editPauseEvent(workingEvent: WorkingEvent) {
         val date = workingEvent.interval.start.toLocalDate()
-        if (DialogUtils.canShow(fragmentManager, "Change pause event from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Change pause event from work date dialog")) {
             PauseEventPickerDialog().pick(workingEvent, fragmentManager,
-                    "Change pause event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Change pause event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
     fun editTravelEvent(travelEvent: TravelEvent) {
         val date = travelEvent.interval.start.toLocalDate()
-        if (DialogUtils.canShow(fragmentManager, "Change travel event from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Change travel event from work date dialog")) {
             TravelEventPickerDialog().pick(travelEvent, fragmentManager,
-                    "Change travel event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Change travel event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
     fun editWorkAbsence(workAbsence: WorkAbsenceEvent) {
         val date = workAbsence.interval.start.toLocalDate()
-        if (DialogUtils.canShow(fragmentManager, "Pick new work absence from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Pick new work absence from work date dialog")) {
             WorkAbsencePickerDialog().pick(workAbsence, fragmentManager,
-                    "Pick new work absence from work date dialog") { event -> onEventChanged(event, date) }
+                    "Pick new work absence from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
     fun editWorkBankEvent(workBankEvent: WorkBankEvent) {
         val date = workBankEvent.interval.start.toLocalDate()
-        if (DialogUtils.canShow(fragmentManager, "Pick new work bank event from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Pick new work bank event from work date dialog")) {
             WorkBankEventPickerDialog().pick(workBankEvent, fragmentManager,
-                    "Pick new work bank event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Pick new work bank event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
-    fun pickNewContributeEvent(type: ContributeEvent.Type, date: LocalDate) {
-        if (DialogUtils.canShow(fragmentManager, "Pick new contribute event from work date dialog")) {
+    fun pickNewContributeEvent(type: ContributeEvent.ContributeType, date: LocalDate) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Pick new contribute event from work date dialog")) {
             ContributeEventPickerDialog().pickNew(date, type, fragmentManager,
-                    "Pick new contribute event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Pick new contribute event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
     fun pickNewHoliday(type: HolidayEvent.HolidayType, date: LocalDate) {
-        if (DialogUtils.canShow(fragmentManager, "Pick new holiday from work date dialog")) {
-            HolidayPickerDialog().pickNew(date, type, { event -> onEventChanged(event, date) }, fragmentManager,
+        if (!DialogShownChecker.isShown(fragmentManager, "Pick new holiday from work date dialog")) {
+            HolidayPickerDialog().pickNew(date, type, { event: Any? -> onEventChanged(event as? BusinessEvent, date) }, fragmentManager,
                     "Pick new holiday from work date dialog")
         }
     }
 
     fun pickNewNoteEvent(date: LocalDate) {
-        if (DialogUtils.canShow(fragmentManager, "Pick new note event from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Pick new note event from work date dialog")) {
             NoteEventPickerDialog().pickNew(date, fragmentManager,
-                    "Pick new note event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Pick new note event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
     fun pickNewTravelEvent(date: LocalDate) {
-        if (DialogUtils.canShow(fragmentManager, "Pick new travel event from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Pick new travel event from work date dialog")) {
             TravelEventPickerDialog().pickNew(date, fragmentManager,
-                    "Pick new travel event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Pick new travel event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
     fun pickNewWorkAbsence(date: LocalDate) {
-        if (DialogUtils.canShow(fragmentManager, "Pick new work absence event from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Pick new work absence event from work date dialog")) {
             WorkAbsencePickerDialog().pickNew(date, fragmentManager,
-                    "Pick new work absence event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Pick new work absence event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
     fun pickNewWorkBankEvent(type: WorkBankEvent.BusinessEventType, date: LocalDate) {
-        if (DialogUtils.canShow(fragmentManager, "Pick new work bank event event from work date dialog")) {
+        if (!DialogShownChecker.isShown(fragmentManager, "Pick new work bank event event from work date dialog")) {
             WorkBankEventPickerDialog().pickNew(date, type, fragmentManager,
-                    "Pick new work bank event event from work date dialog") { event -> onEventChanged(event, date) }
+                    "Pick new work bank event event from work date dialog") { event: Any? -> onEventChanged(event as? BusinessEvent, date) }
         }
     }
 
@@ -798,27 +800,27 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
             FirebaseDatabaseManager.updateEventSelf(event)
         }
 
-        override fun handleEvent(workBankEvent: WorkBankEvent) {
+        override fun onPaidPause(workBankEvent: WorkBankEvent) {
             markPaid(workBankEvent)
         }
 
-        override fun handleEvent(contributeEvent: ContributeEvent) {
+        override fun onPause(contributeEvent: ContributeEvent) {
             markPaid(contributeEvent)
         }
 
-        override fun handleEvent(workAbsence: WorkAbsenceEvent) {
+        override fun onDay(workAbsence: WorkAbsenceEvent) {
             markPaid(workAbsence)
         }
 
-        override fun handleEvent(workingEvent: WorkingEvent) {
+        override fun onAbsence(workingEvent: WorkingEvent) {
             markPaid(workingEvent)
         }
 
-        override fun handleEvent(travelEvent: TravelEvent) {
+        override fun onPaidWork(travelEvent: TravelEvent) {
             markPaid(travelEvent)
         }
 
-        override fun handleOther(businessEvent: BusinessEvent) {
+        override fun handleEvent(businessEvent: BusinessEvent) {
         }
 
     }
@@ -834,27 +836,27 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
             FirebaseDatabaseManager.updateEventSelf(event)
         }
 
-        override fun handleEvent(workBankEvent: WorkBankEvent) {
+        override fun onPaidPause(workBankEvent: WorkBankEvent) {
             markUnpaid(workBankEvent)
         }
 
-        override fun handleEvent(contributeEvent: ContributeEvent) {
+        override fun onPause(contributeEvent: ContributeEvent) {
             markUnpaid(contributeEvent)
         }
 
-        override fun handleEvent(workAbsence: WorkAbsenceEvent) {
+        override fun onDay(workAbsence: WorkAbsenceEvent) {
             markUnpaid(workAbsence)
         }
 
-        override fun handleEvent(workingEvent: WorkingEvent) {
+        override fun onAbsence(workingEvent: WorkingEvent) {
             markUnpaid(workingEvent)
         }
 
-        override fun handleEvent(travelEvent: TravelEvent) {
+        override fun onPaidWork(travelEvent: TravelEvent) {
             markUnpaid(travelEvent)
         }
 
-        override fun handleOther(businessEvent: BusinessEvent) {
+        override fun handleEvent(businessEvent: BusinessEvent) {
             throw UnsupportedOperationException("Not supported yet")
         }
 
@@ -873,10 +875,18 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
     /**
      * Returns null whenever the context is not a MainActivity.
      */
-    fun getMainActivity(): MainActivity? = this.context as? MainActivity
-    fun getEventListener(): EventVisitor = eventListener
+    private val mainActivity: MainActivity?
+        get() = this.context as? MainActivity
+    fun getEventListener(): EntryHandler = eventListener
 
     companion object {
+
+        /**
+         * A pause event is stored as a working interval that is all pause: its pause is its whole
+         * normal interval.
+         */
+        private val TimeInterval.isPause: Boolean
+            get() = overtimeEnd != null && overtimeEnd == overtimeStart
 
         fun selectJob(context: Context, jobId: String?) {
             if (jobId != null) {
@@ -891,7 +901,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
             try {
                 // The removal runs on a new single-thread executor. This try only covers
                 // submitting the task, not failures inside it.
-                Executors.newSingleThreadExecutor().execute { EventCalendarSync.removeCalendarEvent(event, context) }
+                Executors.newSingleThreadExecutor().execute { CalendarEvents.deleteEvent(event, context) }
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
@@ -909,7 +919,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                         Executors.newSingleThreadExecutor().execute {
                             // The event is written back to the database only when the calendar
                             // update returns true.
-                            if (EventCalendarSync.updateCalendarEvent(event, activity)) {
+                            if (EventCalendarSync.syncEvent(event, activity)) {
                                 FirebaseDatabaseManager.updateEventSelf(event)
                             }
                         }
@@ -925,7 +935,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
             try {
                 val activity = MainActivity.fromContext(context)
                 if (activity != null) {
-                    Executors.newSingleThreadExecutor().execute { EventCalendarSync.updateCalendarEvent(event, activity) }
+                    Executors.newSingleThreadExecutor().execute { EventCalendarSync.updateEvent(event, activity) }
                 }
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)

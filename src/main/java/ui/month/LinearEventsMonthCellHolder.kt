@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.model.IdRes
-import events.CalendarEvent
+import app.cells.CellView
+import app.items.CalendarItem
 import org.joda.time.LocalDate
-import rows.CellView
+import solrilix.bsg.workinghours4b.R
 
-abstract class LinearEventsMonthCellHolder<T : CalendarEvent>
+abstract class LinearEventsMonthCellHolder<T : CalendarItem>
 
 /**
  * @param itemView view used by the holder
@@ -37,11 +37,11 @@ abstract class LinearEventsMonthCellHolder<T : CalendarEvent>
      * Finds components from inflated view
      */
     private fun findComponents(itemView: View) {
-        dayText = itemView.findViewById(IdRes.dayText)
-        countText = itemView.findViewById(IdRes.countText)
-        iconView = itemView.findViewById(IdRes.iconView)
-        eventsContainer = itemView.findViewById(IdRes.eventsContainer)
-        backgroundView = itemView.findViewById(IdRes.backgroundView)
+        dayText = itemView.findViewById(R.id.month_cell_day_text)
+        countText = itemView.findViewById(R.id.month_cell_count_text)
+        iconView = itemView.findViewById(R.id.month_cell_icon)
+        eventsContainer = itemView.findViewById(R.id.month_cell_events)
+        backgroundView = itemView.findViewById(R.id.month_cell_background)
     }
 
     override fun setBackgroundRes(resId: Int) {
@@ -97,9 +97,8 @@ abstract class LinearEventsMonthCellHolder<T : CalendarEvent>
     }
 
     protected open fun bindRow(event: T?, rowView: CellView<T>) {
-        rowView.setEvent(event)
         // event must be non-null here, or this throws.
-        rowView.setTheme(event!!.theme)
+        rowView.setEvent(event!!)
     }
 
     protected abstract fun createRowView(context: Context): CellView<T>

@@ -1,6 +1,6 @@
 package workingdays.ui
 
-import app.fragments.DialogShownChecker
+import fragmentutils.DialogShownChecker
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +20,7 @@ import app.payroll.WorkSummary2
 import app.payroll.report.acceptAll
 import app.preferences2.AppPreferences
 import app.preferences2.CalendarPreferences
-import app.tags.TagFilters
+import app.tags.filterByTags
 import app.collection.isNotNullOrEmpty
 import app.calendar2.CalendarEvents
 import calendar2.CalendarModel
@@ -37,7 +37,9 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ExportOnFileDialog
 import solrilix.bsg.workinghours4b.gui.views.SmallSpreadsheetView
 import solrilix.bsg.workinghours4b.gui.views.job.OnJobChangedListener
 import app.ui.util.DialogHelper
-import app.util.Throttle
+import helpers.ClickTimePilot
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.clipEvents
+import jobs.Job
 import org.joda.time.LocalDate
 import app.workdate.WorkDateEventHandler
 
@@ -54,23 +56,22 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
     private var useShortDetails: Boolean = false
 
     override fun onEditEvent(event: BusinessEvent) {
-        event.applyTo(adapterBehaviour.eventListener)
+        event.applyTo(adapterBehaviour.getEventListener())
     }
 
     override fun onDeleteEvent(event: BusinessEvent) {
-        adapterBehaviour.confirmAndDelete(event)
+        adapterBehaviour.requestDelete(event)
     }
 
-    override fun getToolbarItems(): Array<FlowToolbar4b.Item> {
-        return emptyArray()
-    }
+    override val toolbarItems: Array<FlowToolbar4b.Item>
+        get() = emptyArray()
 
     override fun onAddPressed() {
         try {
             EventShortcutUi.showShortcutChooser(date, safeContext, parentFragmentManager, { switchTo ->
                 run {
 
-                    adapterBehaviour.addEventOnDate(switchTo, date)
+                    adapterBehaviour.onEventChanged(switchTo, date)
 
                 }
             })
@@ -89,7 +90,7 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
         return detailsBehaviour!!
     }
 
-    override fun onDateChanged(date: LocalDate?) {
+    override fun onDateChanged(date: LocalDate) {
 
         super.onDateChanged(date)
         scheduleSpreadsheetUpdate()
@@ -107,7 +108,7 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
             // The listener only exists once setupComponents has run, so teardown skips it
             // otherwise.
             if(jobChangeListener != null){
-                localCache?.remoteCache?.cache?.observable?.removeListener(jobChangeListener!!)
+                localCache?.remoteCache?.cache?.getObservable()?.removeListener(jobChangeListener!!)
             }
 
         } catch (e: Exception) {
@@ -116,14 +117,14 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
         }
     }
 
-    override fun onJobSelectionChanged(selectedJobs: Collection<*>) {
+    override fun onJobSelectionChanged(selectedJobs: Collection<Job>) {
         // The adapter exists only after createAdapter, so job changes before that are ignored.
         if (detailsBehaviour != null) {
             reloadEvents()
         }
     }
 
-    override fun formatTitle(date: LocalDate): String {
+    override fun formatTitle(date: LocalDate): String? {
         return CalendarEvents.getHolidayName(date)
 
     }
@@ -145,7 +146,7 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
 
         // Throws if the host is not a MainActivity or has no local cache.
         val localCache = this.localCache!!
-        useShortDetails = localCache.timeCache.settings.shortDetails
+        useShortDetails = localCache.timeCache.getTime().isEnabled
 
         clearEvents()
 
@@ -158,11 +159,11 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
             }
         }
 
-        adapterBehaviour.attachToList(eventsAdapter)
-        showDetailsImage.setOnClickListener { setSmallSpreadsheetShown(!smallSpreadsheetVisible) }
-        showDetailsButton.setOnClickListener { setSmallSpreadsheetShown(!smallSpreadsheetVisible) }
+        adapterBehaviour.bindEventList(eventsAdapter)
+        imgBtnShowDetailsSS.setOnClickListener { setSmallSpreadsheetShown(!smallSpreadsheetVisible) }
+        imgBtnShowDetails.setOnClickListener { setSmallSpreadsheetShown(!smallSpreadsheetVisible) }
 
-        localCache.remoteCache.cache.observable.addListener(jobChangeListener!!)
+        localCache.remoteCache.cache.getObservable().addListener(jobChangeListener!!)
 
         setSmallSpreadsheetShown(CalendarPreferences.dialogDaysExpanded.load(requireContext()))
         try {
@@ -173,8 +174,8 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
         }
     }
 
-    private var jobChangeListener: OneArgListener? = null
-    private var throttle: Throttle = Throttle()
+    private var jobChangeListener: OneArgListener<AbstractEventsMap>? = null
+    private var throttle: ClickTimePilot = ClickTimePilot()
 
     private fun setSmallSpreadsheetShown(shown: Boolean) {
         // Unchanged state returns early, so the preference is not rewritten and the spreadsheet
@@ -186,7 +187,7 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
         smallSpreadsheetVisible = shown
 
         if (shown) {
-            showDetailsButton.setImageResource(R.drawable.ic_expand_less_gray_24dp)
+            imgBtnShowDetails.setImageResource(R.drawable.ic_expand_less_gray_24dp)
             smallSpreadsheet.visibility = View.VISIBLE
             // INVISIBLE alone keeps the view's space, so the height is also switched between
             // WRAP_CONTENT and 0.
@@ -195,7 +196,7 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
 
             fillSmallSpreadsheet()
         } else {
-            showDetailsButton.setImageResource(R.drawable.ic_expand_more_gray_24dp)
+            imgBtnShowDetails.setImageResource(R.drawable.ic_expand_more_gray_24dp)
             smallSpreadsheet.visibility = View.INVISIBLE
             smallSpreadsheet.layoutParams.height = 0
             setBottomSpacing(false)
@@ -222,7 +223,7 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
             0
         )
 
-        containerBottom.addView(
+        getContainerBottomOrNull()!!.addView(
             smallSpreadsheet,
             layoutParams
         )
@@ -232,12 +233,12 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
             DialogHelper.resolveColor(requireContext(), R.attr.background_normal)
         )
 
-        smallSpreadsheet.setOnExportButtonClick {
+        smallSpreadsheet.onExportButtonClick = {
             val fragmentManager = parentFragmentManager
 
             // The same tag is used for the check and for show, so a second export dialog is not
             // stacked on the first.
-            if (DialogShownChecker.canShow(
+            if (!DialogShownChecker.isShown(
                     fragmentManager,
                     "dialog choosing export for month from working day dialog"
                 )
@@ -251,10 +252,10 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
         }
 
 
-        smallSpreadsheet.setOnDetailsButtonClick {
+        smallSpreadsheet.onDetailsButtonClick = {
             try {
                 // Rapid repeat clicks are dropped so several details dialogs do not open.
-                if (throttle.isAllowed()) {
+                if (throttle.isClickAllowed()) {
                     // Unlike fillSmallSpreadsheet, this summary takes the day's events without
                     // clipping them to the day's interval.
                     val summary = CombinedWorkSummary(useShortDetails)
@@ -322,7 +323,7 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
         val intervalOfDay = date.toInterval()
 
         val interval =
-            EventInterval(intervalOfDay, true, eventSource!!.configuration).clipEvents(events)
+            EventInterval(intervalOfDay, true, eventSource!!.getPlacement()).clipEvents(events)
 
         val summary = WorkSummary2(useShortDetails)
         summary.acceptAll(interval)
@@ -343,10 +344,10 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
                 sort
             )
             // Tag filtering applies in both branches, and only when tags are selected.
-            if (isNotNullOrEmpty(selectedTags)) TagFilters.filterByTags(events, selectedTags) else events
+            if (isNotNullOrEmpty(selectedTags)) events.filterByTags(selectedTags?.filterIsInstance<String>()) else events
         } else {
             val events = super.eventsForDate(source, date, sort)
-            if (isNotNullOrEmpty(selectedTags)) TagFilters.filterByTags(events, selectedTags) else events
+            if (isNotNullOrEmpty(selectedTags)) events.filterByTags(selectedTags?.filterIsInstance<String>()) else events
         }
     }
 
@@ -379,9 +380,9 @@ class WorkingDaysFragment : DayEventsDialog<BusinessEvent>(), OnJobChangedListen
 
                     dialog.showWith(
                         day,
-                        activity.dataProvider.events,
+                        activity.dataProvider.cache,
                         null,
-                        CalendarModel.createDefault(),
+                        CalendarModel.defaultInterval,
                         fragmentManager,
                         "dialog working days from working calendar"
                     )

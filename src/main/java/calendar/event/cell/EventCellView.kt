@@ -37,14 +37,12 @@ import app.model.DayRepeatMode
 import app.payroll.report.EntryHandler
 import app.preferences2.AppPreferences
 import app.preferences2.CalendarPreferences.CalendarNameDisplayMode
-import app.themes.EventCellTheme
-import app.util.ColorUtils2
+import androidx.core.graphics.ColorUtils
 import app.ui.util.DialogHelper
 import org.joda.time.Interval
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.format.DateTimeFormatter
-import app.collection.CollectionUtils
 
 class EventCellView @SuppressLint("SetTextI18n") constructor(
     context: Context,
@@ -55,7 +53,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
     private val profile: LocalCache?,
     private var showLabels: Boolean,
     private var showJob: Boolean,
-) : LinearLayout(context), CellView {
+) : LinearLayout(context), CellView<CalendarItem> {
 
     private lateinit var backgroundDrawable: GradientDrawable
     private lateinit var binding: ColorDotsBinding
@@ -126,13 +124,13 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
         // An empty list (every tag lacked a color) hides the dots just like null does.
         if (tagColors.isNotNullOrEmpty()) {
             binding.tagsColors.visibility = VISIBLE
-            binding.tagsColors.setColors(tagColors?.let { CollectionUtils.toList(it) })
+            binding.tagsColors.colors = tagColors
         } else {
             binding.tagsColors.visibility = GONE
         }
 
         val multiColors = details.multiColors
-        binding.colorBar.setColors(multiColors?.let { CollectionUtils.toList(it) })
+        binding.colorBar.setColors(multiColors)
     }
 
     private fun setIcon(item: BusinessEvent?) {
@@ -152,11 +150,11 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
 
         if (showJob) {
             profile?.entryCache?.let {
-                val item = it.getEntry(item!!.summary)
+                val item = item!!.summary?.let(it::getEntry)
                 if (item != null) {
                     // The matched entry's color is used with alpha set to 40 so the cell text
                     // stays readable; an unmatched summary clears the fill to 0.
-                    backgroundDrawable.setColor(ColorUtils2.withAlpha(item.item.color, 40))
+                    backgroundDrawable.setColor(ColorUtils.setAlphaComponent(item.iconColor.color, 40))
                 } else {
                     backgroundDrawable.setColor(0)
                 }
@@ -179,9 +177,6 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
         setEvent(item as BusinessEvent)
     }
 
-    override fun setTheme(eventCellTheme: EventCellTheme) {
-
-    }
 
     private var date: LocalDate? = null
     private var interval: Interval? = null
@@ -202,9 +197,9 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
         var tertiaryMaxLines: Int = 0
             private set
 
-        var tagColors: Iterable<*>? = null
+        var tagColors: List<Int>? = null
             private set
-        var multiColors: Iterable<*>? = null
+        var multiColors: Iterable<Pair<Int, Double>>? = null
             private set
 
         var strokeWidth = 0
@@ -229,12 +224,12 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
          * Returns null unless the event has tags, multiple jobs are available and the settings map
          * is non-empty. Tags with no settings entry, or whose color is 0, are skipped.
          */
-        private fun collectTagColors(item: BusinessEvent): Iterable<*>? {
+        private fun collectTagColors(item: BusinessEvent): List<Int>? {
             val hasTags = item.details?.tags?.isNotEmpty() == true
             if (!hasTags) {
                 return null
             }
-            if (!PremiumManager.hasMultipleJobs()) {
+            if (!PremiumManager.hasMultipleJobs) {
                 return null
             }
 
@@ -266,7 +261,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
             // title, " - " to the subtitle and the end to the value view.
             if (singleLine) {
                 clearText()
-                val text = if (interval.isMultiDay) {
+                val text = if (interval.isMultiDay()) {
                     if (startDoy == currentDoy) {
                         "${startFormatter.print(interval.start)} - ..."
                     } else if (endDoy == currentDoy) {
@@ -286,7 +281,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
                 tertiaryMaxLines = 1
             }
 
-            if (interval.isMultiDay) {
+            if (interval.isMultiDay()) {
                 if (startDoy == currentDoy) {
                     primaryText = startFormatter.print(interval.start)
                     secondaryText = "..."
@@ -477,8 +472,8 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
 
                 CalendarNameDisplayMode.EARNING -> {
                     this.setEarningsText(
-                        workAbsence.timeInterval,
-                        workAbsence.timeInterval.rate
+                        workAbsence.paidInterval,
+                        workAbsence.paidInterval.rate
                     )
                 }
             }

@@ -25,7 +25,6 @@ import app.localcache.LocalCache
 import app.localcache.MonthLoader
 import app.localcache.PaymentCache
 import app.localcache.SettingsCache
-import app.localcache.TimeCache
 import app.menu.options.MainMenuOptions
 import app.ui.util.DeviceInfo
 import app.widget.BaseWidget
@@ -44,7 +43,6 @@ import solrilix.bsg.workinghours4b.gui.fragments.navigation.JobsTabFragment
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.MultiNavMainPage
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.PageFragment
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.PaymentsTabFragment
-import solrilix.bsg.workinghours4b.gui.fragments.navigation.StatusTabFragment
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.TagsTabFragment
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.WorkBankTabFragment
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.WorkingProfilesTabFragment
@@ -86,7 +84,6 @@ class MainActivity : TagsFilterActivity() {
     val databaseManager: LocalCache get() = localCache
     val dataProvider: MonthLoader get() = monthLoader
     val syncState: SettingsCache? get() = settingsCache
-    val userData: TimeCache get() = localCache.timeCache
 
     fun getToolBar(): ToolBar4b? = toolBar
 
@@ -178,7 +175,6 @@ class MainActivity : TagsFilterActivity() {
     }
 
     private fun createPage(page: Int): PageFragment? = when (page) {
-        StatusTabFragment.PAGE_NUMBER -> StatusTabFragment()
         MultiNavMainPage.PAGE_NUMBER -> MultiNavMainPage()
         JobsTabFragment.PAGE_NUMBER -> JobsTabFragment()
         TagsTabFragment.PAGE_NUMBER -> TagsTabFragment()
@@ -220,7 +216,7 @@ class MainActivity : TagsFilterActivity() {
 
     fun setTitle(title: CharSequence?, visible: Boolean) {
         toolBar?.setTitleText(title)
-        toolBar?.isTitleVisible = visible
+        toolBar?.setTitleVisible(visible)
     }
 
     override fun onTagsSelected(tags: Iterable<String>) {
@@ -284,7 +280,7 @@ class MainActivity : TagsFilterActivity() {
                 EventShortcutUi.showIntervalPicker(WorkingEvent(interval), supportFragmentManager)
             }
             intent.action == ACTION_REGISTER_BADGE -> {
-                val event = BadgeBubble.getPreferences(this).workingEventBase as? WorkingEvent
+                val event = BadgeBubble.createPickerPreference(this).workingEventBase as? WorkingEvent
                 EventShortcutUi.showIntervalPicker(event, supportFragmentManager)
             }
             intent.hasExtra(EXTRA_OPEN_ENTERPRISE) -> navigateTo(EnterpriseTabFragment.PAGE_NUMBER)

@@ -16,6 +16,7 @@ import app.localcache.SettingsCache
 import app.localcache.TimeCache
 import app.preferences2.AppPreferences
 import app.tags.TagConfig
+import calendar.events.map.AbstractEventsMap
 import calendar.events.map.EventRepository
 import solrilix.bsg.essenceguikit.fragments.ProgressFragment
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
@@ -104,11 +105,11 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
     private var isCacheComponentsReady = false
 
     // Component-specific listener references
-    private var internalProviderListener: OneArgListener<EventRepository>? = null
+    private var internalProviderListener: OneArgListener<AbstractEventsMap>? = null
     private var internalInitialDataLoadListener: LocalCache.InitialLoadListener? = null
     private var internalJobsUpdatedListener: OneArgListener<Collection<Job>>? = null
     private var internalWorkingEventProfilesUpdatedListener: OneArgListener<Collection<WorkingProfile>>? = null
-    private var internalOnUnassignedDataCountJobUpdateListener: TwoArgListener<Int>? = null
+    private var internalOnUnassignedDataCountJobUpdateListener: TwoArgListener<Int, Int>? = null
     private lateinit var internalPaymentsUpdatedListener: PaymentCache.PaymentsListener
     private var internalEventsCacheLoadListener: EventsCacheLoadListener? = null
     /**
@@ -122,7 +123,7 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
 
     private fun createListeners() {
         // Forwards event source updates unless a cache load is pending
-        internalProviderListener = OneArgListener { source: EventRepository ->
+        internalProviderListener = OneArgListener { source: AbstractEventsMap ->
             if (!waitingForCacheEvents) {
                 // Updates that arrive while a cacheEvents load is pending are dropped.
                 // onEventsCacheLoadFinish delivers the loaded state instead.
@@ -137,7 +138,7 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
                 onEventsCacheLoadFinish(provider)
                 // The provider listener is registered only after a requested load has finished.
                 // Until the first cacheEvents call completes, onEventsUpdated never fires.
-                localCache!!.remoteCache.cache.changedNotifier.addListener(internalProviderListener!!)
+                localCache!!.remoteCache.cache.getObservable().addListener(internalProviderListener!!)
             }
         }
 
@@ -276,8 +277,8 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
         // onCacheComponentsReady() or later. Earlier calls do nothing, or throw for the lateinit
         // fields.
         executor.execute { this.createListeners() }
-        selectedTags = mainActivity?.activeTags
-        searchText = mainActivity?.query ?: ""
+        selectedTags = mainActivity?.getActiveTags()
+        searchText = mainActivity?.getQuery() ?: ""
     }
 
     /**
@@ -310,12 +311,12 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
                 // Cancelling the pending load stops the load listener from posting
                 // onEventsCacheLoadFinish after destruction.
                 d.cancel(internalEventsCacheLoadListener)
-                if (internalProviderListener != null) d.cache.changedNotifier.removeListener(internalProviderListener!!)
+                if (internalProviderListener != null) d.cache.getObservable().removeListener(internalProviderListener!!)
                 if (internalInitialDataLoadListener != null) localCache.removeInitialLoadListener(
                     internalInitialDataLoadListener!!
                 )
                 internalWorkingEventProfilesUpdatedListener?.let {
-                    localCache.itemCache.changedNotifier.removeListener(it)
+                    localCache.itemCache.removeListener(it)
                 }
                 internalJobsUpdatedListener?.let {
                     localCache.entryCache.listeners.removeListener(it)
@@ -364,7 +365,7 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
     }
 
     override fun onJobSelectionChanged(selectedJobs: Collection<Job>) {
-        val jobKeys = selectedJobs.map { it.key }
+        val jobKeys = selectedJobs.mapNotNull { it.key }
 
         // Only the in-memory selection is updated here. Nothing is written back to preferences.
         selectedJobsKeys = jobKeys.toSet()
@@ -437,7 +438,7 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
      */
     fun addJobsUpdatedListener() {
         internalJobsUpdatedListener?.let {
-            localCache?.entryCache?.addEntriesListener(it)
+            internalJobsUpdatedListener = localCache?.entryCache?.addEntriesListener(it.callback) ?: it
         }
     }
 
@@ -466,7 +467,7 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
      */
     fun addOnUnassignedDataCountJobUpdated() {
         internalOnUnassignedDataCountJobUpdateListener?.let {
-            jobsCache?.addPriorityListener(it)
+            internalOnUnassignedDataCountJobUpdateListener = jobsCache?.addPriorityListener(it.callback) ?: it
         }
     }
 
@@ -494,7 +495,7 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
      */
     fun addWorkingEventProfileUpdateListener() {
         internalWorkingEventProfilesUpdatedListener?.let {
-            localCache?.itemCache?.addListener(it)
+            internalWorkingEventProfilesUpdatedListener = localCache?.itemCache?.addListener(it.callback) ?: it
         }
     }
 
@@ -539,5 +540,5 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
      * Whether the work bank is enabled for the main activity.
      */
     val isWorkBankEnabled: Boolean
-        get() = TimeCache.isEnabled(mainActivity)
+        get() = mainActivity?.let { TimeCache.isActivityEnabled(it) } ?: false
 }

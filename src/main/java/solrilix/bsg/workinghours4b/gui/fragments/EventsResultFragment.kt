@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.billing.PremiumManager
 import app.binding.ListHeaderBinding
 import app.calendar.Intervals
-import clicks.ClickTimePilot
+import helpers.ClickTimePilot
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.custom.DateRange
 import app.calendar.dialogs.DatesIntervalDialog
@@ -495,5 +495,5 @@ class EventsResultFragment : BaseFragment() {
         }
     }
 
-    override fun getFragmentTitle(): String = ""
+    override val fragmentTitle: String get() = ""
 }

@@ -21,7 +21,7 @@ class WorkingCalendar : AbstractCalendarView {
     var fragmentManager: FragmentManager? = null
     var onDayDialogFinishListener: (() -> Unit)? = null
     private var mMonthAdapter: WorkingMonthAdapter? = null
-    private var enabledWorkingDayDialog: Boolean = true
+    var isEnabledWorkingDayDialog: Boolean = true
 
     /**
      * This is the only constructor, the one used for inflation from XML.
@@ -37,10 +37,11 @@ class WorkingCalendar : AbstractCalendarView {
         val activity = this.context as MainActivity
         // Tags are pushed to the adapter before the enabled check, so they update even when the
         // dialog is disabled.
-        mMonthAdapter!!.setActiveTags(activity.activeTags)
-        if (!enabledWorkingDayDialog) return
+        val monthAdapter = mMonthAdapter!!
+        monthAdapter.setActiveTags(activity.getActiveTags())
+        if (!isEnabledWorkingDayDialog) return
 
-        val intervalControl = mMonthAdapter!!.controller
+        val intervalControl = monthAdapter.controller
         if (fragmentManager == null || intervalControl == null) return
         try {
             // Queued fragment transactions are run first, so any earlier show or dismiss has been
@@ -48,8 +49,8 @@ class WorkingCalendar : AbstractCalendarView {
             fragmentManager!!.executePendingTransactions()
             workingDayDialog.showWith(
                     date,
-                    mMonthAdapter!!.config,
-                    activity.activeTags,
+                    monthAdapter.config,
+                    activity.getActiveTags(),
                     intervalControl.validInterval,
                     fragmentManager!!,
                     "dialog working days from working calendar"
@@ -65,7 +66,7 @@ class WorkingCalendar : AbstractCalendarView {
     private fun setupMonthView() {
         // A single dialog instance is reused for every day tap.
         val workingDayDialog: WorkingDaysFragment = WorkingDaysFragment()
-        workingDayDialog.setAutoDismiss(false)
+        workingDayDialog.isDismissOnPositiveClick = false
         workingDayDialog.addOnDialogFinishListener(object : DialogFinishListener {
             override fun onDialogFinish(buttonType: DebouncedDialog.ButtonType?) {
                 if (onDayDialogFinishListener != null) {
@@ -73,9 +74,9 @@ class WorkingCalendar : AbstractCalendarView {
                 }
             }
         })
-        val swipeDetector = getMonthView().getSwipeDetector()!!
+        val swipeDetector = monthView.swipeDetector!!
         swipeDetector.setRelative(true)
-        val treeObserver = getMonthView().getViewTreeObserver()
+        val treeObserver = monthView.viewTreeObserver
         if (treeObserver != null) {
             treeObserver.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener({
                 // Pairs with checkpoint 1, which is set in setupComponents.
@@ -93,32 +94,26 @@ class WorkingCalendar : AbstractCalendarView {
         PerformanceTimer.getDefault().reset()
         PerformanceTimer.getDefault().checkpoint("WorkingCalendar@setupComponents@1")
         val context = getContext()
-        val intervalControl = getIntervalControl()
         // Layout preview has no MainActivity or stored preferences, so data setup is skipped
         // there.
         if (!this.isInEditMode()) {
-            intervalControl.setStartDayOfWeek(CalendarPreferences.startDayOfWeek.load(context!!))
+            intervalControl.startDayOfWeek = CalendarPreferences.startDayOfWeek.load(context!!)
             val activity = context as MainActivity
             val databaseManager = activity.databaseManager
             mMonthAdapter = WorkingMonthAdapter(
                     context, intervalControl,
-                    databaseManager.remoteCache.getEventsCache(),
+                    databaseManager.remoteCache.cache,
                     databaseManager
             )
-            mMonthAdapter!!.setActiveTags(activity.activeTags)
-            getMonthView().setAdapter(mMonthAdapter)
-            setShowWeekOfYear(CalendarPreferences.showWeekNumbers.load(context))
+            mMonthAdapter!!.setActiveTags(activity.getActiveTags())
+            monthView.setAdapter(mMonthAdapter)
+            showWeekOfYear = CalendarPreferences.showWeekNumbers.load(context)
         }
         // Posted to the message queue, so it runs after construction has finished and the adapter
         // above is set.
         this.post({ this.setupMonthView() })
     }
 
-    fun getMonthAdapter(): WorkingMonthAdapter? {
-        return mMonthAdapter
-    }
-
-    fun setEnabledWorkingDayDialog(enabled: Boolean) {
-        enabledWorkingDayDialog = enabled
-    }
+    val monthAdapter: WorkingMonthAdapter?
+        get() = mMonthAdapter
 }

@@ -1,7 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 
 import android.os.Bundle
-import app.callbacks.BooleanCallback
 import app.event.BusinessEvent
 import app.event2.WorkingProfile
 import app.events2.OneArgListener
@@ -17,6 +16,7 @@ import app.localcache.SettingsCache
 import payments.Payment
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
+import calendar.events.map.AbstractEventsMap
 import calendar.events.map.EventRepository
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
@@ -65,13 +65,13 @@ open class BaseDialogFragment : DebouncedDialog(){
     var localCache: LocalCache? = null
         private set
     private var waitingForCacheEvents = false
-    private lateinit var internalProviderListener: OneArgListener<EventRepository>
+    private lateinit var internalProviderListener: OneArgListener<AbstractEventsMap>
 
     private lateinit var internalEventsCacheLoadListener: EventsCacheLoadListener
-    private var internalInitialDataLoadListener: LocalCache.InitialDataLoadListener? = null
-    private var internalJobsUpdatedListener: OneArgListener<Collection<Job?>>? = null
-    private lateinit var internalPaymentsUpdatedListener: PaymentCache.PaymentsUpdatedListener
-    private lateinit var internalTagsUpdateListener: BooleanCallback<Map<String, TagConfig>>
+    private var internalInitialDataLoadListener: LocalCache.InitialLoadListener? = null
+    private var internalJobsUpdatedListener: OneArgListener<Collection<Job>>? = null
+    private lateinit var internalPaymentsUpdatedListener: PaymentCache.PaymentsListener
+    private lateinit var internalTagsUpdateListener: (Map<String, TagConfig>) -> Unit
     private var internalWorkingEventProfilesUpdatedListener: OneArgListener<Collection<WorkingProfile>>? = null
     var isCacheComponentsReady = false
         private set
@@ -94,11 +94,11 @@ open class BaseDialogFragment : DebouncedDialog(){
             // onEventsUpdated never fires before the first cacheEvents call completes.
             post{
                 onEventsCacheLoadFinish(provider);
-                localCache!!.remoteCache.cache.childListeners.add(internalProviderListener);
+                localCache!!.remoteCache.cache.getObservable().addListener(internalProviderListener);
             }
         }
 
-        internalInitialDataLoadListener = object : LocalCache.InitialDataLoadListener{
+        internalInitialDataLoadListener = object : LocalCache.InitialLoadListener{
             override fun onInitialDataLoadedListener(localCache: LocalCache) {
                 post{
                     this@BaseDialogFragment.onInitialDataLoadedListener(localCache);
@@ -118,8 +118,8 @@ open class BaseDialogFragment : DebouncedDialog(){
             }
         }
 
-        internalPaymentsUpdatedListener = object : PaymentCache.PaymentsUpdatedListener {
-            override fun onPaymentsUpdated(payments: Collection<Payment?>) {
+        internalPaymentsUpdatedListener = object : PaymentCache.PaymentsListener {
+            override fun onPaymentsUpdated(payments: Collection<Payment>) {
                 post{
                     this@BaseDialogFragment.onPaymentsUpdated(payments)
                 }
@@ -128,7 +128,7 @@ open class BaseDialogFragment : DebouncedDialog(){
 
         // Unlike the other hooks, this calls onTagsUpdated directly, without post, on whatever
         // thread the settings cache calls back on.
-        internalTagsUpdateListener = BooleanCallback { tags ->
+        internalTagsUpdateListener = { tags ->
             this.onTagsUpdated(tags)
         }
 
@@ -142,7 +142,9 @@ open class BaseDialogFragment : DebouncedDialog(){
      * the listener exists.
      */
     fun addJobsUpdatedListener() {
-        internalJobsUpdatedListener?.let { localCache!!.entryCache.addEntriesListener(it) }
+        internalJobsUpdatedListener?.let {
+            internalJobsUpdatedListener = localCache!!.entryCache.addEntriesListener(it.callback)
+        }
     }
     /**
      * Both this and addWorkingEventProfileUpdateListener do nothing while the listener or cache is
@@ -157,9 +159,7 @@ open class BaseDialogFragment : DebouncedDialog(){
     }
     fun addWorkingEventProfileUpdateListener() {
         internalWorkingEventProfilesUpdatedListener?.let {
-            localCache?.itemCache?.addWorkingProfileListener(
-                it
-            )
+            internalWorkingEventProfilesUpdatedListener = localCache?.itemCache?.addListener(it.callback) ?: it
         }
     }
 
@@ -286,8 +286,8 @@ open class BaseDialogFragment : DebouncedDialog(){
             // listener throws. The catch below records it, and super.onDestroy still runs.
             localCache?.let { cache ->
                 internalInitialDataLoadListener?.let {  cache.removeInitialLoadListener(it) }
-                internalWorkingEventProfilesUpdatedListener?.let { cache.itemCache.listeners.remove(it) }
-                internalJobsUpdatedListener?.let { cache.entryCache.listeners.remove(it) }
+                internalWorkingEventProfilesUpdatedListener?.let { cache.itemCache.removeListener(it) }
+                internalJobsUpdatedListener?.let { cache.entryCache.removeEntriesListener(it) }
                 cache.paymentCache.removeListener(internalPaymentsUpdatedListener)
                 cache.remoteCache.cancel(internalEventsCacheLoadListener)
             }

@@ -1,10 +1,10 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs;
 
-import V5.AlertDialogBuilder;
+import alerts.AlertDialogBuilder;
 
 import app.ui.dialogs.DebouncedDialog;
 
-import H7.JobsAdapter;
+import adapter.JobsAdapter;
 
 import jobs.Job;
 
@@ -70,7 +70,7 @@ public class DeleteJobDialog extends BaseDialogFragment
             selectedTransferJob = jobsList.get(position);
 
             yesCancelConfirmDialog = new AlertDialogBuilder(getSafeContext());
-            yesCancelConfirmDialog.showConfirm(
+            yesCancelConfirmDialog.show(
                 getString(R.string.transfer_to) + " " + selectedTransferJob.getName() + " ?",
                 buttonType -> {
                     if(buttonType == DebouncedDialog.ButtonType.POSITIVE)
@@ -209,7 +209,7 @@ public class DeleteJobDialog extends BaseDialogFragment
             switch(value)
             {
                 case 0: return DeleteJobModality.LEAVE_UNTOUCHED;
-                case 2: return DeleteJobModality.TRANSFER;
+                case 1: return DeleteJobModality.TRANSFER;
                 default: throw new IllegalArgumentException("The value " + value + " is not " +
                     "supported for the conversion");
             }

@@ -8,9 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.dialogs.DebouncedDialog
 import app.ui.util.DialogHelper
-import dialogstate.DialogShownChecker
+import fragmentutils.DialogShownChecker
 import app.workdate.WorkDateEventHandler
-import insert.InsertEventCallback
 import app.interval.PaidPartialInterval
 import app.menu.options.WorkingEventOptions
 import app.preferences2.WorkingIntervalPreferences
@@ -50,8 +49,16 @@ class InsertEventShortcutChooserDialog
         const val ITEMS_COUNT = 6
     }
 
-    var callback: InsertEventCallback? = null
-    var date: LocalDate = LocalDate.now()
+    private var callback: ((BaseEvent?, Int?, WorkingEventOptions?) -> Unit)? = null
+    private var date: LocalDate = LocalDate.now()
+
+    fun setCallback(callback: (event: BaseEvent?, shortcutMode: Int?, options: WorkingEventOptions?) -> Unit) {
+        this.callback = callback
+    }
+
+    fun setDate(date: LocalDate) {
+        this.date = date
+    }
 
     private val shortcutItemViewSize = DialogHelper.dpToPx(50)
 
@@ -73,7 +80,7 @@ class InsertEventShortcutChooserDialog
         return fixedItems
             .toMutableList()
             .let {
-                if (mainActivity?.accounts?.isLoaded() == true){
+                if (mainActivity?.accounts?.isLoaded == true){
                     it
                         .also {
                             // The non-null assertion relies on isLoaded() having returned true for
@@ -107,12 +114,12 @@ class InsertEventShortcutChooserDialog
         try {
             val event: BaseEvent = getPrefWorkingEvent(PREF_SUFFIX_NORMAL_AND_PAUSE)
             event.interval.endState = null
-            event.interval.state = null
+            event.interval.setState(null)
 
             event.interval.expense = null
             event.interval.bonus = null
 
-            val options = WorkingEventOptions(overtime = false, normal = true, endPermitted = true, paid = false, includePauses = false, isAfterMidnight = false, isSpec = false)
+            val options = WorkingEventOptions(includeEarlyEntry = false, includeNormalInterval = true, includePause = true, includeOvertime = false, includeOvertimePause = false, includeBonus = false, includeExpense = false)
             finish(event, ID_ADD_NORMAL_HOURS_AND_PAUSE, options)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -123,7 +130,7 @@ class InsertEventShortcutChooserDialog
         try {
             val event: BaseEvent = getPrefWorkingEvent(PREF_SUFFIX_NORMAL)
             event.interval.endState = null
-            event.interval.state = null
+            event.interval.setState(null)
 
             event.interval.expense = null
             event.interval.bonus = null
@@ -132,7 +139,7 @@ class InsertEventShortcutChooserDialog
             // endPermitted is false.
             event.interval.entryPoint = null
 
-            val options = WorkingEventOptions(overtime = false, normal = true, endPermitted = false, paid = false, includePauses = false, isAfterMidnight = false, isSpec = false)
+            val options = WorkingEventOptions(includeEarlyEntry = false, includeNormalInterval = true, includePause = false, includeOvertime = false, includeOvertimePause = false, includeBonus = false, includeExpense = false)
             finish(event, ID_ADD_NORMAL_HOURS, options)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -166,11 +173,11 @@ class InsertEventShortcutChooserDialog
                 event.interval.overtimeStart.hourlyCost
             )
 
-            event.interval.state = endState
+            event.interval.setState(endState)
 
             val requestID: Int = if (withPause) ID_ADD_OVERTIME_AND_PAUSE else ID_ADD_OVERTIME
             // Only the with-pause variant forces the end.
-            val options = WorkingEventOptions(overtime = false, normal = false, endPermitted = false, paid = true, endForced = withPause, includePauses = false, isAfterMidnight = false, isSpec = false)
+            val options = WorkingEventOptions(includeEarlyEntry = false, includeNormalInterval = false, includePause = false, includeOvertime = true, includeOvertimePause = withPause, includeBonus = false, includeExpense = false, paidUnpaidIndicator = false)
             finish(event, requestID, options)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -190,7 +197,7 @@ class InsertEventShortcutChooserDialog
     private fun createTitleView(): View {
         return View.inflate(context, R.layout.title_insert_event_shortcut_choser, null).let {
             it.findViewById<View>(R.id.working_profiles).setOnClickListener {
-                if (DialogShownChecker.canShow(parentFragmentManager, "working profiles dialog form shortcut events picker")) {
+                if (!DialogShownChecker.isShown(parentFragmentManager, "working profiles dialog form shortcut events picker")) {
                     val dialog = DialogWorkingProfiles()
                     dialog.show(parentFragmentManager, "working profiles dialog form shortcut events picker")
                 }
@@ -249,14 +256,12 @@ class InsertEventShortcutChooserDialog
             parentFragmentManager, requireActivity()
         )
 
-        binding.toolbar.setItems(
-            listOf(*adapterBehaviour.toolbarItems)
-        )
+        binding.toolbar.items = listOf(*adapterBehaviour.getToolbarItems())
 
         // The picker closes before the toolbar action runs for the current date.
-        binding.toolbar.setOnItemClick {
+        binding.toolbar.onItemClick = {
             dismiss()
-            adapterBehaviour.onToolbarItemClick(it, date)
+            adapterBehaviour.onToolbarItemSelected(it, date)
         }
         
     }

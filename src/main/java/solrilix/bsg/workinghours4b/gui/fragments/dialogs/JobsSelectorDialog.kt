@@ -42,7 +42,7 @@ class JobsSelectorDialog: DebouncedDialog() {
      */
     private fun createDialog(): Dialog {
         // create the builder & the view
-        val builder = getDefaultBuilder(getSafeContext())
+        val builder = getDefaultBuilder(safeContext)
         // Single mode gets no fast buttons because picking a job already invokes the callback and
         // dismisses.
         if(selectionMode == SelectionMode.multiple) {
@@ -62,7 +62,7 @@ class JobsSelectorDialog: DebouncedDialog() {
      * Creates the view
      */
     private fun createView(): View {
-        return View.inflate(getSafeContext(), R.layout.dialog_jobs_selector, null)
+        return View.inflate(safeContext, R.layout.dialog_jobs_selector, null)
     }
 
     /**

@@ -40,9 +40,9 @@ class MapLocationPickerDialog : DebouncedDialog() {
     var onLocationPicked: ((MapLocationResult) -> Unit)? = null
 
     private fun createDialog(): Dialog {
-        val builder = getDefaultBuilder(getSafeContext())
+        val builder = getDefaultBuilder(safeContext)
         val view = View.inflate(
-            getSafeContext(),
+            safeContext,
             R.layout.dialog_map_location_picker,
             null
         )
@@ -115,7 +115,7 @@ class MapLocationPickerDialog : DebouncedDialog() {
     private fun setupComponents(view: View) {
         findComponents(view)
 
-        val safeContext = getSafeContext()
+        val safeContext = safeContext
         locationManager = safeContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         // If this returns false, the map is loaded from onRequestPermissionsResult once the

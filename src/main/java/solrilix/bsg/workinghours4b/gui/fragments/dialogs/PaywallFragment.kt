@@ -37,7 +37,7 @@ class PaywallFragment: DebouncedDialog() {
     private val _subsItems = mutableListOf<PaywallSubscriptionItemView>()
 
     private fun createDialog(): Dialog {
-        val context = getSafeContext()
+        val context = safeContext
 
         val builder = getDefaultBuilder(context)
 

@@ -22,15 +22,15 @@ import app.calendar.DateFormatters
 import app.calendar.Intervals
 import app.calendar.WeekHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.date.DateUtils
-import device.DeviceInfo
+import app.date.isNotEqual
+import app.ui.util.DialogHelper
+import app.ui.util.DeviceInfo
 import app.calendar.dialogs.DatesIntervalDialog
 import app.calendar.dialogs.DatesIntervalListener
-import display.DisplayUtils
 import app.event.BusinessEvent
-import filters.BaseInterval
+import calendar.BaseInterval
 import solrilix.bsg.calendar.gui.views.pickers.DatesIntervalPickerView
-import solrilix.bsg.essenceguikit.fragments.dialogs.AppTheme
+import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.displayPeriod.DisplayPeriodPickerDialog
 import solrilix.bsg.workinghours4b.gui.views.WorkBadgeView
@@ -122,7 +122,7 @@ class CompactStatusTabFragment(
                     _displayPeriod = newDisplayPeriod
                     StatusPreferences.displayModeRecord.save(
                         _displayPeriod,
-                        getSafeContext()
+                        safeContext
                     )
                     updateComponents()
                 } // else nothing to do...
@@ -163,7 +163,7 @@ class CompactStatusTabFragment(
         }
     }
     private fun initBiweeklyFilter(everyDayTouched: Boolean, repeatMode: DayRepeatMode) {
-        val appContext = getSafeContext()
+        val appContext = safeContext
         val n_days = StatusPreferences.biweeklyNumberDays.load(appContext)
         var startDate = StatusPreferences.biweeklyStartDate.loadNullable(appContext)
         // With no stored start, the first day of today's month is used.
@@ -210,7 +210,7 @@ class CompactStatusTabFragment(
         everyDayTouched: Boolean,
         repeatMode: DayRepeatMode
     ) {
-        val appContext = getSafeContext()
+        val appContext = safeContext
         val range = StatusPreferences.customIntervalDates.loadNullable(appContext)
 
         // With no stored custom range, the custom filter covers the whole current month.
@@ -221,7 +221,7 @@ class CompactStatusTabFragment(
     }
 
     private fun initFilters() {
-        val appContext = getSafeContext()
+        val appContext = safeContext
         val repeatMode = AppPreferences.eventsPlacement.load(appContext)
         // Every filter is built with the same placement mode and the flag derived from it.
         val everyDayTouched: Boolean =
@@ -244,11 +244,11 @@ class CompactStatusTabFragment(
     private fun loadDetailsOptions() {
         // With no stored options, nothing below is set, because of the safe calls. This must run
         // before setupEventsDetails, which passes options to the view.
-        options = optionsPreferences?.safeOptions
+        options = optionsPreferences?.getSafeOptions()
         // The paid/unpaid indicator stays on only if both the app preference and the stored option
         // are on.
         options?.workingEvents?.includePaidUnpaidIndicator =
-            (AppPreferences.paidUnpaidIndicator.load(getSafeContext())
+            (AppPreferences.paidUnpaidIndicator.load(safeContext)
                     && (options?.workingEvents?.includePaidUnpaidIndicator == true))
 
         // The work bank is included only if the option asks for it and the work bank is enabled.
@@ -258,7 +258,7 @@ class CompactStatusTabFragment(
     }
 
     private fun onBiweeklyTitleIntervalClick() {
-        val appContext = getSafeContext()
+        val appContext = safeContext
 
         var start = StatusPreferences.biweeklyStartDate.loadNullable(appContext)
         if(start == null) {
@@ -269,12 +269,12 @@ class CompactStatusTabFragment(
         start = CyclicDayInterval.recoverStartDate(
             start,
             today,
-            biweeklyIntervalsFilter.getDayCount()
+            biweeklyIntervalsFilter.dayCount
         )
 
         val dialog = DatePickerDialog(
             requireContext(),
-            AppTheme.dialogTheme,
+            StyledDialogFragment.getDialogTheme(),
             { _: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int ->
                 var newStartDate: LocalDate = LocalDate(year, monthOfYear + 1, dayOfMonth)
 
@@ -283,7 +283,7 @@ class CompactStatusTabFragment(
                 if (newStartDate.isAfter(today)) {
                     newStartDate = today
                 }
-                StatusPreferences.biweeklyStartDate.saveNullable(newStartDate, getSafeContext())
+                StatusPreferences.biweeklyStartDate.saveNullable(newStartDate, safeContext)
                 biweeklyIntervalsFilter.setDateStart(newStartDate)
 
                 updateDisplayIntervalTitle()
@@ -308,15 +308,15 @@ class CompactStatusTabFragment(
     }
 
     private fun onCustomTitleIntervalClick() {
-        val appContext = getSafeContext()
+        val appContext = safeContext
         var interval = StatusPreferences.customIntervalDates.loadNullable(appContext)
 
         if(interval == null) {
             interval = DateRange.ofMonth(currentMonth)
         }
 
-        val dialog = DatesIntervalDialog(getSafeContext())
-        dialog.setStartDayOfWeek(CalendarPreferences.startDayOfWeek.load(getSafeContext()))
+        val dialog = DatesIntervalDialog(safeContext)
+        dialog.setStartDayOfWeek(CalendarPreferences.startDayOfWeek.load(safeContext))
         dialog.setListener(object: DatesIntervalListener {
             override fun onDatesIntervalSet(
                 view: DatesIntervalPickerView?,
@@ -329,13 +329,13 @@ class CompactStatusTabFragment(
                     return
                 }
 
-                StatusPreferences.customIntervalDates.saveNullable(selectedRange, getSafeContext())
-                customIntervalFilter.setInterval(selectedRange.toInterval())
+                StatusPreferences.customIntervalDates.saveNullable(selectedRange, safeContext)
+                customIntervalFilter.interval = selectedRange.toInterval()
 
                 requestCacheEventsForCurrentFilter()
             }
         })
-        dialog.setInitialDates(interval.start, interval.end)
+        dialog.setDates(interval.start, interval.end)
         dialog.show()
 
         Toast.makeText(
@@ -368,10 +368,10 @@ class CompactStatusTabFragment(
     private fun onWeekModeTitleIntervalClick() {
         // Toggling only applies to a week that spans two months. The new mode is persisted and the
         // events are refetched.
-        if(weekIntervalsFilter.isSpansTwoMonths) {
+        if(weekIntervalsFilter.spansTwoMonths) {
             StatusPreferences.weekExcludeDaysFromOtherMonths.save(
                 weekIntervalsFilter.toggleWeekMode(),
-                getSafeContext()
+                safeContext
             )
             requestCacheEventsForCurrentFilter()
         } // else nothing to do...
@@ -416,7 +416,7 @@ class CompactStatusTabFragment(
                 // listener removes itself, so it fires once per call. For example, a 120px bar
                 // plus dpToPx(5) at density 2 gives a 130px spacer.
                 container_bottomBar.post {
-                    val bottomMargin = container_bottomBar.height + DisplayUtils.dpToPx(5)
+                    val bottomMargin = container_bottomBar.height + DialogHelper.dpToPx(5)
                     val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bottomMargin)
                     details_bottom_space.layoutParams = params
                     details_bottom_space.invalidate()
@@ -432,8 +432,8 @@ class CompactStatusTabFragment(
             val workBadgeView = WorkBadgeView(requireContext())
             val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             container_work_badge.addView(workBadgeView, params)
-            workBadgeView.setPreferenceTag("StatusWorkBadgeTag")
-            workBadgeView.setFragmentManager(parentFragmentManager)
+            workBadgeView.preferenceTag = "StatusWorkBadgeTag"
+            workBadgeView.fragmentManager = parentFragmentManager
             this.workBadgeView = workBadgeView
         }
         workBadgeView?.visibility = if(visible) View.VISIBLE else View.GONE
@@ -447,16 +447,16 @@ class CompactStatusTabFragment(
         // Filters must exist before anything that reads currentFilter.
         initFilters()
 
-        getMainActivity()?.getToolBar()?.setCenteredTitleOnClickListener {
+        mainActivity?.getToolBar()?.setCenteredTitleOnClickListener {
             onIntervalTitleClicked()
         }
 
         updateTodayBottomLabel()
 
-        getMainActivity()?.getToolBar()?.setCenteredTitleVisible(true)
-        getMainActivity()?.getToolBar()?.setTitleVisible(false)
+        mainActivity?.getToolBar()?.setCenteredTitleVisible(true)
+        mainActivity?.getToolBar()?.setTitleVisible(false)
 
-        initColors(getSafeContext())
+        initColors(safeContext)
 
         img_workBadge.setOnClickListener {
             onWorkBadgeClick(it)
@@ -478,7 +478,7 @@ class CompactStatusTabFragment(
 
     private fun showDisplayPicker() {
         // The tag check keeps repeated taps from stacking a second picker dialog.
-        if (DialogShownChecker.isDialogShown(parentFragmentManager, "Pick display mode from status")) {
+        if (DialogShownChecker.isShown(parentFragmentManager, "Pick display mode from status")) {
             return
         }
 
@@ -545,7 +545,7 @@ class CompactStatusTabFragment(
     private fun updateCurrentDate() {
         val now: LocalDate = LocalDate.now()
 
-        if(DateUtils.isDifferentDay(now, today)) {
+        if(now.isNotEqual(today)) {
             currentMonth = YearMonth.now()
             today = LocalDate.now()
             initFilters()
@@ -558,8 +558,8 @@ class CompactStatusTabFragment(
         // onCreateOptionsMenu and getFragmentTitle can run before updateComponents has picked a
         // filter.
         if(this::currentFilter.isInitialized) {
-            getMainActivity()?.getToolBar()?.centeredTitle =
-                this.currentFilter.getTitle()
+            mainActivity?.getToolBar()?.centeredTitle =
+                this.currentFilter.title
         } // else nothing to do...
     }
 
@@ -607,14 +607,14 @@ class CompactStatusTabFragment(
      * centered title instead. Before that, the plain page title is used. Any exception yields an
      * empty title.
      */
-    override fun getFragmentTitle(): String {
+    override val fragmentTitle: String get() {
         try {
             if(context == null) {
                 return ""
             }
             else if(this::currentFilter.isInitialized) {
-                getMainActivity()?.getToolBar()?.setCenteredTitleVisible(true)
-                getMainActivity()?.getToolBar()?.setTitleVisible(false)
+                mainActivity?.getToolBar()?.setCenteredTitleVisible(true)
+                mainActivity?.getToolBar()?.setTitleVisible(false)
                 updateDisplayIntervalTitle()
                 return ""
             } else {
@@ -627,7 +627,7 @@ class CompactStatusTabFragment(
         }
     }
 
-    override fun getPageNumber() = PAGE_NUMBER
+    override val pageNumber get() = PAGE_NUMBER
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -641,10 +641,10 @@ class CompactStatusTabFragment(
         super.onCacheComponentsReady()
         // Exactly one updateComponents runs: through the setter when the stored period differs, or
         // directly otherwise.
-        if(isViewCreated() && context != null) {
+        if(isViewCreated && context != null) {
             try {
                 val newDisplayPeriod = StatusPreferences.displayModeRecord.load(
-                    getSafeContext()
+                    safeContext
                 )
 
                 if (_displayPeriod != newDisplayPeriod) {
@@ -662,7 +662,7 @@ class CompactStatusTabFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Orientation is locked to portrait unless the device type is "Tablet".
-        isPortraitLocked = (DeviceInfo.getDeviceType(getSafeContext()) != "Tablet")
+        isPortraitLocked = (DeviceInfo.getDeviceType(safeContext) != "Tablet")
         setHasOptionsMenu(true)
     }
 
@@ -702,7 +702,7 @@ class CompactStatusTabFragment(
         super.onDestroy()
         // The toolbar outlives this fragment, so the title click listener that captures it is
         // cleared.
-        getMainActivity()?.getToolBar()?.setCenteredTitleOnClickListener(null)
+        mainActivity?.getToolBar()?.setCenteredTitleOnClickListener(null)
     }
 
     override fun onEventsCacheLoadFinish(provider: EventsProvider) {
@@ -747,7 +747,7 @@ class CompactStatusTabFragment(
     override fun onResume() {
         super.onResume()
         try {
-            if(isViewCreated()) {
+            if(isViewCreated) {
                 updateCurrentDate()
             }
         } catch (e: Exception) {

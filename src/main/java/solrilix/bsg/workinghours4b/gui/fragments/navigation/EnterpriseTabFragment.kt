@@ -458,7 +458,7 @@ class EnterpriseTabFragment : PageFragment() {
 
     }
 
-    override fun getFragmentTitle(): String {
+    override val fragmentTitle: String get() {
         // getString needs an attached context; returns an empty title when the fragment is
         // detached.
         if (context == null) return ""
@@ -466,7 +466,7 @@ class EnterpriseTabFragment : PageFragment() {
         return getString(R.string.title_enterprise)
     }
 
-    override fun getPageNumber(): Int {
+    override val pageNumber: Int get() {
         return PAGE_NUMBER
     }
 }

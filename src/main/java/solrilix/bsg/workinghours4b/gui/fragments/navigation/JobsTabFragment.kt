@@ -69,7 +69,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
      */
     private var longPressedItemRecord: Int = 0
 
-    override fun getFragmentTitle(): String? {
+    override val fragmentTitle: String get() {
         // getString needs an attached context, so a detached fragment gets an empty title.
         if (context == null) return ""
         return getString(R.string.label_navigation_page_title_jobs)
@@ -79,13 +79,13 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
         super.onFeatureStateChanged(linkedFeature)
         // Reloads the cache only when the changed group includes the multiple-jobs feature and is
         // active or processed.
-        if (linkedFeature.includesFeature(PremiumManager.getMultipleJobsFeature())
-            && linkedFeature.isActiveOrProcessed) {
+        if (linkedFeature.includesFeature(PremiumManager.multipleJobsFeature)
+            && linkedFeature.isActive) {
             jobsCache?.reload()
         }
     }
 
-    override fun getPageNumber(): Int {
+    override val pageNumber: Int get() {
         return PAGE_NUMBER
     }
 
@@ -144,7 +144,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
                 }
             }else{
                 dismissProgressDialog()
-                DialogHelper.showErrorDialog(context,
+                DialogHelper.showErrorFromRes(context,
                     R.string.message_connection_issue,
                     R.string.error_server_connection,
                     null)
@@ -178,23 +178,23 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
     }
 
     private fun startBuyMultipleJobs() {
-        if (!PremiumManager.isMultipleJobsUnlocked()) {
+        if (!PremiumManager.isMultipleJobsUnlocked) {
             // With ads still shown, the purchase goes through the activity's BillingClient and is
             // skipped if that client is null. Otherwise a purchase dialog is shown.
             if (PremiumManager.shouldShowAds()) {
                 val billingClient : BillingClient? = mainActivity?.billingClient
                 if (billingClient != null)
-                    PremiumManager.launchPurchase(PremiumManager.getMultipleJobsFeature(), billingClient, requireActivity())
+                    PremiumManager.launchPurchase(PremiumManager.multipleJobsFeature, billingClient, requireActivity())
             } else {
-                PremiumManager.showPurchaseDialog(childFragmentManager)
+                PremiumManager.showPaywall(childFragmentManager)
             }
         }
     }
 
     private fun updateDisplayMode() {
         // Without the unlock, the page is LOCKED whatever the job count.
-        if (PremiumManager.isMultipleJobsUnlocked()) {
-            if (jobsAdapter.isEmpty) {
+        if (PremiumManager.isMultipleJobsUnlocked) {
+            if (jobsAdapter.isEmpty()) {
                 setDisplayMode(DisplayMode.UNLOCKED_NO_JOB)
             } else {
                 setDisplayMode(DisplayMode.UNLOCKED)
@@ -269,7 +269,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
         setHasOptionsMenu(true)
 
         // While ads are not removed, the add button gets a 25 dp bottom margin.
-        if (!PremiumManager.isAdsRemoved()) {
+        if (!PremiumManager.isAdsRemoved) {
             val params = btn_addNewJob.layoutParams as RelativeLayout.LayoutParams
             params.bottomMargin = DialogHelper.dpToPx(25)
             btn_addNewJob.layoutParams = params
@@ -335,7 +335,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
                             }
                         }else{
                             dismissProgressDialog()
-                            DialogHelper.showErrorDialog(context,
+                            DialogHelper.showErrorFromRes(context,
                                 R.string.message_connection_issue,
                                 R.string.error_server_connection,
                                 null)
@@ -377,7 +377,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
                                             }
                                         } else {
                                             dismissProgressDialog()
-                                            DialogHelper.showErrorDialog(
+                                            DialogHelper.showErrorFromRes(
                                                 context,
                                                 R.string.message_connection_issue,
                                                 R.string.error_server_connection,
@@ -410,7 +410,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
                         }
                     }else{
                         dismissProgressDialog()
-                        DialogHelper.showErrorDialog(context,
+                        DialogHelper.showErrorFromRes(context,
                                 R.string.message_connection_issue,
                                 R.string.error_server_connection,
                                 null)

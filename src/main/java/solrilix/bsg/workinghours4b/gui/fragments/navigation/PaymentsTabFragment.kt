@@ -120,7 +120,7 @@ class PaymentsTabFragment : PageFragment() {
             {
                 // The click pilot and the isAdded check keep repeated taps from opening the
                 // details dialog twice.
-                if(detailsClickTimePilot.canClick() && !detailsDialog.isAdded)
+                if(detailsClickTimePilot.isClickAllowed() && !detailsDialog.isAdded)
                 {
                     // The summary covers only events of the payment's job that fall within the
                     // payment's interval.
@@ -208,11 +208,11 @@ class PaymentsTabFragment : PageFragment() {
 
 
 
-    override fun getFragmentTitle(): String {
+    override val fragmentTitle: String get() {
         // getString needs an attached context, so an empty title is returned before attachment.
         return if(context == null) "" else getString(R.string.payments)
     }
-    override fun getPageNumber(): Int {
+    override val pageNumber: Int get() {
         return PAGE_NUMBER
     }
     override fun onCacheComponentsReady()

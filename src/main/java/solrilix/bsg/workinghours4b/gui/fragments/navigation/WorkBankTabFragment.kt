@@ -17,14 +17,15 @@ import androidx.core.view.isVisible
 import app.preferences2.AppPreferences
 import app.binding.FormLayoutBinding
 import app.helpers.IntervalUtils
-import helpers.ViewUtils
+import utils.ViewUtils
 import app.events4.BusinessEvent.BusinessEventType
 import app.calendar.dialogs.DurationPickerDialog
 import app.workbank.Account
-import repository.WorkBankRepository
+import app.database.FirebaseDatabaseManager
 import app.util2.PendingIntentFlags
-import earnings.EarningsCalculator
-import dialogs.DialogShownChecker
+import app.interval.PaidInterval
+import numbers.NumberFormats
+import fragmentutils.DialogShownChecker
 
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -56,10 +57,10 @@ class WorkBankTabFragment : PageFragment()
         val dialog =
                 DurationPickerDialog()
         dialog.showDialog(
-                initializeMillis = null,
-                mode = DurationPickerDialog.PickMode.Add,
-                valueColor = null,
-                manager = parentFragmentManager,
+                initialDuration = null,
+                mode = DurationPickerDialog.SignMode.Add,
+                maxDuration = null,
+                fragmentManager = parentFragmentManager,
                 tag = "pick duration from work bank for add") { picked: Duration -> onDurationChangePicked(picked.millis) }
         // Picking a duration also collapses the sub-buttons and resets isRotate.
         showEditSubButtons(false)
@@ -96,10 +97,10 @@ class WorkBankTabFragment : PageFragment()
                 DurationPickerDialog()
         // Same picker as add, but the result is negated before it reaches onDurationChangePicked.
         dialog.showDialog(
-                initializeMillis = null,
-                mode = DurationPickerDialog.PickMode.Sub,
-                valueColor = null,
-                manager = parentFragmentManager,
+                initialDuration = null,
+                mode = DurationPickerDialog.SignMode.Sub,
+                maxDuration = null,
+                fragmentManager = parentFragmentManager,
                 tag = "pick duration from work bank for add") { picked: Duration -> onDurationChangePicked(-picked.millis) }
 
         showEditSubButtons(false)
@@ -115,7 +116,7 @@ class WorkBankTabFragment : PageFragment()
     {
         val dialogTag = "Pick new work bank event event from work date dialog"
         // The picker opens only when the checker allows this tag, and always on today's date.
-        val canShow = DialogShownChecker.canShow(parentFragmentManager, dialogTag)
+        val canShow = !DialogShownChecker.isShown(parentFragmentManager, dialogTag)
         if (canShow)
         {
             val date = LocalDate.now()
@@ -134,7 +135,7 @@ class WorkBankTabFragment : PageFragment()
         }
 
         workBank.extraOnly = isChecked
-        WorkBankRepository.saveWorkBankRecord(workBank)
+        FirebaseDatabaseManager.saveWorkBank(workBank)
     }
 
     private fun onAutoAddHoursSwitchChange(view: View, isChecked: Boolean)
@@ -148,7 +149,7 @@ class WorkBankTabFragment : PageFragment()
 
 
         workBank.autoAddHours = isChecked
-        WorkBankRepository.saveWorkBankRecord(workBank)
+        FirebaseDatabaseManager.saveWorkBank(workBank)
     }
 
     fun onDurationChangePicked(amount: Long)
@@ -157,7 +158,7 @@ class WorkBankTabFragment : PageFragment()
         // + (-1,800,000) leaves 1,800,000 (one hour minus thirty minutes). No lower bound is
         // applied here.
         workBank.millis = workBank.millis + amount
-        WorkBankRepository.saveWorkBankRecord(workBank)
+        FirebaseDatabaseManager.saveWorkBank(workBank)
     }
 
     private fun onAutoInsertHoursEditClick(view: View)
@@ -165,10 +166,10 @@ class WorkBankTabFragment : PageFragment()
         val dialog =
                 DurationPickerDialog()
         dialog.showDialog(
-                initializeMillis = workBank.autoInsertDuration,
-                mode = DurationPickerDialog.PickMode.Choose,
-                valueColor = null,
-                manager = parentFragmentManager,
+                initialDuration = workBank.autoInsertDuration,
+                mode = DurationPickerDialog.SignMode.Choose,
+                maxDuration = null,
+                fragmentManager = parentFragmentManager,
                 tag = "pick duration from work bank for add") { picked -> onHoursAutoInsertChange(picked) }
     }
 
@@ -181,7 +182,7 @@ class WorkBankTabFragment : PageFragment()
 
         try
         {
-            val currentAmount = binding.etxtHourlyCost.floatNumber
+            val currentAmount = binding.etxtHourlyCost.getFloatNumber()
             // An unchanged amount returns before the rewrite and save below.
             if (workBank.hourlyCost == currentAmount)
             {
@@ -196,7 +197,7 @@ class WorkBankTabFragment : PageFragment()
             updatingHourlyCost = false
 
             updateEarning()
-            WorkBankRepository.saveWorkBankRecord(workBank)
+            FirebaseDatabaseManager.saveWorkBank(workBank)
         }
         catch (ignore: Exception)
         {
@@ -216,7 +217,7 @@ class WorkBankTabFragment : PageFragment()
             }
 
             workBank.autoInsertMillis = duration.millis
-            WorkBankRepository.saveWorkBankRecord(workBank)
+            FirebaseDatabaseManager.saveWorkBank(workBank)
         }
         catch (ignore: Exception)
         {
@@ -281,11 +282,11 @@ class WorkBankTabFragment : PageFragment()
     private fun updateEarning()
     {
         val workBankEarning =
-                EarningsCalculator.calculateEarnings(
+                PaidInterval.calculateAmount(
                 workBank.duration, workBank.hourlyCost)
 
         val result =
-                EarningsCalculator.currencyFormat().format(workBankEarning) + currency
+                NumberFormats.decimalFormat().format(workBankEarning) + currency
         binding.noteText.setText(result)
     }
 
@@ -330,7 +331,7 @@ class WorkBankTabFragment : PageFragment()
         }
 
         // Writes the field only when the shown number differs from the stored cost.
-        if (binding.etxtHourlyCost.safeNumber != workBank.hourlyCost)
+        if (binding.etxtHourlyCost.safeNumber != workBank.hourlyCost.toDouble())
         {
             binding.etxtHourlyCost.setFloatNumber(workBank.hourlyCost)
         }
@@ -448,7 +449,7 @@ class WorkBankTabFragment : PageFragment()
         }
 
         workBank.enabled = enabled
-        WorkBankRepository.saveWorkBankRecord(workBank)
+        FirebaseDatabaseManager.saveWorkBank(workBank)
         AppPreferences.getWorkBankEnabled().save(
                 enabled, requireContext())
         updateWorkBank(false)

@@ -219,7 +219,7 @@ class WorkingProfilesTabFragment : PageFragment() {
         binding.fab.setOnClickListener { view -> onAddNewProfileClick(view) }
     }
 
-    override fun getPageNumber(): Int {
+    override val pageNumber: Int get() {
         return PAGE_NUMBER
     }
 

@@ -19,7 +19,7 @@ class DisplayPeriodPickerDialog : StyledDialogFragment() {
     /**
      * Called once for a chosen option, just before the dialog dismisses itself.
      */
-    interface DialogWorkDetailsPickerListener {
+    fun interface DialogWorkDetailsPickerListener {
         fun onDialogWorkDetailsPicked(intervalType: IntervalType)
     }
 

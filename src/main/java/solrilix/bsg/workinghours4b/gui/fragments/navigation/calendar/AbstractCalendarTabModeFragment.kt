@@ -13,8 +13,11 @@ abstract class AbstractCalendarTabModeFragment : BaseFragment() {
     var onMonthChangedInternally: ((YearMonth) -> Unit)? = null
     private var _currentMonth = YearMonth.now()
 
-    val currentMonth: YearMonth
+    var currentMonth: YearMonth
         get() = _currentMonth
+        protected set(value) {
+            _currentMonth = value
+        }
 
     /**
      * A zero offset returns at once, so neither onMonthChanged nor onMonthChangedInternally fires.
@@ -33,7 +36,7 @@ abstract class AbstractCalendarTabModeFragment : BaseFragment() {
      */
     fun setCurrentMonth(newMonth: YearMonth) {
         _currentMonth = newMonth
-        if (isViewCreated())
+        if (isViewCreated)
             onMonthChanged(newMonth)
     }
 

@@ -27,7 +27,8 @@ import app.preferences2.CalendarPreferences
 import app.preferences2.WorkingIntervalPreferences
 import calendar.events.map.EventRepository
 import app.payroll.WorkSummary2
-import visitors.acceptAll
+import app.payroll.report.acceptAll
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.filterEvents
 
 class CalendarModeFragment : AbstractCalendarTabModeFragment() {
     enum class SelectionChoiceMode(val mode: Int) {
@@ -66,7 +67,7 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
     override fun onJobSelectionChanged(selectedJobs: Collection<Job>) {
         super.onJobSelectionChanged(selectedJobs)
         // The adapter filters by job keys, not Job objects.
-        working_calendar.monthAdapter!!.jobs = selectedJobs.map { it.key }
+        working_calendar.monthAdapter!!.jobs = selectedJobs.mapNotNull { it.key }
             .toSet()
         updateOnJobChanged()
     }
@@ -93,7 +94,7 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
         setSelectedChoiceMode(
             CalendarPreferences.selectionChoiceModeSetting.get(safeContext) as SelectionChoiceMode
         )
-        working_calendar.monthView.adapter?.setNotifyEnabled(false)
+        working_calendar.monthView.adapter?.notifyEnabled = false
         updateSpreadSheet(createSpreadSheetData())
     }
 
@@ -120,19 +121,19 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
 
     override fun setWeekOfYearVisible(visible: Boolean) {
         super.setWeekOfYearVisible(visible)
-        working_calendar.setShowWeekOfYear(visible)
+        working_calendar.showWeekOfYear = visible
     }
 
 
     private fun setComponentsMonth(month: YearMonth) {
         // The calendar and eventsFilter must show the same month or the totals would cover a
         // different month than the grid.
-        working_calendar.intervalControl.month = month
+        working_calendar.intervalControl.currentMonth = month
         eventsFilter.month = month
     }
 
 
-    override fun getMonthYearNavigatorHeight(): Int {
+    override val monthYearNavigatorHeight: Int get() {
         try {
             // Returns 0 until the calendar is inflated or if reading its height throws.
             if (::working_calendar.isInitialized)
@@ -153,15 +154,15 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
 
     override fun onSelectedTagsChanged(selectedTags: Iterable<String>) {
         super.onSelectedTagsChanged(selectedTags)
-        working_calendar.monthAdapter!!.setTags(selectedTags)
+        working_calendar.monthAdapter!!.setActiveTags(selectedTags)
         updateOnEventsChanged()
     }
 
-    override fun getMenuIcon(): Int {
+    override val menuIcon: Int get() {
         return R.drawable.ic_calendar
     }
 
-    override fun getFragmentTitle(): String {
+    override val fragmentTitle: String get() {
         return ""
     }
 
@@ -188,7 +189,7 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
                 isViewCreated = true
                 // If the cache became ready first, onCacheComponentsReady skipped its work because
                 // the view was missing, so it is replayed here.
-                if (isCacheComponentsReady)
+                if (isCacheComponentsReady())
                     onCacheComponentsReady()
             }
         }
@@ -243,14 +244,14 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
 
         if (selectedDays?.isNotEmpty() == true) {
             for (day in selectedDays) {
-                events.addAll(getCachedEvents(day!!))
+                events.addAll(getCachedEvents(day as LocalDate))
             }
         }
 
         return events
     }
 
-    override fun getEventsToExport(): Collection<BusinessEvent> {
+    override val eventsToExport: Collection<BusinessEvent> get() {
         return getEventsForSpreadSheet(
             filtered = true,
             clipOnDay = true
@@ -300,7 +301,7 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
             val cache = getCachedEvents(currentMonth.toInterval())
 
             if (filtered)
-                eventsFilter.filter(cache)
+                eventsFilter.filterEvents(cache)
             else
                 cache
         }
@@ -350,9 +351,9 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
                 // The day changed while the calendar was in the background
                 val today = LocalDate.now()
                 if (!working_calendar.monthAdapter!!.today.isEqual(today)) {
-                    working_calendar.monthAdapter!!.refreshToday()
+                    working_calendar.monthAdapter!!.resetToday()
                     // Besides moving the today marker, the navigator jumps to the current month.
-                    working_calendar.monthYearNavigator.month = YearMonth.now()
+                    working_calendar.monthYearNavigator.setMonth(YearMonth.now())
                 }
             }
         } catch (e: Exception) {
@@ -459,7 +460,7 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
         if (isViewCreated) {
             try {
                 setComponentsMonth(currentMonth)
-                cacheEvents(working_calendar.intervalControl.interval)
+                cacheEvents(working_calendar.intervalControl.visibleInterval)
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -490,20 +491,20 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
         workVisitor = WorkSummary2(isWorkBankEnabled)
         totalOptions = WorkingIntervalPreferences.getIncludeTotalOptions(context)
         val adapter = working_calendar.monthAdapter!!
-        adapter.jobs = getSelectedJobsKeys()
+        adapter.jobs = selectedJobsKeys
         // eventsFilter is created further down in this method; this listener needs that to have
         // happened before the month first changes.
-        working_calendar.intervalControl.monthChanged().addListener { oldYearMonth, newYearMonth ->
+        working_calendar.intervalControl.monthListeners.subscribe { _, newYearMonth ->
             eventsFilter.month = newYearMonth
             currentMonth = newYearMonth
             onMonthChangedInternally?.invoke(newYearMonth)
 
             // Loads the events of the newly shown interval into the cache.
-            cacheEvents(working_calendar.intervalControl.interval)
+            cacheEvents(working_calendar.intervalControl.visibleInterval)
         }
 
-        working_calendar.setFragmentManager(parentFragmentManager)
-        working_calendar.setOnDayDialogFinishListener {
+        working_calendar.fragmentManager = parentFragmentManager
+        working_calendar.onDayDialogFinishListener = {
             onReturnToMainScreenListener?.invoke()
         }
         // Any date change while not selecting switches selection mode on and starts from an empty
@@ -530,7 +531,7 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
             // up across refreshes.
             reset()
             setPauseConfig(totalOptions)
-            acceptAll(this, getEventsForSpreadSheet(filtered = true, clipOnDay = true))
+            acceptAll(getEventsForSpreadSheet(filtered = true, clipOnDay = true))
             CalendarTabFragment.SpreadSheetData(workDurationMills, totalWorkEarning)
         }
     }

@@ -25,7 +25,7 @@ import jobs.Job
 import app.menu.options.ToggleOptions
 import app.payroll.CombinedWorkSummary
 import app.payroll.report.PaidStatusFilter
-import report.acceptAll
+import app.payroll.report.acceptAll
 import app.preferences2.AppPreferences
 import app.preferences2.CalendarPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
@@ -33,7 +33,7 @@ import app.preferences2.WorkingIntervalPreferences
 import numbers.NumberFormats
 import app.text.StringUtils
 import app.ui.util.DialogHelper
-import dialogs.DialogShownChecker
+import fragmentutils.DialogShownChecker
 
 import solrilix.bsg.essenceguikit.views.LockableNestedScrollView
 import solrilix.bsg.workinghours4b.R
@@ -59,8 +59,8 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
 
 
 
-    override fun getFragmentTitle(): String =
-        modeFragment.getFragmentTitle()
+    override val fragmentTitle: String get() =
+        modeFragment.fragmentTitle
 
 
 
@@ -163,8 +163,8 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
     // database.
     private fun setPaidEvents(events: Collection<BusinessEvent>, paid: Boolean) {
         val matchesFct = PaidStatusFilter(paid)
-        acceptAll(matchesFct, events)
-        for (event in matchesFct.matches) {
+        matchesFct.acceptAll(events)
+        for (event in matchesFct.getMatches()) {
             FirebaseDatabaseManager.updateEvent(event, event)
         }
     }
@@ -199,7 +199,7 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
         imgView_exportMonth.setOnClickListener {
             // The same tag is checked here and passed to show, which keeps a second export dialog
             // from stacking.
-            if (DialogShownChecker.canShow(parentFragmentManager,
+            if (!DialogShownChecker.isShown(parentFragmentManager,
                     "dialog choosing export for month from calendar tab fragment")) {
                 ExportOnFileDialog().show(
                     events = modeFragment.getEventsForSpreadSheet(false, true),
@@ -220,7 +220,7 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
 
         // This has to happen before updateDisplayMode, which hands currentMonth to the new mode
         // fragment. Without an initial month, the current value is kept.
-        getInitialMonth()?.let {
+        initialMonth?.let {
             currentMonth = it
         }
 
@@ -260,13 +260,13 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
 
 
         // make scrollView lock
-        scrollView_root.isLocked = true
+        scrollView_root.setLocked(true)
         // A press on the spreadsheet area unlocks the scroll view so the page can scroll down. On
         // release the lock is recomputed from the scroll position. Returning false lets the touch
         // still reach the views underneath.
         container_spreadSheet.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                scrollView_root.isLocked = false
+                scrollView_root.setLocked(false)
             } else if (event.action == MotionEvent.ACTION_UP) {
                 updateScrollLock()
             }
@@ -348,20 +348,20 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
             // A month changed from inside the mode fragment only updates the local field and the
             // holiday cache. It does not go through setMonth, so setCurrentMonth is not pushed
             // back to the fragment.
-            modeFragment.setOnMonthChangedInternally {
+            modeFragment.onMonthChangedInternally = {
                 currentMonth = it
                 cacheHolidays()
             }
 
             modeFragment.setCurrentMonth(currentMonth)
 
-            modeFragment.setOnSpreadSheetUpdateRequested {
+            modeFragment.onSpreadSheetUpdateRequested = {
                 setSpreadSheet(it)
 
                 updateSpreadSheet()
             }
 
-            modeFragment.setOnReturnToMainScreenListener {
+            modeFragment.onReturnToMainScreenListener = {
                 SpreadSheetExportOptionsManager.applyToView(requireContext(), spreadSheet_fct)
             }
 
@@ -381,8 +381,8 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
             val scrollY = scrollView_root.scrollY
             // The scroll view is locked only at the very top, which leaves the calendar in charge
             // of gestures there. It stays locked until the next press on the spreadsheet area.
-            scrollView_root.isLocked = scrollY <= 0
-            imgView_scrollUp.visibility = if (scrollView_root.isLocked) View.INVISIBLE else View.VISIBLE
+            scrollView_root.setLocked(scrollY <= 0)
+            imgView_scrollUp.visibility = if (scrollView_root.isLocked()) View.INVISIBLE else View.VISIBLE
 
             val isPageArrivedToBottom =
                 scrollView_root.getChildAt(0).bottom - (scrollView_root.height + scrollView_root.scrollY) == 0
@@ -402,7 +402,7 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
             spreadSheet_fct?.run {
                 val sumFct = CombinedWorkSummary(this@CalendarTabFragment.isWorkBankEnabled)
                 sumFct.setPauseConfig(totalOptions)
-                acceptAll(sumFct, modeFragment.getEventsForSpreadSheet(true, true))
+                sumFct.acceptAll(modeFragment.getEventsForSpreadSheet(true, true))
 
                 setDetails(sumFct)
             }
@@ -416,7 +416,7 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
         modeFragment.setSwipeEnabled(true)
         // Past 80% of the navigator height (more than 80 px for a 100 px navigator), the toolbar
         // shows the month and year. Above that it shows the tab title.
-        if (scrollView_root.scrollY > modeFragment.getMonthYearNavigatorHeight() * 0.80) {
+        if (scrollView_root.scrollY > modeFragment.monthYearNavigatorHeight * 0.80) {
             val monthName = DateFormatters.instance.monthYearTitleFormatter.print(currentMonth)
             mainActivity?.setTitle(StringUtils.capitalize(monthName),true)
         } else {
@@ -430,7 +430,7 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
 
         // The mode switch is hidden while search is expanded, and otherwise shown only in Calendar
         // mode.
-        if (mainActivity?.isSearchExpanded == true) {
+        if (mainActivity?.isSearchExpanded() == true) {
             selectionModeMenuItem?.isVisible = false
         } else {
             when(displayMode) {
@@ -558,7 +558,7 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
         if (context == null) return
 
         lbl_total_hours_value_fct.text =
-            IntervalUtils.instance.formatDurationWithSeparator(Duration(data.duration), safeContext, true)
+            IntervalUtils.formatDurationWithSeparator(Duration(data.duration), safeContext, true)
         lbl_total_earning_value_fct.text =
             NumberFormats.decimalFormat().format(data.earning) + " " +
             AppPreferences.getCurrencySymbol2(safeContext)
@@ -566,7 +566,7 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
         // Positive earnings get the earning color. Zero or negative earnings use the theme's
         // primary text color.
         if (data.earning > 0) {
-            lbl_total_earning_value_fct.setTextColor(DialogHelper.getColor(safeContext, R.color.def_earning_color))
+            lbl_total_earning_value_fct.setTextColor(DialogHelper.getColorInt(safeContext, R.color.def_earning_color))
         } else {
             val color = mainActivity!!.resolveThemeAttr(R.attr.app_primary_text_color)
             lbl_total_earning_value_fct.setTextColor(color)

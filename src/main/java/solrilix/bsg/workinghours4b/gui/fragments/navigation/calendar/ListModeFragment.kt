@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation.calendar
 
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.filterEvents
 import android.os.Bundle
 import android.view.GestureDetector
 import android.view.LayoutInflater
@@ -28,7 +29,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.navigation.PageWithMonth
 import gestures.SwipeListener
 import jobs.Job
 import org.joda.time.YearMonth
-import timing.ClickTimePilot
+import helpers.ClickTimePilot
 
 class ListModeFragment : AbstractCalendarTabModeFragment(), PageWithMonth{
 
@@ -68,10 +69,10 @@ class ListModeFragment : AbstractCalendarTabModeFragment(), PageWithMonth{
         // changes.
         eventsFilter = MonthInterval(currentMonth, true, eventsPlacement)
 
-        binding.navigator.month = currentMonth
+        binding.navigator.setMonth(currentMonth)
         // Uses setCurrentMonth rather than setMonth, so a change made in the navigator does not
         // reach onMonthChangedInternally.
-        binding.navigator.onMonthChangedEvent.addListener { sender, newMonth ->
+        binding.navigator.onMonthChangedEvent.subscribe { _, newMonth ->
             setCurrentMonth(newMonth)
             onMonthChanged(currentMonth)
         }
@@ -81,7 +82,7 @@ class ListModeFragment : AbstractCalendarTabModeFragment(), PageWithMonth{
         // gestureDetector is read on each touch, not here, so assigning it further down works as
         // long as no touch arrives before setup finishes.
         list_businessEventAdapter.addOnItemTouchListener { _, _, e -> gestureDetector.onTouchEvent(e) }
-        adapterBehaviour.attachToList(list_businessEventAdapter)
+        adapterBehaviour.bindEventList(list_businessEventAdapter)
 
         binding.dayList.setOnTouchListener { v, event -> gestureDetector.onTouchEvent(event) }
         swipeDetector = object : SwipeListener(){
@@ -90,14 +91,14 @@ class ListModeFragment : AbstractCalendarTabModeFragment(), PageWithMonth{
                     addMonths(1)
                     // addMonths does not touch the navigator, so its displayed month is synced
                     // here.
-                    binding.navigator.month = currentMonth
+                    binding.navigator.setMonth(currentMonth)
                 }
             }
 
             override fun onSwipeLeftToRight() {
                 if(isSwipeEnabled) {
                     subMonths(1)
-                    binding.navigator.month = currentMonth
+                    binding.navigator.setMonth(currentMonth)
                 }
             }
 
@@ -167,7 +168,7 @@ class ListModeFragment : AbstractCalendarTabModeFragment(), PageWithMonth{
             R.id.action_opt_details -> {
                 // Ignores clicks the time pilot rejects and clicks while a details dialog is still
                 // added, so only one dialog shows at a time.
-                if (!detailsClickTimePilot.isAllowed() || (detailsDialog != null && detailsDialog!!.isAdded)) {
+                if (!detailsClickTimePilot.isClickAllowed() || (detailsDialog != null && detailsDialog!!.isAdded)) {
                     return false
                 }
                 val payload = CombinedWorkSummary(isWorkBankEnabled)
@@ -200,11 +201,11 @@ class ListModeFragment : AbstractCalendarTabModeFragment(), PageWithMonth{
      */
     override fun updateCurrentMonth(month: YearMonth) {
         setCurrentMonth(month)
-        binding.navigator.month = currentMonth
+        binding.navigator.setMonth(currentMonth)
         onMonthChanged(currentMonth)
     }
 
-    override fun getFragmentTitle(): String {
+    override val fragmentTitle: String get() {
         if (context == null) return ""
         return getString(R.string.list)
     }
@@ -239,7 +240,7 @@ class ListModeFragment : AbstractCalendarTabModeFragment(), PageWithMonth{
             result
         }else{
             // With no filter, the result is empty rather than unfiltered.
-            eventsFilter?.filter(result) ?: emptyList()
+            eventsFilter?.filterEvents(result) ?: emptyList()
         }
     }
 
@@ -257,7 +258,7 @@ class ListModeFragment : AbstractCalendarTabModeFragment(), PageWithMonth{
         workVisitor.acceptAll(getEventsForSpreadSheet(true, true))
         return CalendarTabFragment.SpreadSheetData(
             workVisitor.workDurationMills,
-            workVisitor.getTotalWorkEarning()
+            workVisitor.totalWorkEarning
         )
     }
 

@@ -246,11 +246,11 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
         container_paidUnpaid = view.findViewById(R.id.jobsStatisticsFragment_container_paidUnpaid)
     }
 
-    override fun getLayoutID(): Int {
+    override val layoutID: Int get() {
         return R.layout.fragment_charts_jobs_statistics
     }
 
-    override fun getFragmentTitle(): String {
+    override val fragmentTitle: String get() {
         return getString(R.string.title_stats_jobs)
     }
 

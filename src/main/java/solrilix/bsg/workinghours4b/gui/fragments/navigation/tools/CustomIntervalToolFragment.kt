@@ -112,11 +112,11 @@ internal class CustomIntervalToolFragment : ToolsFragment() {
         setupComponentsForOrientation(binding.root)
     }
 
-    override fun getFilterMenuActionEnabled(): Boolean {
+    override val filterMenuActionEnabled: Boolean get() {
         return true
     }
 
-    override fun getFragmentTitle(): String {
+    override val fragmentTitle: String get() {
         // getString needs an attached context, so the title is empty while the fragment is
         // detached.
         if (context == null)

@@ -106,7 +106,7 @@ internal class ExportDataToolsFragment : ToolsFragment() {
         setDatesMonth(currentYearMonth.monthOfYear)
     }
 
-    override fun getFragmentTitle(): String {
+    override val fragmentTitle: String get() {
         // Returns an empty title while the fragment has no context.
         if (context == null)
             return ""

@@ -227,7 +227,7 @@ class MoreToolsTabFragment : PageFragment() {
         }
     }
 
-    override fun getFragmentTitle(): String {
+    override val fragmentTitle: String get() {
         try {
             // getString throws when the fragment is not attached, so an empty title is returned
             // instead.
@@ -240,7 +240,7 @@ class MoreToolsTabFragment : PageFragment() {
         }
     }
 
-    override fun getPageNumber(): Int = PAGE_NUMBER
+    override val pageNumber: Int get() = PAGE_NUMBER
 
     override fun onBackPressed(): Boolean {
         // Clearing this stops job and tag forwarding and turns the filter action off.
@@ -278,7 +278,7 @@ class MoreToolsTabFragment : PageFragment() {
     /**
      * Enabled only while an opened tool allows it. It is false when no tool has been opened.
      */
-    override fun getFilterMenuActionEnabled(): Boolean =
+    override val filterMenuActionEnabled: Boolean get() =
         lastFragmentInserted?.filterMenuActionEnabled == true
 
     companion object {

@@ -274,7 +274,7 @@ class HelpManualToolsFragment : ToolsFragment() {
     /**
      * Empty when detached, since context is null then.
      */
-    override fun getFragmentTitle(): String =
+    override val fragmentTitle: String get() =
         context?.getString(R.string.nav_help_manual) ?: ""
 
     override fun onCreateView(
