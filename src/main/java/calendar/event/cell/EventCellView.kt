@@ -229,7 +229,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
             if (!hasTags) {
                 return null
             }
-            if (!PremiumManager.hasMultipleJobs) {
+            if (!PremiumManager.hasMultipleJobs()) {
                 return null
             }
 

@@ -12,7 +12,7 @@ import helpers.ClickTimePilot
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.custom.DateRange
 import app.calendar.dialogs.DatesIntervalDialog
-import dialogutils.DialogShownChecker
+import fragmentutils.DialogShownChecker
 import app.event.BusinessEvent
 import app.events.EventListAdapter
 import calendar.events.map.AbstractEventsMap
@@ -26,7 +26,7 @@ import app.localcache.EventsProvider
 import app.model.WeekDay
 import app.payroll.CombinedWorkSummary
 import app.preferences2.CalendarPreferences
-import report.acceptAll
+import app.payroll.report.acceptAll
 import app.workdate.WorkDateEventHandler
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -316,7 +316,7 @@ class EventsResultFragment : BaseFragment() {
         var points = 0
 
         // check event note
-        val desc: String? = event.note?.text
+        val desc: String? = event.extras?.note
 
         // All field checks ignore case.
         if (desc!=null&&desc.contains(text, true))
@@ -345,7 +345,7 @@ class EventsResultFragment : BaseFragment() {
 
         // Job fields count only when multiple jobs are unlocked. The event's summary is used as
         // the job id.
-        if (PremiumManager.isMultipleJobsUnlocked()) {
+        if (PremiumManager.isMultipleJobsUnlocked) {
             val jobs = this.jobs
             if (!jobs.isNullOrEmpty()) {
                 val job = jobs[event.summary]
@@ -373,7 +373,7 @@ class EventsResultFragment : BaseFragment() {
     }
 
     private fun setupComponents() {
-        workBankEnabled = localCache?.timeCache?.time?.isWorkBankEnabled()?:false
+        workBankEnabled = localCache?.timeCache?.getTime()?.isEnabled ?: false
 
         val adapter =  EventListAdapter(true, parentFragmentManager, requireContext(), true)
         searchEventsAdapter = adapter
@@ -382,11 +382,11 @@ class EventsResultFragment : BaseFragment() {
 
         // create the behaviour
         val behaviour = WorkDateEventHandler(parentFragmentManager, requireContext())
-        behaviour.isRecurringEnabled = true
-        behaviour.isBankEnabled = true
+        behaviour.setRecurringEnabled(true)
+        behaviour.setBankEnabled(true)
 
-        behaviour.attachToList(searchEventsAdapter)
-        behaviour.onMonthChangedCallback = { month ->
+        behaviour.bindEventList(searchEventsAdapter)
+        behaviour.setOnMonthChangedCallback { month ->
             onEventMonthShowRequested?.invoke(month)
         }
 
@@ -460,7 +460,7 @@ class EventsResultFragment : BaseFragment() {
 
             // The same tag is used for the check and for show, so repeated taps open only one
             // dialog.
-            if (DialogShownChecker.canShowDialog(fm, "dialog choosing export from events result")) {
+            if (!DialogShownChecker.isShown(fm, "dialog choosing export from events result")) {
                 val dialog = ExportOnFileDialog()
                 // This exports only the current results, which are empty while no filter is
                 // active.

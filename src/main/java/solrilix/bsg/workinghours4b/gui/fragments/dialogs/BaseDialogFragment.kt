@@ -39,7 +39,7 @@ open class BaseDialogFragment : DebouncedDialog(){
         //do nothing here yet
     }
 
-    open fun onJobsUpdated(jobs: Collection<Job?>) {
+    open fun onJobsUpdated(jobs: Collection<Job>) {
         //do nothing here yet
     }
 

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import app.binding.CategoryItemBinding
 import app.binding.SummaryItemBinding
 import app.events4.ContributeEvent
-import events.toBonusTypeItem
-import events.toExpenseCategoryItem
+import app.events4.toBonusTypeItem
+import app.events4.toExpenseCategoryItem
 import numbers.NumberFormats
 import solrilix.bsg.workinghours4b.R
 import app.helpers.CategorySummary

@@ -8,8 +8,8 @@ import app.billing.PremiumManager
 import app.binding.ExampleCategoryItemBinding
 import app.binding.HeaderBinding
 import app.events4.ContributeEvent
-import events.toBonusTypeItem
-import events.toExpenseCategoryItem
+import app.events4.toBonusTypeItem
+import app.events4.toExpenseCategoryItem
 import solrilix.bsg.workinghours4b.R
 import app.ui.dialogs.DebouncedDialog
 import app.ui.dialogs.DialogFinishListener
@@ -84,7 +84,7 @@ class ContributeCategoryExampleDialog : DebouncedDialog() {
 
         categoryItemBinding.icon.setImageResource(item.iconResource)
 
-        categoryItemBinding.titleText.setText(item.title)
+        categoryItemBinding.titleText.setText(item.categoryTitle)
 
         binding.content.addView( categoryItemBinding.root )
     }
@@ -136,7 +136,7 @@ class ContributeCategoryExampleDialog : DebouncedDialog() {
         dialog.setCanceledOnTouchOutside(true)
         // Keeps this dialog open while the paywall is shown; it is dismissed from onDialogFinish
         // instead.
-        setDismissOnPositiveClick(false)
+        isDismissOnPositiveClick = false
 
         return dialog
     }
@@ -148,7 +148,7 @@ class ContributeCategoryExampleDialog : DebouncedDialog() {
             object : DialogFinishListener {
                 // Dismisses this dialog whichever button closed the paywall.
                 override fun onDialogFinish(buttonType: DebouncedDialog.ButtonType) {
-                    dismiss(null)
+                    dismiss(buttonType)
                 }
             }
         )

@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 
+import app.helpers.IconColorInfo
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
@@ -66,7 +67,7 @@ class JobPickerDialog
         setupComponents(view)
         builder.setView(view)
 
-        addFastButtons(builder, true, autoDismiss = true, willUseCustomButton = false)
+        addFastButtons(builder, true, true, false)
         return builder.create()
     }
 
@@ -84,7 +85,7 @@ class JobPickerDialog
         var job = job
         if (job == null) {
             // With no preset, the picker starts from a blank job with a red icon.
-            job = Job("", null, null, null, null)
+            job = Job("", null, null, IconColorInfo(0, 0, 0), null)
             job.iconInfo.color = Color.RED
         }
         jobPicker!!.setJob(job)
@@ -94,7 +95,7 @@ class JobPickerDialog
         findComponents(view)
 
         insertJob(presetJob)
-        jobPicker!!.setFragmentManager(fragmentManager)
+        jobPicker!!.fragmentManager = fragmentManager
 
         // A positive click does not close the dialog by itself; onPositiveButtonClick dismisses it
         // only after a successful save.
@@ -130,14 +131,14 @@ class JobPickerDialog
                 if (presetJob != null && presetJob!!.id != null) {
 
                     // An edit keeps the preset's id and icon number rather than the picker's.
-                    job!!.id = presetJob!!.id
-                    job!!.iconInfo.iconNumber = presetJob!!.iconInfo.iconNumber
+                    job!!.key = presetJob!!.key
+                    job!!.iconColor = IconColorInfo(job!!.iconColor.iconId, job!!.iconColor.color, presetJob!!.iconColor.priority)
 
                     FirebaseDatabaseManager.updateJob(job!!)
 
                 } else {
                     // Example: with 3 cached jobs the new job gets icon number 4.
-                    job!!.iconInfo.iconNumber = jobsCache.count + 1
+                    job!!.iconColor = IconColorInfo(job!!.iconColor.iconId, job!!.iconColor.color, jobsCache.entryList.size + 1)
 
                     FirebaseDatabaseManager.addJob(job!!)
                 }

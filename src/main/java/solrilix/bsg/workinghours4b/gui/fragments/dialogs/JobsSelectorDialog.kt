@@ -187,7 +187,7 @@ class JobsSelectorDialog: DebouncedDialog() {
         // first unregister listeners of the previous jobs (if any)
         repeat(container_jobsList.childCount) { i ->
             val jobView = container_jobsList.getChildAt(i) as SelectableJobView
-            jobView.setCheckChangeListener(null)
+            jobView.checkChangeListener = null
         }
 
         // remove all previous jobs
@@ -200,10 +200,10 @@ class JobsSelectorDialog: DebouncedDialog() {
             val jobView = SelectableJobView(requireContext())
             jobView.job = job
             // Each row gets the dialog's mode.
-            jobView.setSelectionMode(selectionMode)
+            jobView.selectionMode = selectionMode
 
             // add listeners for job check changes
-            jobView.setCheckChangeListener { job ->
+            jobView.checkChangeListener = { job ->
                 onJobCheckChanged(job)
             }
 

@@ -2,7 +2,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 
 import app.ui.dialogs.DebouncedDialog
 import app.helpers.LocationHelper
-import device.DeviceInfo
+import app.ui.util.DeviceInfo
 import android.app.Dialog
 import android.content.Context
 import android.content.pm.PackageManager
@@ -66,7 +66,7 @@ class MapLocationPickerDialog : DebouncedDialog() {
             // onRequestPermissionsResult.
             isMyLocationEnabled = true
 
-            if (DeviceInfo.isNightMode()) setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.mapstyle_night))
+            if (DeviceInfo.isNightMode) setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.mapstyle_night))
         }
 
         when {

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import solrilix.bsg.essenceguikit.views.MediaImageView
+import android.widget.ImageView
 
 import solrilix.bsg.workinghours4b.R
 
@@ -120,7 +120,7 @@ class ShowMediaItemDialog : DebouncedDialog() {
     }
 
     private fun showImage() {
-        val imageView = MediaImageView(requireContext())
+        val imageView = ImageView(requireContext())
         addFileView(imageView)
         Glide
             .with(this)
@@ -228,13 +228,13 @@ class ShowMediaItemDialog : DebouncedDialog() {
 
     private fun onDeleteButtonTap(view: View) {
         val context = requireContext()
-        DialogHelper.showConfirmation(
+        DialogHelper.showConfirmDialog(
             context,
             R.string.common_delete,
             R.string.common_areYouSureConfirmation,
-        ) {
-            onDeleteConfirmed()
-        }
+            { onDeleteConfirmed() },
+            null
+        )
     }
 
     private fun onDeleteConfirmed() {

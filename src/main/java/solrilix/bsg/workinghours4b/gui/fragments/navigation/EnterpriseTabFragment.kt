@@ -388,7 +388,7 @@ class EnterpriseTabFragment : PageFragment() {
         val message = R.string.text_exp_confirm
         // Disables the exit button before deleting so it cannot be pressed again while the delete
         // is running. On success, the flag keeps it disabled through the reload.
-        DialogHelper.showConfirmDialog(context, title, message) {
+        DialogHelper.showConfirmDialog(context, title, message, {
             binding.buttonThree.isEnabled = false
 
             val deleteTask = FirebaseDatabaseManager.deleteAllData()
@@ -401,10 +401,10 @@ class EnterpriseTabFragment : PageFragment() {
                 } else {
                     val errorTitle = R.string.error
                     val errorMessage = R.string.text_exp_failure
-                    DialogHelper.showErrorDialog(requireContext(), errorTitle, errorMessage)
+                    DialogHelper.showErrorFromRes(requireContext(), errorTitle, errorMessage)
                 }
             }
-        }
+        }, null)
     }
 
     private fun onGetEnterpriseAppButtonClick(v: View) {

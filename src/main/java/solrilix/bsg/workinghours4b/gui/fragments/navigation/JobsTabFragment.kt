@@ -269,7 +269,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
         setHasOptionsMenu(true)
 
         // While ads are not removed, the add button gets a 25 dp bottom margin.
-        if (!PremiumManager.isAdsRemoved) {
+        if (!PremiumManager.isAdsRemoved()) {
             val params = btn_addNewJob.layoutParams as RelativeLayout.LayoutParams
             params.bottomMargin = DialogHelper.dpToPx(25)
             btn_addNewJob.layoutParams = params

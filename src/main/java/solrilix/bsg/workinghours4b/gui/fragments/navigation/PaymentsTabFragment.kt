@@ -10,7 +10,7 @@ import app.events2.OneArgListener
 import jobs.Job
 import payments.Payment
 import app.payroll.CombinedWorkSummary
-import report.acceptAll
+import app.payroll.report.acceptAll
 import app.preferences2.CalendarPreferences
 import app.workdate.WorkDateEventHandler
 import helpers.ClickTimePilot
@@ -49,8 +49,8 @@ class PaymentsTabFragment : PageFragment() {
     private var isFilterEnabled = false
     private var lastPaymentEngaged: Payment? = null
     private var longPressedItemRecord = 0
-    private var onPaymentAddedListener: OneArgListener? = null
-    private var onPaymentUpdatedListener: OneArgListener? = null
+    private var onPaymentAddedListener: OneArgListener<Payment>? = null
+    private var onPaymentUpdatedListener: OneArgListener<Payment>? = null
     private lateinit var paymentsAdapter: PaymentAdapter
     private lateinit var recyclerView_payments_fpt: RecyclerView
     private val paymentsPicker = PaymentPickerDialog()
@@ -76,7 +76,7 @@ class PaymentsTabFragment : PageFragment() {
                 // Linear search by id; only the first match is scrolled to.
                 for(i in 0 until paymentsAdapter.itemCount)
                 {
-                    val item = paymentsAdapter.getItemAt(i)
+                    val item = paymentsAdapter.getItemAt(i) as Payment
 
                     if(payment.id == item.id)
                     {
@@ -108,15 +108,15 @@ class PaymentsTabFragment : PageFragment() {
         }
         paymentsAdapter.addOnInternalComponentClickListener { compId, position ->
 
-            val payment = paymentsAdapter.getItemAt(position)
-            val compType = PaymentAdapter.Aux
+            val payment = paymentsAdapter.getItemAt(position) as Payment
+            val compType = PaymentAdapter.Companion
 
-            if(compId.componentId == compType.changeActionId)
+            if(compId.direction == compType.changeActionId)
             {
                 // The change button reuses the long-click path, so it opens the same context menu.
-                compId.view.performLongClick()
+                compId.targetView.performLongClick()
             }
-            else if(compId.componentId == compType.detailsActionId)
+            else if(compId.direction == compType.detailsActionId)
             {
                 // The click pilot and the isAdded check keep repeated taps from opening the
                 // details dialog twice.
@@ -124,10 +124,10 @@ class PaymentsTabFragment : PageFragment() {
                 {
                     // The summary covers only events of the payment's job that fall within the
                     // payment's interval.
-                    val c = CombinedWorkSummary(isWorkBankEnabled())
+                    val c = CombinedWorkSummary(isWorkBankEnabled)
 
-                    acceptAll(
-                            c, eventsCache!!.cache
+                    c.acceptAll(
+                            eventsCache!!.cache
                             .findEvents(payment.interval, payment.jobKey, AbstractEventsMap.SortOrder.NONE)
                     )
 
@@ -143,12 +143,12 @@ class PaymentsTabFragment : PageFragment() {
         btn_addNewPayment.setOnClickListener {
             // A new payment starts from today's date.
             paymentsPicker.pickNew(LocalDate.now(), parentFragmentManager, "Pick new payment from tab") {
-                WorkDateEventHandler.onPaymentAdded(requireContext(), it.jobKey)
+                WorkDateEventHandler.selectJob(requireContext(), it.jobKey)
             }
         }
 
         // The 25 dp bottom margin is added only while ads are not removed.
-        if(!PremiumManager.isAdsRemoved)
+        if(!PremiumManager.isAdsRemoved())
         {
             var layoutParams = btn_addNewPayment.layoutParams
             // Requires the button's parent to be a RelativeLayout; any other parent throws
@@ -201,7 +201,7 @@ class PaymentsTabFragment : PageFragment() {
             list = temp
         }
 
-        paymentsAdapter.items = list
+        paymentsAdapter.setItems(list)
         // Full rebind, since the filtered list can differ from the previous one anywhere.
         paymentsAdapter.notifyDataSetChanged()
     }
@@ -221,17 +221,17 @@ class PaymentsTabFragment : PageFragment() {
 
         addPaymentsUpdatedListener()
 
-        this.onPaymentAddedListener = mainActivity?.profiles?.changedNotifier?.addListener {
+        this.onPaymentAddedListener = mainActivity?.profiles?.changedNotifier?.subscribe {
             // Remembered so the next onPaymentsUpdated can scroll to this payment.
             this.lastPaymentEngaged = it
         }
-        this.onPaymentUpdatedListener = mainActivity?.profiles?.addedNotifier?.addListener {
+        this.onPaymentUpdatedListener = mainActivity?.profiles?.addedNotifier?.subscribe {
             this.lastPaymentEngaged = it
         }
     }
     override fun onContextItemSelected(item: MenuItem): Boolean
     {
-        val payment = paymentsAdapter.getItemAt(longPressedItemRecord)
+        val payment = paymentsAdapter.getItemAt(longPressedItemRecord) as Payment
 
         return when (item.itemId)
         {
@@ -314,11 +314,10 @@ class PaymentsTabFragment : PageFragment() {
                 if(filter.start == null && filter.end == null)
                 {
                     val d = LocalDate()
-                    filter.start = d.dayOfYear().withMinimumValue()
-                    filter.end = d.dayOfYear().withMaximumValue()
+                    filter.setRange(d.dayOfYear().withMinimumValue(), d.dayOfYear().withMaximumValue())
 
-                    dialog.picker.isStartChecked = true
-                    dialog.picker.isEndChecked = true
+                    dialog.picker.setStartChecked(true)
+                    dialog.picker.setEndChecked(true)
                 }
                 else
                 {

@@ -4,11 +4,10 @@ import app.database.FirebaseDatabaseManager
 import app.binding.ChipFilterBinding2
 import solrilix.bsg.workinghours4b.R
 import app.event.BusinessEvent
-import solrilix.bsg.workinghours4b.firebase.cache.WorkingMap
 import app.ui.picker.ItemPickerDialog
 import app.tags.TagConfig
 import app.tags.TagUtils
-import text.containsAny
+import app.text.containsAny
 import tint.DrawableTint
 import app.helpers.AppIcons
 import app.helpers.EventShortcutUi
@@ -119,7 +118,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
             allTagsKeys[tag] = tag
         }
 
-        val cachedTags = (eventsCache?.cache as WorkingMap<BusinessEvent>).allTags.keys
+        val cachedTags = eventsCache?.cache?.tags.orEmpty()
 
         for (tag in cachedTags) {
             allTagsKeys[tag] = tag
@@ -129,7 +128,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
     }
 
     private fun setupComponents() {
-        iconThemeTint = DialogHelper.getThemeAttrColor(safeContext, R.attr.appIconSecondaryTint)
+        iconThemeTint = DialogHelper.resolveAttributeData(safeContext, R.attr.appIconSecondaryTint)
 
         binding.chip.setOnClickListener { this.onAddButtonClick() }
 
@@ -203,7 +202,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
                     TagConfig(tagConfig)
                 } else {
                     // Without a picked icon, the fallback icon's id is stored.
-                    val colorId = if (newTagImage == null) AppIcons.getCatalog().getFallbackIcon().colorId else newTagImage!!.colorId
+                    val colorId = if (newTagImage == null) AppIcons.instance.catalog.defaultIcon.colorId else newTagImage!!.colorId
                     val newConfig = TagConfig(tag, newTagColor, colorId)
                     changed = true
                     newConfig
@@ -235,16 +234,16 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
     }
 
     private fun clearCurrentConfig() {
-        setCurrentConfig(0, AppIcons.getCatalog().getFallbackIcon().colorId)
+        setCurrentConfig(0, AppIcons.instance.catalog.defaultIcon.colorId)
     }
 
     private fun onAddButtonClick() {
         try {
             val text = binding.editText.text.toString()
 
-            if (TagUtils.isSingleTag(text)) {
+            if (TagUtils.INSTANCE.isSingleTag(text)) {
 
-                val tag = TagUtils.stripDelimiters(text)
+                val tag = TagUtils.INSTANCE.stripDelimiters(text)
 
                 if (tag.isBlank()) {
                     binding.editText.requestFocus()
@@ -346,7 +345,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
     private fun setupIconChooseComponents() {
         binding.thirdImage.setOnClickListener {
             ItemPickerDialog().showWithArgs(
-                    ItemPickerDialog.PickerArgs(AppIcons.getCatalog().getIcons(), newTagImage,
+                    ItemPickerDialog.PickerArgs(AppIcons.instance.catalog.allIcons, newTagImage,
                             { i -> newTagImage = i; updateTagImage() }, iconThemeTint),
                     parentFragmentManager,
                     "pick new icon from tack picker dialog")
@@ -357,7 +356,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
         if (newTagImage != null)
             binding.thirdImage.setImageDrawable(newTagImage!!.createDrawableWithTint(safeContext, iconThemeTint))
         else
-            binding.thirdImage.setImageDrawable(AppIcons.getCatalog().getFallbackIcon().createDrawableWithTint(safeContext, iconThemeTint))
+            binding.thirdImage.setImageDrawable(AppIcons.instance.catalog.defaultIcon.createDrawableWithTint(safeContext, iconThemeTint))
     }
 
     private fun setupColorChooseComponents() {
@@ -386,7 +385,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
      * The second argument selects the icon from the catalog.
      */
     private fun setCurrentConfig(newTagColor: Int, newTagColorId: Int) {
-        newTagImage = AppIcons.getCatalog().getIcon(newTagColorId)
+        newTagImage = AppIcons.instance.catalog.getIcon(newTagColorId)
         updateTagImage()
 
         this.newTagColor = newTagColor
@@ -423,9 +422,9 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
             return ""
 
         if (!source.contains(' '))
-            return source.toString().toLowerCase(Locale.getDefault())
+            return source.toString().lowercase(Locale.getDefault())
 
-        return source.toString().replace(' ', '-').toLowerCase(Locale.getDefault())
+        return source.toString().replace(' ', '-').lowercase(Locale.getDefault())
 
     }
 
@@ -467,7 +466,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
     }
 
     private fun updateCurrentTagEditMode(tag: String) {
-        var tagAux = TagUtils.stripDelimiters(tag)
+        var tagAux = TagUtils.INSTANCE.stripDelimiters(tag)
 
         // A highlighted tag counts as absent, so the button offers Add rather than Edit for it.
         var containsTag = allTagsKeys.containsKey(tagAux)
@@ -516,13 +515,13 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
             }
 
             chip.chipStrokeColor = ColorStateList.valueOf(Color.BLACK)
-            chip.chipStrokeWidth = tagStrokeWidth
+            chip.chipStrokeWidth = tagStrokeWidth.toFloat()
 
             // The icon is drawn only when it differs from the default icon.
-            if (tagConfig.priority != AppIcons.getDefaultIcon().colorId) {
+            if (tagConfig.priority != AppIcons.instance.defaultIcon.colorId) {
                 chip.isChipIconVisible = true
-                chip.chipStartPadding = DialogHelper.dpToPx(10)
-                chip.setChipIcon(AppIcons.getCatalog().createDrawable(tagConfig.priority, context))
+                chip.chipStartPadding = DialogHelper.dpToPx(10).toFloat()
+                chip.setChipIcon(AppIcons.instance.catalog.getIconDrawable(tagConfig.priority, context))
             } else {
                 chip.isChipIconVisible = false
             }

@@ -13,9 +13,9 @@ import app.database.FirebaseDatabaseManager
 import app.events.ProfileItemAdapter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.workinghours4b.R
-import solrilix.bsg.workinghours4b.events.working.WorkingEventBase
-import solrilix.bsg.workinghours4b.events.working.WorkingEvent
-import solrilix.bsg.workinghours4b.events.working.WorkingProfile
+import app.event2.BaseEvent as WorkingEventBase
+import app.event2.WorkingEvent
+import app.event2.WorkingProfile
 import app.helpers.IntervalUtils
 import app.preferences2.AppPreferences
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
@@ -24,7 +24,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.b
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.profile.WorkingProfilePickerDialog
 import solrilix.bsg.workinghours4b.notifications.NotificationScheduler
 import app.ui.util.DialogHelper
-import dialogs.DialogShownChecker
+import fragmentutils.DialogShownChecker
 import touch.RecyclerTouchDispatcher.SwipeState
 import org.joda.time.LocalDate
 
@@ -45,7 +45,7 @@ class WorkingProfilesTabFragment : PageFragment() {
         val fragmentManager = parentFragmentManager
         val tag = "Working profile picker from adapter list inside working profile fragment"
         // The tag makes a second tap a no-op while the same dialog is already showing.
-        if (DialogShownChecker.canShow(fragmentManager, tag)) {
+        if (!DialogShownChecker.isShown(fragmentManager, tag)) {
             val pickerDialog = WorkingProfilePickerDialog()
             pickerDialog.show(
                 WorkingProfile(),
@@ -76,7 +76,7 @@ class WorkingProfilesTabFragment : PageFragment() {
                 newEvent.id = null
                 val fragmentManager = parentFragmentManager
                 val tag = "working event picker from working profiles"
-                if (DialogShownChecker.canShow(fragmentManager, tag)) {
+                if (!DialogShownChecker.isShown(fragmentManager, tag)) {
                     val pickerDialog = WorkingEventPickerDialog()
                     pickerDialog.show(
                         newEvent, this::onInternalProfileEventPicked,
@@ -100,7 +100,7 @@ class WorkingProfilesTabFragment : PageFragment() {
             if (autoJobSelection) {
                 val mainActivity = mainActivity
                 val jobHeader = mainActivity!!.jobSelectorHeader
-                jobHeader.setSelectedJob(eventBase.jobKey, true)
+                eventBase.jobKey?.let { jobHeader.setSelectedJob(it, true) }
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -120,7 +120,7 @@ class WorkingProfilesTabFragment : PageFragment() {
     /**
      * The whole list is replaced, so the full data-set notify is used, not a per-item one.
      */
-    override fun onWorkingEventProfileUpdated(profiles: Collection<WorkingProfile?>) {
+    override fun onWorkingEventProfileUpdated(profiles: Collection<WorkingProfile>) {
         try {
             profileEventsAdapter.setItems(profiles)
             profileEventsAdapter.notifyDataSetChanged()
@@ -137,7 +137,7 @@ class WorkingProfilesTabFragment : PageFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.item_help) {
-            DialogHelper.showDialog(requireContext(), R.string.title_fragment_profiles,
+            DialogHelper.showDialogFromRes(requireContext(), R.string.title_fragment_profiles,
                 R.string.helper_description_fragment_profiles, null)
             return true
         } else {
@@ -150,7 +150,7 @@ class WorkingProfilesTabFragment : PageFragment() {
             R.id.item_change -> {
                 val fragmentManager = parentFragmentManager
                 val tag = "working profile change from working profiles list dialog"
-                if (DialogShownChecker.canShow(fragmentManager, tag)) {
+                if (!DialogShownChecker.isShown(fragmentManager, tag)) {
                     val profilePickerDialog: AbstractWorkingEventPickerDialog =
                         WorkingProfilePickerDialog()
                     val abstractProfile = profileEventsAdapter
@@ -169,8 +169,8 @@ class WorkingProfilesTabFragment : PageFragment() {
                     // Alarms are cancelled by description, so a profile without one has none to
                     // cancel. A failure here is only logged, after the delete was already
                     // requested.
-                    if (atPosition.getDescription() != null) {
-                        NotificationScheduler.cancelProfileAlarms(requireContext(), atPosition.getDescription()!!)
+                    if (atPosition.description != null) {
+                        NotificationScheduler.cancelProfileAlarms(requireContext(), atPosition.description!!)
                     }
                 } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)

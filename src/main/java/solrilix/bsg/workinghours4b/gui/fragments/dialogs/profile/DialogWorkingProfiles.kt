@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.events.ProfileItemAdapter
 import app.event2.WorkingEvent
-import events.WorkingEventBase
+import app.event2.BaseEvent as WorkingEventBase
 import app.event2.WorkingProfile
 import app.database.FirebaseDatabaseManager
 import app.helpers.IntervalUtils
 import app.preferences2.AppPreferences
 import app.ui.util.DialogHelper
-import dialogs.DialogShownChecker
+import fragmentutils.DialogShownChecker
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.BaseDialogFragment
@@ -66,11 +66,11 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
                 val profileForDayToday = IntervalUtils.moveWorkingProfile(event, today)
                 // The id is cleared so the new event does not carry the profile's id.
                 val newWorkingEvent = WorkingEvent(profileForDayToday)
-                    .apply { setId(null) }
+                    .apply { id = null }
                 val fragmentManager = parentFragmentManager
                 // The same tag is passed to canShow and to show so both refer to one dialog
                 // instance.
-                if(DialogShownChecker.canShow(fragmentManager, "working event picker from working profiles")) {
+                if(!DialogShownChecker.isShown(fragmentManager, "working event picker from working profiles")) {
                     WorkingEventPickerDialog()
                         .show(
                             newWorkingEvent,
@@ -82,7 +82,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
                                     // swallowed.
                                     val selectedJob = AppPreferences.automaticJobsSelection.getValue(safeContext)
                                     if (selectedJob) {
-                                        mainActivity!!.jobSelectorHeader.setSelectedJob(picketEvent.jobKey, true)
+                                        picketEvent.jobKey?.let { mainActivity!!.jobSelectorHeader.setSelectedJob(it, true) }
                                     }
                                 } catch (e: Exception) {
                                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -119,7 +119,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
 
         imgBtn_add_new_profile_dwip.setOnClickListener {
             val fragmentManager = parentFragmentManager
-            if(DialogShownChecker.canShow(fragmentManager, "Working profile picker from adapter list"))
+            if(!DialogShownChecker.isShown(fragmentManager, "Working profile picker from adapter list"))
                 WorkingProfilePickerDialog().show(
                     WorkingProfile(),
                     { newWorkingEvent: WorkingEventBase ->
@@ -135,7 +135,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
         list_container_profiles_dwip.adapter = profileEventsAdapter
         list_container_profiles_dwip.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         imgBtn_exit_dwpc.setOnClickListener { dismiss() }
-        container_info.setOnClickListener { DialogHelper.showInfoDialog(context, R.string.title_info, R.string.desc_working_profiles_list, null) }
+        container_info.setOnClickListener { DialogHelper.showMessageFromRes(requireContext(), R.string.title_info, R.string.desc_working_profiles_list, null) }
     }
 
     override fun onCacheComponentsReady() {
@@ -155,7 +155,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
         when(item.itemId) {
             R.id.menu_change -> {
                 val fragmentManager = parentFragmentManager
-                if(DialogShownChecker.canShow(fragmentManager, "working profile change from working profiles list dialog")) {
+                if(!DialogShownChecker.isShown(fragmentManager, "working profile change from working profiles list dialog")) {
                     val eventProfilePickerDialog = WorkingProfilePickerDialog()
                     // Uses the position saved when the menu opened; no callback is passed, so
                     // nothing is reported back to this dialog.
@@ -172,12 +172,12 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
                 val baseEventSelected = profileEventsAdapter.getItemAt(recordPositionEventContextClicked) as WorkingEventBase
                 // Without a displayName no alarms can be cancelled by name, so the whole delete is
                 // skipped and super is not called.
-                if (baseEventSelected.displayName == null) return true
+                if (baseEventSelected.description == null) return true
                 // The profile is deleted before its alarms are cancelled; if cancelling throws,
                 // the deletion still stands and the exception is only reported.
                 FirebaseDatabaseManager.deleteProfile(baseEventSelected)
                 try {
-                    NotificationScheduler.cancelProfileAlarms(requireContext(), baseEventSelected.displayName!!)
+                    NotificationScheduler.cancelProfileAlarms(requireContext(), baseEventSelected.description!!)
                 } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                     e.printStackTrace()

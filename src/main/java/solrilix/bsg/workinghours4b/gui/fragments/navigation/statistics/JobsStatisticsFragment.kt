@@ -51,7 +51,7 @@ import org.joda.time.Duration
 import org.joda.time.ReadableInterval
 import org.joda.time.YearMonth
 
-import summaryfill.acceptAll
+import app.payroll.report.acceptAll
 
 import app.payroll.CombinedWorkSummary
 import app.payroll.PayrollPeriod
@@ -117,12 +117,12 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
 
             earningLegend = LegendEntry()
             earningLegend.label = legendJob.name
-            earningLegend.formColor = legendJob.color.value
+            earningLegend.formColor = legendJob.iconColor.color
             earningLegend.form = Legend.LegendForm.CIRCLE
 
             durationLegend = LegendEntry()
             durationLegend.label = legendJob.name
-            durationLegend.formColor = legendJob.color.value
+            durationLegend.formColor = legendJob.iconColor.color
             durationLegend.form = Legend.LegendForm.CIRCLE
         }
 
@@ -176,7 +176,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
                 null, AbstractEventsMap.SortOrder.NONE
             )
 
-        acceptAll(combinedWorkSummary, result)
+        combinedWorkSummary.acceptAll(result)
 
         val paidUnpaidActive = AppPreferences.paidUnpaidIndicator.load(requireContext())
 
@@ -201,7 +201,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
         if (sum != 0f) {
             val entry = PieEntry(sum, chartJob.name)
             earningChartDataSet.addEntry(entry)
-            earningChartDataSet.setColor(chartJob.color.value)
+            earningChartDataSet.setColor(chartJob.iconColor.color)
         }
 
         /**
@@ -219,7 +219,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
         if (durationSum > 0) {
             val entry = PieEntry(durationSum, chartJob.name)
             durationChartDataSet.addEntry(entry)
-            durationChartDataSet.setColor(chartJob.color.value)
+            durationChartDataSet.setColor(chartJob.iconColor.color)
         }
 
         return JobInsertionResult(sum, durationSum)
@@ -279,7 +279,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
 
         // Registered after restorePreferences, so restoring the saved dates does not reach this
         // listener. The first load comes from onCacheComponentsReady.
-        picker_intervalDates.onIntervalChange.addListener { _, _ ->
+        picker_intervalDates.onIntervalChange.subscribe { _, _ ->
             onIntervalChanged()
         }
 
@@ -308,7 +308,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
             onPaidUnpaidCheckChange()
         }
 
-        options_picker.setOnOptionsChanged {
+        options_picker.onOptionsChanged = {
             updateStatistics()
         }
 
@@ -323,7 +323,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
 
         pie_chart_duration.setEntryLabelTextSize(13f)
         pie_chart_duration.setEntryLabelColor(
-            DialogHelper.getColor(requireContext(), android.R.color.black)
+            DialogHelper.getColorInt(requireContext(), android.R.color.black)
         )
         pie_chart_duration.setEntryLabelTypeface(Typeface.DEFAULT)
 
@@ -371,7 +371,7 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
 
         pie_chart_earning.setEntryLabelTextSize(13f)
         pie_chart_earning.setEntryLabelColor(
-            DialogHelper.getColor(requireContext(), android.R.color.black)
+            DialogHelper.getColorInt(requireContext(), android.R.color.black)
         )
         pie_chart_earning.setEntryLabelTypeface(Typeface.DEFAULT)
 

@@ -42,12 +42,10 @@ class PayableWorkDetailsAverageWrapper(
     override fun paidTravelPercent() = super<PaidWorkSummary>.paidTravelPercent()
     override fun paidWorkPercent() = super<PaidWorkSummary>.paidWorkPercent()
 
-    override fun getBonusCategories(): MutableMap<String, Double> {
+    override val bonusCategories: Map<String, Double>
         // The category map is copied with each value divided by amount from the base wrapper.
-        return divideValues(workDetails.bonusCategories, amount)
-    }
+        get() = divideValues(workDetails.bonusCategories, amount)
 
-    override fun getExpenseCategories(): MutableMap<String, Double> {
-        return divideValues(workDetails.expenseCategories, amount)
-    }
+    override val expenseCategories: Map<String, Double>
+        get() = divideValues(workDetails.expenseCategories, amount)
 }

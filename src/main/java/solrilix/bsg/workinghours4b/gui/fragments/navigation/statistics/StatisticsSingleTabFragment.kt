@@ -76,7 +76,7 @@ abstract class StatisticsSingleTabFragment : BaseFragment()
         val safeOptions = SpreadSheetDetailsOptionsPreferences(
             "DEFAULT_WORKING_INTERVAL_DETAILS_OPTIONS",
             safeContext
-        ).safeOptions
+        ).getSafeOptions()
 
         // The indicator stays on only if both the app preference and the stored option are
         // enabled.
@@ -112,11 +112,11 @@ abstract class StatisticsSingleTabFragment : BaseFragment()
         mainActivity?.supportActionBar?.show()
     }
 
-    abstract fun onDisplayPeriodChanged(displayPeriod: AppPreferences.DisplayPeriod)
+    abstract fun onDisplayPeriodChanged(displayPeriod: AppPreferences.IntervalType)
 
     companion object
     {
-        val StatisticsTabOptions = DisplayPeriodPickerDialog.DisplayOptions(
+        val statisticsTabOptions = DisplayPeriodPickerDialog.DisplayOptions(
             true,
             false,
             false,

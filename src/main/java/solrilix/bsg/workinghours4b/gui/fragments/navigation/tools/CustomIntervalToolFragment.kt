@@ -2,7 +2,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.navigation.tools
 
 import app.base.TagsFilterActivity
 
-import app.fragments.DialogShownChecker
+import fragmentutils.DialogShownChecker
 
 import app.ui.dialogs.DebouncedDialog.ButtonType
 import app.ui.dialogs.DialogFinishListener
@@ -49,7 +49,7 @@ internal class CustomIntervalToolFragment : ToolsFragment() {
      * Constructor
      */
     init {
-        portraitLocked = true
+        isPortraitLocked = true
     }
 
 
@@ -75,7 +75,7 @@ internal class CustomIntervalToolFragment : ToolsFragment() {
         try {
             val fm = parentFragmentManager
             val dialog_tag = "dialog choosing export for month from custom interval tab fragment"
-            if (DialogShownChecker.canShow(fm, dialog_tag)) {
+            if (!DialogShownChecker.isShown(fm, dialog_tag)) {
                 val dialog = ExportOnFileDialog()
                 dialog.show(getCachedEvents(binding.datesPicker.interval), fm, dialog_tag)
             }
@@ -203,7 +203,7 @@ internal class CustomIntervalToolFragment : ToolsFragment() {
         binding.eventsDetails.evaluateToDetails(cache_events, isWorkBankEnabled)
         // Details start with the options saved under this preference key.
         binding.eventsDetails.setOptions(SpreadSheetDetailsOptionsPreferences(
-                "DEFAULT_WORKING_INTERVAL_DETAILS_OPTIONS", safeContext).safeOptions)
-        binding.eventsDetails.isWorkBankEnabled = isWorkBankEnabled
+                "DEFAULT_WORKING_INTERVAL_DETAILS_OPTIONS", safeContext).getSafeOptions())
+        binding.eventsDetails.setWorkBankEnabled(isWorkBankEnabled)
     }
 }

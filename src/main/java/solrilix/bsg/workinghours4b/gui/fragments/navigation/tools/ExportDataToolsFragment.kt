@@ -4,7 +4,7 @@ import app.calendar.MonthNames
 
 import dialogs.YearPickerDialog
 
-import app.fragments.DialogShownChecker
+import fragmentutils.DialogShownChecker
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -75,7 +75,7 @@ internal class ExportDataToolsFragment : ToolsFragment() {
         yearPickerDialog = YearPickerDialog(safeContext)
         btn_choose_year_fedt!!.setOnClickListener {
             // Years can be picked from 1900 to 4000, and the picker opens on the current year.
-            yearPickerDialog!!.showForYear(1900, 4000, currentYearMonth.year) { year ->
+            yearPickerDialog!!.show(1900, 4000, currentYearMonth.year) { year ->
                 setDatesYear(year)
             }
         }
@@ -95,7 +95,7 @@ internal class ExportDataToolsFragment : ToolsFragment() {
                 val fm = parentFragmentManager
                 val tag = "export data from export data tools fragment"
                 // The same tag is passed to canShow and to show, so the check matches this dialog.
-                if (DialogShownChecker.canShow(fm, tag)) {
+                if (!DialogShownChecker.isShown(fm, tag)) {
                     ExportOnFileDialog().show(dateIntervalPicker_fedt!!.interval,
                             parentFragmentManager, tag)
                 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.text.Base64Codec
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import dialogs.canShow
+import fragmentutils.DialogShownChecker
 import app.event2.BaseEvent
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.activities.SettingsCompatActivity
@@ -20,7 +20,7 @@ import jobs.Job
 import app.preferences2.AppPreferences
 import scanner.QrScanContract
 import scanner.ScanOptions
-import travel.TravelEvent
+import app.events4.TravelEvent
 
 class MoreToolsTabFragment : PageFragment() {
 
@@ -90,7 +90,7 @@ class MoreToolsTabFragment : PageFragment() {
 
     private fun setupComponents(view: View) {
         findComponents(view)
-        portraitLocked = true
+        isPortraitLocked = true
 
         setHasOptionsMenu(true)
 
@@ -161,7 +161,7 @@ class MoreToolsTabFragment : PageFragment() {
         }
 
         val fm = this.parentFragmentManager
-        if(fm.canShow(DLG_FRAGMENT_ID)) {
+        if(!DialogShownChecker.isShown(fm, DLG_FRAGMENT_ID)) {
             TravelEventPickerDialog()
                 .pick(
                     o,
@@ -187,7 +187,7 @@ class MoreToolsTabFragment : PageFragment() {
             return false
         }
         val fm = this.parentFragmentManager
-        if(fm.canShow(DLG_FRAGMENT_ID)) {
+        if(!DialogShownChecker.isShown(fm, DLG_FRAGMENT_ID)) {
             WorkingEventPickerDialog()
                 .apply {
                     setForceShowNonNullFields(true)
@@ -201,8 +201,9 @@ class MoreToolsTabFragment : PageFragment() {
                             if(context != null
                                 &&  AppPreferences.automaticJobsSelection.load(safeContext)) {
 
-                                mainActivity!!.jobSelectorHeader
-                                    .setSelectedJob(picketEvent.job, notifyAnyway = true)
+                                picketEvent?.jobId?.let {
+                                    mainActivity!!.jobSelectorHeader.setSelectedJob(it, true)
+                                }
                             }
                         } catch (e: Exception) {
                             FirebaseCrashlytics.getInstance().recordException(e)

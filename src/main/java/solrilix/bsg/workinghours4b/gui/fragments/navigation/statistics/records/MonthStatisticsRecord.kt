@@ -7,7 +7,8 @@ import app.menu.options.ToggleOptions
 import app.model.DayRepeatMode
 import app.payroll.CombinedWorkSummary
 import app.payroll.report.PaidWorkSummary
-import report.acceptAll
+import app.payroll.report.acceptAll
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.filterEvents
 import calendar.events.map.AbstractEventsMap
 import calendar.interval.EventInterval
 import org.joda.time.Interval
@@ -49,7 +50,7 @@ class MonthStatisticsRecord(
      */
     private val _details: CombinedWorkSummary =
         CombinedWorkSummary(considerPauseAlways).apply {
-            setPauseConfig(totalOptions)
+            totalOptions?.let { setPauseConfig(it) }
 
             // Add events
             this.acceptAll(
@@ -73,7 +74,7 @@ class MonthStatisticsRecord(
 
     init {
         // Index 0 holds an empty entry so that each day sits at its day-of-month index
-        val fullDetails: MutableList<PaidWorkSummary> = mutableListOf(CombinedWorkSummary.empty())
+        val fullDetails: MutableList<PaidWorkSummary> = mutableListOf(CombinedWorkSummary.getEmpty())
 
         var day = month.toLocalDate(1)
         // Days in the month plus the padding slot: a 30-day month gives 31.
@@ -82,7 +83,7 @@ class MonthStatisticsRecord(
         fun evaluateDay(date: LocalDate) {
             val interval = date.toInterval()
 
-            filter.setInterval(interval)
+            filter.interval = interval
 
             val dayEvents = filter.filterEvents(
                 provider.eventsForDate(date, jobsKeys, AbstractEventsMap.SortOrder.NONE)
@@ -96,7 +97,7 @@ class MonthStatisticsRecord(
                 fullDetails.add(details)
             }
             else {
-                fullDetails.add(CombinedWorkSummary.empty())
+                fullDetails.add(CombinedWorkSummary.getEmpty())
             }
         }
 

@@ -8,7 +8,8 @@ import app.menu.options.ToggleOptions
 import app.model.DayRepeatMode
 import app.payroll.CombinedWorkSummary
 import app.payroll.report.PaidWorkSummary
-import report.acceptAll
+import app.payroll.report.acceptAll
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.filterEvents
 import calendar.events.map.AbstractEventsMap
 import calendar.interval.EventInterval
 import org.joda.time.ReadableInterval
@@ -50,7 +51,7 @@ class YearStatisticsRecord(
     override val detailsList: MutableList<PaidWorkSummary> = mutableListOf()
 
     private val _details = CombinedWorkSummary(considerPauseAlways).apply {
-        setPauseConfig(totalOptions)
+        totalOptions?.let { setPauseConfig(it) }
 
         // Add events
         this.acceptAll(
@@ -76,7 +77,7 @@ class YearStatisticsRecord(
 
             // The shared filter is re-pointed at each month in turn; the year totals above do not
             // use it.
-            filter.setInterval(interval)
+            filter.interval = interval
 
             val monthEvents = filter.filterEvents(
                 CalendarDataRepository.queryForMonth(
@@ -97,7 +98,7 @@ class YearStatisticsRecord(
             }
             else {
                 detailsList.add(
-                    CombinedWorkSummary.empty()
+                    CombinedWorkSummary.getEmpty()
                 )
             }
         }

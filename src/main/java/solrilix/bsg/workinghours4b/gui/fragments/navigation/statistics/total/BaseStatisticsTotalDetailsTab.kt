@@ -23,7 +23,7 @@ abstract class BaseStatisticsTotalDetailsTab : BaseStatisticsTotalTab() {
             requireContext()
         )
 
-        val detailsOptions = preferences.safeOptions
+        val detailsOptions = preferences.getSafeOptions()
 
         // The paid/unpaid indicator stays on only when both the app preference and the stored
         // options enable it; either one off turns it off.
@@ -33,7 +33,7 @@ abstract class BaseStatisticsTotalDetailsTab : BaseStatisticsTotalTab() {
 
         detailsView.setOptions(detailsOptions)
         // Work bank display follows the cached setting, not the stored options.
-        detailsView.isWorkBankEnabled = TimeCache.isWorkBankEnabled(requireContext())
+        detailsView.setWorkBankEnabled(TimeCache.isActivityEnabled(requireContext()))
         detailsView.setOptionsVisible(false)
     }
 
@@ -75,7 +75,7 @@ abstract class BaseStatisticsTotalDetailsTab : BaseStatisticsTotalTab() {
         // Work bank rows appear only when requested and also enabled in the cache.
         val workBankDetailsOptions = WorkBankDetailsOptions(
             options.includeWorkBank
-                    && TimeCache.isWorkBankEnabled(requireContext())
+                    && TimeCache.isActivityEnabled(requireContext())
         )
 
         return DetailsSpreadSheetOptions(

@@ -337,7 +337,7 @@ class StatisticsTotalChartTab : BaseStatisticsTotalTab() {
                     // Paid and unpaid are combined entry by entry. If neither is included the list
                     // stays empty, so there are no bars and maxValue stays 0.
                     if (options.includePaid && options.includeUnpaid) {
-                        earnings.addAll(plus(payableEarnings.paid, payableEarnings.unpaid))
+                        earnings.addAll(payableEarnings.paid.plus(payableEarnings.unpaid))
                     } else if(options.includePaid) {
                         earnings.addAll(payableEarnings.paid)
                     } else if(options.includeUnpaid) {
@@ -360,7 +360,7 @@ class StatisticsTotalChartTab : BaseStatisticsTotalTab() {
                     val durations: MutableList<Duration> = mutableListOf()
 
                     if (options.includePaid && options.includeUnpaid) {
-                        durations.addAll(plusDurations(payableDurations.paid, payableDurations.unpaid))
+                        durations.addAll(payableDurations.paid.plusDurations(payableDurations.unpaid))
                     } else if(options.includePaid) {
                         durations.addAll(payableDurations.paid)
                     } else if(options.includeUnpaid) {

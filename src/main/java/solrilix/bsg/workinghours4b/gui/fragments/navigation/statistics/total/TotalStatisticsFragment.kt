@@ -5,14 +5,14 @@ import app.calendar.Intervals
 import app.calendar.MonthNames
 import app.calendar.dialogs.MonthPickerDialog
 import dialogs.YearPickerDialog
-import dialogs.DialogShownChecker
+import fragmentutils.DialogShownChecker
 import app.localcache.EventsProvider
 import jobs.Job
-import options.TotalOptions
+import app.menu.options.ToggleOptions
 import app.preferences.IntPreference
 import app.preferences.Preference2 as Preference
 import app.preferences2.AppPreferences
-import app.preferences2.AppPreferences.DisplayPeriod
+import app.preferences2.AppPreferences.IntervalType as DisplayPeriod
 import app.preferences2.WorkingIntervalPreferences
 import app.tags.TagConfig
 import app.text.StringUtils
@@ -72,7 +72,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
     private lateinit var switchUnpaid : SwitchButton
     private lateinit var optionsPicker : WorkingIntervalComponentsPickerView
     private lateinit var containerRoot : RelativeLayout
-    private lateinit var totalOptions : TotalOptions
+    private lateinit var totalOptions : ToggleOptions
     private var displayPeriodMenuItem : MenuItem? = null
     private var menuInflated : Menu?= null
 
@@ -92,7 +92,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
 
     private val prefIsPaidButtonEnabled = Preference("pref_totalStatisticsFragment_paidButtonEnabled", true)
     private val prefIsUnpaidButtonEnabled = Preference("pref_totalStatisticsFragment_unpaidButtonEnabled", true)
-    private val prefDisplayPeriod = Preference("pref_totalStatisticsFragment_displayPeriod", displayPeriod.code)
+    private val prefDisplayPeriod = Preference("pref_totalStatisticsFragment_displayPeriod", displayPeriod.label)
     private val prefDisplayMode = IntPreference("pref_totalStatisticsFragment_displayMode", displayMode.value)
     private val prefYear = IntPreference("pref_totalStatisticsFragment_year", 0)
     private val prefMonthOfYear = IntPreference("pref_totalStatisticsFragment_monthOfYear", 0)
@@ -167,7 +167,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
                 prefIsUnpaidButtonEnabled.load(safeContext)
             )
 
-            displayPeriod = DisplayPeriod.fromName(
+            displayPeriod = DisplayPeriod.fromLabel(
                 prefDisplayPeriod.load(safeContext)
             ) ?: DisplayPeriod.Year
 
@@ -270,7 +270,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
         pageAdapter = StatisticsTotalViewPagerAdapter(this)
         // ViewPager2 creates pages lazily, so a page built after a record is loaded is preset with
         // it. Before the first load there is nothing to preset.
-        pageAdapter.setOnNewFragmentCreated { fragment ->
+        pageAdapter.onNewFragmentCreated = { fragment ->
             statisticsRecord?.let { actualRecord ->
                 if(fragment is BaseStatisticsTotalTab) {
                     fragment.preset(displayPeriod, displayMode, actualRecord, optionsPicker.options)
@@ -330,7 +330,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
 
         })
 
-        optionsPicker.setOnOptionsChanged {
+        optionsPicker.onOptionsChanged = {
             updateComponents()
         }
 
@@ -362,7 +362,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
         this.displayPeriod = displayPeriod
         val context = context ?: return
 
-        prefDisplayPeriod.save(displayPeriod.code, context)
+        prefDisplayPeriod.save(displayPeriod.label, context)
         // Saves the field displayMode, not the mode parameter.
         prefDisplayMode.save(displayMode.value, context)
 
@@ -517,7 +517,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
                     switchUnpaid.isChecked = true
                 }
             }
-            optionsPicker.options.setIncludePaid(isChecked)
+            optionsPicker.options.includePaid = isChecked
 
             // Only re-plots the already loaded record with the new options; nothing is recomputed
             // or reloaded.
@@ -534,7 +534,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
                     switchPaid.isChecked = true
                 }
             }
-            optionsPicker.options.setIncludeUnpaid(isChecked)
+            optionsPicker.options.includeUnpaid = isChecked
 
             statisticsRecord?.let {
                 switchPlotTo(displayPeriod, displayMode, it)
@@ -671,7 +671,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
                 val fragTag = "Picker period from statistics tab"
                 val fragmentManager = parentFragmentManager
 
-                if(DialogShownChecker.isShown(fragmentManager, fragTag)) {
+                if(!DialogShownChecker.isShown(fragmentManager, fragTag)) {
                     DisplayPeriodPickerDialog().show(
                         displayPeriod,
                         statisticsTabOptions,

@@ -23,7 +23,7 @@ abstract class HelpManualGroup(
         val icon = ContextCompat.getDrawable(builder.context, iconRes)
         // A null drawable skips tinting and passes null to setIcon.
         if(tintTheme && icon != null) {
-            icon.setTint(DialogHelper.getThemeColor(builder.context, R.attr.colorAccent))
+            icon.setTint(DialogHelper.resolveColor(builder.context, R.attr.colorAccent))
         }
         builder.setIcon(icon)
     }
