@@ -42,7 +42,7 @@ class JobsSelectorDialog: DebouncedDialog() {
      */
     private fun createDialog(): Dialog {
         // create the builder & the view
-        val builder = getDefaultBuilder(getSafeContext())
+        val builder = getDefaultBuilder(safeContext)
         // Single mode gets no fast buttons because picking a job already invokes the callback and
         // dismisses.
         if(selectionMode == SelectionMode.multiple) {
@@ -62,7 +62,7 @@ class JobsSelectorDialog: DebouncedDialog() {
      * Creates the view
      */
     private fun createView(): View {
-        return View.inflate(getSafeContext(), R.layout.dialog_jobs_selector, null)
+        return View.inflate(safeContext, R.layout.dialog_jobs_selector, null)
     }
 
     /**
@@ -187,7 +187,7 @@ class JobsSelectorDialog: DebouncedDialog() {
         // first unregister listeners of the previous jobs (if any)
         repeat(container_jobsList.childCount) { i ->
             val jobView = container_jobsList.getChildAt(i) as SelectableJobView
-            jobView.setCheckChangeListener(null)
+            jobView.checkChangeListener = null
         }
 
         // remove all previous jobs
@@ -200,10 +200,10 @@ class JobsSelectorDialog: DebouncedDialog() {
             val jobView = SelectableJobView(requireContext())
             jobView.job = job
             // Each row gets the dialog's mode.
-            jobView.setSelectionMode(selectionMode)
+            jobView.selectionMode = selectionMode
 
             // add listeners for job check changes
-            jobView.setCheckChangeListener { job ->
+            jobView.checkChangeListener = { job ->
                 onJobCheckChanged(job)
             }
 

@@ -69,7 +69,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
      */
     private var longPressedItemRecord: Int = 0
 
-    override fun getFragmentTitle(): String? {
+    override val fragmentTitle: String get() {
         // getString needs an attached context, so a detached fragment gets an empty title.
         if (context == null) return ""
         return getString(R.string.label_navigation_page_title_jobs)
@@ -80,12 +80,12 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
         // Reloads the cache only when the changed group includes the multiple-jobs feature and is
         // active or processed.
         if (linkedFeature.includesFeature(PremiumManager.multipleJobsFeature)
-            && linkedFeature.isActiveOrProcessed) {
+            && linkedFeature.isActive) {
             jobsCache?.reload()
         }
     }
 
-    override fun getPageNumber(): Int {
+    override val pageNumber: Int get() {
         return PAGE_NUMBER
     }
 
@@ -144,7 +144,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
                 }
             }else{
                 dismissProgressDialog()
-                DialogHelper.showErrorDialog(context,
+                DialogHelper.showErrorFromRes(context,
                     R.string.message_connection_issue,
                     R.string.error_server_connection,
                     null)
@@ -194,7 +194,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
     private fun updateDisplayMode() {
         // Without the unlock, the page is LOCKED whatever the job count.
         if (PremiumManager.isMultipleJobsUnlocked) {
-            if (jobsAdapter.isEmpty) {
+            if (jobsAdapter.isEmpty()) {
                 setDisplayMode(DisplayMode.UNLOCKED_NO_JOB)
             } else {
                 setDisplayMode(DisplayMode.UNLOCKED)
@@ -335,7 +335,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
                             }
                         }else{
                             dismissProgressDialog()
-                            DialogHelper.showErrorDialog(context,
+                            DialogHelper.showErrorFromRes(context,
                                 R.string.message_connection_issue,
                                 R.string.error_server_connection,
                                 null)
@@ -377,7 +377,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
                                             }
                                         } else {
                                             dismissProgressDialog()
-                                            DialogHelper.showErrorDialog(
+                                            DialogHelper.showErrorFromRes(
                                                 context,
                                                 R.string.message_connection_issue,
                                                 R.string.error_server_connection,
@@ -410,7 +410,7 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
                         }
                     }else{
                         dismissProgressDialog()
-                        DialogHelper.showErrorDialog(context,
+                        DialogHelper.showErrorFromRes(context,
                                 R.string.message_connection_issue,
                                 R.string.error_server_connection,
                                 null)
