@@ -30,7 +30,7 @@ import animation.PointAnimation;
 import animation.StepAnimation;
 import animator.AlphaAnimation;
 import animator.BubbleAnimator;
-import animator.MoveRange;
+import motion.MoveRange;
 import util.DistanceUtils;
 
 /**

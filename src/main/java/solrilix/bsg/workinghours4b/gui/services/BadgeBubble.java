@@ -67,7 +67,7 @@ public class BadgeBubble extends BubbleService
     private Point calculateBubblePosition(int bubbleHeight)
     {
         DisplayMetrics metrics = getMetrics2();
-        int margin = getSizer().dpToPixels(10);
+        int margin = getSizer().dpToPx(10);
         int bubbleX = (metrics.widthPixels / 2) - (bubbleView2.getWidth() / 2);
         int bubbleY = bubbleHeight + margin;
         return new Point(bubbleX, bubbleY);
