@@ -403,7 +403,7 @@ public class BadgeBubble extends BubbleService
      */
     private void updateStatusText(boolean updateBubbleLayout)
     {
-        final int state = recorderView.getWorkingIntervalAutomaton().getState();
+        final int state = recorderView.getWorkingIntervalAutomaton().getStateIndex();
 
         String bubbleText;
 
