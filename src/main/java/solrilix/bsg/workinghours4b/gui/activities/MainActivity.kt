@@ -284,7 +284,7 @@ class MainActivity : TagsFilterActivity() {
                 EventShortcutUi.showIntervalPicker(WorkingEvent(interval), supportFragmentManager)
             }
             intent.action == ACTION_REGISTER_BADGE -> {
-                val event = BadgeBubble.getPreferences(this).workingEventBase as? WorkingEvent
+                val event = BadgeBubble.createPickerPreference(this).workingEventBase as? WorkingEvent
                 EventShortcutUi.showIntervalPicker(event, supportFragmentManager)
             }
             intent.hasExtra(EXTRA_OPEN_ENTERPRISE) -> navigateTo(EnterpriseTabFragment.PAGE_NUMBER)
