@@ -49,8 +49,13 @@ public class BubbleAnimator
 		{
 			DisplayMetrics metrics = new DisplayMetrics();
 			windowManager.getDefaultDisplay().getMetrics(metrics);
-			int width = params.width > 0 ? params.width : view.getWidth();
-			int height = params.height > 0 ? params.height : view.getHeight();
+			if (params.width <= 0 && view.getWidth() == 0)
+			{
+				// Not laid out yet (just added): its wrapped size is measured instead.
+				view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			}
+			int width = params.width > 0 ? params.width : Math.max(view.getWidth(), view.getMeasuredWidth());
+			int height = params.height > 0 ? params.height : Math.max(view.getHeight(), view.getMeasuredHeight());
 			animation.start(0, 0, Math.max(0, metrics.widthPixels - width), Math.max(0, metrics.heightPixels - height));
 		}
 
