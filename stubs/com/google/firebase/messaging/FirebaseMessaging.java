@@ -21,4 +21,9 @@ public class FirebaseMessaging {
     public Task<String> getToken() {
         return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
     }
+
+    /** No token was issued, so there is none to delete. */
+    public Task<Void> deleteToken() {
+        return Tasks.forResult(null);
+    }
 }

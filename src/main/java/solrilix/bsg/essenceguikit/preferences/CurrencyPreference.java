@@ -109,6 +109,17 @@ public class CurrencyPreference extends ListPreference
     @Override
     protected void onClick()
     {
+        refreshValues();
+
+        super.onClick();
+    }
+
+    /**
+     * Rebuilds the entries: the default currency of the current locale, the custom symbol, then
+     * every known currency.
+     */
+    public void refreshValues()
+    {
         Currency currentCurrency;
         ArrayList<CharSequence> entries = new ArrayList<>();
         ArrayList<CharSequence> values = new ArrayList<>();
@@ -167,8 +178,5 @@ public class CurrencyPreference extends ListPreference
         // Both lists grow in step, so index i of each describes the same choice.
         setEntries(entries.toArray(new CharSequence[entries.size()]));
         setEntryValues(values.toArray(new CharSequence[values.size()]));
-
-        // Both lists are rebuilt on every click, before the dialog opens.
-        super.onClick();
     }
 }

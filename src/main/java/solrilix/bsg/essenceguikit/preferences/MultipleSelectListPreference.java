@@ -1,7 +1,7 @@
 package solrilix.bsg.essenceguikit.preferences;
 
 import android.content.Context;
-import android.preference.MultiSelectListPreference;
+import androidx.preference.MultiSelectListPreference;
 import android.util.AttributeSet;
 
 import java.util.HashSet;

@@ -8,13 +8,13 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import callbacks.BooleanCallback
-import device.DeviceInfo
+import app.ui.util.DeviceInfo
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.preferences.BasePreferenceFragment
 import solrilix.bsg.workinghours4b.gui.fragments.preferences.SettingsRootFragment
 import app.helpers.LocaleUtils
 import app.helpers.NotificationPermission
-import settings.SettingsPage
+import kotlin.reflect.KClass
 
 class SettingsCompatActivity : AppCompatActivity() {
     private var permissionLauncher: ActivityResultLauncher<String>? = null
@@ -42,7 +42,7 @@ class SettingsCompatActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NotificationPermission.registerPermissionLauncher(this)
         super.onCreate(savedInstanceState)
-        if (DeviceInfo.isDarkModeEnabled()) {
+        if (DeviceInfo.isNightMode) {
             // The theme is chosen before setContentView so that the inflated layout picks it up.
             setTheme(R.style.Theme_Settings_Dark)
         } else {
@@ -53,7 +53,7 @@ class SettingsCompatActivity : AppCompatActivity() {
         // Whatever createRequestedFragment returns must extend BasePreferenceFragment, or this
         // cast throws.
         val requestedPageFragment = createRequestedFragment() as BasePreferenceFragment
-        requestedPageFragment.setScrollToPrefKey(intent.getStringExtra("RequestedPageScrollPref"))
+        requestedPageFragment.scrollToPrefKey = intent.getStringExtra("RequestedPageScrollPref")
         supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_container, requestedPageFragment)
                 .commit()
@@ -95,12 +95,12 @@ class SettingsCompatActivity : AppCompatActivity() {
         fun start(
             context: Context,
             launcher: ActivityResultLauncher<Intent?>?,
-            pageClass: SettingsPage,
-            scrollPrefKey: String? = null
+            prefFragmentClass: KClass<out BasePreferenceFragment>,
+            preferenceKeyToScrollTo: String? = null
         ) {
             val intent = Intent(context, SettingsCompatActivity::class.java)
-            intent.putExtra("RequestedPage", pageClass.fragmentClassName)
-            intent.putExtra("RequestedPageScrollPref", scrollPrefKey)
+            intent.putExtra("RequestedPage", prefFragmentClass.java.name)
+            intent.putExtra("RequestedPageScrollPref", preferenceKeyToScrollTo)
             if (launcher != null) {
                 launcher.launch(intent)
             } else {

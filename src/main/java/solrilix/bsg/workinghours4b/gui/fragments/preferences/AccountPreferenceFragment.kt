@@ -43,7 +43,7 @@ import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.firebase.login.FirebaseLoginActivity
 import solrilix.bsg.workinghours4b.firebase.login.FirebaseLoginActivity.LoginType
 
-import helpers.DeviceInfo
+import app.ui.util.DeviceInfo
 import app.ui.util.DialogHelper
 import app.ui.util.DialogHelper.DialogInputType
 
@@ -58,7 +58,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
          */
         fun connectOtherAccount(activity: Activity) {
             try {
-                DeviceInfo.setEnabled(false, activity)
+                DeviceInfo.saveNightMode(false, activity)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
@@ -223,7 +223,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
         }
 
         // Decoded at a requested 64x64 rather than full resolution.
-        val iconBitmap: Bitmap = BitmapSampler.decodeSampledResource(resources, resID, 64, 64)
+        val iconBitmap: Bitmap? = BitmapSampler.decodeSampledResource(resources, resID, 64, 64)
         pref_account_loggedIn.icon = BitmapDrawable(resources, iconBitmap)
     }
 
@@ -335,7 +335,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
             if (activityResult.data != null) {
                 try {
                     val lr: FirebaseLoginActivity.LoginResult = FirebaseLoginActivity.parseResult(activityResult.data!!)
-                    if (lr.isSuccess) {
+                    if (lr.success) {
                         val a: ComponentActivity = requireActivity()
                         val sp = FirebaseLoginPreferences.loginProviderPreference
                         sp.save(lr.service!!, a)
@@ -367,7 +367,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
             val now: DateTime = DateTime.now()
             FirebaseDatabaseManager.setLastDeleteTime(now, null)
 
-            DialogHelper.showInfoDialog(requireContext(), R.string.title_data_removed, R.string.note_all_data_removed)
+            DialogHelper.showMessageFromRes(requireContext(), R.string.title_data_removed, R.string.note_all_data_removed)
         }
         return true
     }
@@ -421,7 +421,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
             }
         }
 
-        DialogHelper.showOptionalTitleDialog(activity, title, message, {
+        DialogHelper.showDialog(activity, title, message, {
             // The provider is read again when the user confirms, not reused from when the dialog
             // was built.
             when (FirebaseLoginPreferences.loginProviderPreference.load(activity)) {
@@ -489,7 +489,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
             logoutManualCalled = true
             val a: Activity = requireActivity()
             try {
-                DeviceInfo.setEnabled(false, a)
+                DeviceInfo.saveNightMode(false, a)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
@@ -515,7 +515,7 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
             // Auto-login is switched off before the app restarts.
             FirebaseLoginPreferences.autoLoginStatePreference.save(false, a)
 
-            DialogHelper.restartApp(a)
+            DialogHelper.restartApplication(a)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
@@ -604,20 +604,20 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
             val email: String? = loginType?.email
             if (email == null || email.isEmpty()) return true
 
-            DialogHelper.showInputDialog(requireContext(), R.string.hint_insert_password, 0, null,
-                inputType = DialogInputType.Password, callback = { password ->
+            DialogHelper.showTextInputFromRes(requireContext(), R.string.hint_insert_password, 0, null,
+                textMode = DialogInputType.Password, listener = { password ->
                     if (password != null) {
                         val credential: AuthCredential =
                             EmailAuthProvider.getCredential(email, password)
                         user.reauthenticate(credential)
                             .addOnSuccessListener {
-                                DialogHelper.showInputDialog(
+                                DialogHelper.showTextInputFromRes(
                                     requireContext(),
                                     R.string.phrase_new_email,
                                     0,
                                     null,
-                                    inputType = DialogInputType.Email,
-                                    callback = { newEmail ->
+                                    textMode = DialogInputType.Email,
+                                    listener = { newEmail ->
                                         if (newEmail != null) {
                                             // The comparison is exact and case-sensitive, so a
                                             // change in letter case alone counts as a new address.
@@ -646,17 +646,17 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
                                                         }
                                                     }
                                                 } else {
-                                                    DialogHelper.showErrorDialog(requireContext(), R.string.phrase_error, R.string.email_invalid, null)
+                                                    DialogHelper.showErrorFromRes(requireContext(), R.string.phrase_error, R.string.email_invalid, null)
                                                 }
                                             } else {
-                                                DialogHelper.showErrorDialog(requireContext(), R.string.phrase_error, R.string.phrase_same_email, null)
+                                                DialogHelper.showErrorFromRes(requireContext(), R.string.phrase_error, R.string.phrase_same_email, null)
                                             }
                                         }
                                     })
                             }
                             .addOnFailureListener {
                                 // Any reauthentication failure is reported as a wrong password.
-                                DialogHelper.showErrorDialog(requireContext(), R.string.phrase_error, R.string.error_wrong_password, null)
+                                DialogHelper.showErrorFromRes(requireContext(), R.string.phrase_error, R.string.error_wrong_password, null)
                             }
                     }
                 })

@@ -186,7 +186,7 @@ class CalendarSyncPreferenceFragment : BasePreferenceFragment() {
             )
         }
         val localDate = LocalDate.now()
-        DatePickers.launcher.showRangePicker(
+        DatePickers.showRangePicker(
             localDate,
             calendars,
             requireContext(),

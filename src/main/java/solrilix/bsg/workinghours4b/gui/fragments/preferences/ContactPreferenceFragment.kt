@@ -14,7 +14,7 @@ import androidx.preference.Preference
 import app.helpers.DiagnosticReport
 import app.util2.EmailIntents
 import app.util2.PendingIntentFlags
-import utils.toLongOrDefault
+import app.util2.toLongOrDefault
 
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
 import solrilix.bsg.workinghours4b.R
@@ -58,7 +58,7 @@ class ContactPreferenceFragment : BasePreferenceFragment()
 
     private fun onDiagnosticPreferenceClick(preference: Preference): Boolean
     {
-        DiagnosticReport.instance.sendDiagnosticEmail(settingsActivity)
+        DiagnosticReport.sendDiagnosticEmail(settingsActivity)
 
         return true
     }
@@ -123,7 +123,7 @@ class ContactPreferenceFragment : BasePreferenceFragment()
 
         private fun buildEmailTypeDialog(context: Context): AlertDialog
         {
-            val dlgBuilder = AlertDialog.Builder(context, StyledDialogFragment.dialogTheme)
+            val dlgBuilder = AlertDialog.Builder(context, StyledDialogFragment.theme)
             dlgBuilder.setTitle(R.string.contactPreferenceFragment_title)
             dlgBuilder.setIcon(R.drawable.ic_settings_24dp)
 
@@ -157,9 +157,9 @@ class ContactPreferenceFragment : BasePreferenceFragment()
         {
             try
             {
-                val diagnostic = DiagnosticReport.instance
+                val diagnostic = DiagnosticReport
 
-                EmailIntents.instance.sendEmail(
+                EmailIntents.sendEmail(
                         context.getString(R.string.app_developer_email),
                         subject,
                         diagnostic.buildReportText(subject, context),

@@ -14,10 +14,9 @@ import app.util2.FileUtils
 import app.util2.PendingIntentFlags
 import com.google.firebase.database.FirebaseDatabase
 import solrilix.bsg.workinghours4b.R
-import solrilix.bsg.workinghours4b.gui.preferences.CurrencyPreference
+import solrilix.bsg.essenceguikit.preferences.CurrencyPreference
 import solrilix.bsg.workinghours4b.gui.preferences.DateFormatPreference
 import app.ui.util.DialogHelper
-import startup.CoroutineStartOption
 import links.LinkLauncher
 import java.util.Locale
 
@@ -57,8 +56,8 @@ class GeneralPreferenceFragment : BasePreferenceFragment(), SharedPreferences.On
                 val isSuccessful: Boolean =
                     LocaleUtils.applyLocale(activity, newValue as String)
                 if(isSuccessful) {
-                    CoroutineStartOption.restartApp(activity)
-                    DialogHelper.showDialog(settingsActivity)
+                    DialogHelper.restartApplication(settingsActivity)
+                    showRestartNote()
                 }else
                     Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show()
                 // Returning the result means a locale that fails to apply is not saved.
@@ -85,7 +84,7 @@ class GeneralPreferenceFragment : BasePreferenceFragment(), SharedPreferences.On
         val termsAndConditions: Preference =
             findPreference<Preference>("pref_terms_and_conditions_for_dialog")!!
         termsAndConditions.setOnPreferenceClickListener {
-            LinkLauncher.openLink(
+            LinkLauncher.launch(
                 activity,
                 "terms_and_conditions",
                 getString(R.string.terms_and_conditions),
@@ -97,7 +96,7 @@ class GeneralPreferenceFragment : BasePreferenceFragment(), SharedPreferences.On
         val privacyPolicy: Preference =
             findPreference<Preference>("pref_privacy_policy_for_dialog")!!
         privacyPolicy.setOnPreferenceClickListener {
-            LinkLauncher.openLink(
+            LinkLauncher.launch(
                 activity,
                 "privacy_policy",
                 getString(R.string.privacy_policy),
@@ -107,7 +106,7 @@ class GeneralPreferenceFragment : BasePreferenceFragment(), SharedPreferences.On
         }
 
         dateFormat.setOnPreferenceChangeListener { _, newValue ->
-            val dayFirst = DateFormatPreference.defaultValue() != newValue
+            val dayFirst = DateFormatPreference.getMonthFirstFormat() != newValue
             DateFormatSettings.setDayFirst(dayFirst)
             true
         }
@@ -119,7 +118,7 @@ class GeneralPreferenceFragment : BasePreferenceFragment(), SharedPreferences.On
         }
 
         events_placement.setOnPreferenceChangeListener { _, _ ->
-            DialogHelper.showDialog(settingsActivity)
+            showRestartNote()
             true
         }
 
@@ -168,6 +167,10 @@ class GeneralPreferenceFragment : BasePreferenceFragment(), SharedPreferences.On
         )!!
         timeFormat = findPreference<ListPreference>("pref_display_hours_format_type")!!
         events_placement = findPreference<Preference>("pref_calendar_events_placement")!!
+    }
+
+    private fun showRestartNote() {
+        DialogHelper.showMessageFromRes(settingsActivity, R.string.settings, R.string.note_restart_to_apply)
     }
 
     private fun updatePreferences(){

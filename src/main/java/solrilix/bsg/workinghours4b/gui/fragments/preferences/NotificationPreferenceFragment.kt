@@ -29,7 +29,7 @@ import com.takisoft.preferencex.TimePickerPreference
 import comparators.WeekDaysComparator
 
 import solrilix.bsg.workinghours4b.R
-import solrilix.bsg.workinghours4b.gui.preferences.MultiSelectionPreference
+import solrilix.bsg.essenceguikit.preferences.MultipleSelectListPreference
 import solrilix.bsg.workinghours4b.notifications.WorkingHoursAlarmScheduler
 
 import java.util.TreeSet
@@ -58,7 +58,7 @@ class NotificationPreferenceFragment : BasePreferenceFragment(),
         (findPreference<TimePickerPreference>(
             getString(R.string.prefs_time_picker_key)))!!.isEnabled = enabled
 
-        (findPreference<MultiSelectionPreference>(
+        (findPreference<MultipleSelectListPreference>(
             getString(R.string.prefs_week_day_picker_key)))!!.isEnabled = enabled
 
         (findPreference<RingtonePreference>(

@@ -42,7 +42,7 @@ class WorkingIntervalInterfacePreferenceFragment : BasePreferenceFragment()
                     .reset()
             WorkingEventPickerDialog.getPreference(settingsActivity).pauseHourlyCosts
                     .reset()
-            DialogHelper.showDialog(
+            DialogHelper.showDialogFromRes(
                 settingsActivity,
                 R.string.activity_settings_hourly_costs_cleared_title,
                 R.string.activity_settings_hourly_costs_cleared_message,
