@@ -34,16 +34,16 @@ import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
  */
 abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
     BusinessEventViewInterface {
-    var monthEnable: Boolean = false
+    private var monthEnable: Boolean = false
     private var jobsCache: EntryCache? = null
-    var isJobVisible: Boolean = true
+    private var isJobVisible: Boolean = true
 
     protected var currency: String = ""
     protected var hourlyCostPart: String = ""
 
-    var isIconsVisible: Boolean = true
+    private var isIconsVisible: Boolean = true
 
-    var tagsVisible: Boolean = true
+    private var tagsVisible: Boolean = true
 
     protected var setupCalled: Boolean = false
         private set
@@ -81,10 +81,9 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
     abstract val mediaManagerView: MediaManagerView?
     open val timeDateIntervalModeEnabled: Boolean = false
 
-    override val paidIndicator: PaidIndicatorView?
-        get() = paidIndicatorView
+    override fun getPaidIndicator(): PaidIndicatorView? = paidIndicatorView
 
-    open var showMedia: Boolean = true
+    private var showMedia: Boolean = true
 
 
     private var notesVisible = true
@@ -95,37 +94,59 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
 
     open var isColorVisible: Boolean = true
 
-    open var fragmentManager: FragmentManager? = null
-        get() {
-            return field
-        }
-        set(fragmentManager) {
-            field = fragmentManager
-            mediaManagerView?.setFragmentManager(this.fragmentManager)
-        }
+    private var fragmentManager: FragmentManager? = null
+
+    fun setFragmentManager(fragmentManager: FragmentManager?) {
+        this.fragmentManager = fragmentManager
+        mediaManagerView?.fragmentManager = fragmentManager
+    }
+
+    fun setMonthEnable(monthEnable: Boolean) {
+        this.monthEnable = monthEnable
+    }
+
+    fun setJobVisible(jobVisible: Boolean) {
+        this.isJobVisible = jobVisible
+    }
+
+    /**
+     * Applies to the icon from the next setEvent.
+     */
+    fun setIconsVisible(iconsVisible: Boolean) {
+        this.isIconsVisible = iconsVisible
+        iconColorView?.iconsVisible = iconsVisible
+    }
+
+    fun setTagsVisible(tagsVisible: Boolean) {
+        this.tagsVisible = tagsVisible
+    }
+
+    fun setShowMedia(showMedia: Boolean) {
+        this.showMedia = showMedia
+    }
 
 
     private fun setEventExtras(eventExtras : EventExtras2) {
-        setNote(eventExtras.getNote())
+        setNote(eventExtras.note)
         var color = 0
         if(isColorVisible) {
             if(eventExtras is BusinessEventExtras) {
-                color = eventExtras.getColor()
+                color = eventExtras.color
             }
 
             if(eventExtras is AbsenceExtras) {
-                color = eventExtras.getColor()
+                color = eventExtras.color
             }
         }
 
         // The icon is hidden only when there is no colour and the icon is the default one. The
         // colour stays 0 when colours are hidden or the extras are of neither known type.
-        if(color == 0 && eventExtras.getIcon() == AppIcons.getDefaultIcon().getId()) {
+        if(color == 0 && eventExtras.imageId == AppIcons.instance.defaultIcon.colorId) {
             iconColorView?.visibility = GONE
         }
         else {
             iconColorView?.visibility = VISIBLE
-            iconColorView?.setIconColor(eventExtras.getIcon(), color)
+            iconColorView?.setIconColor(eventExtras.imageId, color)
         }
     }
 
@@ -134,7 +155,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
 
         // The job is hidden when jobs are switched off for this view or the multiple-jobs feature
         // is locked.
-        if (!isJobVisible || !PremiumManager.isMultipleJobsUnlocked()) {
+        if (!isJobVisible || !PremiumManager.isMultipleJobsUnlocked) {
             view.visibility = GONE
         } else {
             // Without a MainActivity this returns early and leaves the previous visibility as it
@@ -143,7 +164,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
                 ?: return
             val settings2 = settings
 
-            val job = settings2.getEntry(jobID)
+            val job = jobID?.let { settings2.getEntry(it) }
 
             // The !! below holds because the view is made VISIBLE only when the job was found.
             view.visibility = if (job == null) GONE else VISIBLE
@@ -227,8 +248,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
 
     }
 
-    val isNoteExpanded: Boolean
-        get() = _isNoteExpanded
+    fun isNoteExpanded(): Boolean = _isNoteExpanded
 
 
     /**
@@ -242,19 +262,19 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
         if (!setupCalled) {
             throw IllegalArgumentException("Setup not called in final class 4b")
         }
-        // Every event must carry extras; a null here throws.
-        setEventExtras(businessEvent.getExtras()!!)
+        // Every event carries extras (EventExtras.EMPTY when it was given none).
+        setEventExtras(businessEvent.extras)
 
-        dateIntervalFieldView?.setMonthEnabled(monthEnable)
+        dateIntervalFieldView?.monthEnabled = monthEnable
         dateIntervalFieldView?.setInterval(businessEvent.interval)
 
         setJob(businessEvent.summary)
 
-        paidIndicatorView?.setPaid(businessEvent.isPaid)
+        paidIndicatorView?.isPaid = businessEvent.isPaid
 
         eventTagsGroup?.let {
             if(tagsVisible) {
-                val eventID = businessEvent.getTagInfo()
+                val eventID = businessEvent.eventId
                 val tagIDs = eventID?.tags
                 val allSynchronizedSettings = mainActivity?.syncState?.allSynchronizedSettings
                 EventShortcutUi.populateTagChips(this.context, it, tagIDs, allSynchronizedSettings)
@@ -277,7 +297,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
         // setupComponents requires a context that resolves to a MainActivity; otherwise it throws
         // here.
         val t : MainActivity = mainActivity!!
-        jobsCache = t.localCache.maxCount
+        jobsCache = t.localCache.entryCache
 
         if (!isInEditMode) {
             currency = " " + AppPreferences.getCurrencySymbol2(context)
@@ -288,7 +308,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
         setupCalled = true
 
         // timeDateIntervalModeEnabled is open, so the value comes from the concrete subclass.
-        dateIntervalFieldView?.setTimeIntervalMode(timeDateIntervalModeEnabled)
+        dateIntervalFieldView?.timeIntervalMode = timeDateIntervalModeEnabled
 
         mediaManagerView?.let {
             BusinessEventViewUtils.setupMedia(it, showMedia)
@@ -335,7 +355,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
 
         // While the note is expanded, the new limit is only stored. It takes effect on the next
         // collapse through setNoteComponentsExpanded.
-        if (!isNoteExpanded) {
+        if (!isNoteExpanded()) {
             lblNote?.let {
                 it.maxLines = maxLines1
             }
