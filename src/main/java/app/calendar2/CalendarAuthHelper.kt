@@ -68,9 +68,9 @@ object CalendarAuthHelper {
      */
     fun isSignedIn(context: Context): Boolean {
         try {
-            val future = MsalAccountManager.getInstanceFuture(context)
+            val future = MsalAccountManager.getOrCreateInstance(context)
             val account = future.get() ?: return false
-            val isCached = account.isSignedIn()
+            val isCached = account.isSignedIn
             if (isCached == true) return true
             // if cannot get, stop
             val result = account.acquireTokenSilently().get()
@@ -88,7 +88,7 @@ object CalendarAuthHelper {
       */
      fun signIn(activity: Activity, callback: (Boolean) -> Unit) {
         try {
-            val future = MsalAccountManager.getInstanceFuture(activity)
+            val future = MsalAccountManager.getOrCreateInstance(activity)
             fun ensureSignedIn(account: MsalAccountManager?) {
                 if (account == null) {
                     callback(false)
