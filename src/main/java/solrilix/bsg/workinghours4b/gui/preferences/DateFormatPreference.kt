@@ -1,12 +1,11 @@
 package solrilix.bsg.workinghours4b.gui.preferences
 
 /**
- * The values of the date format list (pref_display_date_format, res/values/arrays.xml): day first
- * or month first. Any value other than the month-first one reads as day first.
+ * Values of the date-order setting ("pref_display_date_format"). Any other stored value means the
+ * day comes first.
  */
 object DateFormatPreference {
-    private const val MONTH_FIRST = "1"
+    private const val MONTH_FIRST_FORMAT = "MM/dd/yyyy"
 
-    @JvmStatic
-    fun getMonthFirstFormat(): String = MONTH_FIRST
+    fun getMonthFirstFormat() = MONTH_FIRST_FORMAT
 }
