@@ -122,7 +122,7 @@ object CalendarEvents {
             if (fireSystemDialog == true) {
                 val granted = PermissionHelper.requestCalendarPermissions(
                     activity = activity,
-                    requestIfDenied = false
+                    openSettings = false
                 )
                 if (granted == true) {
                 } else {
@@ -424,8 +424,8 @@ object CalendarEvents {
         ret.put(CalendarContract.Events.CALENDAR_ID, 3)
         ret.put(CalendarContract.Events.DTSTART, event.start2)
         ret.put(CalendarContract.Events.DTEND, event.end)
-        ret.put(CalendarContract.Events.TITLE, EventTextFormatter.getTitle(event, context))
-        ret.put(CalendarContract.Events.DESCRIPTION, EventTextFormatter.getDescription(event, context))
+        ret.put(CalendarContract.Events.TITLE, EventCalendarSync.getTitle(event, context))
+        ret.put(CalendarContract.Events.DESCRIPTION, EventCalendarSync.getDescription(event, context))
         ret.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
         ret.put(CalendarContract.Events.HAS_ALARM, 0)
         return ret

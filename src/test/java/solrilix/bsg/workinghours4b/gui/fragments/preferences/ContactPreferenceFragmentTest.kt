@@ -1,0 +1,39 @@
+package solrilix.bsg.workinghours4b.gui.fragments.preferences
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import solrilix.bsg.workinghours4b.R
+import solrilix.bsg.workinghours4b.gui.activities.SettingsCompatActivity
+
+@RunWith(RobolectricTestRunner::class)
+class ContactPreferenceFragmentTest {
+
+    @Test
+    fun emailOfTheChosenKindIsWritten() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = Intent(context, SettingsCompatActivity::class.java)
+            .putExtra("RequestedPage", ContactPreferenceFragment::class.java.name)
+        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
+        val page = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as ContactPreferenceFragment
+
+        page.findPreference<Preference>(context.getString(R.string.pref_contact_email_key))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val kinds = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val email = shadowOf(settings).nextStartedActivity
+        assertEquals(context.getString(R.string.emailType_bug_report), email.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+}
