@@ -1,5 +1,6 @@
 package calendar.event.cell
 
+import solrilix.bsg.workinghours4b.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -516,7 +517,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
             this.primaryText = fakeEvent.name
             val context = context
             // This is the only handler that sets a fill color.
-            this.color = DialogHelper.resolveColor(context, 2130969584)
+            this.color = DialogHelper.resolveColor(context, R.attr.expenseColor)
             this.multiColors = null
         }
 

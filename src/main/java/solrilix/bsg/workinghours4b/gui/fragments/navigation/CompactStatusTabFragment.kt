@@ -198,11 +198,11 @@ class CompactStatusTabFragment(
     private fun initColors(appContext: Context) {
         // theme attributes of the default, Saturday and Sunday day colors
         val value = TypedValue()
-        appContext.theme.resolveAttribute(2130968797, value, true)
+        appContext.theme.resolveAttribute(R.attr.colorDayOfWeekDefault, value, true)
         defaultDayOfWeekColor = value.data
-        appContext.theme.resolveAttribute(2130968803, value, true)
+        appContext.theme.resolveAttribute(R.attr.colorDayOfWeekSaturday, value, true)
         saturdayDayColor = value.data
-        appContext.theme.resolveAttribute(2130968804, value, true)
+        appContext.theme.resolveAttribute(R.attr.colorDayOfWeekSunday, value, true)
         sundayDayColor = value.data
     }
 
