@@ -38,9 +38,9 @@ import java.util.concurrent.Executors
  * Base activity that signs the user in, owns the LocalCache and forwards source and provider
  * changes to subclasses.
  */
-abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
+abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener, LocalCache.Owner {
 
-    lateinit var localCache: LocalCache
+    final override lateinit var localCache: LocalCache
         private set
     private var signedIn = false
     private var loginInProgress = false

@@ -1,6 +1,5 @@
 package app.helpers
 
-import solrilix.bsg.workinghours4b.R
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.events4.ContributeEvent

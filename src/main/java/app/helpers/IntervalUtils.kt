@@ -1,6 +1,5 @@
 package app.helpers
 
-import solrilix.bsg.workinghours4b.R
 import numbers.NumberFormats
 import android.content.Context
 import app.calendar.DateTimeRounding
@@ -31,10 +30,10 @@ object IntervalUtils {
     fun moveWorkingEvent(workingEvent: BaseEvent, newStartDate: LocalDate): WorkingEvent {
         return WorkingEvent(
             moveWorkingInterval(workingEvent.interval, newStartDate),
-            workingEvent.event,
+            workingEvent.calendarEvent,
             workingEvent.isPaid,
-            workingEvent.originText,
-            workingEvent.check,
+            workingEvent.items,
+            workingEvent.details,
         )
     }
 
@@ -273,9 +272,9 @@ object IntervalUtils {
             moveWorkingInterval(workingProfile.interval, newStartDate),
             workingProfile.calendarEvent,
             workingProfile.isPaid,
-            workingProfile.goalText,
+            workingProfile.notification,
             workingProfile.isNotificationEnabled,
-            workingProfile.check,
+            workingProfile.details,
         )
     }
 

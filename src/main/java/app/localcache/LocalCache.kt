@@ -1,6 +1,7 @@
 package app.localcache
 
 import android.content.Context
+import android.content.ContextWrapper
 import app.database.FirebaseDatabaseManager
 import app.events2.OneArgListener
 
@@ -128,5 +129,29 @@ class LocalCache(context: Context) {
     interface InitialLoadListener
     {
         fun onInitialDataLoadedListener(cache: LocalCache)
+    }
+
+    /**
+     * The activity that owns the cache (AuthActivity), as views and dialogs reach it from their
+     * context.
+     */
+    interface Owner
+    {
+        val localCache: LocalCache
+
+        companion object
+        {
+            // Walks the context wrappers up to the owning activity; null when there is none.
+            fun fromContext(context: Context?): Owner?
+            {
+                var current = context
+                while(current is ContextWrapper)
+                {
+                    if(current is Owner) return current
+                    current = current.baseContext
+                }
+                return null
+            }
+        }
     }
 }

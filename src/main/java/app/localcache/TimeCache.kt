@@ -9,7 +9,6 @@ import app.events2.OneArgEventDispatcher
 import app.events2.OneArgListener
 import app.events5.ChildListener
 import com.google.firebase.database.DataSnapshot
-import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 
 /**
  * Holds the work-bank Account; takes LocalCache to push the activity flag into remoteCache.
@@ -92,10 +91,10 @@ class TimeCache(private val localCache: LocalCache) {
 
     companion object
     {
-        // Returns 0 when the context has no MainActivity or its caches are not set up.
+        // Returns 0 when the context has no activity owning the caches, or they are not set up.
         fun getActivityTime(context: Context): Long
         {
-            return MainActivity.fromContext(
+            return LocalCache.Owner.fromContext(
                 context
             )?.localCache?.timeCache?.getTime()?.time ?: 0L
         }
@@ -103,7 +102,7 @@ class TimeCache(private val localCache: LocalCache) {
         // Returns false in the same cases.
         fun isActivityEnabled(context: Context): Boolean
         {
-            return MainActivity.fromContext(
+            return LocalCache.Owner.fromContext(
                 context
             )?.localCache?.timeCache?.getTime()?.isActivityEnabled ?: false
         }

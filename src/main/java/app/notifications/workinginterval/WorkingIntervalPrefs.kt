@@ -23,10 +23,10 @@ object WorkingIntervalPrefs {
             // A missing key falls back to "20:00". Stored text that fails to parse falls back to
             // NotificationScheduler's default time.
             val raw = sp.getString("pref_time_picker_working_interval", "20:00")
-            DateFormatters.parseTime(raw!!)
+            DateFormatters.parseTime(raw!!) ?: NotificationScheduler.defaultTime
         } catch (e: Exception) {
             e.printStackTrace()
-            NotificationScheduler.getDefaultTime()
+            NotificationScheduler.defaultTime
         }
     }
 

@@ -19,27 +19,27 @@ class CloudEventRouter(
     /**
      * Each ref is forced non-null; an uninitialised ref throws NullPointerException here.
      */
-    override fun mapPause(contributeEvent: ContributeEvent): DatabaseReference = cloudDatabase.contributionsRef!!
+    override fun mapPause(contributeEvent: ContributeEvent): DatabaseReference = cloudDatabase.getContributionsRef()!!
 
     override fun mapExpense(fakeEvent: FakeEvent): DatabaseReference =
         throw Exception("Unsupported event type FakeEvent")
 
-    override fun mapTotals(noteEvent: NoteEvent): DatabaseReference = cloudDatabase.notesRef!!
+    override fun mapTotals(noteEvent: NoteEvent): DatabaseReference = cloudDatabase.getNotesRef()!!
 
-    override fun mapPaidWork(travelEvent: TravelEvent): DatabaseReference = cloudDatabase.travelRef!!
+    override fun mapPaidWork(travelEvent: TravelEvent): DatabaseReference = cloudDatabase.getTravelRef()!!
 
     override fun mapPaidPause(workBankEvent: WorkBankEvent): DatabaseReference =
-        cloudDatabase.workBankEventsRef!!
+        cloudDatabase.getWorkBankEventsRef()!!
 
-    override fun mapPauseRecord(holiday: HolidayEvent): DatabaseReference = cloudDatabase.holidaysRef!!
+    override fun mapPauseRecord(holiday: HolidayEvent): DatabaseReference = cloudDatabase.getHolidaysRef()!!
 
     /**
-     * WorkAbsenceEvent goes to contributeRef, which differs from contributionsRef used for
+     * WorkAbsenceEvent goes to the absences ref, which differs from the contributions ref used for
      * ContributeEvent.
      */
-    override fun mapDay(workAbsence: WorkAbsenceEvent): DatabaseReference = cloudDatabase.contributeRef!!
+    override fun mapDay(workAbsence: WorkAbsenceEvent): DatabaseReference = cloudDatabase.getAbsencesRef()!!
 
-    override fun mapAbsence(workingEvent: WorkingEvent): DatabaseReference = cloudDatabase.workingRef!!
+    override fun mapAbsence(workingEvent: WorkingEvent): DatabaseReference = cloudDatabase.getWorkingRef()!!
 
-    override fun mapWork(workingProfile: WorkingProfile): DatabaseReference = cloudDatabase.profilesRef!!
+    override fun mapWork(workingProfile: WorkingProfile): DatabaseReference = cloudDatabase.getProfilesRef()!!
 }

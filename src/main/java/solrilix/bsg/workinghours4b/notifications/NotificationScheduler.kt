@@ -13,7 +13,6 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.event2.WorkingProfile
 import solrilix.bsg.workinghours4b.R
-import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import app.model.WeekDay
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -29,6 +28,11 @@ import app.notifications.workinginterval.WorkingIntervalPrefs
  */
 object NotificationScheduler {
     private val DEFAULT_TIME = LocalTime(20, 0)
+    /**
+     * The screen a tapped notification opens (gui.activities.MainActivity), named by class so this
+     * does not need the activity's own class.
+     */
+    const val MAIN_ACTIVITY = "solrilix.bsg.workinghours4b.gui.activities.MainActivity"
     /**
      * This is the same "HHmm" pattern setOrCancelAlarm writes into TAG_NOTIFICATION_TIME, so
      * timeFormatter can parse that extra back.
@@ -192,7 +196,7 @@ object NotificationScheduler {
         val b = Bundle()
         b.putString(
             "TAG_WORKING_PROFILE_KEY",
-            profile.name2
+            profile.name
         )
         b.putString(
             "TAG_WORKING_PROFILE_NAME",
@@ -209,9 +213,9 @@ object NotificationScheduler {
                 .toString("HHmm")
         )
 
-        val alarms = profile.alarms
-        // This throws when name2 is null. scheduleProfiles catches that and skips the profile.
-        val profileKey = profile.name2!!
+        val alarms = profile.getActiveNotification()
+        // This throws when name is null. scheduleProfiles catches that and skips the profile.
+        val profileKey = profile.name!!
 
         // A null alarms object or a null slot cancels that tag, so rescheduling clears alarms that
         // were removed from the profile.
@@ -300,7 +304,7 @@ object NotificationScheduler {
         createChannel(context, mNotificationManager, channelId)
         mBuilder.setChannelId(channelId)
 
-        val resultIntent = Intent(context, MainActivity::class.java)
+        val resultIntent = Intent().setClassName(context, MAIN_ACTIVITY)
 
         resultIntent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP
                 or Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -37,7 +37,7 @@ class NotificationsBroadcastReceiver : BroadcastReceiver() {
 
             val weekdaysSet = ProfileAlarms.WeekdayCodec.parseWeekdays(weekdays)
             val currentDayOfWeek = alarmMillis.dayOfWeek
-            val currentWeekDay = WeekDay.lookup(currentDayOfWeek)
+            val currentWeekDay = WeekDay.fromCode(currentDayOfWeek)
 
             // Days the profile does not cover are ignored. For example, an encoded "135" fires
             // only on the weekdays whose codes are 1, 3 and 5.

@@ -69,7 +69,7 @@ public abstract class WorkingHoursAlarmScheduler {
                     // the whole day set and cancels every alarm, including ones already set in
                     // this loop.
                     int dayCode = Integer.parseInt(dayCodeStr);
-                    WeekDay weekDay = WeekDay.lookup.fromCode(dayCode);
+                    WeekDay weekDay = WeekDay.Companion.fromCode(dayCode);
 
                     scheduleDayAlarm(weekDay, time, context, false);
                 }catch(IllegalArgumentException ex) {
@@ -95,7 +95,7 @@ public abstract class WorkingHoursAlarmScheduler {
         intent.putExtra("TAG_WEEK_DAY", weekDay.getCode());
         intent.putExtra("TAG_DATE_TIME_MILLS", nextDateTime.getMillis());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WorkingHoursNotificationBroadcastReceiver.Companion.getRequestCode(weekDay.getCode()), intent, PendingIntentFlags.IntentFlagsBuilder.build(PendingIntent.FLAG_UPDATE_CURRENT, true));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WorkingHoursNotificationBroadcastReceiver.NotificationIdOffsets.toNotificationId(weekDay.getCode()), intent, PendingIntentFlags.IntentFlagsBuilder.build(PendingIntent.FLAG_UPDATE_CURRENT, true));
 
         // RTC does not wake the device; the alarm is delivered when the device is next awake.
         alarmManager.set(AlarmManager.RTC, nextDateTime.getMillis(), pendingIntent);
@@ -114,7 +114,7 @@ public abstract class WorkingHoursAlarmScheduler {
         // target component.
         int weekDayCode = 1;
         while (weekDayCode <= 7) {
-            int requestCode = WorkingHoursNotificationBroadcastReceiver.Companion.getRequestCode(weekDayCode);
+            int requestCode = WorkingHoursNotificationBroadcastReceiver.NotificationIdOffsets.toNotificationId(weekDayCode);
             Intent intent = new Intent(context, WorkingHoursNotificationBroadcastReceiver.class);
             intent.putExtra("TAG_WEEK_DAY", weekDayCode);
 
@@ -140,7 +140,7 @@ public abstract class WorkingHoursAlarmScheduler {
 
         Intent intent = new Intent(context, WorkingHoursNotificationBroadcastReceiver.class);
         intent.putExtra("TAG_WEEK_DAY", weekDay.getCode());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WorkingHoursNotificationBroadcastReceiver.Companion.getRequestCode(weekDay.getCode()), intent, PendingIntentFlags.IntentFlagsBuilder.build(PendingIntent.FLAG_UPDATE_CURRENT, false));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WorkingHoursNotificationBroadcastReceiver.NotificationIdOffsets.toNotificationId(weekDay.getCode()), intent, PendingIntentFlags.IntentFlagsBuilder.build(PendingIntent.FLAG_UPDATE_CURRENT, false));
 
         alarmManager.cancel(pendingIntent);
 

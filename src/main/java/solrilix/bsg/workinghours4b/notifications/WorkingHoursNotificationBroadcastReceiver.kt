@@ -11,13 +11,13 @@ import androidx.preference.PreferenceManager
 import app.calendar.DateFormatters
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.workinghours4b.R
-import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import app.helpers.LocaleUtils
 import app.model.WeekDay
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import theme.ContextThemer
 import app.notifications.workinginterval.WorkingIntervalPrefs
+import app.util2.PendingIntentFlags
 
 class WorkingHoursNotificationBroadcastReceiver : BroadcastReceiver() {
 
@@ -45,8 +45,8 @@ class WorkingHoursNotificationBroadcastReceiver : BroadcastReceiver() {
             PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(settingsWorkingHoursTag, "20:00") ?: return
 
-        val alarmTimeHolder: LocalTime = DateFormatters.parseTime(alarmTime)
-        val weekDay = WeekDay.lookup(NotificationIdOffsets.fromNotificationId(notificationId))
+        val alarmTimeHolder: LocalTime = DateFormatters.parseTime(alarmTime) ?: return
+        val weekDay = WeekDay.fromCode(NotificationIdOffsets.fromNotificationId(notificationId))
 
         WorkingHoursAlarmScheduler.scheduleDayAlarm(weekDay, alarmTimeHolder, context, false)
     }
@@ -91,7 +91,7 @@ class WorkingHoursNotificationBroadcastReceiver : BroadcastReceiver() {
                 NotificationScheduler.createChannel(localizedContext, mNotificationManager, channelID)
                 mBuilder.setChannelId(channelID)
 
-                val resultIntent = Intent(localizedContext, MainActivity::class.java)
+                val resultIntent = Intent().setClassName(localizedContext, NotificationScheduler.MAIN_ACTIVITY)
 
                 // CLEAR_TOP together with SINGLE_TOP reuses a running MainActivity instead of
                 // stacking a new one.

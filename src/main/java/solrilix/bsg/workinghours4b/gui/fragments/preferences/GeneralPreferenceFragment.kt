@@ -107,7 +107,7 @@ class GeneralPreferenceFragment : BasePreferenceFragment(), SharedPreferences.On
         }
 
         dateFormat.setOnPreferenceChangeListener { _, newValue ->
-            val dayFirst = DateFormatPreference.defaultValue() != newValue
+            val dayFirst = DateFormatPreference.getMonthFirstFormat() != newValue
             DateFormatSettings.setDayFirst(dayFirst)
             true
         }
