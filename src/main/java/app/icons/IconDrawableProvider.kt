@@ -5,17 +5,28 @@ import android.graphics.drawable.Drawable
 import tint.DrawableTint
 
 /**
- * The icon catalog: every icon of the given packs, found by its number ([DrawableTint.colorId],
- * the number stored with an event as its icon id). An unknown number gives [defaultIcon].
+ * The icon catalogue of AppIcons: the default icon and every pack, looked up by an icon's id (its
+ * colorId, the number an event stores for its icon).
  */
-class IconDrawableProvider(val defaultIcon: DrawableTint, packs: Array<out Collection<*>>) {
+class IconDrawableProvider(val defaultIcon: DrawableTint, packs: Array<Collection<*>>) {
 
-	/** Every icon of every pack, in the order the packs were given. */
-	val allIcons: List<DrawableTint> = packs.flatMap { it.filterIsInstance<DrawableTint>() }
+    /**
+     * Every icon of the packs, in the order the packs were given.
+     */
+    val allIcons: List<DrawableTint> = packs.flatMap { it.filterIsInstance<DrawableTint>() }
 
-	private val byId: Map<Int, DrawableTint> = (allIcons + defaultIcon).associateBy { it.colorId }
+    /**
+     * The icon with this id; the default icon when no pack holds it.
+     */
+    fun getIcon(iconId: Int): DrawableTint =
+        allIcons.firstOrNull { it.colorId == iconId } ?: defaultIcon
 
-	fun getIcon(iconId: Int): DrawableTint = byId[iconId] ?: defaultIcon
+    fun getIconDrawable(iconId: Int, context: Context): Drawable? =
+        getIcon(iconId).loadDrawable(context)
 
-	fun draw(iconId: Int, context: Context): Drawable = getIcon(iconId).loadDrawable(context)!!
+    /**
+     * The icon tinted with a colour at the given alpha (0..1), drawn behind the plain icon.
+     */
+    fun getBackgroundDrawable(iconId: Int, context: Context, color: Int, alpha: Double): Drawable? =
+        getIcon(iconId).createTintedDrawable(context, color, alpha)
 }

@@ -13,34 +13,34 @@ import app.event2.WorkingProfile
 
 import app.database.FirebaseDatabaseManager
 
+import callbacks.BooleanCallback
+
 /**
  * Wraps a WorkingEventView and adds a title, an icon and the profile notification state.
  */
 class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
-    var notificationsVisible: Boolean = true
+    private var notificationsVisible: Boolean = true
+
+    fun setNotificationsVisible(notificationsVisible: Boolean) {
+        this.notificationsVisible = notificationsVisible
+    }
 
     private val binding: WorkingEventNotificationBinding
 
     private var profile: WorkingProfile? = null
 
-    var tagsVisible: Boolean
-        get() = binding.workingEventView.tagsVisible
-        set(value) {
-            binding.workingEventView.tagsVisible = value
-        }
+    fun setTagsVisible(tagsVisible: Boolean) {
+        binding.workingEventView.setTagsVisible(tagsVisible)
+    }
 
-    var monthEnable: Boolean
-        get() = binding.workingEventView.monthEnable
-        set(value) {
-            binding.workingEventView.monthEnable = value
-        }
+    fun setMonthEnable(monthEnable: Boolean) {
+        binding.workingEventView.setMonthEnable(monthEnable)
+    }
 
-    override val isNoteExpanded: Boolean
-        get() = binding.workingEventView.isNoteExpanded
+    override fun isNoteExpanded(): Boolean = binding.workingEventView.isNoteExpanded()
 
     override fun setDateIntervalVisible(value: Boolean) {
         binding.workingEventView.setDateIntervalVisible(value)
@@ -68,7 +68,7 @@ class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
         // A WorkingProfile passed here must have a calendarEvent, or this throws.
         val calendarEvent = event.calendarEvent!!
         binding.iconColorView.setIconColor(
-            calendarEvent.iconSource,
+            calendarEvent.imageId,
             calendarEvent.color)
 
         val notification = profile.notification
@@ -76,13 +76,13 @@ class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
         if (notificationsVisible &&
             notification != null && notification.hasAlarms()) {
             binding.notificationsView.visibility = View.VISIBLE
-            binding.notificationsView.setNotification(profile.notification)
+            binding.notificationsView.notification = profile.notification
         } else {
             binding.notificationsView.visibility = View.GONE
         }
         // Set even when the view is GONE, so the switch matches the profile whenever the view is
         // shown.
-        binding.notificationsView.setNotificationEnabled(profile.isNotificationEnabled)
+        binding.notificationsView.isNotificationEnabled = profile.isNotificationEnabled
     }
 
     override fun setJobDetailsVisible(value: Boolean) {
@@ -134,7 +134,7 @@ class WorkingProfileView : RelativeLayout, WorkingEventViewInterface {
     private fun setupComponents() {
         binding.workingEventView.setDateIntervalVisible(false)
         // Persists the profile when its notification switch changes
-        binding.notificationsView.setOnNotificationSwitchEnabled { enabled: Boolean ->
+        binding.notificationsView.onNotificationSwitchEnabled = BooleanCallback { enabled: Boolean ->
             profile?.let {
                 // Saves only when the value actually differs, so re-applying the same state causes
                 // no write.
