@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import org.joda.time.LocalDate;
 
 /**
- * Captures the arguments of TimeTransactionManager.applyTransaction so the call can run later.
+ * Captures the arguments of TimeTransactionManager.applyToCache so the call can run later.
  * Every invoke repeats it with the same values and returns its result.
  */
 public final class DeferredCall implements Function0 {
@@ -29,7 +29,8 @@ public final class DeferredCall implements Function0 {
 
     @Override
     public final Object invoke() {
-        return TimeTransactionManager.applyTransaction(this.source, this.context, this.timeMillis, this.ratio, this.mode, this.label, this.date, this.compact, this.expanded);
+        TimeTransactionManager.INSTANCE.applyToCache(this.source, this.context, this.timeMillis, this.ratio, this.mode, this.label, this.date, this.compact, this.expanded);
+        return kotlin.Unit.INSTANCE;
     }
 
     public DeferredCall(LocalCache source, Context context, long timeMillis, float ratio, BusinessEvent.BusinessEventType mode, String label, LocalDate date, boolean compact, boolean expanded) {

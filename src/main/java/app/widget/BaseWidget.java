@@ -78,7 +78,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
         LocalTime timeXBubbles = DateTimeRounding.round(
                 now.toLocalTime(),
                 AppPreferences.INSTANCE.getRoundingMode().getValue(context),
-                BubbleManager.INSTANCE.getValue(context)
+                BubbleManager.instance.getRoundingMinutes(context)
         );
 
         now = now.withTime(timeXBubbles);

@@ -58,7 +58,7 @@ public abstract class WorkingHoursAlarmScheduler {
 
             // Retries once after digit conversion; a second IllegalArgumentException propagates to
             // the caller.
-            timeString = ArabicDigits.instance.toWesternDigits(timeString);
+            timeString = ArabicDigits.INSTANCE.toWesternDigits(timeString);
             time = DateFormatters.instance.parseTime(timeString);
         }
 
@@ -95,7 +95,7 @@ public abstract class WorkingHoursAlarmScheduler {
         intent.putExtra("TAG_WEEK_DAY", weekDay.getCode());
         intent.putExtra("TAG_DATE_TIME_MILLS", nextDateTime.getMillis());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WorkingHoursNotificationBroadcastReceiver.NotificationIdOffsets.toNotificationId(weekDay.getCode()), intent, PendingIntentFlags.IntentFlagsBuilder.build(PendingIntent.FLAG_UPDATE_CURRENT, true));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WorkingHoursNotificationBroadcastReceiver.NotificationIdOffsets.toNotificationId(weekDay.getCode()), intent, PendingIntentFlags.INSTANCE.buildFlags(PendingIntent.FLAG_UPDATE_CURRENT, true));
 
         // RTC does not wake the device; the alarm is delivered when the device is next awake.
         alarmManager.set(AlarmManager.RTC, nextDateTime.getMillis(), pendingIntent);
@@ -140,7 +140,7 @@ public abstract class WorkingHoursAlarmScheduler {
 
         Intent intent = new Intent(context, WorkingHoursNotificationBroadcastReceiver.class);
         intent.putExtra("TAG_WEEK_DAY", weekDay.getCode());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WorkingHoursNotificationBroadcastReceiver.NotificationIdOffsets.toNotificationId(weekDay.getCode()), intent, PendingIntentFlags.IntentFlagsBuilder.build(PendingIntent.FLAG_UPDATE_CURRENT, false));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, WorkingHoursNotificationBroadcastReceiver.NotificationIdOffsets.toNotificationId(weekDay.getCode()), intent, PendingIntentFlags.INSTANCE.buildFlags(PendingIntent.FLAG_UPDATE_CURRENT, true));
 
         alarmManager.cancel(pendingIntent);
 

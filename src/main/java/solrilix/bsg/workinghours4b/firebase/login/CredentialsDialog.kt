@@ -78,9 +78,9 @@ class CredentialsDialog : DebouncedDialog() {
 
         // Automatic dismissal is turned off for these buttons. Positive dismisses only after
         // validation passes, and neutral/back dismiss explicitly.
-        setDismissOnPositiveClick(false)
-        setDismissOnBackClick(false)
-        setDismissOnNeutralClick(false)
+        isDismissOnPositiveClick = false
+        isDismissOnBackClick = false
+        isDismissOnNeutralClick = false
 
         setOptions(options)
     }
@@ -147,7 +147,7 @@ class CredentialsDialog : DebouncedDialog() {
         val dialogBuilder = AlertDialog.Builder(context,
             StyledDialogFragment.defaultTheme())
 
-        addFastButtons(dialogBuilder, positive = true, neutral = true, negative = false)
+        addFastButtons(dialogBuilder, addPositive = true, addNeutral = true, addNegative = false)
 
         val dialogView = LayoutInflater.from(context).inflate(
             R.layout.dialog_credentials,

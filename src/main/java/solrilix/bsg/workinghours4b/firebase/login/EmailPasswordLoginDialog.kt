@@ -95,14 +95,14 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
                                     emailView.setText(email)
                                     passwordView.setText(password)
 
-                                    DialogHelper.showMessage(
+                                    DialogHelper.showMessageFromRes(
                                         safeContext,
                                         R.string.dlg_login_backup_registration_success_title,
                                         R.string.dlg_login_backup_registration_success_message,
                                         this::onPositiveConfirm
                                     )
                                 } else {
-                                    DialogHelper.showError(safeContext,
+                                    DialogHelper.showErrorFromRes(safeContext,
                                         R.string.error,
                                         R.string.dlg_login_backup_registration_fail_message,
                                         this::onNegativeConfirm
@@ -163,7 +163,7 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
-            DialogHelper.showError(safeContext, R.string.error, R.string.error_illegal_email_format, null)
+            DialogHelper.showErrorFromRes(safeContext, R.string.error, R.string.error_illegal_email_format, null)
         } finally {
             dismissProgressDialog()
         }
@@ -180,13 +180,13 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
 
         // Any successful lookup shows the same message, whatever the returned result holds.
         if (task.isSuccessful) {
-            DialogHelper.showMessage(safeContext,
+            DialogHelper.showMessageFromRes(safeContext,
                 R.string.dialog_email_password_email_used_title,
                 R.string.dialog_email_password_email_used_message,
                 this::doNothing)
 
         } else {
-            DialogHelper.showError(safeContext,
+            DialogHelper.showErrorFromRes(safeContext,
                 R.string.error,
                 R.string.error_connection_required_message,
                 null)
@@ -202,7 +202,7 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
     }
 
     private fun onRecoverPasswordClicked(view: View) {
-        DialogHelper.showInput(
+        DialogHelper.showTextInputFromRes(
             safeContext,
             R.string.dlg_email_recover_title,
             R.string.dlg_email_recover_message,
@@ -219,7 +219,7 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
             if (EmailValidator.isValid(email)) {
                 fetchSignInMethods(email)
             } else {
-                DialogHelper.showError(
+                DialogHelper.showErrorFromRes(
                     safeContext,
                     R.string.error,
                     R.string.error_illegal_email_format,
@@ -244,7 +244,7 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
 
         // The dialog must stay open on OK, because sign-in runs asynchronously; onSignInComplete
         // closes it only when sign-in succeeds.
-        dismissOnPositiveClick = false
+        isDismissOnPositiveClick = false
 
         registerView.setOnClickListener(this::onRegisterClicked)
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import solrilix.bsg.workinghours4b.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +33,9 @@ class FirebaseLoginActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<TextView>(R.id.textView_dialogEmailPasswordEmail)!!.text = email
         dialog.findViewById<TextView>(R.id.textView_dialogEmailPasswordPassword)!!.text = password
+        // The dialog takes no click in the first 2 s of the clock (its double-click guard); the
+        // test clock starts near 0.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return dialog
