@@ -195,13 +195,13 @@ open class DebouncedDialog : StyledDialogFragment() {
     }
 
     /***************** Listeners fire methods **************************/
-    fun dismiss(buttonType: ButtonType) {
+    fun dismiss(buttonType: ButtonType?) {
         // Finish listeners run after the dismiss call, once for each dismissing action.
         super.dismiss()
         fireAllOnDialogFinishListeners(buttonType)
     }
 
-    fun fireAllOnDialogFinishListeners(buttonType: ButtonType) {
+    fun fireAllOnDialogFinishListeners(buttonType: ButtonType?) {
         for (listener in onDialogFinishListeners) {
             listener.onDialogFinish(buttonType)
         }
