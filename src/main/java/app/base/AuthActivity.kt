@@ -21,6 +21,7 @@ import app.localcache.SettingsCache
 import app.preferences2.AppPreferences
 import app.preferences2.FirebaseLoginPreferences
 import app.ui.dialogs2.LoginState
+import calendar.events.map.AbstractEventsMap
 import calendar.events.map.EventRepository
 import com.google.android.gms.auth.api.Auth
 import com.google.firebase.auth.FirebaseAuth
@@ -47,7 +48,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener, Lo
     private var ignoreSourceChanges = false
     private var loginLauncher: ActivityResultLauncher<Intent>? = null
     private var cacheListener: EventsCacheLoadListener? = null
-    private var sourceListener: OneArgListener? = null
+    private var sourceListener: OneArgListener<AbstractEventsMap>? = null
     private var providerListener: EventsProviderListener? = null
 
     val monthLoader: MonthLoader get() = localCache.remoteCache
@@ -87,7 +88,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener, Lo
         firebaseAuth.addAuthStateListener(this)
         FirebaseDatabaseManager.refresh(null)
 
-        sourceListener = OneArgListener { source: EventRepository ->
+        sourceListener = OneArgListener { source: AbstractEventsMap ->
             if (!ignoreSourceChanges) {
                 handler.post {
                     notifySourceChanged(source)
@@ -129,7 +130,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener, Lo
         try {
             // sourceListener is created in completeLogin, so this assumes completeLogin ran first.
             onProviderConnected(provider)
-            val listeners = localCache.remoteCache.sourceProvider.sourceListeners
+            val listeners = localCache.remoteCache.cache.getObservable()
             listeners.addListener(sourceListener!!)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -207,7 +208,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener, Lo
         super.onDestroy()
         try {
             if (cacheListener != null) {
-                localCache.removeLoadListener(cacheListener!!)
+                localCache.remoteCache.cancel(cacheListener!!)
             }
         } catch (ex: Exception) {
             println(ex)
@@ -246,7 +247,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener, Lo
         val data = activityResult.data
         if (data != null) {
             val response = FirebaseLoginActivity.parseResult(data)
-            if (response.isSuccessful) {
+            if (response.success) {
                 val hasAccounts = FirebaseDatabaseManager.hasAccounts(FirebaseAuth.getInstance())
                 if (!hasAccounts) {
                     // A successful login that still yields no accounts sends the user back to the
