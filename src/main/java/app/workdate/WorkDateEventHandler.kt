@@ -10,7 +10,7 @@ import app.daydialog.WorkDateDialog
 import app.database.FirebaseDatabaseManager
 import app.absence.HolidayEvent
 import app.absence.WorkAbsenceEvent
-import app.event2.AbstractWorkingEvent
+import app.event2.BaseEvent
 import app.event2.WorkingEvent
 import app.event2.WorkingProfile
 import app.event.BusinessEvent
@@ -21,8 +21,8 @@ import app.events4.TravelEvent
 import app.events4.BusinessEvent as WorkBankEvent
 import app.fragments.DialogUtils
 import app.helpers.TravelTimeCalculator
-import app.helpers.WorkBankEventCreator
-import app.helpers.WorkingEventDialogLauncher
+import app.helpers.EventShortcutUi
+import app.helpers.TimeTransactionManager
 import app.interval.PaidInterval as CostInterval
 import app.interval.PaidInterval
 import app.list.OnCreateItemContextMenuListener
@@ -31,7 +31,7 @@ import app.menu.MenuAction
 import app.payroll.report.AbstractEventVisitor
 import app.payroll.report.EventVisitor
 import app.preferences2.AppPreferences
-import app.share.ShareCodec
+import app.text.Base64Codec
 import app.ui.dialogs.ConfirmDialogHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.essenceguikit.views.flowToolbar.FlowToolbar4b
@@ -163,13 +163,13 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
     private val shareListener = object : AbstractEventVisitor() {
 
         override fun handleEvent(workingEvent: WorkingEvent) {
-            val code = ShareCodec.encode(AbstractWorkingEvent.toShareable(workingEvent))
+            val code = Base64Codec.encodeBase64(BaseEvent.serialize(workingEvent))
             QRCodeShareDialog().show(code, context.getString(2131887443), fragmentManager,
                     "Share from working date dialog events")
         }
 
         override fun handleEvent(travelEvent: TravelEvent) {
-            val code = ShareCodec.encode(TravelEvent.toShareable(travelEvent))
+            val code = Base64Codec.encodeBase64(TravelEvent.serialize(travelEvent))
             QRCodeShareDialog().show(code, context.getString(2131887393), fragmentManager,
                     "Share from travel date dialog events")
         }
@@ -223,7 +223,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                 return
             }
             val date = copy.interval.start.toLocalDate()
-            WorkingEventDialogLauncher.showNew(copy, fragmentManager) { event -> onEventChanged(event, date) }
+            EventShortcutUi.showIntervalPicker(copy, fragmentManager) { event -> onEventChanged(event, date) }
         }
 
         override fun handleEvent(noteEvent: NoteEvent) {
@@ -264,7 +264,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                             if (workBank.isAutoUpdateEnabled) {
                                 // The amount is made non-negative here. The direction comes only
                                 // from the Type argument.
-                                WorkBankEventCreator.create(userData, context,
+                                TimeTransactionManager.applyToCache(userData, context,
                                         abs(workBank.computeMillis(workBankEvent, false)), hourlyCost,
                                         WorkBankEvent.BusinessEventType.AddToBank, workBankEvent.jobId,
                                         workBankEvent.interval.start.toLocalDate(), true, false)
@@ -284,7 +284,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                             val hourlyCost = workBankEvent.paidDuration.hourlyCost
                             val workBank = userData.settings.workBank
                             if (workBank.isAutoUpdateEnabled) {
-                                WorkBankEventCreator.create(userData, context,
+                                TimeTransactionManager.applyToCache(userData, context,
                                         abs(workBank.computeMillis(workBankEvent, false)), hourlyCost,
                                         WorkBankEvent.BusinessEventType.SubFromBank, workBankEvent.jobId,
                                         workBankEvent.interval.start.toLocalDate(), true, false)
@@ -629,7 +629,7 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
             val workBank = userData.settings.workBank
             // Nothing is booked when there is no MainActivity or automatic bank updates are off.
             if (workBank.isAutoUpdateEnabled) {
-                WorkBankEventCreator.create(userData, context, workBank.computeMillis(event, false), hourlyCost,
+                TimeTransactionManager.applyToCache(userData, context, workBank.computeMillis(event, false), hourlyCost,
                         WorkBankEvent.BusinessEventType.AddToBank, event.jobId, event.interval.start.toLocalDate(), true)
             }
         }

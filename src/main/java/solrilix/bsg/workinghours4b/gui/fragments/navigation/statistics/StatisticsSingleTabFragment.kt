@@ -112,7 +112,7 @@ abstract class StatisticsSingleTabFragment : BaseFragment()
         mainActivity?.supportActionBar?.show()
     }
 
-    abstract fun onDisplayPeriodChanged(displayPeriod: AppPreferences.DisplayPeriod)
+    abstract fun onDisplayPeriodChanged(displayPeriod: AppPreferences.IntervalType)
 
     companion object
     {

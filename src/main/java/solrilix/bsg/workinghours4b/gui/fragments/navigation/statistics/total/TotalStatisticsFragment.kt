@@ -12,7 +12,7 @@ import options.TotalOptions
 import app.preferences.IntPreference
 import app.preferences.Preference2 as Preference
 import app.preferences2.AppPreferences
-import app.preferences2.AppPreferences.DisplayPeriod
+import app.preferences2.AppPreferences.IntervalType as DisplayPeriod
 import app.preferences2.WorkingIntervalPreferences
 import app.tags.TagConfig
 import app.text.StringUtils
@@ -92,7 +92,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
 
     private val prefIsPaidButtonEnabled = Preference("pref_totalStatisticsFragment_paidButtonEnabled", true)
     private val prefIsUnpaidButtonEnabled = Preference("pref_totalStatisticsFragment_unpaidButtonEnabled", true)
-    private val prefDisplayPeriod = Preference("pref_totalStatisticsFragment_displayPeriod", displayPeriod.code)
+    private val prefDisplayPeriod = Preference("pref_totalStatisticsFragment_displayPeriod", displayPeriod.label)
     private val prefDisplayMode = IntPreference("pref_totalStatisticsFragment_displayMode", displayMode.value)
     private val prefYear = IntPreference("pref_totalStatisticsFragment_year", 0)
     private val prefMonthOfYear = IntPreference("pref_totalStatisticsFragment_monthOfYear", 0)
@@ -167,7 +167,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
                 prefIsUnpaidButtonEnabled.load(safeContext)
             )
 
-            displayPeriod = DisplayPeriod.fromName(
+            displayPeriod = DisplayPeriod.fromLabel(
                 prefDisplayPeriod.load(safeContext)
             ) ?: DisplayPeriod.Year
 
@@ -362,7 +362,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
         this.displayPeriod = displayPeriod
         val context = context ?: return
 
-        prefDisplayPeriod.save(displayPeriod.code, context)
+        prefDisplayPeriod.save(displayPeriod.label, context)
         // Saves the field displayMode, not the mode parameter.
         prefDisplayMode.save(displayMode.value, context)
 
