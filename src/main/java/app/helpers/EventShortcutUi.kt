@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentManager
 import app.billing.PremiumManager
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
-import app.intervals.IntervalDurations
 import app.menu.options.WorkingEventOptions
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
@@ -115,11 +114,11 @@ object EventShortcutUi {
     }
 
     fun getThemeIcon(): Int {
-        // Order matters: when adsState is active, that branch wins even for a partial premium
+        // Order matters: when ad removal is active, that branch wins even for a partial premium
         // user.
-        return if (PremiumManager.adsState.isActive()) {
+        return if (PremiumManager.adsRemoveGroup.isActive) {
             R.drawable.ic_remove_hours
-        } else if (PremiumManager.isPartialPremium()) {
+        } else if (PremiumManager.featureGroups.any { it.isActive }) {
             R.drawable.ic_star_half_filledvector
         } else {
             R.drawable.ic_save_filled
@@ -425,11 +424,11 @@ object EventShortcutUi {
         val durations: MutableList<Pair<Int, Double>> = ArrayList()
         val pauseMills = event.interval.normalPauseMills
         val overtimePauseMills = event.interval.totalMills
-        val pauseDurationMills = IntervalDurations.Pauses.normalDurationMills(event.interval)
+        val pauseDurationMills = event.interval.getNormalPauseDurationMills(true, true)
         val regularMills = event.interval.regularMills
         val totalWorkMills = event.interval.totalWorkMills
         val earlyEntryMills = event.interval.earlyEntryMills
-        val earlyExitMills = IntervalDurations.Pauses.overtimeDurationMills(event.interval)
+        val earlyExitMills = event.interval.getOvertimePauseDurationMills(true, true)
         // The sum is converted to Double so each share is a fractional division. For example, if
         // only pauseMills = 1 and regularMills = 3 were positive, the slices would be purple 0.25
         // and orange 0.75.
