@@ -2,7 +2,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 
 import app.ui.dialogs.DebouncedDialog
 import app.helpers.LocationHelper
-import device.DeviceInfo
+import app.ui.util.DeviceInfo
 import android.app.Dialog
 import android.content.Context
 import android.content.pm.PackageManager
@@ -40,9 +40,9 @@ class MapLocationPickerDialog : DebouncedDialog() {
     var onLocationPicked: ((MapLocationResult) -> Unit)? = null
 
     private fun createDialog(): Dialog {
-        val builder = getDefaultBuilder(getSafeContext())
+        val builder = getDefaultBuilder(safeContext)
         val view = View.inflate(
-            getSafeContext(),
+            safeContext,
             R.layout.dialog_map_location_picker,
             null
         )
@@ -66,7 +66,7 @@ class MapLocationPickerDialog : DebouncedDialog() {
             // onRequestPermissionsResult.
             isMyLocationEnabled = true
 
-            if (DeviceInfo.isNightMode()) setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.mapstyle_night))
+            if (DeviceInfo.isNightMode) setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.mapstyle_night))
         }
 
         when {
@@ -115,7 +115,7 @@ class MapLocationPickerDialog : DebouncedDialog() {
     private fun setupComponents(view: View) {
         findComponents(view)
 
-        val safeContext = getSafeContext()
+        val safeContext = safeContext
         locationManager = safeContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         // If this returns false, the map is loaded from onRequestPermissionsResult once the

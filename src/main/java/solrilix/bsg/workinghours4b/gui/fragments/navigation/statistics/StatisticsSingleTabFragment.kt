@@ -76,7 +76,7 @@ abstract class StatisticsSingleTabFragment : BaseFragment()
         val safeOptions = SpreadSheetDetailsOptionsPreferences(
             "DEFAULT_WORKING_INTERVAL_DETAILS_OPTIONS",
             safeContext
-        ).safeOptions
+        ).getSafeOptions()
 
         // The indicator stays on only if both the app preference and the stored option are
         // enabled.
@@ -116,7 +116,7 @@ abstract class StatisticsSingleTabFragment : BaseFragment()
 
     companion object
     {
-        val StatisticsTabOptions = DisplayPeriodPickerDialog.DisplayOptions(
+        val statisticsTabOptions = DisplayPeriodPickerDialog.DisplayOptions(
             true,
             false,
             false,

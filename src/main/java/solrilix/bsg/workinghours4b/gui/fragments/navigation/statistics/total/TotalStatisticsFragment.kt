@@ -5,10 +5,10 @@ import app.calendar.Intervals
 import app.calendar.MonthNames
 import app.calendar.dialogs.MonthPickerDialog
 import dialogs.YearPickerDialog
-import dialogs.DialogShownChecker
+import fragmentutils.DialogShownChecker
 import app.localcache.EventsProvider
 import jobs.Job
-import options.TotalOptions
+import app.menu.options.ToggleOptions
 import app.preferences.IntPreference
 import app.preferences.Preference2 as Preference
 import app.preferences2.AppPreferences
@@ -72,7 +72,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
     private lateinit var switchUnpaid : SwitchButton
     private lateinit var optionsPicker : WorkingIntervalComponentsPickerView
     private lateinit var containerRoot : RelativeLayout
-    private lateinit var totalOptions : TotalOptions
+    private lateinit var totalOptions : ToggleOptions
     private var displayPeriodMenuItem : MenuItem? = null
     private var menuInflated : Menu?= null
 
@@ -270,7 +270,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
         pageAdapter = StatisticsTotalViewPagerAdapter(this)
         // ViewPager2 creates pages lazily, so a page built after a record is loaded is preset with
         // it. Before the first load there is nothing to preset.
-        pageAdapter.setOnNewFragmentCreated { fragment ->
+        pageAdapter.onNewFragmentCreated = { fragment ->
             statisticsRecord?.let { actualRecord ->
                 if(fragment is BaseStatisticsTotalTab) {
                     fragment.preset(displayPeriod, displayMode, actualRecord, optionsPicker.options)
@@ -330,7 +330,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
 
         })
 
-        optionsPicker.setOnOptionsChanged {
+        optionsPicker.onOptionsChanged = {
             updateComponents()
         }
 
@@ -517,7 +517,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
                     switchUnpaid.isChecked = true
                 }
             }
-            optionsPicker.options.setIncludePaid(isChecked)
+            optionsPicker.options.includePaid = isChecked
 
             // Only re-plots the already loaded record with the new options; nothing is recomputed
             // or reloaded.
@@ -534,7 +534,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
                     switchPaid.isChecked = true
                 }
             }
-            optionsPicker.options.setIncludeUnpaid(isChecked)
+            optionsPicker.options.includeUnpaid = isChecked
 
             statisticsRecord?.let {
                 switchPlotTo(displayPeriod, displayMode, it)
@@ -671,7 +671,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
                 val fragTag = "Picker period from statistics tab"
                 val fragmentManager = parentFragmentManager
 
-                if(DialogShownChecker.isShown(fragmentManager, fragTag)) {
+                if(!DialogShownChecker.isShown(fragmentManager, fragTag)) {
                     DisplayPeriodPickerDialog().show(
                         displayPeriod,
                         statisticsTabOptions,
