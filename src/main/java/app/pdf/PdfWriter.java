@@ -9,8 +9,8 @@ import java.io.FileOutputStream;
 import app.badge.Badge;
 import app.badge.BadgeLayout;
 import app.badge.NumberBadge;
-import app.print.PrintableItem;
-import app.page.PageConfig;
+import page.PageConfig;
+import printable.PrintableItem;
 
 public class PdfWriter {
     private final PageConfig layout;
@@ -95,8 +95,8 @@ public class PdfWriter {
         // save and restore keep this item's translate and scale from affecting later drawing.
         canvas.save();
         canvas.translate(
-                computeX(blLeft, horizontalAlignment, layout.toPageUnits(item.getWidth())),
-                computeY(blBottom, verticalAlignment, layout.toPageUnits(item.getHeight()))
+                computeX(blLeft, horizontalAlignment, layout.scaleSize(item.getWidth())),
+                computeY(blBottom, verticalAlignment, layout.scaleSize(item.getHeight()))
         );
         // Offsets are in page units, and the content is scaled by the layout scale times the item
         // scale.
@@ -111,22 +111,22 @@ public class PdfWriter {
         int dx = 0;
         int dy = 0;
 
-        // CENTER leaves dx and dy at 0. For LEFT and BOTTOM, the spacing subtracted here is added
-        // back by computeX or computeY.
-        switch (badge.getHorizontalAlignment()) {
+        // CENTER leaves dx and dy at 0. On every side, the spacing subtracted here is added back by
+        // computeX or computeY, so the badge offset counts from the page edge.
+        switch (badge.getHorizontalAlign()) {
             case LEFT: {
                 dx = badgeLayout.getSpacing(0);
                 break;
             }
             case RIGHT: {
-                dx = -badgeLayout.getSpacing(2);
+                dx = badgeLayout.getSpacing(2);
                 break;
             }
         }
 
-        switch (badge.getVerticalAlignment()) {
+        switch (badge.getVerticalAlign()) {
             case TOP: {
-                dy = -badgeLayout.getSpacing(1);
+                dy = badgeLayout.getSpacing(1);
                 break;
             }
             case BOTTOM: {
@@ -135,7 +135,7 @@ public class PdfWriter {
             }
         }
 
-        drawItem(badge, badge.getOffsetX() - dx, badge.getOffsetY() - dy, badge.getHorizontalAlignment(), badge.getVerticalAlignment());
+        drawItem(badge, badge.getOffsetX() - dx, badge.getOffsetY() - dy, badge.getHorizontalAlign(), badge.getVerticalAlign());
     }
 
     public PageConfig getLayout() {
