@@ -7,5 +7,5 @@ data class BooleanOption(
     val key: String,
     val value: Boolean,
     val title: String,
-    val imageRes: Int? = null,
+    val iconRes: Int? = null,
 )

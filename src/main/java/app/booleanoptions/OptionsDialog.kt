@@ -1,6 +1,5 @@
 package app.booleanoptions
 
-import android.R
 import android.content.Context
 import android.content.DialogInterface
 import android.util.TypedValue
@@ -17,10 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import com.kyleduo.switchbutton.SwitchButton
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
 import app.ui.util.DialogHelper
-import resources.AttrIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import solrilix.bsg.workinghours4b.R
 
 /**
  * Dialog with one row per option. A null onConfirm always accepts; a false result keeps the dialog
@@ -59,7 +55,7 @@ class OptionsDialog(
     init {
         setView(LayoutInflater
             .from(context)
-            .inflate(LayoutIds.dialogBooleanOptions, null)
+            .inflate(R.layout.dialog_boolean_options, null)
             .also {
                 setupContent(it, options)
             }
@@ -69,14 +65,14 @@ class OptionsDialog(
         // in the show listener.
         setButton(
             DialogInterface.BUTTON_POSITIVE,
-            context.getString(R.string.ok),
+            context.getString(android.R.string.ok),
             null as DialogInterface.OnClickListener?,
         )
 
         // Without a listener the default button handling just dismisses.
         setButton(
             DialogInterface.BUTTON_NEUTRAL,
-            context.getString(R.string.cancel),
+            context.getString(android.R.string.cancel),
             null as DialogInterface.OnClickListener?,
         )
 
@@ -100,7 +96,7 @@ class OptionsDialog(
         if (requireAll && !optionsMap.anyEnabled()) {
             Toast.makeText(
                 context,
-                StringIds.selectAtLeastOneOption,
+                R.string.select_at_least_one_option,
                 Toast.LENGTH_LONG,
             ).show()
 
@@ -140,8 +136,8 @@ class OptionsDialog(
     }
 
     private fun bindViews(view: View) {
-        containerOptions = view.findViewById(ViewIds.containerOptions)
-        containerExtraOptionsBottom = view.findViewById(ViewIds.containerExtraOptionsBottom)
+        containerOptions = view.findViewById(R.id.containerOptions)
+        containerExtraOptionsBottom = view.findViewById(R.id.containerExtraOptionsBottom)
     }
 
     // each option takes one grid row: icon, title, switch
@@ -151,7 +147,7 @@ class OptionsDialog(
         val marginTop = DialogHelper.dpToPx(0)
 
         val viewParams = intArrayOf(
-            AttrIds.optionTextColor
+            R.attr.optionTextColor
         )
 
         val viewParamsAttributes = TypedValue()
@@ -183,7 +179,7 @@ class OptionsDialog(
     }
 
     private fun createIconView(option: BooleanOption, index: Int, topMargin: Int, leftMargin: Int): View {
-        val iconRes = option.imageRes
+        val iconRes = option.iconRes
 
         if (iconRes != null) {
             val icon = ImageView(context)
@@ -224,7 +220,7 @@ class OptionsDialog(
     private fun createSwitch(option: BooleanOption, index: Int, topMargin: Int, leftMargin: Int): View {
         return View.inflate(
             context,
-            LayoutIds.optionSwitch,
+            R.layout.option_switch,
             null
         ) .also {
             // The root of optionSwitch must be a SwitchButton, or this cast throws.

@@ -1,8 +1,8 @@
 package app.export
 
 import android.content.Context
-import app.event.BusinessEvent
 import app.event.BusinessEvent as CalendarEvent
+import jobs.Job
 import app.localcache.EntryCache
 import app.preferences2.AppPreferences
 import org.joda.time.ReadableInterval
@@ -35,7 +35,7 @@ abstract class ReportExporter(
     }
 
     override fun export(events: Collection<CalendarEvent>,
-                        jobs: Set<BusinessEvent>,
+                        jobs: Set<Job>,
                         jobsCache: EntryCache,
                         file: File,
                         interval: ReadableInterval?) {
@@ -54,6 +54,6 @@ abstract class ReportExporter(
     }
 
     abstract fun buildContent(events: Collection<CalendarEvent>,
-                              jobs: Set<BusinessEvent>,
+                              jobs: Set<Job>,
                               jobsCache: EntryCache, interval: ReadableInterval?): String
 }

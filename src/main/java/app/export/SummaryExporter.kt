@@ -53,7 +53,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
      */
     private val jobRepository = WorkingIntervalPreferences.getIncludeTotalOptions(context)
     private var output = StringBuilder()
-    private val listener = object : EntryHandler() {
+    private val listener = object : EntryHandler {
         override fun onAbsence(workingEvent: WorkingEvent) {
             // Disabled fields are cleared on the new WorkingEvent built from the argument, not on
             // the argument passed in.
@@ -131,7 +131,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         output.append(": ")
         // An entry crossing midnight shows its full range. Otherwise only the start date is
         // printed.
-        if (holiday.interval.crossesMidnight()) output.append(holiday.interval.format(
+        if (holiday.interval.crossesMidnight) output.append(holiday.interval.format(
             this.timeFormatter, " - ")) else output.append(holiday.interval.start.toString(this.timeFormatter))
         val cost = holiday.cost
         if (cost != null) {
@@ -206,7 +206,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         appendJob(jobsCache.getEntry(note.jobId))
         output.append(context.getString(R.string.note))
             .append(": ")
-        if (note.interval.crossesMidnight()) output.append(note.interval.format(this.timeFormatter, " - ")) else output.append(note.interval.start.toString(this.timeFormatter))
+        if (note.interval.crossesMidnight) output.append(note.interval.format(this.timeFormatter, " - ")) else output.append(note.interval.start.toString(this.timeFormatter))
         output.append('\n')
         if (note.title != null) {
             output.append(context.getString(R.string.title))
@@ -255,7 +255,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         }
         // The job list is shown only when multiple jobs are unlocked and the jobs option is on. An
         // empty set adds nothing.
-        if (PremiumManager.isMultipleJobsUnlocked() && exportConfig.jobs) {
+        if (PremiumManager.isMultipleJobsUnlocked && exportConfig.jobs) {
             if (jobs.isNotEmpty()) {
                 // Joins job names with ", " after a four-space gap. Jobs named A and B give "
                 // A, B".
@@ -273,7 +273,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
 
     private fun appendTotals(collection: Collection<ScheduleEntry>) {
         val summary = WorkSummary2(exportConfig.workBankEvent)
-        summary.pauseConfig = jobRepository
+        summary.setPauseConfig(jobRepository)
         // The summary is given the whole collection. Which entries the events section skipped
         // because of visibility flags does not change what is passed here.
         summary.acceptAll(collection)
@@ -307,7 +307,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
             output.append('\n')
         }
         // Computed once and reused for both the paid hours line and the final total line.
-        val total = computeTotalsFromOptions(summary, exportConfig, jobRepository)
+        val total = summary.computeTotalsFromOptions(exportConfig, jobRepository)
         // The paid hours line appears when at least one of early entry or overtime is shown.
         if (exportConfig.earlyEntry || exportConfig.overtime) {
             duration = Duration(total.duration)
@@ -398,7 +398,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         appendJob(jobsCache.getEntry(travel.jobId))
         output.append(context.getString(R.string.travel))
             .append(": ")
-        if (travel.interval.crossesMidnight()) output.append(travel.interval.format(this.timeFormatter, " - ")) else output.append(travel.interval.start.toString(this.timeFormatter))
+        if (travel.interval.crossesMidnight) output.append(travel.interval.format(this.timeFormatter, " - ")) else output.append(travel.interval.start.toString(this.timeFormatter))
         output.append('\n')
         appendIntervalWithCost(travel.interval, "")
         output.append('\n')
@@ -413,7 +413,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         appendJob(jobsCache.getEntry(absence.jobId))
         output.append(context.getString(R.string.absence))
             .append(": ")
-        if (absence.interval.crossesMidnight()) output.append(absence.interval.format(this.timeFormatter, " - ")) else output.append(absence.interval.start.toString(this.timeFormatter))
+        if (absence.interval.crossesMidnight) output.append(absence.interval.format(this.timeFormatter, " - ")) else output.append(absence.interval.start.toString(this.timeFormatter))
         output.append('\n')
         appendIntervalWithCost(absence.paidInterval, context.getString(R.string.paid_hours))
     }
@@ -422,7 +422,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         appendJob(jobsCache.getEntry(workBank.jobId))
         output.append(context.getString(TimeTransactionManager.getTypeLabelRes(workBank.type, true)))
             .append(": ")
-        if (workBank.interval.crossesMidnight()) output.append(workBank.interval.format(this.timeFormatter, " - ")) else output.append(workBank.interval.start.toString(this.timeFormatter))
+        if (workBank.interval.crossesMidnight) output.append(workBank.interval.format(this.timeFormatter, " - ")) else output.append(workBank.interval.start.toString(this.timeFormatter))
         output.append('\n')
             .append(context.getString(R.string.duration))
             .append(": ")
@@ -453,10 +453,10 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         appendRange(output, session, timeFormatter)
         output.append('\n')
         if (exportConfig.earlyEntry) {
-            // Early entry is printed only when the session has a startState. Its paid part is
-            // taken with paidFrom at the start of overtimeStart.
+            // Early entry is printed only when the session has a startState. Its paid part runs
+            // up to the start of overtimeStart.
             session.startState?.let {
-                val entryPaid = it.paidFrom(session.overtimeStart.start)
+                val entryPaid = it.withEnd(session.overtimeStart.start)
                 val label = context.getString(R.string.early_entry)
                 appendIntervalWithCost(entryPaid, label)
                 output.append('\n')
@@ -481,9 +481,9 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         if (exportConfig.overtime) {
             session.endState?.let {
                 output.append('\n')
-                // Overtime is taken with paidUntil at the end of overtimeStart, and only when
-                // endState is present.
-                val overtimePaid = it.paidUntil(session.overtimeStart.end)
+                // Overtime runs from the end of overtimeStart, and is printed only when endState
+                // is present.
+                val overtimePaid = it.withStart(session.overtimeStart.end)
                 val label = context.getString(R.string.overtime)
                 appendIntervalWithCost(overtimePaid, label)
             }
@@ -540,7 +540,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         appendJob(jobsCache.getEntry(contribute.jobId))
         output.append(context.getString(EventTypeResources.getLabelRes(contribute.type)))
             .append(": ")
-        if (contribute.interval.crossesMidnight()) output.append(contribute.interval.format(this.timeFormatter, " - ")) else output.append(contribute.interval.start.toString(this.timeFormatter))
+        if (contribute.interval.crossesMidnight) output.append(contribute.interval.format(this.timeFormatter, " - ")) else output.append(contribute.interval.start.toString(this.timeFormatter))
         output.append('\n')
         appendInterval(contribute.interval, "")
         output.append('\n')

@@ -4,7 +4,6 @@ import solrilix.bsg.workinghours4b.R
 import android.content.Context
 import app.calendar.DateFormatters
 import app.contribute.MoneyAmount
-import app.event.BusinessEvent
 import app.event.extras.EventExtras2
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
@@ -17,6 +16,7 @@ import app.events4.FakeEvent
 import app.events4.NoteEvent
 import app.events4.TravelEvent
 import app.events4.BusinessEvent as WorkBankEvent
+import jobs.Job
 import numbers.NumberFormats
 import app.interval.PaidInterval
 import app.helpers.IntervalUtils
@@ -215,7 +215,7 @@ class WorkSummaryExporter(_exportConfig: EventVisibilitySettings,
 
     private fun appendTime(state: EarlyEntryInterval?) {
         if (state != null) {
-            builder.appendElement(timeFormatter.print(state.time))
+            builder.appendElement(timeFormatter.print(state.dateTime))
         } else {
             builder.appendElement("-")
         }
@@ -229,7 +229,7 @@ class WorkSummaryExporter(_exportConfig: EventVisibilitySettings,
         val g = WorkSummary2(exportConfig.workBankEvent)
 
         // Every event is fed to the summary, not only the ones that wrote a row.
-        acceptAll(g, events)
+        g.acceptAll(events)
 
         builder.run {
             appendElement("${context.getString(R.string.workingSchedule)} - ${context.getString(R.string.duration)}")
@@ -275,7 +275,7 @@ class WorkSummaryExporter(_exportConfig: EventVisibilitySettings,
         }
 
         // toggleOptions was read from preferences when the exporter was built, not at export time.
-        val l = computeTotalsFromOptions(g, exportConfig, toggleOptions)
+        val l = g.computeTotalsFromOptions(exportConfig, toggleOptions)
 
         // Uses the same l values as the closing total rows. It is only shown when early entry or
         // overtime adds a category to the total.
@@ -439,7 +439,7 @@ class WorkSummaryExporter(_exportConfig: EventVisibilitySettings,
     }
 
     override fun buildContent(events: Collection<CalendarEvent>,
-                              jobs: Set<BusinessEvent>,
+                              jobs: Set<Job>,
                               jobsCache: EntryCache,
                               interval: ReadableInterval?): String {
 

@@ -172,9 +172,9 @@ class EntryCache(context: Context) {
         this.priority = 0
     }
 
-    fun getEntry(entryID : String) : Job?
+    fun getEntry(entryID : String?) : Job?
     {
-        return entries[entryID]
+        return entries[entryID ?: return null]
     }
 
     fun getEntriesFor(entryIDs : Collection<String>) : Set<Job>

@@ -55,15 +55,15 @@ import number.NumberParser
 import app.pdf.HorizontalAlignment
 import app.pdf.LayoutCursor
 import app.pdf.PdfWriter
-import pdfborder.RectBorders
-import pdfitems.DrawableItem
-import pdfitems.PrintableItem
-import pdfitems.SpaceItem
-import pdflist.PrintableList
+import app.badge.BadgeLayout as RectBorders
+import printable.ColorBlock as DrawableItem
+import printable.PrintableItem
+import printable.SpacingItem as SpaceItem
+import layout.PrintableList
 import pdfmeasure.PdfMeasure
-import pdfpage.PageConfig
-import pdfsize.Insets
-import pdfsize.PageSize
+import page.PageConfig
+import layout.Insets
+import geometry.PageSize
 import preferences.Preferences
 import app.payroll.report.EntryHandler
 import app.payroll.report.EntryMapper

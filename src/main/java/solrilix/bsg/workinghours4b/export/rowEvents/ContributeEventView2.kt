@@ -47,7 +47,7 @@ class ContributeEventView2(context: Context) : EventRowView(context) {
 
         // The contribute part is hidden when the interval is null. Otherwise it shows the interval
         // together with the event's earnings.
-        bindInterval(binding.containerContribute, binding.intervalViewContribute, binding.lblContribute, contributeEvent.interval, contributeEvent.earnings)
+        bindInterval(binding.containerContribute, binding.intervalViewContribute, binding.lblContribute, contributeEvent.interval, contributeEvent.amount)
 
         setCategory(contributeEvent)
     }
@@ -55,7 +55,7 @@ class ContributeEventView2(context: Context) : EventRowView(context) {
     private fun setCategory(contributeEvent: ContributeEvent) {
         // The category shows only with a premium subscription and a non-null subtype. Otherwise
         // the whole container is hidden.
-        if (!PremiumManager.instance.hasPremiumSubscription() || contributeEvent.subtype == null) {
+        if (!PremiumManager.hasPremiumSubscription() || contributeEvent.subtype == null) {
             binding.containerCategory.visibility = View.GONE
             return
         }

@@ -54,7 +54,7 @@ abstract class EventRowView(context: Context) : RelativeLayout(context) {
         }
     }
 
-    private fun setJob(job: String) {
+    private fun setJob(job: String?) {
         if (jobVisible) {
             eventJobView.setJob(job, jobVisible, true)
         } else {

@@ -52,7 +52,7 @@ class TravelEventView2(context: Context) : EventRowView(context) {
             binding.lblTotalEarningValue,
             binding.lblTotalDurationValue,
             travelEvent.interval.toDuration(),
-            travelEvent.earnings
+            travelEvent.amount
         )
     }
 

@@ -9,6 +9,7 @@ import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.IconColorView
 import solrilix.bsg.workinghours4b.gui.views.dateInterval.BaseDateIntervalFieldView
 import solrilix.bsg.workinghours4b.gui.views.events.EventJobView
+import org.joda.time.Duration
 
 /**
  * Row that renders one working event. The base class reaches its subviews only through the
@@ -22,7 +23,7 @@ class WorkingEventRowView(context: Context) : EventRowView(context) {
         IntervalEventDetailBinding.inflate(LayoutInflater.from(context), this, true)
 
     /**
-     * datesIntervalView is resolved through getDatesIntervalView(), which reads binding. Property
+     * datesIntervalView is resolved through its getter, which reads binding. Property
      * initializers and init blocks run in declaration order, so binding must stay declared above
      * this block.
      */
@@ -30,21 +31,17 @@ class WorkingEventRowView(context: Context) : EventRowView(context) {
         datesIntervalView.showDaysOnSingleDay = false
     }
 
-    override fun getDatesIntervalView(): BaseDateIntervalFieldView {
-        return binding.viewDateInterval
-    }
+    override val datesIntervalView: BaseDateIntervalFieldView
+        get() = binding.viewDateInterval
 
-    override fun getEventJobView(): EventJobView {
-        return binding.viewEventJob
-    }
+    override val eventJobView: EventJobView
+        get() = binding.viewEventJob
 
-    override fun getIconColorView(): IconColorView {
-        return binding.imgViewIcon
-    }
+    override val iconColorView: IconColorView
+        get() = binding.imgViewIcon
 
-    override fun getNoteView(): TextView {
-        return binding.lblNote
-    }
+    override val noteView: TextView
+        get() = binding.lblNote
 
     /**
      * setEvent runs first, then every section below is filled from the same interval.
@@ -78,7 +75,7 @@ class WorkingEventRowView(context: Context) : EventRowView(context) {
 
         bindIntervalAndDurationParts(
             binding.containerPause, binding.intervalViewPause, binding.lblPauseHourlyCost, interval.overtimeEnd,
-            binding.lblPauseDurationHours, binding.lblPauseDurationMinutes, interval.pauseDuration()
+            binding.lblPauseDurationHours, binding.lblPauseDurationMinutes, Duration(interval.getNormalPauseDurationMills(true, true))
         )
 
         bindIntervalAndDurationParts(
@@ -88,7 +85,7 @@ class WorkingEventRowView(context: Context) : EventRowView(context) {
 
         bindIntervalAndDurationParts(
             binding.containerOvertimePause, binding.intervalViewOvertimePause, binding.lblOvertimePauseHourlyCost, interval.entryPoint,
-            binding.lblOvertimePauseDurationHours, binding.lblOvertimePauseDurationMinutes, interval.normalPauseDuration
+            binding.lblOvertimePauseDurationHours, binding.lblOvertimePauseDurationMinutes, Duration(interval.getOvertimePauseDurationMills(true, true))
         )
 
         // Bonus and expense are optional, so a missing one is passed on as null.
