@@ -1,5 +1,6 @@
 package app.booleanoptions
 
+import android.R
 import android.content.Context
 import android.content.DialogInterface
 import android.util.TypedValue
@@ -16,7 +17,10 @@ import androidx.appcompat.app.AlertDialog
 import com.kyleduo.switchbutton.SwitchButton
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
 import app.ui.util.DialogHelper
-import solrilix.bsg.workinghours4b.R
+import resources.AttrIds
+import resources.LayoutIds
+import resources.StringIds
+import resources.ViewIds
 
 /**
  * Dialog with one row per option. A null onConfirm always accepts; a false result keeps the dialog
@@ -55,7 +59,7 @@ class OptionsDialog(
     init {
         setView(LayoutInflater
             .from(context)
-            .inflate(R.layout.dialog_boolean_options, null)
+            .inflate(LayoutIds.dialogBooleanOptions, null)
             .also {
                 setupContent(it, options)
             }
@@ -65,14 +69,14 @@ class OptionsDialog(
         // in the show listener.
         setButton(
             DialogInterface.BUTTON_POSITIVE,
-            context.getString(android.R.string.ok),
+            context.getString(R.string.ok),
             null as DialogInterface.OnClickListener?,
         )
 
         // Without a listener the default button handling just dismisses.
         setButton(
             DialogInterface.BUTTON_NEUTRAL,
-            context.getString(android.R.string.cancel),
+            context.getString(R.string.cancel),
             null as DialogInterface.OnClickListener?,
         )
 
@@ -96,7 +100,7 @@ class OptionsDialog(
         if (requireAll && !optionsMap.anyEnabled()) {
             Toast.makeText(
                 context,
-                R.string.select_at_least_one_option,
+                StringIds.selectAtLeastOneOption,
                 Toast.LENGTH_LONG,
             ).show()
 
@@ -136,8 +140,8 @@ class OptionsDialog(
     }
 
     private fun bindViews(view: View) {
-        containerOptions = view.findViewById(R.id.containerOptions)
-        containerExtraOptionsBottom = view.findViewById(R.id.containerExtraOptionsBottom)
+        containerOptions = view.findViewById(ViewIds.containerOptions)
+        containerExtraOptionsBottom = view.findViewById(ViewIds.containerExtraOptionsBottom)
     }
 
     // each option takes one grid row: icon, title, switch
@@ -147,7 +151,7 @@ class OptionsDialog(
         val marginTop = DialogHelper.dpToPx(0)
 
         val viewParams = intArrayOf(
-            R.attr.optionTextColor
+            AttrIds.optionTextColor
         )
 
         val viewParamsAttributes = TypedValue()
@@ -220,7 +224,7 @@ class OptionsDialog(
     private fun createSwitch(option: BooleanOption, index: Int, topMargin: Int, leftMargin: Int): View {
         return View.inflate(
             context,
-            R.layout.option_switch,
+            LayoutIds.optionSwitch,
             null
         ) .also {
             // The root of optionSwitch must be a SwitchButton, or this cast throws.
