@@ -643,7 +643,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         return content
     }
 
-    companion object {
+    companion object PRESETS {
         /**
          * hourlyCosts, icons, tags and temporalBar are off even in the full configuration.
          */

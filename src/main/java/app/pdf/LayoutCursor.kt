@@ -1,5 +1,6 @@
 package app.pdf
 
+import page.PageConfig
 import printable.PrintableItem
 
 /**
@@ -15,7 +16,7 @@ class LayoutCursor(
 ) {
     enum class WrapMode { ENTIRELY_ON_NEXT_PAGE }
 
-    private val page = writer.layout
+    val page: PageConfig = writer.layout
 
     private var cursorX = 0
     private var lineTop = marginTop

@@ -68,7 +68,7 @@ class MediaContainerView(context: Context) : LinearLayout(context) {
     fun setMedia(items: Iterable<MediaItem>?) {
         flexContainer.removeAllViews()
         // For null or empty items the grid is just left empty.
-        if (items.isNotNullOrEmpty) {
+        if (items.isNotNullOrEmpty()) {
             items!!.forEach {
                 addMediaItem(it)
             }

@@ -27,16 +27,16 @@ import app.contribute.FixedContribute
 import app.binding.IconTextBinding
 import app.ui.util.DialogHelper
 import app.event.BusinessEvent
-import events.ContributeEvent
+import app.events4.ContributeEvent
 import app.events4.FakeEvent
-import events.NoteEvent
-import events.TravelEvent
+import app.events4.NoteEvent
+import app.events4.TravelEvent
 import app.events4.BusinessEvent as WorkBankEvent
 import app.export.EventSettingsHelper
 import app.export.EventVisibilitySettings
 import app.export.ExportOptionsProvider
-import formatting.format
-import geometry.Insets
+import app.custom.format
+import layout.Insets
 import geometry.PageSize
 import app.helpers.EventTypeResources
 import app.helpers.LeaveTypeResources
@@ -46,7 +46,8 @@ import jobs.Job
 import layout.PrintableList
 import app.localcache.EntryCache
 import app.localcache.TimeCache
-import measure.PdfMeasure
+import app.media.MediaItem
+import pdfmeasure.PdfMeasure
 import page.PageConfig
 import app.pdf.HorizontalAlignment
 import app.pdf.LayoutCursor
@@ -131,9 +132,12 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
         FixedContribute(5.0f)
     )
 
-    override var options: EventVisibilitySettings = EventVisibilitySettings()
+    override var exportConfig: EventVisibilitySettings = EventVisibilitySettings()
 
-    private val iconSize: Int = DialogHelper.dp(30)
+    private val options: EventVisibilitySettings
+        get() = exportConfig
+
+    private val iconSize: Int = DialogHelper.dpToPx(30)
 
     private lateinit var pdfAppender: LayoutCursor
     private lateinit var eventViewComponent: PdfMeasure
@@ -165,7 +169,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
      * taken out again, the block so far is flushed, and the row is retried in a new block with no
      * header. For example, 5 items give rows [2, 2, 1].
      */
-    private fun appendEventsPage(items: List<*>?) {
+    private fun appendEventsPage(items: List<MediaItem>?) {
         eventContainer.clearMedia()
 
         // Without media the container is emptied, so only the event view itself is printed.
@@ -463,21 +467,21 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
         val detailsComponent = PdfMeasure(eventsDetailsView)
         // Each details column gets an equal share of the content width. For example, width 1000
         // and schemaVersion 2 give 500.
-        detailsComponent.columnWidth = pageConfig.contentWidth() / options.schemaVersion
+        detailsComponent.width = pageConfig.width / options.schemaVersion
 
         // Title, a green bar of half the content width, and the details are grouped so they are
         // placed as one component.
         val component = PrintableList().apply {
             add(PdfMeasure(detailsTitleView))
-            add(SpacingItem(1, pageConfig.spacing(3)))
+            add(SpacingItem(1, pageConfig.getSpacing(3)))
             add(
                 ColorBlock(
                     greenBackground,
-                    pageConfig.contentWidth() / 2,
+                    pageConfig.width / 2,
                     2
                 )
             )
-            add(SpacingItem(1, pageConfig.spacing(7)))
+            add(SpacingItem(1, pageConfig.getSpacing(7)))
             add(detailsComponent)
         }
 
@@ -498,7 +502,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
         // newline followed by the names joined with ", ", and a null name adds nothing. For
         // example, jobs A and B give "\nA, B".
         var myString = ""
-        if (jobs != null && jobs.isNotEmpty() && jobs4BDatabase.hasEntries()) {
+        if (jobs != null && jobs.isNotEmpty() && jobs4BDatabase.hasEntries) {
             myString += "" + "\n"
 
             var isFirstJob = true
@@ -523,7 +527,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
         val newViewComponent = PdfMeasure(txtEvent)
         // The width is fixed to the content width so Gravity.CENTER centres the text across the
         // page.
-        newViewComponent.width = pageConfig.contentWidth()
+        newViewComponent.width = pageConfig.width
         pdfAppender.placeComponent(newViewComponent, HorizontalAlignment.CENTER)
 
         pdfAppender.advance(2)
@@ -554,8 +558,8 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
 
         pdfAppender.advance(0)
         val newViewComponent = PdfMeasure(txtEvent)
-        // The offset receives the logo header's height returned by appendLogoHeader.
-        newViewComponent.offset = verticalOffset
+        // The minimum height receives the logo header's height returned by appendLogoHeader.
+        newViewComponent.minHeight = verticalOffset
         pdfAppender.placeComponent(newViewComponent, HorizontalAlignment.CENTER)
         pdfAppender.advance(2)
     }
@@ -573,7 +577,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
             val iconTextBinding = IconTextBinding.bind(logoView)
 
             val logoBitmap = BitmapFactory.decodeFile(logoFile.absolutePath)
-            val logoSize = DialogHelper.dp(120)
+            val logoSize = DialogHelper.dpToPx(120)
             // The logo is forced to a 120 dp square, so its aspect ratio is not kept.
             val scaledLogo = Bitmap.createScaledBitmap(logoBitmap, logoSize, logoSize, false)
             DialogHelper.releaseCache()
@@ -616,8 +620,8 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
         )
         val spreadSheetOptions = spreadSheetOptionsProvider.getSafeOptions()
         val detailsOptions = spreadSheetOptions.workingEvents
-        spreadSheetOptions.absences.setIncludePaidHolidays(options.hourlyCosts)
-        spreadSheetOptions.absences.setIncludePaidSickLeaves(options.hourlyCosts)
+        spreadSheetOptions.absences.includePaidHolidays = options.hourlyCosts
+        spreadSheetOptions.absences.includePaidSickLeaves = options.hourlyCosts
 
         val includePause = options.pause && (detailsOptions.includePausePaid ||
                 detailsOptions.includePauseUnpaid)
@@ -640,11 +644,11 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
 
     private fun createEventsDetailsView(): EventsDetailsView {
         val eventsDetailsView = EventsDetailsView(context)
-        eventsDetailsView.setShowEarnings(options.hourlyCosts)
+        eventsDetailsView.showEarnings = options.hourlyCosts
         eventsDetailsView.setOptions(createSpreadSheetOptions(options))
-        eventsDetailsView.setWorkBankEnabled(TimeCache.isWorkBankEnabled(context))
+        eventsDetailsView.setWorkBankEnabled(TimeCache.isActivityEnabled(context))
         eventsDetailsView.setOptionsVisible(false)
-        eventsDetailsView.setShowCategoryButtons(false)
+        eventsDetailsView.showCategoryButtons = false
         return eventsDetailsView
     }
 
@@ -660,7 +664,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
     }
 
     private fun createEventsDivider(pageConfig: PageConfig): PrintableItem {
-        return ColorBlock(grayBackground, pageConfig.contentWidth(), 2)
+        return ColorBlock(grayBackground, pageConfig.width, 2)
     }
 
     private fun createMonthTextView(): TextView {
@@ -678,7 +682,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
     private fun createMonthDivider(pageConfig: PageConfig): PrintableItem {
         return ColorBlock(
             redBackground,
-            pageConfig.contentWidth() / 2,
+            pageConfig.width / 2,
             2
         )
     }
@@ -690,14 +694,14 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
      */
     private fun createPageConfig(): PageConfig {
         val mediaConfig = BadgeLayout().apply {
-            spacing = Insets(10, 10, 10, 10)
+            setSpacing(Insets(10, 10, 10, 10))
         }
 
         val density = context.resources.displayMetrics.density
 
         return PageConfig.DEFAULT.withConfig(
             PageSize(
-                ((density * PageConfig.DEFAULT.pageWidth()).toInt() * 2.0).roundToInt(),
+                ((density * PageConfig.DEFAULT.pageWidth).toInt() * 2.0).roundToInt(),
                 mediaConfig
             )
         )
@@ -723,7 +727,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
         // The example event is shown until the first real event replaces it.
         workingIntervalView.setEvent(WorkingEvent(exampleEvents, null, false, null, null))
         workingIntervalView.setShowHourlyCosts(options.hourlyCosts)
-        workingIntervalView.setTemporalBarVisible(options.temporalBar)
+        workingIntervalView.temporalBarVisible = options.temporalBar
         workingIntervalView.setTagsVisible(options.tags)
         workingIntervalView.setShowMedia(false)
     }
@@ -731,7 +735,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
     private fun bindHolidayView() {
         holidayView.setIconsVisible(options.icons)
         holidayView.setNoteVisible(options.notes)
-        holidayView.setJobDetailsVisible(options.jobs)
+        holidayView.setJobVisible(options.jobs)
         holidayView.setShowHourlyCosts(options.hourlyCosts)
         holidayView.setTagsVisible(options.tags)
         holidayView.setShowMedia(false)
@@ -819,7 +823,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
     private fun setEventSpan(span: Int) {
         // Slots become pixels. For example, content width 1001 and schemaVersion 2 give slotWidth
         // 500, so a span of 2 is 1000.
-        eventViewComponent.span = slotWidth * span
+        eventViewComponent.width = slotWidth * span
     }
 
     private fun updateEventSpan(event: BusinessEvent) {
@@ -831,7 +835,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
      * The lateinit fields are set here, so the append helpers work only inside this call. Views
      * are rebound on every export so the current options apply.
      */
-    override fun exportPdf(
+    override fun export(
         events: Collection<BusinessEvent>,
         jobs: Set<Job>,
         jobsCache: EntryCache,
@@ -845,11 +849,11 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
 
         pdfAppender = createPdfAppender(pageConfig, pdfWriter)
 
-        halfPageWidth = pageConfig.contentWidth() / 2
+        halfPageWidth = pageConfig.width / 2
         // floor keeps slot multiples within the content width.
-        slotWidth = floor(pageConfig.contentWidth().toDouble() / options.schemaVersion).toInt()
+        slotWidth = floor(pageConfig.width.toDouble() / options.schemaVersion).toInt()
         // Each media item is 50 narrower than half the content width, so two fit per row.
-        eventContainer.setMediaWidth(halfPageWidth - 50)
+        eventContainer.mediaWidth = halfPageWidth - 50
 
         eventsDivider = createEventsDivider(pageConfig)
 

@@ -17,7 +17,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import binding.ViewReportExportsHeaderLogoBinding
 import app.calendar.DateFormatters
 import app.contribute.FixedContribute
-import currency.CurrencyFormat
+import app.custom.crossesMidnight
 import app.custom.format
 import app.ui.util.DialogHelper
 import app.event.BusinessEvent
@@ -45,13 +45,13 @@ import solrilix.bsg.workinghours4b.gui.views.details.EventsDetailsView
 import solrilix.bsg.workinghours4b.gui.views.details.SpreadSheetDetailsOptionsPreferences
 import solrilix.bsg.workinghours4b.gui.views.details.WorkingEventDetailsOptions
 import app.helpers.AppIcons
+import app.interval.PaidInterval
 import app.interval.PaidPartialInterval
 import app.interval2.WorkingInterval
 import jobs.Job
 import app.localcache.EntryCache
 import app.localcache.TimeCache
 import math.MathUtils
-import number.NumberParser
 import app.pdf.HorizontalAlignment
 import app.pdf.LayoutCursor
 import app.pdf.PdfWriter
@@ -64,8 +64,8 @@ import pdfmeasure.PdfMeasure
 import page.PageConfig
 import layout.Insets
 import geometry.PageSize
-import preferences.Preferences
 import app.payroll.report.EntryHandler
+import app.preferences2.AppPreferences
 import app.payroll.report.EntryMapper
 import app.text.StringUtils
 import tint.DrawableTint
@@ -98,7 +98,10 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
      * The filter, the visitor and configureRows read this during an export, so change it before
      * calling exportToFile.
      */
-    override var settings = EventVisibilitySettings()
+    override var exportConfig = EventVisibilitySettings()
+
+    private val settings: EventVisibilitySettings
+        get() = exportConfig
 
     // Components
     private val workingEventRow = WorkingEventRowView(themedContext)
@@ -121,10 +124,10 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
      */
     private val previewData = WorkingInterval(
         PaidPartialInterval(timeReferenceExample.minusHours(1), 0F),
-        CurrencyFormat(timeReferenceExample, timeReferenceExample.plusHours(7), 0F),
-        CurrencyFormat(timeReferenceExample.plusHours(2), timeReferenceExample.plusHours(3), 0F),
+        PaidInterval(timeReferenceExample, timeReferenceExample.plusHours(7), 0F),
+        PaidInterval(timeReferenceExample.plusHours(2), timeReferenceExample.plusHours(3), 0F),
         PaidPartialInterval(timeReferenceExample.plusHours(11), 0F),
-        CurrencyFormat(timeReferenceExample.plusHours(8), timeReferenceExample.plusHours(9), 0F),
+        PaidInterval(timeReferenceExample.plusHours(8), timeReferenceExample.plusHours(9), 0F),
         FixedContribute(6F),
         FixedContribute(5F)
     )
@@ -163,14 +166,14 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         val eventExtras = BusinessEventExtras(icon.colorId, "test text min width")
         // Gives the row content before its first measure; each real event replaces it in
         // onAbsence.
-        workingEventRow.workingEvent = WorkingEvent(previewData, eventExtras, false, null, null)
+        workingEventRow.setWorkingEvent(WorkingEvent(previewData, eventExtras, false, null, null))
     }
 
     private fun applyVisibility(row: EventRowView) {
         with(row) {
-            isIconsVisible = settings.icons
-            isNoteVisible = settings.notes
-            isJobVisible = settings.jobs
+            iconsVisible = settings.icons
+            noteVisible = settings.notes
+            jobVisible = settings.jobs
             showHourlyCosts = settings.hourlyCosts
             includeTotal = settings.total
         }
@@ -195,17 +198,17 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         val border = RectBorders()
         border.setSpacing(Insets(10, 10, 10, 10))
 
-        // The content width is twice the density-scaled margin, truncated to an int before
-        // doubling. For example, density 1.5 and margin 15 give 22.5, truncated to 22, so the
-        // width is 44.
-        val widthPx = themedContext.resources.displayMetrics.density * PageConfig.DEFAULT.margin
+        // The content width is twice the density-scaled page width, truncated to an int before
+        // doubling. For example, density 1.5 and width 595 give 892.5, truncated to 892, so the
+        // width is 1784.
+        val widthPx = themedContext.resources.displayMetrics.density * PageConfig.DEFAULT.pageWidth
         val contentWidthPx = widthPx.toInt().let { defaultWidth ->
             defaultWidth * 2
         }.toDouble().let { MathUtils.roundToInt(it) }
 
         return PageConfig.DEFAULT.withConfig(PageSize(
             width = contentWidthPx,
-            border = border
+            badgeLayout = border
         ))
     }
 
@@ -239,16 +242,16 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
             // The logo is scaled to a fixed square without keeping its aspect ratio, so a
             // non-square image is stretched.
             val scaledLogo = BitmapFactory.decodeFile(logoFile.absolutePath).let { bitmap ->
-                val logoSize = DialogHelper.instance.toPixelsNow(120)
+                val logoSize = DialogHelper.dpToPx(120)
                 Bitmap.createScaledBitmap(bitmap, logoSize, logoSize, false)
             }.also {
-                DialogHelper.instance.clearCache()
+                DialogHelper.releaseCache()
             }
             binding.logo.setImageBitmap(scaledLogo)
         }
 
         logoContainer.findViewById<TextView>(R.id.viewReportExportHeaderLogoDate).text =
-            LocalDate.now().toString(DateFormatters.instance.getDateFormatter())
+            LocalDate.now().toString(DateFormatters.instance.dateFormatter)
 
         val logoComponent = PdfMeasure(logoContainer)
         pdfAppender.placeComponent(logoComponent, HorizontalAlignment.RIGHT)
@@ -265,16 +268,16 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         headerView.setTextColor(-0x1000000)
 
         var headerContent = themedContext.getString(R.string.export_all)
-        val userName = Preferences.exportUserName.get(themedContext)
+        val userName = AppPreferences.exportUserName.get(themedContext)
         // The user name goes above the title only when the preference is on and the name is not
         // blank.
-        if (Preferences.includeUserNameExport.get(themedContext) && !NumberParser.isBlank(userName)) {
+        if (AppPreferences.includeUserNameExport.get(themedContext) && !userName.isBlank()) {
             headerContent = userName + "\n" + headerContent
         }
         // Without an interval, the header has no date range line.
         if (headerInterval != null) {
             headerContent += "\n" + headerInterval.format(
-                DateFormatters.instance.getFullDateFormatter(),
+                DateFormatters.instance.fullDateFormatter,
                 " - "
             )
         }
@@ -294,7 +297,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
 
     }
 
-    private fun addJobs(jobs: MutableSet<Job>?, jobsCache: EntryCache, page: PageConfig) {
+    private fun addJobs(jobs: Set<Job>?, jobsCache: EntryCache, page: PageConfig) {
 
         val jobsGroupView = TextView(themedContext)
         jobsGroupView.textSize = 20f
@@ -305,7 +308,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         // The text stays empty unless there are jobs and the cache has entries. Names are
         // comma-joined after a leading newline, and a null name becomes empty, so "A", null, "B"
         // gives "\nA, , B".
-        if (jobs?.isNotEmpty() == true && jobsCache.hasEntries()) {
+        if (jobs?.isNotEmpty() == true && jobsCache.hasEntries) {
             jobsString += "\n"
             var first = true
             for (j in jobs) {
@@ -356,9 +359,9 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
     private fun createEventsDetailsView(): EventsDetailsView {
         val detailsView = EventsDetailsView(themedContext)
         detailsView.showEarnings = settings.hourlyCosts
-        detailsView.options = buildDetailsOptions(settings)
-        detailsView.isWorkBankEnabled = TimeCache.isWorkBankEnabled(themedContext)
-        detailsView.isOptionsVisible = false
+        detailsView.setOptions(buildDetailsOptions(settings))
+        detailsView.setWorkBankEnabled(TimeCache.isActivityEnabled(themedContext))
+        detailsView.setOptionsVisible(false)
         detailsView.showCategoryButtons = false
         return detailsView
     }
@@ -411,9 +414,9 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
     /**
      * Write all events on a file
      */
-    override fun exportToFile(
-        events: Collection<*>,
-        jobs: MutableSet<Job>,
+    override fun export(
+        events: Collection<BusinessEvent>,
+        jobs: Set<Job>,
         jobsCache: EntryCache,
         file: File, headerInterval: ReadableInterval?
     ) {
@@ -431,12 +434,12 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
 
         // create header
         val headerYLinansuca = addLogoHeader()
-        val leftElementBottom = pdfAppender.cursorY
+        val leftElementBottom = pdfAppender.positionY
 
         // place the header from the top of the page
-        pdfAppender.cursorY = 0
+        pdfAppender.positionY = 0
         addHeader(headerInterval, headerYLinansuca)
-        pdfAppender.cursorY = max(leftElementBottom, pdfAppender.cursorY)
+        pdfAppender.positionY = max(leftElementBottom, pdfAppender.positionY)
 
         addJobs(jobs, jobsCache, pageLayout)
 
@@ -479,7 +482,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
                         monthLabelView.text = StringUtils.capitalize(lastMonthText)
                         // The same label view is reused for every month, so the measurement must
                         // be refreshed after the text changes.
-                        monthLabelComponent.invalidate()
+                        monthLabelComponent.reset()
 
                         pdfAppender.placeComponent(monthLabelComponent)
                         pdfAppender.advance(3)
@@ -494,14 +497,14 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         pdfAppender.advance(30)
     }
 
-    private fun addEventsDetails(events: Collection<*>, page: PageConfig) {
+    private fun addEventsDetails(events: Collection<BusinessEvent>, page: PageConfig) {
         val emptyEvents = createNoEventsView()
         val details = createEventsDetailsView()
         details.evaluateToDetails(events, settings.workBankEvent)
         val detailsMeasured = PdfMeasure(details)
         // The details are split into parts by schemaVersion, for example width 600 with version 2
         // gives parts of 300. schemaVersion must not convert to 0.
-        detailsMeasured.partWidth = page.width / settings.schemaVersion.toInt()
+        detailsMeasured.width = page.width / settings.schemaVersion.toInt()
 
         val detailsList = PrintableList()
         detailsList.add(PdfMeasure(emptyEvents))
@@ -522,7 +525,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
             return true
         }
 
-        override fun mapContribute(contributeEvent: ContributeEvent): Boolean {
+        override fun mapPause(contributeEvent: ContributeEvent): Boolean {
             return (contributeEvent.type == ContributeType.bonus && settings.bonus) ||
                 (contributeEvent.type == ContributeType.expense && settings.expense)
         }
@@ -537,7 +540,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
             throw Exception("Unsupported event type FakeEvent")
         }
 
-        override fun mapHoliday(holiday: HolidayEvent): Boolean {
+        override fun mapPauseRecord(holiday: HolidayEvent): Boolean {
             return (settings.holidays && holiday.holidayType == HolidayType.Holiday) ||
                 (settings.sickLeaves && holiday.holidayType == HolidayType.SickLeave)
         }
@@ -546,7 +549,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
             return settings.notes
         }
 
-        override fun mapTravel(travelEvent: TravelEvent): Boolean {
+        override fun mapPaidWork(travelEvent: TravelEvent): Boolean {
             return settings.travel
         }
 
@@ -554,7 +557,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
             throw IllegalStateException("Not exportable in pdf")
         }
 
-        override fun mapWorkBank(workBankEvent: WorkBankEvent): Boolean {
+        override fun mapPaidPause(workBankEvent: WorkBankEvent): Boolean {
             return settings.workBankEvent
         }
     }
@@ -568,7 +571,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
                 val event_ = WorkingEvent(workingEvent).also {
                     EventSettingsHelper.clearDisabledFields(settings, it)
                 }
-                workingEventRow.workingEvent = event_
+                workingEventRow.setWorkingEvent(event_)
                 appendEventView(workingEventRow)
             }
         }
@@ -577,11 +580,11 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         override fun onPaidPause(workBankEvent: WorkBankEvent) {
         }
 
-        override fun onContribute(contributeEvent: ContributeEvent) {
+        override fun onPause(contributeEvent: ContributeEvent) {
             if (contributeEvent.type == ContributeType.bonus && settings.bonus ||
                 contributeEvent.type == ContributeType.expense && settings.expense
             ) {
-                contributeRow.contribute = contributeEvent
+                contributeRow.setContribute(contributeEvent)
                 appendEventView(contributeRow)
             }
         }
@@ -589,7 +592,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         override fun onDay(workAbsence: WorkAbsenceEvent) {
             if (!settings.workAbsence) return
 
-            absenceRow.absence = workAbsence
+            absenceRow.setAbsence(workAbsence)
             appendEventView(absenceRow)
         }
 
@@ -597,25 +600,25 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
             throw Exception("Unsupported event type FakeEvent")
         }
 
-        override fun onHoliday(holiday: HolidayEvent) {
+        override fun onPauseRecord(holiday: HolidayEvent) {
             if ((settings.holidays && holiday.holidayType == HolidayType.Holiday) ||
                 (settings.sickLeaves && holiday.holidayType == HolidayType.SickLeave)) {
 
-                holidayRow.holiday = holiday
+                holidayRow.setHoliday(holiday)
                 appendEventView(holidayRow)
             }
         }
 
         override fun onTotals(noteEvent: NoteEvent) {
             if (settings.notes) {
-                noteRow.note = noteEvent
+                noteRow.setNote(noteEvent)
                 appendEventView(noteRow)
             }
         }
 
-        override fun onTravel(travelEvent: TravelEvent) {
+        override fun onPaidWork(travelEvent: TravelEvent) {
             if (settings.travel) {
-                travelRow.travel = travelEvent
+                travelRow.setTravel(travelEvent)
                 appendEventView(travelRow)
             }
         }
@@ -630,7 +633,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
             if (settings.workingEvents) return true
 
             // if events is not allowed check if it crosses the midnight
-            if (workingEvent.interval.crossesMidnight()) return true
+            if (workingEvent.interval.crossesMidnight) return true
 
             return false
         }
@@ -640,7 +643,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         // current line, a grey divider with 3 of space on each side goes first.
         private fun appendEventView(view: View) {
             eventViewComponent.view = view
-            eventViewComponent.invalidate()
+            eventViewComponent.reset()
 
             // separate the events with a divider when the line would overflow
             if (pdfAppender.wouldOverflowLine(eventViewComponent)) {

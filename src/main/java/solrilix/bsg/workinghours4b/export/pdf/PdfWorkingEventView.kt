@@ -12,7 +12,6 @@ class PdfWorkingEventView(context: Context) : WorkingEventView(context) {
     /**
      * The same event view, but inflated from the PDF layout.
      */
-    override fun getLayoutIDToInflate(): Int {
-        return R.layout.prototype_pdf_working_event_view
-    }
+    override val layoutIDToInflate: Int
+        get() = R.layout.prototype_pdf_working_event_view
 }

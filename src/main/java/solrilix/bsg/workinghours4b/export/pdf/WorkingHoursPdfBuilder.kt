@@ -10,17 +10,17 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.isVisible
 import app.event.BusinessEvent
-import cache.JobsCache
+import app.localcache.EntryCache as JobsCache
 import databinding.PdfEventRowBinding
 import databinding.PdfReportBinding
 import databinding.PdfSummaryRowBinding
-import exporting.EventsExporter
-import exporting.ExportSettings
-import features.FeatureFlags
+import app.billing.PremiumManager
+import app.export.EventVisibilitySettings
+import app.export.ExportOptionsProvider
 import app.calendar.DateFormatters
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ExportOnFileDialog
-import helpers.DurationFormatter
-import intervals.toReadableString
+import app.helpers.IntervalUtils
+import app.custom.format as toReadableString
 import java.io.File
 import jobs.Job
 import kotlin.math.floor
@@ -28,31 +28,31 @@ import numbers.NumberFormats
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
 import org.joda.time.format.DateTimeFormatter
-import pdfconfig.PageConfig
-import pdflayout.Insets
-import pdflayout.PageSize
+import page.PageConfig
+import layout.Insets
+import geometry.PageSize
 import pdfmeasure.PdfMeasure
-import pdfoptions.PageOptions
+import app.badge.BadgeLayout as PageOptions
 import app.pdf.HorizontalAlignment
-import pdfwriter.PdfContentWriter
-import pdfwriter.PdfDocumentBuilder
-import preferences.UserSettings
-import summary.EventsSummary
-import utils.DisplayUtils
-import visitors.EventVisitor
-import visitors.acceptAll
-import working.WorkingEvent
+import app.pdf.LayoutCursor as PdfContentWriter
+import app.pdf.PdfWriter as PdfDocumentBuilder
+import app.preferences2.AppPreferences as UserSettings
+import app.payroll.WorkSummary2 as EventsSummary
+import app.ui.util.DialogHelper as DisplayUtils
+import app.payroll.report.AbstractEventVisitor as EventVisitor
+import app.payroll.report.acceptAll
+import app.event2.WorkingEvent
 
 /**
  * Builds the PDF by rendering a report view: event rows are added until a page is full, then the
  * view is written as one page and the table is cut back to its header row.
  */
-class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
+class WorkingHoursPdfBuilder(context: Context) : ExportOptionsProvider {
 
-    override var settings: ExportSettings = ExportSettings()
+    override var exportConfig: EventVisibilitySettings = EventVisibilitySettings()
     private val themedContext: Context = ContextThemeWrapper(context, 2131951632)
-    private val dateFormatter: DateTimeFormatter = DateFormatters.getDateFormatter()
-    private val currencySuffix: String = " " + UserSettings.getCurrencySymbol(context)
+    private val dateFormatter: DateTimeFormatter = DateFormatters.dateFormatter
+    private val currencySuffix: String = " " + UserSettings.getCurrencySymbol2(context)
     /**
      * Taken when the builder is created, so the header date is that day rather than the day export
      * runs.
@@ -72,26 +72,26 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
 
     // Adds one table row for every working event, business events add nothing
     private val eventVisitor = object : EventVisitor() {
-        override fun visitWorkingEvent(workingEvent: WorkingEvent) {
+        override fun onAbsence(workingEvent: WorkingEvent) {
             val report = reportBinding ?: return
             // A new row is inflated for every event; rowBinding only keeps the latest one.
             rowBinding = PdfEventRowBinding.inflate(LayoutInflater.from(context))
             val row = rowBinding ?: return
             // These visibilities match the header columns set in inflateReport so the cells line
             // up under them.
-            row.lblPauseValue.isVisible = settings.showPause
-            row.lblExtraValue.isVisible = settings.includeOvertime || settings.includeUndertime
-            row.lblBonusValue.isVisible = settings.showBonus
-            row.lblExpenseValue.isVisible = settings.showExpense
+            row.lblPauseValue.isVisible = exportConfig.pause
+            row.lblExtraValue.isVisible = exportConfig.overtime || exportConfig.earlyEntry
+            row.lblBonusValue.isVisible = exportConfig.bonus
+            row.lblExpenseValue.isVisible = exportConfig.expense
             val interval = workingEvent.interval
             row.lblRowNumber.text = rowNumber.toString()
             row.lblIntervalValue.text = interval.toReadableString(dateFormatter, " - ", true)
             row.lblNormalHoursValue.text =
-                DurationFormatter.formatDuration(interval.normalHoursDuration, context, " ")
+                IntervalUtils.formatDurationInitials(interval.normalHoursDuration, context, " ")
             row.lblPauseValue.text =
-                DurationFormatter.formatDuration(interval.getPauseDuration(), context, " ")
-            row.lblExtraValue.text = DurationFormatter.formatDuration(
-                interval.getExtraDuration(settings.includeOvertime, settings.includeUndertime),
+                IntervalUtils.formatDurationInitials(interval.getPauseDuration(true, true), context, " ")
+            row.lblExtraValue.text = IntervalUtils.formatDurationInitials(
+                interval.getTotalDuration(exportConfig.earlyEntry, exportConfig.overtime),
                 context,
                 " "
             )
@@ -103,7 +103,7 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
             rowNumber += 1
         }
 
-        override fun visitBusinessEvent(businessEvent: BusinessEvent) {
+        override fun handleEvent(businessEvent: BusinessEvent) {
         }
     }
 
@@ -116,15 +116,15 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
 
         val hoursRow = PdfSummaryRowBinding.inflate(LayoutInflater.from(themedContext))
         // Totals cover the whole events collection, not just the rows on the last page.
-        val summary = EventsSummary(settings.includeBusinessEvents)
+        val summary = EventsSummary(exportConfig.workBankEvent)
         summary.acceptAll(events)
         hoursRow.lblTitle.setText(2131887385)
         hoursRow.lblNormalHoursValue.text =
-            DurationFormatter.formatDuration(summary.normalHoursDuration, themedContext, " ")
+            IntervalUtils.formatDurationInitials(summary.normalHoursDuration, themedContext, " ")
         hoursRow.lblPauseValue.text =
-            DurationFormatter.formatDuration(summary.getPauseDuration(), themedContext, " ")
-        hoursRow.lblExtraValue.text = DurationFormatter.formatDuration(
-            summary.getExtraDuration(settings.includeOvertime, settings.includeUndertime),
+            IntervalUtils.formatDurationInitials(summary.totalPauseDuration, themedContext, " ")
+        hoursRow.lblExtraValue.text = IntervalUtils.formatDurationInitials(
+            summary.getExtraDuration(exportConfig.earlyEntry, exportConfig.overtime),
             themedContext,
             " "
         )
@@ -145,7 +145,7 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
         val totalRow = PdfSummaryRowBinding.inflate(LayoutInflater.from(themedContext))
         totalRow.lblTitle.setText(2131887384)
         totalRow.lblNormalHoursValue.text =
-            DurationFormatter.formatDuration(summary.getTotalDuration(), themedContext, " ")
+            IntervalUtils.formatDurationInitials(summary.workDuration, themedContext, " ")
         // The total earning sits in the second value cell, next to the total duration.
         totalRow.lblPauseValue.text = formatMoney(summary.workEarning)
         totalRow.lblExtraValue.text = ""
@@ -156,15 +156,15 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
 
     private fun createContentWriter(pageConfig: PageConfig, document: PdfDocumentBuilder): PdfContentWriter {
         // With ENTIRELY_ON_NEXT_PAGE a page view that does not fit goes whole onto the next page.
-        return PdfContentWriter(document, 0, PdfContentWriter.OverflowMode.ENTIRELY_ON_NEXT_PAGE)
+        return PdfContentWriter(document, 0, PdfContentWriter.WrapMode.ENTIRELY_ON_NEXT_PAGE)
     }
 
     private fun inflateReport(): PdfReportBinding {
         val report = PdfReportBinding.inflate(LayoutInflater.from(themedContext))
-        report.lblPause.isVisible = settings.showPause
-        report.lblExtra.isVisible = settings.includeOvertime || settings.includeUndertime
-        report.lblBonus.isVisible = settings.showBonus
-        report.lblExpense.isVisible = settings.showExpense
+        report.lblPause.isVisible = exportConfig.pause
+        report.lblExtra.isVisible = exportConfig.overtime || exportConfig.earlyEntry
+        report.lblBonus.isVisible = exportConfig.bonus
+        report.lblExpense.isVisible = exportConfig.expense
         val logoFile = ExportOnFileDialog.getLogoFile(themedContext)
         // INVISIBLE keeps the placeholder's space in the layout, unlike GONE, so the header height
         // does not change.
@@ -179,10 +179,10 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
 
     private fun createPageConfig(): PageConfig {
         val options = PageOptions()
-        options.setMargins(Insets(10, 10, 10, 10))
+        options.setSpacing(Insets(10, 10, 10, 10))
         // Page height is 800 dp in pixels, with a margin of 10 on each side.
         val pageSize = PageSize(DisplayUtils.dpToPx(800), options)
-        return PageConfig.withConfig(pageSize)
+        return PageConfig.DEFAULT.withConfig(pageSize)
     }
 
     private fun formatMoney(value: Float?): String {
@@ -203,7 +203,7 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
         if (report != null && row != null) {
             headerHeight = PdfMeasure.measure(report.root).second
             val rowSize = PdfMeasure.measure(row.root)
-            val pageHeight = contentWriter?.document?.pageConfig?.contentHeight ?: 0
+            val pageHeight = contentWriter?.page?.height ?: 0
             // If either height is 0, rowsPerPage stays 0 and export stops. Example: content 1000,
             // header 300, row 40 gives floor(700 / 40) = 17 rows.
             if (pageHeight != 0 && rowSize.second != 0) {
@@ -226,7 +226,7 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
             exportInterval?.toReadableString(dateFormatter)
         )
         // With jobs disabled jobNames stays null, so the jobs value and its label are hidden.
-        if (FeatureFlags.areJobsEnabled()) {
+        if (PremiumManager.isMultipleJobsUnlocked) {
             jobNames = jobs.joinToString { it.name }
         }
         // More than one job uses a different label text.
@@ -255,7 +255,7 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
         interval: ReadableInterval?
     ) {
         // Read before the header is filled, because fillHeader shows it.
-        userName = UserSettings.invoiceUserName.getValue(themedContext) as String?
+        userName = UserSettings.exportUserName.getValue(themedContext)
         val report = inflateReport()
         exportInterval = interval
         // The header is filled before measuring, so the header height matches the fields actually
@@ -272,11 +272,11 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
         // Keeps 5 rows free on each page; for example, 17 measured rows become 12.
         rowsPerPage -= 5
         for (event in events) {
-            event.accept(eventVisitor)
+            event.applyTo(eventVisitor)
             // Checked after every event; business events add no row but still pass this check.
             if (rowsOnPage >= rowsPerPage) {
                 // Page is full: write it and keep only the table header row
-                contentWriter?.addView(reportBinding!!.root, HorizontalAlignment.LEFT, -1)
+                contentWriter?.placeComponent(PdfMeasure(reportBinding!!.root).apply { width = pageConfig.width }, HorizontalAlignment.LEFT)
                 // Child 0 is the table header row, which is kept for the next page.
                 if (report.tableEvents.childCount > 1) {
                     report.tableEvents.removeViews(1, report.tableEvents.childCount - 1)
@@ -284,35 +284,37 @@ class WorkingHoursPdfBuilder(context: Context) : EventsExporter {
                 rowsOnPage = 0
             }
         }
-        if (settings.showTotals) {
+        if (exportConfig.total) {
             addTotals(events)
         }
         // The last page is always written, even when it holds only the header and totals.
-        contentWriter?.addView(reportBinding!!.root, HorizontalAlignment.LEFT, -1)
-        document.writeTo(file)
+        contentWriter?.placeComponent(PdfMeasure(reportBinding!!.root).apply { width = pageConfig.width }, HorizontalAlignment.LEFT)
+        document.saveTo(file)
     }
 
     companion object {
-        val basicSettings: ExportSettings = ExportSettings().apply {
-            includeBusinessEvents = true
-            showTags = false
-            showTotals = false
-            showCategories = false
-            showLocation = false
-            showMedia = false
-            showSignature = false
-            showNotes = false
-            showJobColumn = false
-            showAbsences = false
+        /**
+         * The export dialog's full set for this format: work bank events on; tags, totals, icons,
+         * location, media, notes, jobs and absences off.
+         */
+        val defaultOptions: EventVisibilitySettings = EventVisibilitySettings().apply {
+            workBankEvent = true
+            tags = false
+            total = false
+            icons = false
+            location = false
+            media = false
+            notes = false
+            jobs = false
+            workAbsence = false
         }
 
         /**
-         * Starts from basicSettings and also turns off earnings, overtime and daily totals.
+         * Starts from defaultOptions and also turns off earnings and overtime.
          */
-        val minimalSettings: ExportSettings = basicSettings.duplicate().apply {
-            showEarnings = false
-            includeOvertime = false
-            showDailyTotals = false
+        val summaryOptions: EventVisibilitySettings = defaultOptions.copy().apply {
+            hourlyCosts = false
+            overtime = false
         }
     }
 }

@@ -15,14 +15,13 @@ import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.billing.PremiumManager
 import app.event.BusinessEvent
 import app.localcache.EventsProvider
-import collectionutils.isNotNullOrEmpty
+import app.collection.isNotNullOrEmpty
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kyleduo.switchbutton.SwitchButton
 import app.export.EventSettingsHelper
@@ -41,6 +40,7 @@ import solrilix.bsg.workinghours4b.export.pdf.PdfExporter
 import solrilix.bsg.workinghours4b.export.pdf.PdfExporter2
 import solrilix.bsg.workinghours4b.export.pdf.WorkingHoursPdfBuilder
 import app.custom.compareIntervals
+import app.custom.crossesMidnight
 import java.io.File
 import java.io.IOException
 import jobs.Job
@@ -88,8 +88,8 @@ class ExportOnFileDialog : BaseDialogFragment() {
 
     private lateinit var exportConfigPreferences: OptionsPreference
 
-    private val imagePicker: ActivityResultLauncher<PickVisualMediaRequest> =
-        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) {
+    private val imagePicker: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.GetContent()) {
             onPhotoUriPicked(it)
         }
 
@@ -239,7 +239,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
             // changes the shared preset object.
             val currentConfig = compactSettings.copy()
             currentConfig.jobs = PremiumManager.isMultipleJobsUnlocked
-            currentConfig.isPaidIndicator = AppPreferences.paidUnpaidIndicator.load(safeContext)
+            currentConfig.paidIndicator = AppPreferences.paidUnpaidIndicator.load(safeContext)
 
             // While firstTimeExportSupportOld is still true, PDF exports start with hourly cost
             // switched on.
@@ -247,7 +247,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
                     requireContext()
                 )
             ) {
-                currentConfig.isHourlyCost = true
+                currentConfig.hourlyCosts = true
             }
 
             val options =
@@ -272,7 +272,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
 
                     // Order matters: the user's choices are read first, the premium gates then
                     // override them, and schemaVersion is set last so neither step replaces it.
-                    exportInfo.exporter.exportConfig = EventVisibilitySettings.reader.read(res)
+                    exportInfo.exporter.exportConfig = EventVisibilitySettings.read(res)
                     EventSettingsHelper.applyPremiumGates(exportInfo.exporter.exportConfig)
                     exportInfo.exporter.exportConfig.schemaVersion =
                         AppPreferences.pdfColumnCount.load(requireContext())
@@ -311,27 +311,27 @@ class ExportOnFileDialog : BaseDialogFragment() {
         for (event in events) {
             // With working events turned off, only working events that don't cross midnight are
             // dropped. Working events that cross midnight are always kept.
-            if (!exportConfig.isWorkingEvents) {
+            if (!exportConfig.workingEvents) {
                 val workingEvent = event as? WorkingEvent
-                if (workingEvent != null && !workingEvent.interval.crossesMidnight())
+                if (workingEvent != null && !workingEvent.interval.crossesMidnight)
                     continue
             }
-            if (!exportConfig.isTravel && event is TravelEvent) continue
-            if (!exportConfig.isNotes && event is NoteEvent) continue
+            if (!exportConfig.travel && event is TravelEvent) continue
+            if (!exportConfig.notes && event is NoteEvent) continue
             if (event is ContributeEvent) {
-                if (!exportConfig.isBonus && event.type == ContributeEvent.ContributeType.bonus)
+                if (!exportConfig.bonus && event.type == ContributeEvent.ContributeType.bonus)
                     continue
-                if (!exportConfig.isExpense && event.type == ContributeEvent.ContributeType.expense)
+                if (!exportConfig.expense && event.type == ContributeEvent.ContributeType.expense)
                     continue
             }
             // Holiday types other than Holiday and SickLeave always pass this filter.
             if (event is HolidayEvent) {
-                if (!exportConfig.isHolidays && event.holidayType == HolidayEvent.HolidayType.Holiday)
+                if (!exportConfig.holidays && event.holidayType == HolidayEvent.HolidayType.Holiday)
                     continue
-                if (!exportConfig.isSickLeaves && event.holidayType == HolidayEvent.HolidayType.SickLeave)
+                if (!exportConfig.sickLeaves && event.holidayType == HolidayEvent.HolidayType.SickLeave)
                     continue
             }
-            if (!exportConfig.isWorkAbsence && event is SpecialEvent) continue
+            if (!exportConfig.workAbsence && event is SpecialEvent) continue
             result.add(event)
         }
 
@@ -537,7 +537,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
         // Missing media is downloaded only when the user enabled media and the format allows it.
         // Only the column PDF mode sets canExportMedia. Downloads run on GlobalScope, and onFinish
         // always runs on the main thread.
-        if (info.exporter.exportConfig.isMedia && info.canExportMedia) {
+        if (info.exporter.exportConfig.media && info.canExportMedia) {
             GlobalScope.launch {
                 val names = MediaSyncManager.getMediaNames(events)
                 if (names.isNotNullOrEmpty()) {
@@ -555,7 +555,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
     }
 
     private fun showErrorDialog() {
-        DialogHelper.showDialog(
+        DialogHelper.showErrorFromRes(
             safeContext,
             R.string.title_error_exporting,
             R.string.msg_error_cannot_write_file
@@ -623,7 +623,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
     private fun onImageLogoClick(v: View) {
         // Without removed ads, tapping the logo opens the paywall instead of the picker.
         if (PremiumManager.hasAdsRemoved()) {
-            imagePicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+            imagePicker.launch("image/*")
         } else {
             PremiumManager.showPaywall(childFragmentManager)
         }
@@ -721,7 +721,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
      * goes on to export, and the flag is cleared first so a later load can't export the same file
      * twice.
      */
-    override fun onEventsCacheLoadFinish(eventsCache: EventsProvider) {
+    override fun onEventsCacheLoadFinish(eventsCache: EventsProvider?) {
         if (!requestedEvents) {
             return
         }
@@ -732,7 +732,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
 
             // Unlike the collection path, these events are exported in the order getCachedEvents
             // returns them, with no sorting by interval.
-            val cached = getCachedEvents(interval)
+            val cached = getCachedEvents(interval).filterNotNull()
             val filteredEvents: Collection<BusinessEvent> = filterEvents(cached, exportInfo.exporter.exportConfig)
 
             downloadFilesIfNotOnline(filteredEvents, exportInfo) {
