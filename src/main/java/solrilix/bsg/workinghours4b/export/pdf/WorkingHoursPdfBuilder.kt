@@ -65,7 +65,8 @@ class WorkingHoursPdfBuilder(context: Context) : ExportOptionsProvider {
     private var headerHeight = 0
     private var rowsPerPage = 0
     private var rowsOnPage = 0
-    private var rowNumber = 0
+    // Rows are numbered from 1.
+    private var rowNumber = 1
     private var userName: String? = null
     private var invoiceNumber: String? = null
     private var exportInterval: ReadableInterval? = null
