@@ -633,7 +633,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
             if (settings.workingEvents) return true
 
             // if events is not allowed check if it crosses the midnight
-            if (workingEvent.interval.crossesMidnight) return true
+            if (workingEvent.interval.crossesMidnight()) return true
 
             return false
         }

@@ -313,7 +313,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
             // dropped. Working events that cross midnight are always kept.
             if (!exportConfig.workingEvents) {
                 val workingEvent = event as? WorkingEvent
-                if (workingEvent != null && !workingEvent.interval.crossesMidnight)
+                if (workingEvent != null && !workingEvent.interval.crossesMidnight())
                     continue
             }
             if (!exportConfig.travel && event is TravelEvent) continue
