@@ -179,7 +179,7 @@ class OptionsDialog(
     }
 
     private fun createIconView(option: BooleanOption, index: Int, topMargin: Int, leftMargin: Int): View {
-        val iconRes = option.imageRes
+        val iconRes = option.iconRes
 
         if (iconRes != null) {
             val icon = ImageView(context)

@@ -53,7 +53,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
      */
     private val jobRepository = WorkingIntervalPreferences.getIncludeTotalOptions(context)
     private var output = StringBuilder()
-    private val listener = object : EntryHandler() {
+    private val listener = object : EntryHandler {
         override fun onAbsence(workingEvent: WorkingEvent) {
             // Disabled fields are cleared on the new WorkingEvent built from the argument, not on
             // the argument passed in.
@@ -273,7 +273,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
 
     private fun appendTotals(collection: Collection<ScheduleEntry>) {
         val summary = WorkSummary2(exportConfig.workBankEvent)
-        summary.pauseConfig = jobRepository
+        summary.setPauseConfig(jobRepository)
         // The summary is given the whole collection. Which entries the events section skipped
         // because of visibility flags does not change what is passed here.
         summary.acceptAll(collection)
@@ -307,7 +307,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
             output.append('\n')
         }
         // Computed once and reused for both the paid hours line and the final total line.
-        val total = computeTotalsFromOptions(summary, exportConfig, jobRepository)
+        val total = summary.computeTotalsFromOptions(exportConfig, jobRepository)
         // The paid hours line appears when at least one of early entry or overtime is shown.
         if (exportConfig.earlyEntry || exportConfig.overtime) {
             duration = Duration(total.duration)
@@ -453,10 +453,10 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         appendRange(output, session, timeFormatter)
         output.append('\n')
         if (exportConfig.earlyEntry) {
-            // Early entry is printed only when the session has a startState. Its paid part is
-            // taken with paidFrom at the start of overtimeStart.
+            // Early entry is printed only when the session has a startState. Its paid part runs
+            // up to the start of overtimeStart.
             session.startState?.let {
-                val entryPaid = it.paidFrom(session.overtimeStart.start)
+                val entryPaid = it.withEnd(session.overtimeStart.start)
                 val label = context.getString(R.string.early_entry)
                 appendIntervalWithCost(entryPaid, label)
                 output.append('\n')
@@ -481,9 +481,9 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         if (exportConfig.overtime) {
             session.endState?.let {
                 output.append('\n')
-                // Overtime is taken with paidUntil at the end of overtimeStart, and only when
-                // endState is present.
-                val overtimePaid = it.paidUntil(session.overtimeStart.end)
+                // Overtime runs from the end of overtimeStart, and is printed only when endState
+                // is present.
+                val overtimePaid = it.withStart(session.overtimeStart.end)
                 val label = context.getString(R.string.overtime)
                 appendIntervalWithCost(overtimePaid, label)
             }
@@ -643,7 +643,7 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
         return content
     }
 
-    companion object {
+    companion object PRESETS {
         /**
          * hourlyCosts, icons, tags and temporalBar are off even in the full configuration.
          */
