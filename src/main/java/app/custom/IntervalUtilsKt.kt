@@ -98,11 +98,10 @@ val ReadableInterval.isSingleDay: Boolean
             .isEqual(endDate) && end.millisOfDay == 0
     }
 
-val ReadableInterval.crossesMidnight: Boolean
-    get() {
-        // Unlike isSingleDay, ending exactly at the next midnight counts as crossing.
-        return !start.toLocalDate().isEqual(end.toLocalDate())
-    }
+fun ReadableInterval.crossesMidnight(): Boolean {
+    // Unlike isSingleDay, ending exactly at the next midnight counts as crossing.
+    return !start.toLocalDate().isEqual(end.toLocalDate())
+}
 
 fun ReadableInterval.equalsInterval(other: ReadableInterval?): Boolean {
     if (other == null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ui.dialogs.DebouncedDialog
 import app.ui.util.DialogHelper
-import dialogstate.DialogShownChecker
+import dialogs.DialogShownChecker
 import app.workdate.WorkDateEventHandler
 import insert.InsertEventCallback
 import app.interval.PaidPartialInterval

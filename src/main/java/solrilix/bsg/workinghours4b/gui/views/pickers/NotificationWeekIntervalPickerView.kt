@@ -274,17 +274,17 @@ class NotificationWeekIntervalPickerView : LinearLayout {
     private fun setNotificationEventUI(value: ProfileAlarms?) {
         // Main switches are set from whether begin and end exist. The repeat switches are set
         // independently below.
-        switch_begin.setCheckedImmediately(value?.begin != null)
-        switch_end.setCheckedImmediately(value?.end != null)
+        switch_begin.setCheckedImmediately(value?.getBegin() != null)
+        switch_end.setCheckedImmediately(value?.getEnd() != null)
 
-        setRepeatNotification(value?.beginRepeatBefore, switch_beginRepeatBefore, lbl_beginRepeatBeforeMinutesValue, lbl_beginRepeatBeforeMinutes)
-        setRepeatNotification(value?.beginRepeatAfter, switch_beginRepeatAfter, lbl_beginRepeatAfterMinutesValue, lbl_beginRepeatAfterMinutes)
-        setRepeatNotification(value?.endRepeatBefore, switch_endRepeatBefore, lbl_endRepeatBeforeMinutesValue, lbl_endRepeatBeforeMinutes)
-        setRepeatNotification(value?.endRepeatAfter, switch_endRepeatAfter, lbl_endRepeatAfterMinutesValue, lbl_endRepeatAfterMinutes)
+        setRepeatNotification(value?.getBeginRepeatBefore(), switch_beginRepeatBefore, lbl_beginRepeatBeforeMinutesValue, lbl_beginRepeatBeforeMinutes)
+        setRepeatNotification(value?.getBeginRepeatAfter(), switch_beginRepeatAfter, lbl_beginRepeatAfterMinutesValue, lbl_beginRepeatAfterMinutes)
+        setRepeatNotification(value?.getEndRepeatBefore(), switch_endRepeatBefore, lbl_endRepeatBeforeMinutesValue, lbl_endRepeatBeforeMinutes)
+        setRepeatNotification(value?.getEndRepeatAfter(), switch_endRepeatAfter, lbl_endRepeatAfterMinutesValue, lbl_endRepeatAfterMinutes)
 
         // Week days are taken from begin, or from end when begin is null. A result built by this
         // view gives both the same set. When both are null, setWeekdays clears every toggle.
-        val notification = value?.begin ?: value?.end
+        val notification = value?.getBegin() ?: value?.getEnd()
         setWeekdays(notification)
     }
 
@@ -352,8 +352,7 @@ class NotificationWeekIntervalPickerView : LinearLayout {
         switchOn.setOnCheckedChangeListener(onSwitchOnChanged)
 
         lblBeforeValue.setOnClickListener {
-            val dialog = YearPickerDialog(
-                context = context)
+            val dialog = YearPickerDialog(context)
             // The picker starts at the shown value, or at DEFAULT_MINUTES_REPEAT when the text is
             // not an integer.
             val regularValue = lblBeforeValue.text.toString().toIntOrNull() ?: DEFAULT_MINUTES_REPEAT
@@ -361,19 +360,18 @@ class NotificationWeekIntervalPickerView : LinearLayout {
             dialog.setTitle(R.string.notificationNonRepeatPicker_minutes)
             // The picker is limited to 1 to 60 minutes, so a picked value is never 0 or negative.
             // The chosen number and its matching minute word are written back together.
-            dialog.showPicker(1, 60, regularValue) { v ->
+            dialog.show(1, 60, regularValue) { v ->
                 lblBeforeValue.text = v.toString()
                 lblBeforeMinutes.text = IntervalUtils.getMinuteWord(v, context)
             }
         }
 
         lblAfterValue.setOnClickListener {
-            val dialog = YearPickerDialog(
-                context = context)
+            val dialog = YearPickerDialog(context)
             val regularValue = lblAfterValue.text.toString().toIntOrNull() ?: DEFAULT_MINUTES_REPEAT
 
             dialog.setTitle(R.string.notificationNonRepeatPicker_minutes)
-            dialog.showPicker(1, 60, regularValue) { v ->
+            dialog.show(1, 60, regularValue) { v ->
                 lblAfterValue.text = v.toString()
                 lblAfterMinutes.text = IntervalUtils.getMinuteWord(v, context)
             }

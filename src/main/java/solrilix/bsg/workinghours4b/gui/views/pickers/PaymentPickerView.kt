@@ -12,11 +12,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import numbers.NumberFormats
 import app.helpers.AppIcons
-import app.helpers.ColorPickerHelper
+import app.helpers.EventShortcutUi
 import payments.Payment
 import app.ui.util.DialogHelper
 import app.ui.picker.ItemPickerDialog
-import app.ui.views.PickerView
+import pickers.PickerView
 import solrilix.bsg.calendar.gui.views.pickers.DatesIntervalPickerView
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
@@ -42,7 +42,7 @@ class PaymentPickerView : RelativeLayout, PickerView
     // Stays 0 until the user picks a color or insertPayment sets one. getPayment stores this
     // field, not the fill of colorShape.
     private var color: Int = 0
-    private var image: DrawableTint? = AppIcons.defaultIcon
+    private var image: DrawableTint? = AppIcons.instance.catalog.defaultIcon
     // The same drawable instance is shown in imgView_color_vpp, so calling setColor on it repaints
     // the view.
     private val colorShape: GradientDrawable = GradientDrawable()
@@ -100,7 +100,7 @@ class PaymentPickerView : RelativeLayout, PickerView
         {
             imgView_color_vpp.setOnClickListener {
                 // No color chosen yet: start the picker from red
-                ColorPickerHelper.showColorPicker(
+                EventShortcutUi.showColorPicker(
                         context,
                         if(color != 0) color else Color.RED,
                         {
@@ -146,10 +146,10 @@ class PaymentPickerView : RelativeLayout, PickerView
             {
                 imagePickerDialog = ItemPickerDialog()
                 imagePickerDialog!!.showWithArgs(
-                        args = ItemPickerDialog.PickerArgs(
-                                items = AppIcons.catalog.all,
-                                actualSelection = image,
-                                onPick = {
+                        ItemPickerDialog.PickerArgs(
+                                AppIcons.instance.catalog.allIcons,
+                                image,
+                                {
                                     image = it
                                     if(it != null)
                                     {
@@ -159,10 +159,10 @@ class PaymentPickerView : RelativeLayout, PickerView
                                     }
                                     imagePickerDialog = null
                                 },
-                                tempTintColor = iconThemeTint
+                                iconThemeTint
                         ),
-                        fragmentManager = fragmentManager,
-                        tag = "pick new icon from working event picker view"
+                        fragmentManager,
+                        "pick new icon from working event picker view"
                 )
             }
         }
@@ -186,11 +186,11 @@ class PaymentPickerView : RelativeLayout, PickerView
     fun insertPayment(payment: Payment)
     {
         // Only the date part of the interval bounds is kept; the time of day is dropped.
-        dateIntervalPicker_vpp.startDate = payment.interval.start.toLocalDate()
-        dateIntervalPicker_vpp.endDate = payment.interval.end.toLocalDate()
+        dateIntervalPicker_vpp.setStartDate(payment.interval.start.toLocalDate())
+        dateIntervalPicker_vpp.setEndDate(payment.interval.end.toLocalDate())
 
         val style = payment.style
-        image = AppIcons.catalog.getIcon(iconId = style.iconId)
+        image = AppIcons.instance.catalog.getIcon(iconId = style.iconId)
         imgView_icon_vpp.setImageDrawable(image!!.createDrawableWithTint(context, iconThemeTint))
         this.color = style.color
         setColor(color)
@@ -206,7 +206,7 @@ class PaymentPickerView : RelativeLayout, PickerView
     fun getPayment() : Payment
     {
         return Payment(
-                interval = dateIntervalPicker_vpp.interval,
+                interval = dateIntervalPicker_vpp.getInterval(),
                 hourlyCost = txt_hourly_cost_value_vpp.number.toFloat(),
                 style = Payment.Style(
                         iconId = image!!.colorId,
@@ -219,11 +219,9 @@ class PaymentPickerView : RelativeLayout, PickerView
 
 
     // For validator
-    override val pickerRootView: View
-        get() = this
+    override fun getPickerRootView(): View = this
 
-    override val pickerRelativeRootView: RelativeLayout
-        get() = this
+    override fun getPickerRelativeRootView(): RelativeLayout = this
 
     // Short-circuits: when the date picker reports errors, the cost field is not checked, so only
     // the date errors show. Returns true when errors were found.
@@ -231,7 +229,7 @@ class PaymentPickerView : RelativeLayout, PickerView
 
         return dateIntervalPicker_vpp.validateAndShowErrors() ||
                 when {
-                    !txt_hourly_cost_value_vpp.isNumeric -> {
+                    !txt_hourly_cost_value_vpp.isNumeric() -> {
                         txt_hourly_cost_value_vpp.error = context.getString(R.string.label_insertInvalidNumber)
                         true
                     }
@@ -240,6 +238,5 @@ class PaymentPickerView : RelativeLayout, PickerView
     }
 
     // Reflects only the date picker; the hourly cost is checked in findErrors.
-    override val isValid: Boolean
-        get() = dateIntervalPicker_vpp.isValid
+    override fun isValid(): Boolean = dateIntervalPicker_vpp.isValid
 }

@@ -36,7 +36,7 @@ class WorkingIntervalComponentsPickerView : FrameLayout
     var options = StatisticsOptions()
         set(value) {
             field = value
-            optionsPreferences.saveOptions(value.toBooleanOptions(context, TimeCache.isWorkBankAvailable(context)))
+            optionsPreferences.saveOptions(value.toBooleanOptions(context, TimeCache.isActivityEnabled(context)))
             updateIncludeOptionsComponents()
         }
 
@@ -50,7 +50,7 @@ class WorkingIntervalComponentsPickerView : FrameLayout
 
     // Evaluated once at construction and used only for the label. The saved options query
     // TimeCache on every save.
-    private val isWorkBankEnabled: Boolean = TimeCache.isWorkBankAvailable(context)
+    private val isWorkBankEnabled: Boolean = TimeCache.isActivityEnabled(context)
 
     constructor(context: Context) : super(context)
     {
@@ -120,7 +120,7 @@ class WorkingIntervalComponentsPickerView : FrameLayout
     private fun updateOptionsFromPreferences()
     {
         val preferenceOptions = optionsPreferences.loadOptionList(
-                default = options.toBooleanOptions(context, TimeCache.isWorkBankAvailable(context))
+                options = options.toBooleanOptions(context, TimeCache.isActivityEnabled(context))
         )
 
         this.options = StatisticsOptions.fromBooleanOptions(
@@ -133,14 +133,14 @@ class WorkingIntervalComponentsPickerView : FrameLayout
         // Rebuilt so that a tag changed after construction is used.
         optionsPreferences = OptionsPreference(optionsTag, context)
 
-        val option = options.toBooleanOptions(context, TimeCache.isWorkBankAvailable(context))
+        val option = options.toBooleanOptions(context, TimeCache.isActivityEnabled(context))
         val optionsToInsert = optionsPreferences.loadOptionList(option)
 
         OptionsDialog(
                 context = context,
-                optionList = optionsToInsert,
-                tag = optionsTag,
-                onChooseItem = { optionsMapPicked ->
+                options = optionsToInsert,
+                optionsPreferenceTag = optionsTag,
+                onConfirm = { optionsMapPicked ->
                     val newOptions = StatisticsOptions.fromBooleanOptions(optionsMapPicked)
                     options = newOptions
                     updateIncludeOptionsComponents()
@@ -157,7 +157,7 @@ class WorkingIntervalComponentsPickerView : FrameLayout
     fun updateIncludeOptionsComponents()
     {
         // When every component is included, one "all" label replaces the list.
-        if(getAllIncluded(options))
+        if(options.getAllIncluded())
             lbl_includedComponents_value.setText(R.string.label_all)
         else
         {

@@ -102,7 +102,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
                 TagConfig(originalTagConfig)
             }
             else {
-                TagConfig(tag, newTagColor, newTagImage?.colorId ?: AppIcons.catalog.defaultIcon.colorId)
+                TagConfig(tag, newTagColor, newTagImage?.colorId ?: AppIcons.instance.catalog.defaultIcon.colorId)
             }
             allTagConfigs[tag] = finalTagConfig
             // Here highlighted marks a tag as removed (see onChipCloseClick). Adding the tag
@@ -137,7 +137,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     }
 
     private fun clearCurrentConfig() {
-        setCurrentConfig(0, AppIcons.catalog.defaultIcon.colorId)
+        setCurrentConfig(0, AppIcons.instance.catalog.defaultIcon.colorId)
     }
 
     private fun clearTagsCheck(skilInvisible: Boolean) {
@@ -283,7 +283,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     }
 
     private fun setCurrentConfig(color: Int, image: Int) {
-        newTagImage = AppIcons.catalog.getIcon(image)
+        newTagImage = AppIcons.instance.catalog.getIcon(image)
         updateTagImage()
         newTagColor = color
         updateTagColor()
@@ -353,7 +353,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     private fun setupIconChooseComponents() {
         binding.iconThird.setOnClickListener {
             val args = ItemPickerDialog.PickerArgs(
-                AppIcons.catalog.iconList,
+                AppIcons.instance.catalog.allIcons,
                 newTagImage,
                 {
                     newTagImage = it
@@ -427,7 +427,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
             binding.iconThird.setImageDrawable(this.newTagImage!!.createDrawableWithTint(safeContext, iconThemeTint))
         }
         else {
-            binding.iconThird.setImageDrawable(AppIcons.catalog.defaultIcon.createDrawableWithTint(safeContext, iconThemeTint))
+            binding.iconThird.setImageDrawable(AppIcons.instance.catalog.defaultIcon.createDrawableWithTint(safeContext, iconThemeTint))
         }
     }
     override fun afterTextChanged(s: Editable?) {
@@ -615,10 +615,10 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
             chip.chipStrokeWidth = tagStrokeWidth.toFloat()
 
             // The icon is shown only when it differs from the default icon.
-            if (config.priority != AppIcons.defaultIcon.colorId) {
+            if (config.priority != AppIcons.instance.catalog.defaultIcon.colorId) {
                 chip.isChipIconVisible = true
                 chip.chipStartPadding = DialogHelper.dpToPx(10).toFloat()
-                val image = AppIcons.catalog.getDrawable(config.priority, context)
+                val image = AppIcons.instance.catalog.draw(config.priority, context)
                 chip.chipIcon = image
             }
             else {

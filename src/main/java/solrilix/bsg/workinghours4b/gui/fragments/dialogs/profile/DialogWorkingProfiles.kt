@@ -135,7 +135,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
         list_container_profiles_dwip.adapter = profileEventsAdapter
         list_container_profiles_dwip.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         imgBtn_exit_dwpc.setOnClickListener { dismiss() }
-        container_info.setOnClickListener { DialogHelper.showInfoDialog(context, R.string.title_info, R.string.desc_working_profiles_list, null) }
+        container_info.setOnClickListener { DialogHelper.showMessageFromRes(context, R.string.title_info, R.string.desc_working_profiles_list, null) }
     }
 
     override fun onCacheComponentsReady() {

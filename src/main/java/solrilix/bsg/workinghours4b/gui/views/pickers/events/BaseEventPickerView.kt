@@ -11,7 +11,7 @@ import app.helpers.AppIcons
 import app.helpers.IntervalUtils
 import app.tags.TagConfig
 import app.ui.picker.ItemPickerDialog
-import layouts.PickerRootProvider
+import providers.PickerRootProvider
 import pickers.PickerView
 import android.content.Context
 import android.graphics.Color
@@ -36,7 +36,7 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
 
     private var color: Int = 0
     private var date: LocalDate = LocalDate.now()
-    private var image: DrawableTint? = AppIcons.defaultIcon
+    private var image: DrawableTint? = AppIcons.instance.catalog.defaultIcon
     val colorShape = GradientDrawable()
     private var fragmentManager: FragmentManager? = null
     private var imagePickerDialog: ItemPickerDialog? = null
@@ -54,7 +54,7 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
         get() {
             val inpFrag = notePicker
             return if (inpFrag != null) {
-                inpFrag.getNote() ?: ""
+                inpFrag.note ?: ""
             } else ""
         }
 
@@ -96,7 +96,7 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
             val dialog = ItemPickerDialog()
             imagePickerDialog = dialog
             val args = ItemPickerDialog.PickerArgs(
-                AppIcons.catalog.allIcons,
+                AppIcons.instance.catalog.allIcons,
                 image,
                 { img ->
                     image = img
@@ -124,7 +124,7 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
     }
 
     private fun setImage(iconID: Int) {
-        image = AppIcons.catalog.getIconById(iconID)
+        image = AppIcons.instance.catalog.getIcon(iconID)
 
         val imageView = iconImgView
         if (imageView != null) {
@@ -132,10 +132,10 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
         }
     }
 
-    private fun setNote(note: String) {
+    private fun setNote(note: String?) {
         val notePicker = notePicker
         if (notePicker != null) {
-            notePicker.setNote(note)
+            notePicker.note = note
         }
     }
 
@@ -175,10 +175,10 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
     open fun setFragmentManager(fragmentManager: FragmentManager?) {
         this.fragmentManager = fragmentManager
         val tagsView = tagsFieldView
-        tagsView?.setFragmentManager(getFragmentManager())
+        tagsView?.fragmentManager = getFragmentManager()
     }
 
-    abstract fun setPickerFragmentManager(fragmentManager: FragmentManager)
+    abstract fun setPickerFragmentManager(fragmentManager: FragmentManager?)
 
     /**
      * A null map is ignored and keeps the configs already set.
@@ -186,7 +186,7 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
     fun setAllTagsConfig(allTagsConfig: Map<String, TagConfig>?) {
         if (allTagsConfig != null) {
             val frag = tagsFieldView
-            frag?.setAllTagConfigs(allTagsConfig)
+            frag?.allTagConfigs = allTagsConfig
         }
     }
 
@@ -239,7 +239,7 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
     /**
      * Without an interval picker the view is never valid.
      */
-    open fun isValid(): Boolean {
+    override fun isValid(): Boolean {
         val intervalPicker = intervalPicker
         if (intervalPicker != null && intervalPicker.isValid) {
             return true
@@ -247,7 +247,7 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
         return false
     }
 
-    open fun clearErrors() {
+    override fun clearErrors() {
         val intervalPicker = intervalPicker
         if (intervalPicker != null) {
             intervalPicker.clearErrors()
@@ -293,13 +293,13 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
         if (swList != null) {
             val tagsView = tagsFieldView
             if (tagsView != null) {
-                tagsView.setSelectedTags(swList)
+                tagsView.selectedTags = swList
             }
         }
 
         // Extras are applied last through the overridable setExtras, so subclasses see the
         // interval and tags already set.
-        val extras = event.getCurrentExtras()
+        val extras = event.extras
         if (extras != null) {
             setExtras(extras)
         }
@@ -342,8 +342,9 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
 
     abstract val paidComponentsView: View?
 
-    override val pickerRelativeRootView: RelativeLayout?
-        get() = this
+    override fun getPickerRelativeRootView(): RelativeLayout? {
+        return this
+    }
 
     override fun getPickerRootView(): View? {
         return this

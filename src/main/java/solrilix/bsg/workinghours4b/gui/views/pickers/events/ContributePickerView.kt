@@ -27,7 +27,7 @@ import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayIntervalP
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayIntervalPickerView
 import app.ui.util.DialogHelper
 import pickers.PickerView
-import viewroots.PickerRootProvider
+import providers.PickerRootProvider
 import tint.DrawableTint
 import numbers.NumberFormats
 
@@ -133,7 +133,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
     /**
      * This must be non-null by the time getEvent runs, because its colorId is read there.
      */
-    private var image : DrawableTint? = AppIcons.getDefaultIcon()
+    private var image : DrawableTint? = AppIcons.instance.catalog.defaultIcon
     private var color: Int = 0
 
     private val colorShape = GradientDrawable()
@@ -282,8 +282,8 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
 
         // Allows up to 10 integer digits. The number of decimal digits follows the app-wide
         // precision.
-        txt_contributeValue.setDigitsBeforeZero(10)
-        txt_contributeValue.setDigitsAfterZero(NumberFormats.decimalPlaces)
+        txt_contributeValue.digitsBeforeZero = 10
+        txt_contributeValue.digitsAfterZero = NumberFormats.decimalPlaces
 
         colorShape.shape = GradientDrawable.OVAL
         colorShape.setColor(Color.RED)
@@ -346,7 +346,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
                 }
 
                 val pickerArgs = ItemPickerDialog.PickerArgs(
-                    AppIcons.getCatalog().items,
+                    AppIcons.instance.catalog.allIcons,
                     image,
                     pickImageListener,
                     iconThemeTint
@@ -400,13 +400,13 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         when(contributeType){
             ContributeType.bonus -> {
                 lbl_value_sign.text = "+"
-                lbl_value_sign.setTextColor(DialogHelper.getColorCompat(context, R.color.sectorLine3))
+                lbl_value_sign.setTextColor(DialogHelper.getColorInt(context, R.color.sectorLine3))
                 lbl_contributeType.setText(R.string.week_contribute_bonus)
             }
 
             ContributeType.expense -> {
                 lbl_value_sign.text = "-"
-                lbl_value_sign.setTextColor(DialogHelper.getColorCompat(context, R.color.expense))
+                lbl_value_sign.setTextColor(DialogHelper.getColorInt(context, R.color.expense))
                 lbl_contributeType.setText(R.string.week_contribute_expense)
             }
         }
@@ -445,10 +445,10 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
     }
 
     fun getAllTagsConfig(): Map<String, TagConfig>? {
-        return tagsFieldView.getAllTagConfigs()
+        return tagsFieldView.allTagConfigs
     }
     fun setAllTagsConfig(tagConfigs: Map<String, TagConfig>) {
-        tagsFieldView.setAllTagConfigs(tagConfigs)
+        tagsFieldView.allTagConfigs = tagConfigs
     }
 
     /**
@@ -503,11 +503,11 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
 
         val businessEventExtras = contributeEvent.extras!!
 
-        image = AppIcons.getCatalog()
+        image = AppIcons.instance.catalog
             .getIcon(businessEventExtras.imageId)
         imgView_icon.setImageDrawable(image!!.createDrawableWithTint(context, iconThemeTint))
 
-        note_picker.setNote(businessEventExtras.note)
+        note_picker.note = businessEventExtras.note
         switch_paid.setCheckedImmediately(contributeEvent.isPaid)
 
         when(contributeEvent.type){
@@ -535,7 +535,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         // If no category value matches the subtype, the spinner keeps its current selection.
         updateCategories(contributeEvent.subtype)
 
-        mediaManagerView.setEvent(contributeEvent)
+        mediaManagerView.event = contributeEvent
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.annotation.ColorInt
 import androidx.fragment.app.FragmentManager
 import app.billing.PremiumManager
@@ -49,7 +48,7 @@ class NoteEventPickerView : RelativeLayout, PickerView {
      * Forwards only once the child view exists, so setting this earlier does not throw.
      * setupComponents also passes the stored value on creation.
      */
-    var imagePicker: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    var imagePicker: ActivityResultLauncher<String>? = null
         set(imagePicker) {
             field = imagePicker
             if (::mediaManagerView.isInitialized)
@@ -84,11 +83,11 @@ class NoteEventPickerView : RelativeLayout, PickerView {
     var fragmentManager: FragmentManager? = null
         set(fragmentManager) {
             field = fragmentManager
-            tagsFieldView.setFragmentManager(field)
-            mediaManagerView.setFragmentManager(field)
+            tagsFieldView.fragmentManager = field
+            mediaManagerView.fragmentManager = field
         }
 
-    private var image: DrawableTint = AppIcons.defaultIcon
+    private var image: DrawableTint = AppIcons.instance.catalog.defaultIcon
 
     @ColorInt
     private var iconThemeTint: Int = 0
@@ -98,12 +97,10 @@ class NoteEventPickerView : RelativeLayout, PickerView {
 
     private val colorShape: GradientDrawable = GradientDrawable()
 
-    override val pickerRootView: View
-        get() = this
+    override fun getPickerRootView(): View = this
 
     override
-    val pickerRelativeRootView: RelativeLayout
-        get() = this
+    fun getPickerRelativeRootView(): RelativeLayout = this
 
     /**
      * Returns true when there is an error. Dates are checked first, so the empty-note error
@@ -155,7 +152,7 @@ class NoteEventPickerView : RelativeLayout, PickerView {
      */
     val noteEvent: NoteEvent
         get() {
-            val icon = image.getColorId()
+            val icon = image.colorId
             val note = note_picker.note
             val color = color
             val eventExtras = BusinessEventExtras(icon, note, color, null)
@@ -188,8 +185,7 @@ class NoteEventPickerView : RelativeLayout, PickerView {
             return txt_title.text.toString().trim { it <= ' ' }
         }
 
-    override val isValid: Boolean
-        get() = dateIntervalPicker.isValid()
+    override fun isValid(): Boolean = dateIntervalPicker.isValid
 
     /**
      * Fills the fields from an existing event. Tags are replaced only when the event has an ID, so
@@ -198,10 +194,10 @@ class NoteEventPickerView : RelativeLayout, PickerView {
     fun insertNoteEvent(noteEvent: NoteEvent) {
         noteEvent.apply {
             txt_title.setText(noteEvent.title)
-            dateIntervalPicker.startDate = interval.start.toLocalDate()
-            dateIntervalPicker.endDate = interval.end.toLocalDate()
+            dateIntervalPicker.setStartDate(interval.start.toLocalDate())
+            dateIntervalPicker.setEndDate(interval.end.toLocalDate())
             eventExtras.apply {
-                image = AppIcons.getCatalog().getIconById(icon)
+                image = AppIcons.instance.catalog.getIcon(iconId)
                 imgView_icon.setImageDrawable(image.createDrawableWithTint(
                     context, iconThemeTint
                 ))
@@ -212,11 +208,11 @@ class NoteEventPickerView : RelativeLayout, PickerView {
                 note_picker.note = note
             }
 
-            val idTags = noteEvent.eventID?.tags
+            val idTags = noteEvent.eventId?.tags
             if (idTags != null)
                 tagsFieldView.selectedTags = idTags.toList()
 
-            mediaManagerView.setEvent(noteEvent)
+            mediaManagerView.event = noteEvent
         }
     }
 
@@ -269,20 +265,20 @@ class NoteEventPickerView : RelativeLayout, PickerView {
             if (fm != null) {
                 // The same tag is given to the check and to showWithArgs, so the check keys on
                 // this dialog.
-                if (DialogShownChecker.canShowDialog(fm, "pick new icon from working event picker view")) {
+                if (DialogShownChecker.canShow(fm, "pick new icon from working event picker view")) {
                     val iconPicker = ItemPickerDialog()
                     iconPicker.showWithArgs(
                         ItemPickerDialog.PickerArgs(
-                            items = AppIcons.getCatalog().getAllIcons(),
-                            chosenItem = image,
-                            onItemChosenListener = {
-                                val item = (it ?: AppIcons.defaultIcon)
+                            AppIcons.instance.catalog.allIcons,
+                            image,
+                            {
+                                val item = (it ?: AppIcons.instance.catalog.defaultIcon)
                                 image = item
                                 imgView_icon.setImageDrawable(image.createDrawableWithTint(
                                     context, iconThemeTint
                                 ))
                             },
-                            selectedColor = iconThemeTint
+                            iconThemeTint
                         ),
                         fm,
                         "pick new icon from working event picker view"
@@ -316,7 +312,7 @@ class NoteEventPickerView : RelativeLayout, PickerView {
 
         mediaManagerView.setImagePicker(imagePicker)
         mediaManagerView.setTakePictureLauncher(takePictureLauncher)
-        mediaManagerView.setFragmentManager(fragmentManager)
+        mediaManagerView.fragmentManager = fragmentManager
     }
 
     constructor(context: Context) : super(context) {

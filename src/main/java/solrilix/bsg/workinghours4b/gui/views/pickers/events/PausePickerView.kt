@@ -21,8 +21,8 @@ import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerInterface
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerView
 import app.ui.util.DialogHelper
-import picker.PickerView
-import rootview.PickerRootProvider
+import pickers.PickerView
+import providers.PickerRootProvider
 import tint.DrawableTint
 import android.annotation.SuppressLint
 import android.content.Context
@@ -37,7 +37,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.FragmentManager
 import org.joda.time.Duration
@@ -64,14 +63,14 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
     private lateinit var dtxt_expense: DecimalEditText
 
     //source of icon
-    private var image: DrawableTint? = AppIcons.getDefaultIcon()
+    private var image: DrawableTint? = AppIcons.instance.catalog.defaultIcon
     private var date: LocalDate = org.joda.time.LocalDate.now()
     private var iconThemeTint: Int = 0
     private var color = 0
 
     private var imagePickerDialog: ItemPickerDialog? = null
     private var fragmentManager: FragmentManager? = null
-    private var imagePicker: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    private var imagePicker: ActivityResultLauncher<String>? = null
     private var takePictureLauncher: ActivityResultLauncher<Uri>? = null
     private var scannerLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     private var cropImageLauncher: ActivityResultLauncher<ImageCropContractOptions>? = null
@@ -134,11 +133,11 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
 
         // Hours are recomputed whenever start, end or the next-day flag changes, so the label
         // always matches the current interval.
-        _intervalPicker.getStartTimeChanged().observe {
+        _intervalPicker.getStartTimeChanged().subscribe {
             updateHours(_intervalPicker, lbl_Hours, null)
         }
 
-        _intervalPicker.getEndTimeChanged().observe {
+        _intervalPicker.getEndTimeChanged().subscribe {
             updateHours(_intervalPicker, lbl_Hours, null)
         }
 
@@ -154,7 +153,7 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
         mediaManagerView.setImagePicker(imagePicker)
         mediaManagerView.setTakePictureLauncher(takePictureLauncher)
 
-        mediaManagerView.setFragmentManager(fragmentManager)
+        mediaManagerView.fragmentManager = fragmentManager
     }
 
     private fun setupIconChooseComponents() {
@@ -164,20 +163,20 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
             if (this.fragmentManager != null && this.imagePickerDialog == null) {
                 imagePickerDialog = ItemPickerDialog()
 
-                val catalog = AppIcons.getCatalog()
+                val catalog = AppIcons.instance.catalog
                 // Clears the dialog reference on every pick so the icon can be tapped again. A
                 // null pick still sets image to null but leaves the old drawable on screen.
                 val callback = { newImage: DrawableTint? ->
                     image = newImage
                     if (newImage != null) {
-                        imgView_icon.setImageDrawable(newImage.getDrawable(context, iconThemeTint))
+                        imgView_icon.setImageDrawable(newImage.createDrawableWithTint(context, iconThemeTint))
                     }
 
                     imagePickerDialog = null
                 }
 
                 val pickerArgs = ItemPickerDialog.PickerArgs(
-                    catalog.getIcons(),
+                    catalog.allIcons,
                     image,
                     callback,
                     iconThemeTint
@@ -213,7 +212,7 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
                 if (duration != null) {
                     hours = hours.minus(duration)
                 }
-                view.text = IntervalUtils.formatDuration(hours, context, true)
+                view.text = IntervalUtils.formatDurationWithSeparator(hours, context, true)
             } ?: run {
             view.text = "?"
         }
@@ -245,8 +244,8 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
 
     fun getEvent(startDate: LocalDate): WorkingEvent {
         // Requires an icon to be set; a null image makes this throw.
-        val colorId = image!!.getColorId()
-        val note = note_picker.getNote()
+        val colorId = image!!.colorId
+        val note = note_picker.note
 
         val businessEventExtras = BusinessEventExtras(colorId, note, color, null)
 
@@ -277,7 +276,7 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
         return this.fragmentManager
     }
 
-    fun getImagePicker(): ActivityResultLauncher<PickVisualMediaRequest>? {
+    fun getImagePicker(): ActivityResultLauncher<String>? {
         return imagePicker
     }
 
@@ -294,7 +293,7 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
     }
 
     fun getNote(): String {
-        return note_picker.getNote() ?: ""
+        return note_picker.note ?: ""
     }
 
     fun getScannerLauncher(): ActivityResultLauncher<IntentSenderRequest>? {
@@ -309,22 +308,22 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
         // The picker is loaded from the interval's overtimeEnd value.
         _intervalPicker.setPaidInterval(event.interval.overtimeEnd)
 
-        // Requires the event to carry extras; otherwise this throws.
-        val extras = event.getExtras()!!
+        // An event stored without extras gives the empty extras here.
+        val extras = event.extras
 
-        image = AppIcons.getCatalog().findIcon(extras.getIconId())
-        imgView_icon.setImageDrawable(image!!.getDrawable(context, iconThemeTint))
+        image = AppIcons.instance.catalog.getIcon(extras.iconId)
+        imgView_icon.setImageDrawable(image!!.createDrawableWithTint(context, iconThemeTint))
 
-        note_picker.setNote(extras.getNote())
+        note_picker.note = extras.note
 
         // A missing expense is shown as 0, which getEvent turns back into no expense.
         dtxt_expense.setText(NumberFormats.decimalFormat().format(event.interval.expense?.value ?: 0F))
 
-        switch_paid.setCheckedImmediately(event.isPaid())
+        switch_paid.setCheckedImmediately(event.isPaid)
 
         // Tags are replaced only when the event has an id; otherwise the current selection is
         // kept.
-        event.getEventId()?.tags
+        event.eventId?.tags
             ?.also { tags ->
                 tagsFieldView.selectedTags = tags.toList()
             }
@@ -333,7 +332,7 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
         // first.
         updateHours(_intervalPicker, lbl_Hours, null)
 
-        getMediaManagerView().setEvent(event)
+        getMediaManagerView().event = event
     }
 
     /**
@@ -375,7 +374,7 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
         this.fragmentManager = fragmentManager
     }
 
-    fun setImagePicker(imagePicker: ActivityResultLauncher<PickVisualMediaRequest>?) {
+    fun setImagePicker(imagePicker: ActivityResultLauncher<String>?) {
         this.imagePicker = imagePicker
         if (::mediaManagerView.isInitialized)
             getMediaManagerView().setImagePicker(this.imagePicker)
@@ -388,9 +387,9 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
     /**
      * Unlike setFragmentManager, this also passes the manager to the media manager.
      */
-    override fun setPickerFragmentManager(fragmentManager: FragmentManager?) {
+    fun setPickerFragmentManager(fragmentManager: FragmentManager?) {
         this.fragmentManager = fragmentManager
-        getMediaManagerView().setFragmentManager(fragmentManager)
+        getMediaManagerView().fragmentManager = fragmentManager
     }
 
     fun setScannerLauncher(scannerLauncher: ActivityResultLauncher<IntentSenderRequest>?) {

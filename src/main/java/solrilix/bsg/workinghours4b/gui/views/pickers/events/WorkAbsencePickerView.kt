@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.fragment.app.FragmentManager
 import app.binding.IntervalPickerBinding
 import app.imagecrop.ImageCropContractOptions
@@ -21,7 +20,7 @@ import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidInter
 import pickers.PickerView
 import app.absence.WorkAbsenceEvent
 import providers.PickerRootProvider
-import residual.ResidualActionsListener
+import app.event.BusinessEvent
 import org.joda.time.LocalDate
 
 /**
@@ -36,13 +35,13 @@ class WorkAbsencePickerView : BaseEventPickerView<WorkAbsenceEvent>,
     private lateinit var binding: IntervalPickerBinding
 
     // Hands pending media work to the media manager; the listener may be null.
-    fun clearTemporalCache(listener: ResidualActionsListener?) {
-        binding.mediaManagerView.finishResidualActionsAsync(listener)
+    fun clearTemporalCache(event: BusinessEvent?) {
+        binding.mediaManagerView.finishResidualActionsAsync(event)
     }
 
     // Each launcher setter forwards through binding to the media manager, so launchers may only be
     // assigned after construction.
-    var imagePicker: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    var imagePicker: ActivityResultLauncher<String>? = null
         set(value) {
             field = value
             binding.mediaManagerView.setImagePicker(imagePicker)
@@ -109,7 +108,7 @@ class WorkAbsencePickerView : BaseEventPickerView<WorkAbsenceEvent>,
         // launchers reach the media manager only through their setters.
         binding.mediaManagerView.setImagePicker(imagePicker)
         binding.mediaManagerView.setTakePictureLauncher(takePictureLauncher)
-        binding.mediaManagerView.setFragmentManager(getFragmentManager())
+        binding.mediaManagerView.fragmentManager = getFragmentManager()
     }
 
     constructor(context: Context): super(context) {
@@ -137,7 +136,7 @@ class WorkAbsencePickerView : BaseEventPickerView<WorkAbsenceEvent>,
     // The media manager holds its own fragment manager, so both must be updated together.
     override fun setPickerFragmentManager(fm: FragmentManager?) {
         setFragmentManager(fm)
-        binding.mediaManagerView.setFragmentManager(fm)
+        binding.mediaManagerView.fragmentManager = fm
     }
 
     override fun setEvent(event: WorkAbsenceEvent) {
@@ -146,13 +145,13 @@ class WorkAbsencePickerView : BaseEventPickerView<WorkAbsenceEvent>,
         super.setEvent(event)
 
         intervalPicker.setPaidInterval(event.paidInterval)
-        binding.mediaManagerView.setEvent(event)
+        binding.mediaManagerView.event = event
     }
 
     override fun getEvent(startDate: LocalDate): WorkAbsenceEvent {
         val extra = extractAbsenceExtras()
-        val isPaid = isPaid()
-        val interval = intervalPicker.getInterval(startDate).toEventInterval()
+        val isPaid = isPaid
+        val interval = intervalPicker.getInterval(startDate)
         // Only media currently visible in the manager are stored with the event.
         val media = binding.mediaManagerView.getVisibleMedia(false)
 

@@ -15,7 +15,6 @@ import app.events4.BusinessEvent
 import app.helpers.IntervalUtils
 import solrilix.bsg.workinghours4b.gui.views.TagsFieldView
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerInterface
-import callbacks.BooleanCallback
 import pickers.PickerView
 import providers.PickerRootProvider
 import durations.DurationCost
@@ -35,7 +34,7 @@ class WorkBankEventPickerView : BaseEventPickerView<BusinessEvent>,
     var type: BusinessEvent.BusinessEventType = BusinessEvent.BusinessEventType.SubFromBank
     // Invoked with the new duration in milliseconds after each user pick, not when setEvent loads
     // an event.
-    var onNewDurationPicked: BooleanCallback? = null
+    var onNewDurationPicked: ((Long) -> Unit)? = null
     // Changing the limit refreshes the max chip visibility at once.
     var maxDuration: Duration? = null
     set(value) {
@@ -93,7 +92,7 @@ class WorkBankEventPickerView : BaseEventPickerView<BusinessEvent>,
 
         durationPicker.showDialog(
             duration,
-            DurationPickerDialog.Mode.Choose,
+            DurationPickerDialog.SignMode.Choose,
             null,
             fragMan,
             "pick duration from work bank for add"
@@ -156,13 +155,13 @@ class WorkBankEventPickerView : BaseEventPickerView<BusinessEvent>,
 
     override fun getEvent(startDate: LocalDate): BusinessEvent {
         val extra = extractExtras()
-        val isPaid = isPaid()
+        val isPaid = isPaid
         val paidDuration = getPaidDuration()
 
         // The event interval comes from the start day alone; the chosen length is carried by the
         // paid duration.
         return BusinessEvent(
-            Intervals.ofDay(startDate),
+            Intervals.dayInterval(startDate),
             paidDuration,
             type,
             extra,

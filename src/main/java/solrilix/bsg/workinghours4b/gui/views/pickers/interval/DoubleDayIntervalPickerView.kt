@@ -95,7 +95,7 @@ open class DoubleDayIntervalPickerView : SingleDayIntervalPickerView, DoubleDayI
         checkBox_end_next_day_lddip.error = errorQuestion
     }
 
-    override fun getEndTimeWithDate(localDate: LocalDate?): DateTime? {
+    override fun getEndTimeWithDate(localDate: LocalDate?): DateTime {
         return if(!isSingleDay && isEndNextDayChecked()) {
             // This adds one day to the end. For example, 01:30 on June 5 becomes June 6 01:30. The
             // !! throws if the parent returns null.

@@ -52,8 +52,8 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
     // last total earning inserted in the hourly cost calculation dialog
     private var lastTotalEarningSet = 0.0
 
-    override var pauseDurationMills: Long = 0
-    override var fragmentManager: FragmentManager? = null
+    private var pauseDurationMills: Long = 0
+    private var fragmentManager: FragmentManager? = null
 
     constructor(context: Context) : super(context)
     {
@@ -184,8 +184,8 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
         // setting paid preference component
         setPaidComponents()
 
-        txt_hourly_cost_value_lddpip!!.setDigitsBeforeZero(10)
-        txt_hourly_cost_value_lddpip!!.setDigitsAfterZero(NumberFormats.decimalPlaces)
+        txt_hourly_cost_value_lddpip!!.digitsBeforeZero = 10
+        txt_hourly_cost_value_lddpip!!.digitsAfterZero = NumberFormats.decimalPlaces
 
         lbl_insert_point_lddip.setOnClickListener { txt_hourly_cost_value_lddpip!!.appendDecimalSeparator() }
 
@@ -203,7 +203,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
 
             // The dialog opens only when a fragmentManager has been set and the picker passes
             // isValid, so getInterval works on checked times.
-            if(fragmentManager != null && isValid())
+            if(getFragmentManager() != null && isValid())
             {
                 // These limits match the ones given to the hourly cost field in setupComponents.
                 val digitsBeforeZero = 10
@@ -247,7 +247,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
                     }
                 }
 
-                dialog.showPicker(fragmentManager!!)
+                dialog.showPicker(getFragmentManager()!!)
             }
         }
 
@@ -345,7 +345,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
     {
         val hourlyCostStr = NumberFormats.decimalFormat().format(hourlyCost)
 
-        txt_hourly_cost_value_lddpip?.text = hourlyCostStr
+        txt_hourly_cost_value_lddpip?.setText(hourlyCostStr)
         // Moves the cursor after the inserted text.
         txt_hourly_cost_value_lddpip?.let { it.setSelection(it.length()) }
 
@@ -367,6 +367,20 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
         }
 
         setPaidComponentsVisibility(View.GONE)
+    }
+
+    override fun getPauseDurationMills(): Long = pauseDurationMills
+
+    override fun setPauseDurationMills(duration: Long)
+    {
+        pauseDurationMills = duration
+    }
+
+    override fun getFragmentManager(): FragmentManager? = fragmentManager
+
+    override fun setFragmentManager(fragmentManager: FragmentManager?)
+    {
+        this.fragmentManager = fragmentManager
     }
 
     override fun setPaidInterval(paidInterval: ReadablePaidInterval?)

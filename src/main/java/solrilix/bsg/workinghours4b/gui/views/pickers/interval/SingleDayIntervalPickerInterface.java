@@ -5,7 +5,7 @@ import app.events2.OneArgEventDispatcher;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import picker.PickerView;
+import pickers.PickerView;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -15,9 +15,9 @@ import org.joda.time.ReadableInterval;
 public interface SingleDayIntervalPickerInterface extends PickerView
 {
 	LocalTime getStartTime();
-	OneArgEventDispatcher getStartTimeChanged();
+	OneArgEventDispatcher<LocalTime> getStartTimeChanged();
 	LocalTime getEndTime();
-	OneArgEventDispatcher getEndTimeChanged();
+	OneArgEventDispatcher<LocalTime> getEndTimeChanged();
 	/**
 	 * Times are LocalTime values; these attach a date supplied by the caller to give a DateTime.
 	 */

@@ -32,8 +32,8 @@ open class SingleDayIntervalPickerView : RelativeLayout, SingleDayIntervalPicker
     private var formatterTimeZeroBased: DateTimeFormatter? = null
     private var formatterTimeOneBased: DateTimeFormatter? = null
 
-    override var startTimeChanged: OneArgEventDispatcher<LocalTime>
-    override var endTimeChanged: OneArgEventDispatcher<LocalTime>
+    private var startTimeChanged: OneArgEventDispatcher<LocalTime>
+    private var endTimeChanged: OneArgEventDispatcher<LocalTime>
 
     private lateinit var lbl_interval_start_time_value_lsdip: TextView
     private lateinit var lbl_interval_end_time_value_lsdip: TextView
@@ -268,7 +268,7 @@ open class SingleDayIntervalPickerView : RelativeLayout, SingleDayIntervalPicker
             start!!
         } catch (ex : Exception) {
             ex.printStackTrace()
-            DateTimeHelper.currentHourStart()
+            DateTimeHelper.currentHourStart
         }
     }
 
@@ -300,7 +300,7 @@ open class SingleDayIntervalPickerView : RelativeLayout, SingleDayIntervalPicker
             end!!
         } catch(ex: Exception){
             ex.printStackTrace()
-            DateTimeHelper.currentHourStart()
+            DateTimeHelper.currentHourStart
         }
     }
 
@@ -324,23 +324,27 @@ open class SingleDayIntervalPickerView : RelativeLayout, SingleDayIntervalPicker
         endTime = interval.end.toLocalTime()
     }
 
-    override var startTime: LocalTime?
-        get() = _startTime
-        set(value) {
-            // Only a real, non-null change fires the event. Setting the same time again notifies
-            // nobody.
-            if (putStartTime(value) && value != null) {
-                startTimeChanged.dispatch(value)
-            }
-        }
+    override fun getStartTimeChanged(): OneArgEventDispatcher<LocalTime> = startTimeChanged
 
-    override var endTime: LocalTime?
-        get() = _endTime
-        set(value) {
-            if (putEndTime(value) && value != null) {
-                endTimeChanged.dispatch(value)
-            }
+    override fun getEndTimeChanged(): OneArgEventDispatcher<LocalTime> = endTimeChanged
+
+    override fun getStartTime(): LocalTime? = _startTime
+
+    override fun setStartTime(value: LocalTime?) {
+        // Only a real, non-null change fires the event. Setting the same time again notifies
+        // nobody.
+        if (putStartTime(value) && value != null) {
+            startTimeChanged.dispatch(value)
         }
+    }
+
+    override fun getEndTime(): LocalTime? = _endTime
+
+    override fun setEndTime(value: LocalTime?) {
+        if (putEndTime(value) && value != null) {
+            endTimeChanged.dispatch(value)
+        }
+    }
 
     override fun getPickerRootView(): View = this
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 
-import picker.PickerView;
+import pickers.PickerView;
 
 import providers.PickerRootProvider;
 
@@ -31,8 +31,8 @@ public interface WorkingIntervalPickerInterface extends PickerView, PickerRootPr
 
 	void setPickerFragmentManager(FragmentManager fragmentManager);
 
-	OneArgEventDispatcher getOnRealStartChanged();
-	OneArgEventDispatcher getOnRealEndChanged();
+	OneArgEventDispatcher<LocalTime> getOnRealStartChanged();
+	OneArgEventDispatcher<LocalTime> getOnRealEndChanged();
 
 	TimeInterval getInterval();
 	void insertWorkingInterval(TimeInterval workingInterval);

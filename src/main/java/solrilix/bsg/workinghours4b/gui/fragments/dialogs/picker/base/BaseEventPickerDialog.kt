@@ -436,7 +436,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
     {
         val safeContext = safeContext
 
-        DialogHelper.showMessage(safeContext,
+        DialogHelper.showMessageDialog(safeContext,
                 getString(R.string.title_dialog_error), message, null)
     }
 

@@ -74,7 +74,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
     private var imagePickerDialog: ItemPickerDialog? = null // prevent double dialog
 
-    private var image: DrawableTint? = AppIcons.instance.getDefaultIcon()
+    private var image: DrawableTint? = AppIcons.instance.catalog.defaultIcon
 
     @ColorInt
     private var iconThemeTint: Int = 0
@@ -172,8 +172,8 @@ class HolidayPickerView : RelativeLayout, PickerView
 
         // Hours take up to three digits and minutes two. The range checks in findErrors and
         // isValid narrow these further.
-        dtxt_paidHours.setDigitsBeforeZero(3)
-        dtxt_paidMinutes.setDigitsBeforeZero(2)
+        dtxt_paidHours.digitsBeforeZero = 3
+        dtxt_paidMinutes.digitsBeforeZero = 2
 
         dtxt_hourlyCost.digitsBeforeZero = 10
         // The cost takes as many decimals as DecimalPrecision reports.
@@ -198,7 +198,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
         mediaManagerView.setImagePicker(imagePicker)
         mediaManagerView.setTakePictureLauncher(takePictureLauncher)
-        mediaManagerView.setFragmentManager(fragmentManager)
+        mediaManagerView.fragmentManager = fragmentManager
     }
     private fun setupIconChooseComponents()
     {
@@ -213,7 +213,7 @@ class HolidayPickerView : RelativeLayout, PickerView
             imagePickerDialog = dialog
             dialog.showWithArgs(
                 ItemPickerDialog.PickerArgs(
-                    AppIcons.instance.getCatalog().getAllIcons(),
+                    AppIcons.instance.catalog.allIcons,
                     image,
                     {
                         image = it
@@ -313,11 +313,11 @@ class HolidayPickerView : RelativeLayout, PickerView
         dateIntervalPicker_vhp.setEndDate(holiday.interval.end.toLocalDate())
 
         holiday.extras.let { ecr ->
-            image = AppIcons.instance.getCatalog().findIcon(ecr.iconId)
+            image = AppIcons.instance.catalog.getIcon(ecr.iconId)
             imgView_icon_vhp.setImageDrawable(image?.createDrawableWithTint(context, iconThemeTint))
             color = ecr.color
             setColor(color)
-            note_picker_vhp.setNote(ecr.note)
+            note_picker_vhp.note = ecr.note
         }
 
         holiday.durationCost.let { paidDuration ->
@@ -333,13 +333,13 @@ class HolidayPickerView : RelativeLayout, PickerView
         // Tags are restored only when the event has an EventID with tags; otherwise the current
         // selection is left as it is.
         holiday.eventId?.tags?.let {
-            tagsFieldView.setSelectedTags(it.toList())
+            tagsFieldView.selectedTags = it.toList()
         }
 
         // Refreshes the day count for the loaded dates.
         updateDays(lbl_daysCount)
 
-        mediaManagerView.setEvent(holiday)
+        mediaManagerView.event = holiday
     }
 
     fun getCropImageLauncher(): ActivityResultLauncher<ImageCropContractOptions>? = cropImageLauncher
@@ -353,9 +353,9 @@ class HolidayPickerView : RelativeLayout, PickerView
     }
 
     var allTagsConfig: Map<String, TagConfig>
-        get() = tagsFieldView.getAllTagConfigs()
+        get() = tagsFieldView.allTagConfigs
         set(value) {
-            tagsFieldView.setAllTagConfigs(value)
+            tagsFieldView.allTagConfigs = value
         }
 
     fun getImagePicker(): ActivityResultLauncher<PickVisualMediaRequest>? = imagePicker
@@ -401,8 +401,8 @@ class HolidayPickerView : RelativeLayout, PickerView
     {
         this.fragmentManager = fragmentManager
         // Forwards to the child views without the initialization check the launcher setters use.
-        tagsFieldView.setFragmentManager(fragmentManager)
-        mediaManagerView.setFragmentManager(fragmentManager)
+        tagsFieldView.fragmentManager = fragmentManager
+        mediaManagerView.fragmentManager = fragmentManager
     }
 
     // Relies on image being non-null, and on the dates and fields having passed isValid.
@@ -438,7 +438,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
 
     val note: String
-        get() = note_picker_vhp.getNote()
+        get() = note_picker_vhp.note
 
     fun getPaidDuration(): DurationCost?
     {

@@ -125,9 +125,9 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
             // A null event or a null isPaid loads as unpaid.
             switch_paid_vwep.setCheckedImmediately(value?.isPaid ?: false)
             value?.details?.tags?.toList()?.also { tags ->
-                tagsFieldView.setSelectedTags(tags)
+                tagsFieldView.selectedTags = tags
             }
-            mediaManagerView.setEvent(value)
+            mediaManagerView.event = value
         }
 
     override var eventExtras: EventExtras2?
@@ -137,13 +137,13 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
             if (value != null)
             {
                 notePicker_vwep.note = value.note
-                recordIcon = AppIcons.catalog.findIcon(value.imageId)
+                recordIcon = AppIcons.instance.catalog.getIcon(value.imageId)
                 imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
             }
             else
             {
                 notePicker_vwep.note = ""
-                recordIcon = AppIcons.defaultIcon
+                recordIcon = AppIcons.instance.catalog.defaultIcon
                 imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
             }
         }
@@ -289,7 +289,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
     {
         this.fragmentManager = fragmentManager
         workingIntervalPicker_vwep.setPickerFragmentManager(fragmentManager)
-        tagsFieldView.setFragmentManager(fragmentManager)
+        tagsFieldView.fragmentManager = fragmentManager
         mediaManagerView.fragmentManager = fragmentManager
     }
 
@@ -453,7 +453,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
             {
                 imagePickerDialog = ItemPickerDialog()
                 val args = ItemPickerDialog.PickerArgs(
-                    AppIcons.catalog.mainIcons,
+                    AppIcons.instance.catalog.allIcons,
                     recordIcon,
                     ItemPickerDialog.OnIconPickedListener { d: DrawableTint? ->
                         d?.also {

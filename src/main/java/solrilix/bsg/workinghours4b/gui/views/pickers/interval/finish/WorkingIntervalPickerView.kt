@@ -7,19 +7,19 @@ import app.calendar.TimeCheck
 import callbacks.BooleanCallback
 import app.contribute.FixedContribute
 import app.contribute.MoneyAmount
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog as BaseDialog
 import app.ui.dialogs.DialogFinishListener
 import app.events2.OneArgEventDispatcher
-import extensions.crossesMidnight
-import extensions.encloses
-import helpers.IntervalUtils
+import app.custom.crossesMidnight
+import app.custom.encloses
+import app.helpers.IntervalUtils
 import app.menu.options.IntervalIncludeOptions
-import intervaloptions.isOvertimeOnly
+import app.menu.options.isOvertimeOnly
 import app.lazy.LazyViewHolder
 import app.interval.PaidInterval
 import app.interval.PaidInterval as SimplePaidInterval
 import app.interval.PaidPartialInterval
-import preferences.BubbleSizePreference
+import app.preferences2.BubbleManager
 import app.preferences2.WorkingIntervalPreferences as PausePreferences
 import app.preferences2.AppPreferences as RoundingPreferences
 import app.ui.util.DialogHelper
@@ -76,12 +76,9 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
     private lateinit var switch_overtimePause: SwitchButton
     private lateinit var lbl_overtimePauseHours: TextView
 
-    override lateinit var pickerNormalHours: DoubleDayPaidIntervalPickerInterface
-        private set
-    override lateinit var pickerOvertimeHours: LazyViewHolder
-        private set
-    override lateinit var pickerEarlyEntryHours: LazyViewHolder
-        private set
+    private lateinit var pickerNormalHours: DoubleDayPaidIntervalPickerInterface
+    private lateinit var pickerOvertimeHours: LazyViewHolder
+    private lateinit var pickerEarlyEntryHours: LazyViewHolder
 
     private val dialogPauseIntervalPicker = PauseIntervalPickerDialog()
     private val dialogOvertimePauseIntervalPicker = PauseIntervalPickerDialog()
@@ -103,8 +100,8 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
     private var onPauseCheckChange: BooleanCallback? = null
     private var onOvertimePauseCheckChange: BooleanCallback? = null
 
-    override var onRealStartChanged = OneArgEventDispatcher()
-    override var onRealEndChanged = OneArgEventDispatcher()
+    private val onRealStartChanged = OneArgEventDispatcher<LocalTime>()
+    private val onRealEndChanged = OneArgEventDispatcher<LocalTime>()
 
     private var pauseInterval: PaidInterval? = null
     private var overtimePauseInterval: PaidInterval? = null
@@ -150,32 +147,38 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
     /**
      * The real start is the early-entry start while its switch is on, otherwise the normal start.
      */
-    override val realStart: LocalTime?
-        get() {
-            if (switch_earlyEntry_vwip.isChecked) {
-                return (pickerEarlyEntryHours.view as EarlyEntryIntervalPicker)
-                    .startTime
-            }
-            return pickerNormalHours.startTime
+    override fun getRealStart(): LocalTime? {
+        if (switch_earlyEntry_vwip.isChecked) {
+            return (pickerEarlyEntryHours.view as EarlyEntryIntervalPicker)
+                .startTime
         }
+        return pickerNormalHours.startTime
+    }
 
     /**
      * The real end is the overtime end while its switch is on, otherwise the normal end.
      */
-    override val realEnd: LocalTime?
-        get() {
-            if (switch_overtime_vwip.isChecked) {
-                return (pickerOvertimeHours.view as OvertimeHoursIntervalPicker)
-                    .endTime
-            }
-            return pickerNormalHours.endTime
+    override fun getRealEnd(): LocalTime? {
+        if (switch_overtime_vwip.isChecked) {
+            return (pickerOvertimeHours.view as OvertimeHoursIntervalPicker)
+                .endTime
         }
+        return pickerNormalHours.endTime
+    }
 
-    override val pickerRelativeRootView: RelativeLayout
-        get() = this
+    override fun getPickerNormalHours(): DoubleDayPaidIntervalPickerInterface = pickerNormalHours
 
-    override val pickerRootView: View
-        get() = this
+    override fun getPickerOvertimeHours(): LazyViewHolder = pickerOvertimeHours
+
+    override fun getPickerEarlyEntryHours(): LazyViewHolder = pickerEarlyEntryHours
+
+    override fun getOnRealStartChanged(): OneArgEventDispatcher<LocalTime> = onRealStartChanged
+
+    override fun getOnRealEndChanged(): OneArgEventDispatcher<LocalTime> = onRealEndChanged
+
+    override fun getPickerRelativeRootView(): RelativeLayout = this
+
+    override fun getPickerRootView(): View = this
 
     /**
      * Runs the same checks in the same order as findErrors. The early-entry and overtime pickers
@@ -217,16 +220,15 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
         return true
     }
 
-    override val interval: WorkingInterval
-        get() = WorkingInterval(
-            extractEarlyEntryPartialInterval(),
-            extractNormalInterval(),
-            extractPauseInterval(),
-            extractOvertimeHoursPartialInterval(),
-            extractOvertimePauseInterval(),
-            extractBonus(),
-            extractExpense()
-        )
+    override fun getInterval(): WorkingInterval = WorkingInterval(
+        extractEarlyEntryPartialInterval(),
+        extractNormalInterval(),
+        extractPauseInterval(),
+        extractOvertimeHoursPartialInterval(),
+        extractOvertimePauseInterval(),
+        extractBonus(),
+        extractExpense()
+    )
 
     /**
      * Returns a new default interval on each access.
@@ -466,7 +468,7 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
     override fun insertWorkingInterval(workingInterval: TimeInterval) {
         adjustOptions(workingInterval)
         insertEarlyEntry(workingInterval)
-        insertNormalHours(workingInterval.normalHours)
+        insertNormalHours(workingInterval.overtimeStart)
         insertPause(workingInterval.overtimeEnd)
         insertOvertime(workingInterval)
         insertOvertimePause(workingInterval.entryPoint)
@@ -1085,7 +1087,7 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
             }
         }
         lbl_insertPoint_expense_vcwip.setOnClickListener {
-            decimalTxt_expense_vcwip.startEditing()
+            decimalTxt_expense_vcwip.appendDecimalSeparator()
         }
     }
 
@@ -1104,7 +1106,7 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
             }
         }
         lbl_insertPoint_bonus_vcwip.setOnClickListener {
-            decimalTxt_bonus_vcwip.startEditing()
+            decimalTxt_bonus_vcwip.appendDecimalSeparator()
         }
     }
 
@@ -1174,7 +1176,7 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
 
         // In overtime-only mode the overtime switch is forced on and hidden, so it cannot be
         // turned off.
-        if (options.isOvertimeOnly) {
+        if (options.isOvertimeOnly()) {
             switch_overtime_vwip.setCheckedImmediately(true)
             switch_overtime_vwip.visibility = View.GONE
         } else {
@@ -1523,10 +1525,10 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
                             // rounded.
                             if (now.isAfter(endTime)) {
                                 val roundingMode = RoundingPreferences.roundingMode.load(context)
-                                val bubbleSize = BubbleSizePreference.load(context)
+                                val bubbleSize = BubbleManager.instance.getRoundingMinutes(context)
                                 end = end.withTime(
                                     DateTimeRounding
-                                        .roundTime(
+                                        .round(
                                             now,
                                             roundingMode,
                                             bubbleSize

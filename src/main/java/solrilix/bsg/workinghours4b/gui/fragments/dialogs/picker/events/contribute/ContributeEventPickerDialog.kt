@@ -22,7 +22,7 @@ import app.ui.dialogs.DebouncedDialog
 import app.ui.util.DialogHelper
 import app.ui.formatters.SpanDayFormatter
 import app.ui.pickers.DatePickerWrapper
-import app.ui.pickerbase.PickerView
+import pickers.PickerView
 import app.workdate.WorkDateEventHandler
 import android.app.Activity
 import android.app.Dialog
@@ -415,7 +415,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
 
     private fun showErrorMessage(message: String)
     {
-        DialogHelper.showMessage(
+        DialogHelper.showMessageDialog(
             safeContext,
             getString(R.string.dialog_time_picker_title_error),
             message,

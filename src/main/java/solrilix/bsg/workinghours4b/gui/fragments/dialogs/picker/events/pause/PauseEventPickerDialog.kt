@@ -34,7 +34,7 @@ import app.model.WeekDay
 import org.joda.time.LocalDate
 import pauses.PaidIntervalChecker
 import pauses.Pause
-import picker.PickerView
+import pickers.PickerView
 import app.preferences2.AppPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
@@ -467,7 +467,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
 
     private fun showErrorMessage(message: String) {
-        DialogHelper.showMessage(
+        DialogHelper.showMessageDialog(
             safeContext,
             getString(R.string.error),
             message,

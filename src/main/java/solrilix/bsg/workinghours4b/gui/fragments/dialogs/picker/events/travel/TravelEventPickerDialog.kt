@@ -31,7 +31,7 @@ import app.helpers.IntervalUtils
 import app.helpers.MediaSyncManager
 import app.ui.util.DialogHelper
 import pickers.DatePickerWrapper
-import pickerbase.PickerView
+import pickers.PickerView
 import formatters.SpanDayFormatter
 import app.localcache.LocalCache
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult

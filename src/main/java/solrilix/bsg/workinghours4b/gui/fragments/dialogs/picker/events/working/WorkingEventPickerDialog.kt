@@ -43,7 +43,7 @@ import pickers.PickerView
 import datepicker.DatePickerWrapper
 import formatters.SpanDayFormatter
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
-import checks.DialogShownChecker
+import dialogs.DialogShownChecker
 import jobs.Job
 import java.util.ArrayList
 import kotlinx.coroutines.GlobalScope
