@@ -8,8 +8,8 @@ import app.events4.BusinessEventExtras
 import app.events4.ContributeEvent
 import app.events4.ContributeEvent.ContributeType
 import app.events4.EventID
-import eventmodel.toBonusTypeItem
-import eventmodel.toExpenseCategoryItem
+import app.events4.toBonusTypeItem
+import app.events4.toExpenseCategoryItem
 import app.helpers.AppIcons
 import app.helpers.IntervalUtils
 import app.imagecrop.ImageCropContractOptions
@@ -45,7 +45,6 @@ import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.fragment.app.FragmentManager
 
 import com.kyleduo.switchbutton.SwitchButton
@@ -76,21 +75,21 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         set(value) {
             field = value
             if(::mediaManagerView.isInitialized)
-                mediaManagerView.takePictureLauncher = field
+                mediaManagerView.setTakePictureLauncher(field)
         }
 
-    var imagePicker: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    var imagePicker: ActivityResultLauncher<String>? = null
         set(value) {
             field = value
             if(::mediaManagerView.isInitialized)
-                mediaManagerView.imagePicker = field
+                mediaManagerView.setImagePicker(field)
         }
 
     var scannerLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
         set(value) {
             field = value
             if(::mediaManagerView.isInitialized)
-                mediaManagerView.scannerLauncher = field
+                mediaManagerView.setScannerLauncher(field)
         }
 
     /**
@@ -112,7 +111,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         set(value) {
             field = value
             if(::mediaManagerView.isInitialized)
-                mediaManagerView.cropImageLauncher = field
+                mediaManagerView.setCropImageLauncher(field)
         }
 
     private lateinit var tagsFieldView: TagsFieldView
@@ -123,7 +122,14 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
     /**
      * This is the day used to anchor the picked interval when the hours label is computed.
      */
-    override var date: LocalDate = LocalDate.now()
+    private var date: LocalDate = LocalDate.now()
+
+    override fun getDate(): LocalDate = date
+
+    override fun setDate(date: LocalDate) {
+        this.date = date
+    }
+
     var contributeType: ContributeType = ContributeType.bonus
         set(value) {
             field = value
@@ -255,7 +261,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
                 val dialog = ContributeCategoryExampleDialog()
                 dialog.contributeType = contributeType
                 dialog.addOnDialogFinishListener(object : DialogFinishListener {
-                    override fun onDialogFinish(result: DebouncedDialog.Result?) {
+                    override fun onDialogFinish(result: DebouncedDialog.ButtonType?) {
                         updateCategories(null)
                     }
                 })
@@ -291,10 +297,10 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         setupIconChooseComponents()
 
         // Every change to the interval (start, end, or next-day flag) recomputes the hours label.
-        _intervalPicker.startTimeChanged.addValueListener { value ->
+        _intervalPicker.startTimeChanged.subscribe { value ->
             updateHours(_intervalPicker, lbl_Hours, null)
         }
-        _intervalPicker.endTimeChanged.addValueListener { value ->
+        _intervalPicker.endTimeChanged.subscribe { value ->
             updateHours(_intervalPicker, lbl_Hours, null)
         }
 
@@ -314,9 +320,9 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
 
         setupCategory()
 
-        mediaManagerView.imagePicker = imagePicker
-        mediaManagerView.takePictureLauncher = takePictureLauncher
-        mediaManagerView.scannerLauncher = scannerLauncher
+        mediaManagerView.setImagePicker(imagePicker)
+        mediaManagerView.setTakePictureLauncher(takePictureLauncher)
+        mediaManagerView.setScannerLauncher(scannerLauncher)
         mediaManagerView.fragmentManager = fragmentManager
     }
 
@@ -385,7 +391,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         // so the selection is left unchanged.
         var pos = -1
         for((index, category) in categories.withIndex()){
-            if(category.value == subtype){
+            if(category.categoryValue == subtype){
                 pos = index
 
                 break
@@ -460,7 +466,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
             getIntervalPicker().getInterval(startDate),
             getContribute(),
             contributeType,
-            getSelectedCategory()?.value,
+            getSelectedCategory()?.categoryValue,
             BusinessEventExtras(
                 image!!.colorId,
                 note_picker.note,
@@ -565,7 +571,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         container_paid_components.visibility = if(payable) View.VISIBLE else View.GONE
     }
 
-    override fun setPickerFragmentManager(fm: FragmentManager?){
+    fun setPickerFragmentManager(fm: FragmentManager?){
         fragmentManager = fm
         mediaManagerView.fragmentManager = fm
     }

@@ -14,12 +14,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.annotation.ColorInt
 import androidx.fragment.app.FragmentManager
 import app.billing.PremiumManager
 import com.kyleduo.switchbutton.SwitchButton
-import app.date.DateUtils
+import app.date.daysBetween
 import durations.DurationCost
 import app.event.BusinessEvent
 import numbers.NumberFormats
@@ -87,7 +86,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
     private var cropImageLauncher: ActivityResultLauncher<ImageCropContractOptions>? = null
 
-    private var imagePicker: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    private var imagePicker: ActivityResultLauncher<String>? = null
     private var takePictureLauncher: ActivityResultLauncher<Uri>? = null
     private var scannerLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     private var fragmentManager: FragmentManager? = null
@@ -194,7 +193,7 @@ class HolidayPickerView : RelativeLayout, PickerView
         }
 
         // Tags are shown only when multiple jobs are available.
-        tagsFieldView.visibility = if (PremiumManager.instance.hasMultipleJobs()) View.VISIBLE else View.GONE
+        tagsFieldView.visibility = if (PremiumManager.hasMultipleJobs()) View.VISIBLE else View.GONE
 
         mediaManagerView.setImagePicker(imagePicker)
         mediaManagerView.setTakePictureLauncher(takePictureLauncher)
@@ -239,7 +238,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
     private fun updateDays(view: TextView)
     {
-        if (!dateIntervalPicker_vhp.isValid())
+        if (!dateIntervalPicker_vhp.isValid)
         {
             view.text = "?"
             return
@@ -251,7 +250,7 @@ class HolidayPickerView : RelativeLayout, PickerView
         val dFi = dateIntervalPicker_vhp.endDate!!
         // The count is inclusive, so equal start and end dates give 1, and the 1st to the 3rd
         // gives 3.
-        val cant = DateUtils.daysBetween(dIni, dFi) + 1
+        val cant = dIni.daysBetween(dFi) + 1
         // abs lets a count of -1 also take the singular word.
         val word = if (abs(cant) == 1) context.getString(R.string.day) else context.getString(R.string.days)
         view.text = "$cant $word"
@@ -312,7 +311,7 @@ class HolidayPickerView : RelativeLayout, PickerView
         dateIntervalPicker_vhp.setStartDate(holiday.interval.start.toLocalDate())
         dateIntervalPicker_vhp.setEndDate(holiday.interval.end.toLocalDate())
 
-        holiday.extras.let { ecr ->
+        holiday.eventExtras.let { ecr ->
             image = AppIcons.instance.catalog.getIcon(ecr.iconId)
             imgView_icon_vhp.setImageDrawable(image?.createDrawableWithTint(context, iconThemeTint))
             color = ecr.color
@@ -323,8 +322,8 @@ class HolidayPickerView : RelativeLayout, PickerView
         holiday.durationCost.let { paidDuration ->
             switch_paid_hours.setCheckedImmediately(paidDuration != null)
             paidDuration?.let {
-                dtxt_paidHours.setText(it.hours.toString())
-                dtxt_paidMinutes.setText(it.minutes.toString())
+                dtxt_paidHours.setText(it.duration.standardHours.toString())
+                dtxt_paidMinutes.setText((it.duration.standardMinutes % 60).toString())
                 // The cost is written through NumberFormats rather than toString.
                 dtxt_hourlyCost.setText(NumberFormats.decimalFormat().format(it.hourlyCost))
             }
@@ -358,9 +357,9 @@ class HolidayPickerView : RelativeLayout, PickerView
             tagsFieldView.allTagConfigs = value
         }
 
-    fun getImagePicker(): ActivityResultLauncher<PickVisualMediaRequest>? = imagePicker
+    fun getImagePicker(): ActivityResultLauncher<String>? = imagePicker
 
-    fun setImagePicker(imagePicker: ActivityResultLauncher<PickVisualMediaRequest>?)
+    fun setImagePicker(imagePicker: ActivityResultLauncher<String>?)
     {
         this.imagePicker = imagePicker
         if (::mediaManagerView.isInitialized) mediaManagerView.setImagePicker(imagePicker)
@@ -438,7 +437,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
 
     val note: String
-        get() = note_picker_vhp.note
+        get() = note_picker_vhp.note ?: ""
 
     fun getPaidDuration(): DurationCost?
     {
@@ -460,7 +459,7 @@ class HolidayPickerView : RelativeLayout, PickerView
     override fun isValid(): Boolean
     {
         // Applies the same rules as findErrors without showing any errors.
-        if (!dateIntervalPicker_vhp.isValid()) return false
+        if (!dateIntervalPicker_vhp.isValid) return false
         if (!dtxt_paidHours.isNumeric()) return false
         if (!dtxt_paidMinutes.isNumeric()) return false
         if (!dtxt_hourlyCost.isNumeric()) return false

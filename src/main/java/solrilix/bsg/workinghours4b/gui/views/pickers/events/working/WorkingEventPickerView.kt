@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.fragment.app.FragmentManager
 import app.billing.PremiumManager
 import app.events4.BusinessEventExtras
@@ -52,10 +51,11 @@ import app.event.BusinessEvent
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import tint.DrawableTint
-import utils.DeviceInfo
+import app.ui.util.DeviceInfo
 import app.ui.util.DialogHelper
 import app.event2.BaseEvent
-import workevents.WorkingEventContainer2
+import app.event2.WorkingEvent
+import app.interval2.TimeInterval
 
 /**
  * Event editor view that combines the working-interval picker with the icon, note, paid switch,
@@ -80,73 +80,86 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
     private var location: LatLng? = null
     private var iconThemeTint: Int = 0
 
-    override var onLocationSwitchChanged: BooleanCallback? = null
+    private var onLocationSwitchChanged: BooleanCallback? = null
 
     lateinit var mediaManagerView: MediaManagerView
         private set
 
-    override lateinit var lazy_mapLocation: LazyViewHolder
-    override var options: WorkingEventOptions = WorkingEventOptions()
-        set(value)
-        {
-            field = value
-            // The setter touches child views, so it may only be assigned after setupComponents.
-            // The default initializer writes the field directly.
-            workingIntervalPicker_vwep.options = options
-            // When the indicator is off, the paid switch is hidden and isPaid reports false
-            // whatever the switch shows.
-            container_paid_components_vwep.visibility = if (options.paidUnpaidIndicator) VISIBLE else GONE
-        }
+    private lateinit var lazy_mapLocation: LazyViewHolder
+    private var options: WorkingEventOptions = WorkingEventOptions()
 
-    // Each read builds a new container from the current widget state. It does not return the event
+    override fun getOnLocationSwitchChanged(): BooleanCallback? = onLocationSwitchChanged
+
+    override fun setOnLocationSwitchChanged(callback: BooleanCallback?)
+    {
+        onLocationSwitchChanged = callback
+    }
+
+    override fun getLazy_mapLocation(): LazyViewHolder = lazy_mapLocation
+
+    override fun getOptions(): WorkingEventOptions = options
+
+    override fun setOptions(options: WorkingEventOptions)
+    {
+        this.options = options
+        // This touches child views, so it may only be called after setupComponents. The default
+        // initializer writes the field directly.
+        workingIntervalPicker_vwep.options = options
+        // When the indicator is off, the paid switch is hidden and isPaid reports false
+        // whatever the switch shows.
+        container_paid_components_vwep.visibility = if (options.paidUnpaidIndicator) VISIBLE else GONE
+    }
+
+    // Each read builds a new event from the current widget state. It does not return the event
     // that was set.
-    override var event: BaseEvent?
-        get() {
-            val value = WorkingEventContainer2(
-                workingIntervalPicker_vwep.interval,
-                businessEventExtras,
-                isPaid,
-                mediaManagerView.getVisibleMedia(false),
-                extractID()
-            )
+    override fun getEvent(): BaseEvent?
+    {
+        val value = WorkingEvent(
+            workingIntervalPicker_vwep.getInterval(),
+            businessEventExtras,
+            isPaid,
+            mediaManagerView.getVisibleMedia(false),
+            extractID()
+        )
 
-            return value
-        }
-        set(value)
-        {
-            // A null interval or null tags leave the previous picker values in place. They are not
-            // cleared.
-            value?.interval?.also { timeInterval ->
-                workingIntervalPicker_vwep.insertWorkingInterval(timeInterval)
-            }
-            // Extras that are not BusinessEventExtras become null. This resets the note and icon
-            // to defaults and turns the location switch off.
-            businessEventExtras = value?.eventExtras as? BusinessEventExtras
-            // A null event or a null isPaid loads as unpaid.
-            switch_paid_vwep.setCheckedImmediately(value?.isPaid ?: false)
-            value?.details?.tags?.toList()?.also { tags ->
-                tagsFieldView.selectedTags = tags
-            }
-            mediaManagerView.event = value
-        }
+        return value
+    }
 
-    override var eventExtras: EventExtras2?
-        get() = EventExtras.create(recordIcon.colorId, notePicker_vwep.note)
-        set(value)
-        {
-            if (value != null)
-            {
-                notePicker_vwep.note = value.note
-                recordIcon = AppIcons.instance.catalog.getIcon(value.imageId)
-                imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
-            }
-            else
-            {
-                notePicker_vwep.note = ""
-                recordIcon = AppIcons.instance.catalog.defaultIcon
-                imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
-            }
+    override fun setEvent(value: BaseEvent?)
+    {
+        // A null interval or null tags leave the previous picker values in place. They are not
+        // cleared.
+        value?.interval?.also { timeInterval ->
+            workingIntervalPicker_vwep.insertWorkingInterval(timeInterval)
         }
+        // Extras that are not BusinessEventExtras become null. This resets the note and icon
+        // to defaults and turns the location switch off.
+        businessEventExtras = value?.eventExtras as? BusinessEventExtras
+        // A null event or a null isPaid loads as unpaid.
+        switch_paid_vwep.setCheckedImmediately(value?.isPaid ?: false)
+        value?.details?.tags?.toList()?.also { tags ->
+            tagsFieldView.selectedTags = tags
+        }
+        mediaManagerView.event = value
+    }
+
+    override fun getEventExtras(): EventExtras2? = EventExtras(recordIcon.colorId, notePicker_vwep.note)
+
+    override fun setEventExtras(value: EventExtras2?)
+    {
+        if (value != null)
+        {
+            notePicker_vwep.note = value.note
+            recordIcon = AppIcons.instance.catalog.getIcon(value.imageId)
+            imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
+        }
+        else
+        {
+            notePicker_vwep.note = ""
+            recordIcon = AppIcons.instance.catalog.defaultIcon
+            imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
+        }
+    }
 
     var businessEventExtras: BusinessEventExtras?
         get()
@@ -163,73 +176,72 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
         }
         set(value)
         {
-            // The eventExtras setter applies the note and icon first, then the location is
-            // applied.
-            eventExtras = value
-            seEventLocation( value?.location )
+            // setEventExtras applies the note and icon first, then the location is applied.
+            setEventExtras(value)
+            seEventLocation( value?.icon )
         }
 
-    override val pickerOvertimeHours: LazyViewHolder
-        get() = workingIntervalPicker_vwep.pickerOvertimeHours
-    override val pickerEarlyEntryHours: LazyViewHolder
-        get() = workingIntervalPicker_vwep.pickerEarlyEntryHours
-    override val pickerNormalHours: DoubleDayPaidIntervalPickerInterface
-        get() = workingIntervalPicker_vwep.pickerNormalHours
+    override fun getPickerOvertimeHours(): LazyViewHolder = workingIntervalPicker_vwep.getPickerOvertimeHours()
 
-    override val pickerRelativeRootView: RelativeLayout
-        get() = this
-    override val pickerRootView: View
-        get() = this
+    override fun getPickerEarlyEntryHours(): LazyViewHolder = workingIntervalPicker_vwep.getPickerEarlyEntryHours()
 
-    override val realStart: LocalTime
-        get() = workingIntervalPicker_vwep.realStart
-    override val realEnd: LocalTime
-        get() = workingIntervalPicker_vwep.realEnd
-    override var date: LocalDate
-        get() = workingIntervalPicker_vwep.date
-        set(value)
-        {
-            workingIntervalPicker_vwep.date = value
-        }
+    override fun getPickerNormalHours(): DoubleDayPaidIntervalPickerInterface = workingIntervalPicker_vwep.getPickerNormalHours()
 
-    override fun insertWorkingInterval(workingInterval: WorkingInterval)
+    override fun getPickerRelativeRootView(): RelativeLayout = this
+
+    override fun getPickerRootView(): View = this
+
+    override fun getRealStart(): LocalTime? = workingIntervalPicker_vwep.getRealStart()
+
+    override fun getRealEnd(): LocalTime? = workingIntervalPicker_vwep.getRealEnd()
+
+    override fun getDate(): LocalDate = workingIntervalPicker_vwep.getDate()
+
+    override fun setDate(date: LocalDate)
+    {
+        workingIntervalPicker_vwep.setDate(date)
+    }
+
+    override fun insertWorkingInterval(workingInterval: TimeInterval)
     {
         workingIntervalPicker_vwep.insertWorkingInterval(workingInterval)
     }
 
-    override val daysSpanInterval: Int
-        get() = workingIntervalPicker_vwep.daysSpanInterval
+    override fun getDaysSpanInterval(): Int = workingIntervalPicker_vwep.getDaysSpanInterval()
 
-    override val interval: WorkingInterval
-        get() = workingIntervalPicker_vwep.interval
-    override var onEarlyEntryCheckChange: BooleanCallback?
-        get() = workingIntervalPicker_vwep.onEarlyEntryCheckChange
-        set(value)
-        {
-            workingIntervalPicker_vwep.onEarlyEntryCheckChange = value
-        }
-    override var onPauseCheckChange: BooleanCallback?
-        get() = workingIntervalPicker_vwep.onPauseCheckChange
-        set(value)
-        {
-            workingIntervalPicker_vwep.onPauseCheckChange = value
-        }
-    override var onOvertimeCheckChange: BooleanCallback?
-        get() = workingIntervalPicker_vwep.onOvertimeCheckChange
-        set(value)
-        {
-            workingIntervalPicker_vwep.onOvertimeCheckChange = value
-        }
-    override var onOvertimePauseCheckChange: BooleanCallback?
-        get() = workingIntervalPicker_vwep.onOvertimePauseCheckChange
-        set(value)
-        {
-            workingIntervalPicker_vwep.onOvertimePauseCheckChange = value
-        }
-    override val onRealStartChanged: OneArgEventDispatcher
-        get() = workingIntervalPicker_vwep.onRealStartChanged
-    override val onRealEndChanged: OneArgEventDispatcher
-        get() = workingIntervalPicker_vwep.onRealEndChanged
+    override fun getInterval(): WorkingInterval = workingIntervalPicker_vwep.getInterval()
+
+    override fun getOnEarlyEntryCheckChange(): BooleanCallback? = workingIntervalPicker_vwep.getOnEarlyEntryCheckChange()
+
+    override fun setOnEarlyEntryCheckChange(listener: BooleanCallback?)
+    {
+        workingIntervalPicker_vwep.setOnEarlyEntryCheckChange(listener)
+    }
+
+    override fun getOnPauseCheckChange(): BooleanCallback? = workingIntervalPicker_vwep.getOnPauseCheckChange()
+
+    override fun setOnPauseCheckChange(listener: BooleanCallback?)
+    {
+        workingIntervalPicker_vwep.setOnPauseCheckChange(listener)
+    }
+
+    override fun getOnOvertimeCheckChange(): BooleanCallback? = workingIntervalPicker_vwep.getOnOvertimeCheckChange()
+
+    override fun setOnOvertimeCheckChange(listener: BooleanCallback?)
+    {
+        workingIntervalPicker_vwep.setOnOvertimeCheckChange(listener)
+    }
+
+    override fun getOnOvertimePauseCheckChange(): BooleanCallback? = workingIntervalPicker_vwep.getOnOvertimePauseCheckChange()
+
+    override fun setOnOvertimePauseCheckChange(listener: BooleanCallback?)
+    {
+        workingIntervalPicker_vwep.setOnOvertimePauseCheckChange(listener)
+    }
+
+    override fun getOnRealStartChanged(): OneArgEventDispatcher<LocalTime> = workingIntervalPicker_vwep.getOnRealStartChanged()
+
+    override fun getOnRealEndChanged(): OneArgEventDispatcher<LocalTime> = workingIntervalPicker_vwep.getOnRealEndChanged()
 
     private val isPaid: Boolean
         get() = if (options.paidUnpaidIndicator) {
@@ -239,14 +251,14 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
             false
         }
 
-    var imagePicker: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    var imagePicker: ActivityResultLauncher<String>? = null
         set(value)
         {
             field = value
             // mediaManagerView is assigned only in findComponents. This check keeps an early
             // assignment from throwing, and setupComponents copies the stored launchers later.
             if (this::mediaManagerView.isInitialized)
-                mediaManagerView.imagePicker = field
+                mediaManagerView.setImagePicker(field)
         }
 
     var takePictureLauncher: ActivityResultLauncher<Uri>? = null
@@ -254,7 +266,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
         {
             field = value
             if (this::mediaManagerView.isInitialized)
-                mediaManagerView.takePictureLauncher = field
+                mediaManagerView.setTakePictureLauncher(field)
         }
 
     var scannerLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
@@ -262,7 +274,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
         {
             field = value
             if (this::mediaManagerView.isInitialized)
-                mediaManagerView.scannerLauncher = field
+                mediaManagerView.setScannerLauncher(field)
         }
 
     var cropImageLauncher: ActivityResultLauncher<ImageCropContractOptions>? = null
@@ -270,7 +282,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
         {
             field = value
             if (this::mediaManagerView.isInitialized)
-                mediaManagerView.cropImageLauncher = field
+                mediaManagerView.setCropImageLauncher(field)
         }
 
     var allTagsConfig: Map<String, TagConfig>
@@ -345,7 +357,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
         MapsInitializer.initialize(context)
 
         // Dark themes get the raw map style resource. Light themes keep the default style.
-        if (DeviceInfo.isDarkTheme())
+        if (DeviceInfo.isNightMode)
         {
             googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.business_maps_style))
         }
@@ -439,8 +451,8 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
         // Tags are shown only when multiple jobs are available.
         tagsFieldView.visibility = if (!PremiumManager.hasMultipleJobs()) GONE else VISIBLE
 
-        mediaManagerView.imagePicker = imagePicker
-        mediaManagerView.takePictureLauncher = takePictureLauncher
+        mediaManagerView.setImagePicker(imagePicker)
+        mediaManagerView.setTakePictureLauncher(takePictureLauncher)
         mediaManagerView.fragmentManager = fragmentManager
     }
 
@@ -455,7 +467,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
                 val args = ItemPickerDialog.PickerArgs(
                     AppIcons.instance.catalog.allIcons,
                     recordIcon,
-                    ItemPickerDialog.OnIconPickedListener { d: DrawableTint? ->
+                    ItemPickerDialog.OnItemSelectedListener { d: DrawableTint? ->
                         d?.also {
                             recordIcon = it
                             imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )

@@ -45,10 +45,9 @@ class WorkingProfilePickerView
     private lateinit var imgView_notification: ImageView
     private lateinit var container_notifications: ViewGroup
 
-    override lateinit var notificationPicker: LazyViewHolder<NotificationWeekIntervalPickerView>
-        private set
+    private lateinit var notificationPicker: LazyViewHolder
 
-    override var onNotificationsSwitchChanged: BooleanCallback? = null
+    private var onNotificationsSwitchChanged: BooleanCallback? = null
 
     /*
      *  Constructors
@@ -94,20 +93,20 @@ class WorkingProfilePickerView
         if (notify != null && notify.hasAlarms()) {
             // Setup notifications
             switch_enableNotifications.setCheckedImmediately(true)
-            notificationPicker.view.setNotifications(notify)
+            (notificationPicker.view as NotificationWeekIntervalPickerView).notifications = notify
         }
         else {
             // Turn off notifications
             switch_enableNotifications.setCheckedImmediately(false)
-            notificationPicker.view.setNotifications(null)
+            (notificationPicker.view as NotificationWeekIntervalPickerView).notifications = null
         }
 
         if (workingProfile != null) {
             // The picker was already reached through view just above, so lazyView is set here.
             // Only the time of day is kept. For example, an interval of 22:00 to 06:00 the next
             // day gives begin 22:00 and end 06:00.
-            notificationPicker.lazyView?.setBeginTime(workingProfile.interval.start.toLocalTime())
-            notificationPicker.lazyView?.setEndTime(workingProfile.interval.end.toLocalTime())
+            (notificationPicker.lazyView as NotificationWeekIntervalPickerView?)?.beginTime = workingProfile.interval.start.toLocalTime()
+            (notificationPicker.lazyView as NotificationWeekIntervalPickerView?)?.endTime = workingProfile.interval.end.toLocalTime()
         }
     }
 
@@ -136,17 +135,13 @@ class WorkingProfilePickerView
         }
 
         // Lazy view holders
-        notificationPicker = object : LazyViewHolder<NotificationWeekIntervalPickerView>() {
+        notificationPicker = object : LazyViewHolder() {
             override fun onInit(): NotificationWeekIntervalPickerView {
                 val v = NotificationWeekIntervalPickerView(context)
 
                 val now = LocalTime.now()
-                notificationPicker.lazyView?.setBeginTime(
-                    workingEventPicker_vwpp.realStart ?: now
-                )
-                notificationPicker.lazyView?.setEndTime(
-                    workingEventPicker_vwpp.realEnd ?: now
-                )
+                v.beginTime = workingEventPicker_vwpp.realStart ?: now
+                v.endTime = workingEventPicker_vwpp.realEnd ?: now
 
                 // The picker starts hidden. The switch listener shows it when notifications are
                 // turned on.
@@ -171,12 +166,12 @@ class WorkingProfilePickerView
 
         // These keep the notification picker's begin and end times in step with the real start and
         // end while the picker exists. Before the picker is created, these updates are skipped.
-        workingEventPicker_vwpp.onRealStartChanged += { newStart ->
-            notificationPicker.lazyView?.setBeginTime(newStart)
+        workingEventPicker_vwpp.onRealStartChanged.subscribe { newStart ->
+            (notificationPicker.lazyView as NotificationWeekIntervalPickerView?)?.beginTime = newStart
         }
 
-        workingEventPicker_vwpp.onRealEndChanged += { newEnd ->
-            notificationPicker.lazyView?.setEndTime(newEnd)
+        workingEventPicker_vwpp.onRealEndChanged.subscribe { newEnd ->
+            (notificationPicker.lazyView as NotificationWeekIntervalPickerView?)?.endTime = newEnd
         }
 
     }
@@ -205,123 +200,120 @@ class WorkingProfilePickerView
         return anyError
     }
 
-    override val pickerEarlyEntryHours: LazyViewHolder<*>
-        get() = workingEventPicker_vwpp.pickerEarlyEntryHours
-    override val interval: TimeInterval
-        get() = workingEventPicker_vwpp.interval
-    override val pickerRootView: View
-        get() = this
-    override val pickerRelativeRootView: RelativeLayout
-        get() = this
-    override val lazy_mapLocation: LazyViewHolder<*>
-        get() = workingEventPicker_vwpp.lazy_mapLocation
+    override fun getNotificationPicker(): LazyViewHolder = notificationPicker
 
-    override val realEnd: LocalTime?
-        get() = workingEventPicker_vwpp.realEnd
-    override val realStart: LocalTime?
-        get() = workingEventPicker_vwpp.realStart
-    override val daysSpanInterval: Int
-        get() = workingEventPicker_vwpp.daysSpanInterval
+    override fun getOnNotificationsSwitchChanged(): BooleanCallback? = onNotificationsSwitchChanged
 
-    override val pickerOvertimeHours: LazyViewHolder<*>
-        get() = workingEventPicker_vwpp.pickerOvertimeHours
+    override fun setOnNotificationsSwitchChanged(listener: BooleanCallback?) {
+        onNotificationsSwitchChanged = listener
+    }
+
+    override fun getPickerEarlyEntryHours(): LazyViewHolder = workingEventPicker_vwpp.getPickerEarlyEntryHours()
+    override fun getInterval(): TimeInterval = workingEventPicker_vwpp.getInterval()
+    override fun getPickerRootView(): View = this
+    override fun getPickerRelativeRootView(): RelativeLayout = this
+    override fun getLazy_mapLocation(): LazyViewHolder = workingEventPicker_vwpp.getLazy_mapLocation()
+
+    override fun getRealEnd(): LocalTime? = workingEventPicker_vwpp.getRealEnd()
+    override fun getRealStart(): LocalTime? = workingEventPicker_vwpp.getRealStart()
+    override fun getDaysSpanInterval(): Int = workingEventPicker_vwpp.getDaysSpanInterval()
+
+    override fun getPickerOvertimeHours(): LazyViewHolder = workingEventPicker_vwpp.getPickerOvertimeHours()
     var allTagsConfig: Map<String, TagConfig>
         get() = workingEventPicker_vwpp.allTagsConfig
         set(value) {
             workingEventPicker_vwpp.allTagsConfig = value
         }
 
-    override val pickerNormalHours: DoubleDayPaidIntervalPickerInterface
-        get() = workingEventPicker_vwpp.pickerNormalHours
+    override fun getPickerNormalHours(): DoubleDayPaidIntervalPickerInterface = workingEventPicker_vwpp.getPickerNormalHours()
 
-    override var event: BaseEvent?
-        get() {
-            val notify: ProfileAlarms? =
-                if (switch_enableNotifications.isChecked) {
-                    // When the switch is off, alarms still held by the picker are dropped from the
-                    // result.
-                    notificationPicker.view.result
-                }
-                else {
-                    null
-                }
+    override fun getProfile(): WorkingProfile? = WorkingProfilePickerInterface.DefaultImpls.getProfile(this)
 
-            // If the wrapped picker has no event, a default WorkingEvent is used instead, so the
-            // getter always returns a WorkingProfile.
-            val workingEvent: BaseEvent = workingEventPicker_vwpp.event ?: WorkingEvent()
-
-            return WorkingProfile(
-                name = name!!,
-                workingEvent = workingEvent,
-                notification = notify
-            )
-        }
-        set(value) {
-            // The wrapped picker is set first, then the name from value is shown. A null value
-            // leaves the name field empty.
-            workingEventPicker_vwpp.event = value
-            txt_profile_name_vwpp.setText(value?.name)
-            // Any non-profile event, or null, turns notifications off.
-            if (value is WorkingProfile) {
-                setNotifications(value)
+    override fun getEvent(): BaseEvent? {
+        val notify: ProfileAlarms? =
+            if (switch_enableNotifications.isChecked) {
+                // When the switch is off, alarms still held by the picker are dropped from the
+                // result.
+                (notificationPicker.view as NotificationWeekIntervalPickerView).result
             }
             else {
-                setNotifications(null)
+                null
             }
-        }
 
-    override var options: WorkingEventOptions
-        get() = workingEventPicker_vwpp.options
-        set(value) {
-            workingEventPicker_vwpp.options = value
-        }
+        // If the wrapped picker has no event, a default WorkingEvent is used instead, so the
+        // getter always returns a WorkingProfile.
+        val workingEvent: BaseEvent = workingEventPicker_vwpp.getEvent() ?: WorkingEvent()
 
-    override var onPauseCheckChange: BooleanCallback?
-        get() = workingEventPicker_vwpp.onPauseCheckChange
-        set(value) {
-            workingEventPicker_vwpp.onPauseCheckChange = value
-        }
+        return WorkingProfile(name!!, workingEvent, notify)
+    }
 
-    override var onOvertimeCheckChange: BooleanCallback?
-        get() = workingEventPicker_vwpp.onOvertimeCheckChange
-        set(value) {
-            workingEventPicker_vwpp.onOvertimeCheckChange = value
+    override fun setEvent(value: BaseEvent?) {
+        // The wrapped picker is set first, then the name from value is shown. A null value
+        // leaves the name field empty.
+        workingEventPicker_vwpp.setEvent(value)
+        txt_profile_name_vwpp.setText(value?.name)
+        // Any non-profile event, or null, turns notifications off.
+        if (value is WorkingProfile) {
+            setNotifications(value)
         }
+        else {
+            setNotifications(null)
+        }
+    }
 
-    override var eventExtras: EventExtras2?
-        get() = workingEventPicker_vwpp.eventExtras
-        set(value) {
-            workingEventPicker_vwpp.eventExtras = value
-        }
-    override var onEarlyEntryCheckChange: BooleanCallback?
-        get() = workingEventPicker_vwpp.onEarlyEntryCheckChange
-        set(value) {
-            workingEventPicker_vwpp.onEarlyEntryCheckChange = value
-        }
+    override fun getOptions(): WorkingEventOptions = workingEventPicker_vwpp.getOptions()
 
-    override var name: String?
-        get() = txt_profile_name_vwpp.text.toString().trim()
-        set(value) {
-            // A null value becomes an empty field. Stored text is trimmed, matching the getter.
-            val name = value ?: ""
-            txt_profile_name_vwpp.setText(name.trim())
-        }
-    override var onLocationSwitchChanged: BooleanCallback?
-        get() = workingEventPicker_vwpp.onLocationSwitchChanged
-        set(value) {
-            workingEventPicker_vwpp.onLocationSwitchChanged = value
-        }
-    override var onOvertimePauseCheckChange: BooleanCallback?
-        get() = workingEventPicker_vwpp.onOvertimePauseCheckChange
-        set(value) {
-            workingEventPicker_vwpp.onOvertimePauseCheckChange = value
-        }
-    override val onRealEndChanged: OneArgEventDispatcher
-        get() = workingEventPicker_vwpp.onRealEndChanged
-    override val onRealStartChanged: OneArgEventDispatcher
-        get() = workingEventPicker_vwpp.onRealStartChanged
-    override val date: LocalDate?
-        get() = workingEventPicker_vwpp.date
+    override fun setOptions(options: WorkingEventOptions) {
+        workingEventPicker_vwpp.setOptions(options)
+    }
+
+    override fun getOnPauseCheckChange(): BooleanCallback? = workingEventPicker_vwpp.getOnPauseCheckChange()
+
+    override fun setOnPauseCheckChange(listener: BooleanCallback?) {
+        workingEventPicker_vwpp.setOnPauseCheckChange(listener)
+    }
+
+    override fun getOnOvertimeCheckChange(): BooleanCallback? = workingEventPicker_vwpp.getOnOvertimeCheckChange()
+
+    override fun setOnOvertimeCheckChange(listener: BooleanCallback?) {
+        workingEventPicker_vwpp.setOnOvertimeCheckChange(listener)
+    }
+
+    override fun getEventExtras(): EventExtras2? = workingEventPicker_vwpp.getEventExtras()
+
+    override fun setEventExtras(extras: EventExtras2?) {
+        workingEventPicker_vwpp.setEventExtras(extras)
+    }
+
+    override fun getOnEarlyEntryCheckChange(): BooleanCallback? = workingEventPicker_vwpp.getOnEarlyEntryCheckChange()
+
+    override fun setOnEarlyEntryCheckChange(listener: BooleanCallback?) {
+        workingEventPicker_vwpp.setOnEarlyEntryCheckChange(listener)
+    }
+
+    override fun getName(): String? = txt_profile_name_vwpp.text.toString().trim()
+
+    override fun setName(value: String?) {
+        // A null value becomes an empty field. Stored text is trimmed, matching the getter.
+        val name = value ?: ""
+        txt_profile_name_vwpp.setText(name.trim())
+    }
+
+    override fun getOnLocationSwitchChanged(): BooleanCallback? = workingEventPicker_vwpp.getOnLocationSwitchChanged()
+
+    override fun setOnLocationSwitchChanged(callback: BooleanCallback?) {
+        workingEventPicker_vwpp.setOnLocationSwitchChanged(callback)
+    }
+
+    override fun getOnOvertimePauseCheckChange(): BooleanCallback? = workingEventPicker_vwpp.getOnOvertimePauseCheckChange()
+
+    override fun setOnOvertimePauseCheckChange(listener: BooleanCallback?) {
+        workingEventPicker_vwpp.setOnOvertimePauseCheckChange(listener)
+    }
+
+    override fun getOnRealEndChanged(): OneArgEventDispatcher<LocalTime> = workingEventPicker_vwpp.getOnRealEndChanged()
+    override fun getOnRealStartChanged(): OneArgEventDispatcher<LocalTime> = workingEventPicker_vwpp.getOnRealStartChanged()
+    override fun getDate(): LocalDate = workingEventPicker_vwpp.getDate()
     override fun insertWorkingInterval(workingInterval: TimeInterval) {
         workingEventPicker_vwpp.insertWorkingInterval(workingInterval)
     }
@@ -332,7 +324,7 @@ class WorkingProfilePickerView
     }
 
     override fun setDate(date: LocalDate) {
-        workingEventPicker_vwpp.date = date
+        workingEventPicker_vwpp.setDate(date)
     }
 
     override fun setPickerFragmentManager(value: FragmentManager?) {
