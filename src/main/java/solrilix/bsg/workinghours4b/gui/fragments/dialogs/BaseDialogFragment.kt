@@ -1,7 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 
 import android.os.Bundle
-import app.callbacks.BooleanCallback
 import app.event.BusinessEvent
 import app.event2.WorkingProfile
 import app.events2.OneArgListener
@@ -39,7 +38,7 @@ open class BaseDialogFragment : DebouncedDialog(){
         //do nothing here yet
     }
 
-    open fun onJobsUpdated(jobs: Collection<Job?>) {
+    open fun onJobsUpdated(jobs: Collection<Job>) {
         //do nothing here yet
     }
 
@@ -68,10 +67,10 @@ open class BaseDialogFragment : DebouncedDialog(){
     private lateinit var internalProviderListener: OneArgListener<EventRepository>
 
     private lateinit var internalEventsCacheLoadListener: EventsCacheLoadListener
-    private var internalInitialDataLoadListener: LocalCache.InitialDataLoadListener? = null
-    private var internalJobsUpdatedListener: OneArgListener<Collection<Job?>>? = null
-    private lateinit var internalPaymentsUpdatedListener: PaymentCache.PaymentsUpdatedListener
-    private lateinit var internalTagsUpdateListener: BooleanCallback<Map<String, TagConfig>>
+    private var internalInitialDataLoadListener: LocalCache.InitialLoadListener? = null
+    private var internalJobsUpdatedListener: OneArgListener<Collection<Job>>? = null
+    private lateinit var internalPaymentsUpdatedListener: PaymentCache.PaymentsListener
+    private lateinit var internalTagsUpdateListener: (Map<String, TagConfig>) -> Unit
     private var internalWorkingEventProfilesUpdatedListener: OneArgListener<Collection<WorkingProfile>>? = null
     var isCacheComponentsReady = false
         private set
@@ -94,11 +93,11 @@ open class BaseDialogFragment : DebouncedDialog(){
             // onEventsUpdated never fires before the first cacheEvents call completes.
             post{
                 onEventsCacheLoadFinish(provider);
-                localCache!!.remoteCache.cache.childListeners.add(internalProviderListener);
+                localCache!!.remoteCache.cache.changedNotifier.addListener(internalProviderListener);
             }
         }
 
-        internalInitialDataLoadListener = object : LocalCache.InitialDataLoadListener{
+        internalInitialDataLoadListener = object : LocalCache.InitialLoadListener{
             override fun onInitialDataLoadedListener(localCache: LocalCache) {
                 post{
                     this@BaseDialogFragment.onInitialDataLoadedListener(localCache);
@@ -118,8 +117,8 @@ open class BaseDialogFragment : DebouncedDialog(){
             }
         }
 
-        internalPaymentsUpdatedListener = object : PaymentCache.PaymentsUpdatedListener {
-            override fun onPaymentsUpdated(payments: Collection<Payment?>) {
+        internalPaymentsUpdatedListener = object : PaymentCache.PaymentsListener {
+            override fun onPaymentsUpdated(payments: Collection<Payment>) {
                 post{
                     this@BaseDialogFragment.onPaymentsUpdated(payments)
                 }
@@ -128,7 +127,7 @@ open class BaseDialogFragment : DebouncedDialog(){
 
         // Unlike the other hooks, this calls onTagsUpdated directly, without post, on whatever
         // thread the settings cache calls back on.
-        internalTagsUpdateListener = BooleanCallback { tags ->
+        internalTagsUpdateListener = { tags ->
             this.onTagsUpdated(tags)
         }
 
@@ -142,7 +141,7 @@ open class BaseDialogFragment : DebouncedDialog(){
      * the listener exists.
      */
     fun addJobsUpdatedListener() {
-        internalJobsUpdatedListener?.let { localCache!!.entryCache.addEntriesListener(it) }
+        internalJobsUpdatedListener?.let { localCache!!.entryCache.listeners.addListener(it) }
     }
     /**
      * Both this and addWorkingEventProfileUpdateListener do nothing while the listener or cache is
@@ -157,7 +156,7 @@ open class BaseDialogFragment : DebouncedDialog(){
     }
     fun addWorkingEventProfileUpdateListener() {
         internalWorkingEventProfilesUpdatedListener?.let {
-            localCache?.itemCache?.addWorkingProfileListener(
+            localCache?.itemCache?.listeners?.addListener(
                 it
             )
         }
@@ -286,8 +285,8 @@ open class BaseDialogFragment : DebouncedDialog(){
             // listener throws. The catch below records it, and super.onDestroy still runs.
             localCache?.let { cache ->
                 internalInitialDataLoadListener?.let {  cache.removeInitialLoadListener(it) }
-                internalWorkingEventProfilesUpdatedListener?.let { cache.itemCache.listeners.remove(it) }
-                internalJobsUpdatedListener?.let { cache.entryCache.listeners.remove(it) }
+                internalWorkingEventProfilesUpdatedListener?.let { cache.itemCache.listeners.removeListener(it) }
+                internalJobsUpdatedListener?.let { cache.entryCache.listeners.removeListener(it) }
                 cache.paymentCache.removeListener(internalPaymentsUpdatedListener)
                 cache.remoteCache.cancel(internalEventsCacheLoadListener)
             }

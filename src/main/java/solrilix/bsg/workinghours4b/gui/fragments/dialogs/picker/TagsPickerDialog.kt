@@ -494,7 +494,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
         d.setCanceledOnTouchOutside(true)
 
         // onPositiveButtonClick captures the selection first and then dismisses.
-        dismissOnPositiveClick = false
+        isDismissOnPositiveClick = false
         return d
     }
 

@@ -21,7 +21,7 @@ import app.preferences2.SpreadSheetExportOptionsManager
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
 import app.ui.util.DialogHelper
-import pickerwrappers.DatePickerWrapper
+import datepicker.DatePickerWrapper
 import pickers.PickerView
 import app.workdate.WorkDateEventHandler
 import app.notifications.workinginterval.WorkingIntervalPrefs
@@ -54,8 +54,6 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
     protected var presetEvent: @UnsafeVariance T? = null
 
     private var allTagsConfig: Map<String, TagConfig> = emptyMap()
-
-    override var picker: PickerView? = super.picker as? DatePickerWrapper
 
     abstract fun createPickerView(): BaseEventPickerView<@UnsafeVariance T>
 
@@ -161,7 +159,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
 
         // Tag config may already be loaded before the view exists, so it is copied in here.
         // onInitialDataLoadedListener sets it again once loading finishes.
-        eventPicker = createPickerView().apply { allTagsConfig = this@BaseEventPickerDialog.allTagsConfig }
+        eventPicker = createPickerView().apply { setAllTagsConfig(this@BaseEventPickerDialog.allTagsConfig) }
 
         val wrapper = DatePickerWrapper(safeContext, eventPicker).apply {
             pickerFragmentManager = childFragmentManager
@@ -170,7 +168,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
 
         spanDayFormatter = SpanDayFormatter(1, false)
 
-        datePickerWrapper.datePicker.apply { dateFormatter = spanDayFormatter }
+        datePickerWrapper.datePicker.apply { setDateFormatter(spanDayFormatter) }
         configDatePicker(datePickerWrapper.datePicker, !isUpdating(), childFragmentManager)
 
         val onEndNextDayChanged: (View, Boolean) -> Unit = { buttonView, checked ->
@@ -182,7 +180,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
             intervalPicker?.endTimeChanged?.subscribe {
                 updateDatePickerSpan() } }
 
-        eventPicker.fragmentManager = parentFragmentManager
+        eventPicker.setFragmentManager(parentFragmentManager)
 
         return datePickerWrapper.pickerRootView
     }
@@ -199,7 +197,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
         // instead. Exactly one path fills the picker and sets up components.
         if(!insertEventAfterCacheReady)
         {
-            insertEvent(eventToInsert)
+            insertEvent(getEventToInsert())
             setupComponents()
         }
         finishSetup = true
@@ -207,7 +205,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
         return dialog
     }
 
-    override fun findPickerView(view: View): PickerView? = datePickerWrapper
+    override fun findPickerView(view: View): PickerView = datePickerWrapper
 
     override fun onJobsUpdated(jobs: Collection<Job>)
     {
@@ -233,9 +231,9 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
     {
         setupTitleView(localCache)
 
-        allTagsConfig = localCache.getSettingsCache().getTagsConfig()
+        allTagsConfig = localCache.settingsCache.settingsMap
 
-        eventPicker.allTagsConfig = allTagsConfig
+        eventPicker.setAllTagsConfig(allTagsConfig)
     }
 
     override fun onCacheComponentsReady()
@@ -247,7 +245,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
 
         if (insertEventAfterCacheReady)
         {
-            insertEvent(eventToInsert)
+            insertEvent(getEventToInsert())
             setupComponents()
         }
     }
@@ -302,7 +300,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
 
         // When multiple jobs are locked, the chooser and spacer are hidden, and selectedJobKey
         // reads as null.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         val visibility = if(jobsActivated) View.VISIBLE else View.GONE
         titleBinding.jobChooser.visibility = visibility
         titleBinding.spacer.visibility = visibility
@@ -342,11 +340,11 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
 
         // One picked event can expand into several. Each is rebuilt by assembleEvent for its own
         // date and written separately.
-        event.getEventsToInsert(
-            overrideOldData = isUpdating(),
-            datePicker = datePickerWrapper,
-            eventProducer = { localDate -> assembleEvent(localDate) }
-        ).forEach { newEvent ->
+        getEventsToInsert(
+            event,
+            isUpdating(),
+            datePickerWrapper
+        ) { localDate -> assembleEvent(localDate) }.forEach { newEvent ->
             FirebaseDatabaseManager.saveEvent(newEvent) }
 
         dismissProgressDialog()
@@ -397,9 +395,9 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
 
         if(WorkingIntervalPrefs.autoCancelPref.load(safeContext))
         {
-            // fromDayOfWeek can return null. Today's alarm is cancelled regardless, and
+            // fromCode can return null. Today's alarm is cancelled regardless, and
             // rescheduled only for a known, enabled weekday.
-            val weekDay = WeekDay.fromDayOfWeek(LocalDate.now().dayOfWeek)
+            val weekDay = WeekDay.fromCode(LocalDate.now().dayOfWeek)
 
             WorkingHoursAlarmScheduler.cancelDayAlarm(weekDay, safeContext)
 
@@ -420,7 +418,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
         showProgressDialog(eventPicker)
         FirebaseDatabaseManager.updateEvent(oldEvent, newEvent)
 
-        WorkDateEventHandler.onEventReplaced(oldEvent, newEvent, requireContext())
+        WorkDateEventHandler.updateCalendarEvent(oldEvent, newEvent, requireContext())
 
         dismissProgressDialog()
 
@@ -448,13 +446,13 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
         // from 22:00 to 06:00. Otherwise the span is one day with extras shown.
         if(intervalPickerView != null && intervalPickerView.isEndNextDayChecked)
         {
-            spanDayFormatter.updateSpan(2)
+            spanDayFormatter.spanDays = 2
 
             datePickerWrapper.datePicker.showExtras = false
         }
         else
         {
-            spanDayFormatter.updateSpan(1)
+            spanDayFormatter.spanDays = 1
 
             datePickerWrapper.datePicker.showExtras = true
         }
@@ -463,7 +461,7 @@ abstract class BaseEventPickerDialog<out T : BusinessEvent> : BasePickerWithDate
 
     private fun updateJobs()
     {
-        titleBinding.jobChooser.setJobs(jobsCache.getAllJobs())
+        titleBinding.jobChooser.setJobs(jobsCache.entryList)
         titleBinding.jobChooser.selectedJobKey = jobKey
     }
 

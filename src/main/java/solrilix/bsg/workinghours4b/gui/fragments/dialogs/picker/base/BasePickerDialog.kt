@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import dialogs.DialogButtons.ButtonType
+import app.ui.dialogs.DebouncedDialog.ButtonType
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.BaseDialogFragment
 import messages.DialogMessage
 import messages.DialogMessageDisplayer
@@ -28,7 +28,7 @@ abstract class BasePickerDialog : BaseDialogFragment() {
     protected abstract fun onPicked(): Boolean
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val context = getSafeContext()
+        val context = safeContext
         val builder = getDefaultBuilder(context)
 
         customizeDialog(builder)
@@ -54,7 +54,7 @@ abstract class BasePickerDialog : BaseDialogFragment() {
         // The positive button does not close the dialog on its own. onPositiveButtonClick
         // dismisses only when onPicked returns true, so a picker with errors keeps the dialog
         // open.
-        setDismissOnPositiveClick(false)
+        isDismissOnPositiveClick = false
         return dialog
     }
 

@@ -6,7 +6,7 @@ import app.billing.PremiumManager
 import app.event.BusinessEvent as BaseEvent
 import solrilix.bsg.calendar.gui.views.pickers.DatePickerView
 import org.joda.time.LocalDate
-import wrappers.DatePickerWrapper
+import datepicker.DatePickerWrapper
 
 abstract class BasePickerWithDateDialog : BasePickerDialog() {
 
@@ -17,12 +17,12 @@ abstract class BasePickerWithDateDialog : BasePickerDialog() {
             canPickRange: Boolean,
             fragmentManager: FragmentManager
         ) {
-            datePicker.setCanPickRange(canPickRange)
+            datePicker.canPickRange = canPickRange
             // A picked range may span at most 60 days.
-            datePicker.setMaxDateRangeDays(60)
+            datePicker.maxDateRangeDays = 60
             // This runs when the user tries to pick a range. Without removed ads, the upgrade
             // dialog is shown and the range is refused.
-            datePicker.setCanPickRangeChecker {
+            datePicker.canPickRangeChecker = {
                 if(PremiumManager.hasAdsRemoved()) {
                     true
 

@@ -11,7 +11,7 @@ import app.events4.BusinessEvent.BusinessEventType
 import app.localcache.TimeCache
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import durations.DurationCost
-import dialogs.DialogButtons.ButtonType
+import app.ui.dialogs.DebouncedDialog.ButtonType
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.base.BaseEventPickerDialog
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.BaseEventPickerView
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.WorkBankEventPickerView
@@ -44,13 +44,13 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Both are set before delegating to the base dialog setup.
         insertEventAfterCacheReady = true
-        workBankEventPreference = getPreference(getSafeContext())
+        workBankEventPreference = getPreference(safeContext)
 
         return super.onCreateDialog(savedInstanceState)
     }
 
     override fun getEventToInsert(): BusinessEvent {
-        val presetEvent = getPresetEvent()
+        val presetEvent = presetEvent
 
         return if (presetEvent == null) {
             // duration for the new event, based on the millis held by the local cache
@@ -60,17 +60,17 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
 
                 // Without a local cache, 0 is passed as the cache millis.
                 val missingDurationMillis = if(unsafelyAvailableLocalCache == null) 0L else {
-                    unsafelyAvailableLocalCache.timeCache.time.totalMillis
+                    unsafelyAvailableLocalCache.timeCache.getTime().millis
                 }
 
-                O8.k_2.g(
+                minOf(
                     missingDurationMillis,
-                    BusinessEvent.Factory.getStandardPaidDuration().duration.millis
+                    BusinessEvent.standardPaidDuration.duration.millis
                 ).let {
                     // A zero result is replaced by the standard paid duration.
                     if(it == 0L) {
                         // fall back to the standard duration millis
-                        BusinessEvent.Factory.getStandardPaidDuration().duration.millis
+                        BusinessEvent.standardPaidDuration.duration.millis
                     } else {
                         it
                     }
@@ -98,9 +98,8 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
             val movedInterval = IntervalUtils.moveIntervalToDate(finalEvent.interval, date)
 
             // This changes the template object itself before its values are copied below.
-            finalEvent.setPaidDuration(
+            finalEvent.paidDuration =
                 DurationCost(maximumAllowedDuration, finalEvent.paidDuration.hourlyCost)
-            )
 
             val isPaid = finalEvent.isPaid
             val eventId = finalEvent.eventId
@@ -116,7 +115,7 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
                 eventId
             )
 
-            event.setJobKey(selectedJobKey)
+            event.jobKey = selectedJobKey
 
             event
 
@@ -131,7 +130,7 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
 
         super.onAfterInsertedIntoDatabase(event, isChanged)
 
-        val presetEvent = getPresetEvent()
+        val presetEvent = presetEvent
 
         addIntoBank(event, presetEvent, isChanged)
     }
@@ -146,7 +145,7 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
         transaction: BusinessEvent?,
         manager: FragmentManager,
         tag: String,
-        callback: ((Boolean) -> Unit)?
+        callback: ((BusinessEvent) -> Unit)?
     ) {
         presetType = transaction?.type ?: BusinessEvent.BusinessEventType.SubFromBank
 
@@ -158,7 +157,7 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
         type: BusinessEventType,
         manager: FragmentManager,
         tag: String,
-        insertionCompleteCallback: ((Boolean) -> Unit)? = null
+        insertionCompleteCallback: ((BusinessEvent) -> Unit)? = null
     ) {
         this.presetType = type
         super.pickNew(initialDate, manager, tag, insertionCompleteCallback)
@@ -172,7 +171,7 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
         // add this transaction to the cache
         val localCache = this.localCache
         // Without a cache, or with the cache time disabled, the bank balance is left untouched.
-        if (localCache == null || !localCache.timeCache.time.isEnabled) return
+        if (localCache == null || !localCache.timeCache.getTime().isEnabled) return
 
         // compute the number of millis to add to the account
 
@@ -181,7 +180,7 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
         // An edit that does not change the counted millis applies no transaction.
         if(millisToAdd == 0L) return
 
-        val activity = getSafeContext()
+        val activity = safeContext
         val hourlyCost = event.paidDuration.hourlyCost
 
         val jobKey = selectedJobKey
@@ -212,10 +211,10 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
 
         val localCache = localCache
         // With no local cache there is nothing to compare against, so 0 is returned.
-        val time = localCache?.timeCache?.time ?: return 0L
+        localCache?.timeCache?.getTime() ?: return 0L
 
-        presetMillis = if (preset != null) time.millisFor(preset, true) else 0L
-        eventMillis = time.millisFor(event, true)
+        presetMillis = preset?.paidDuration?.duration?.millis ?: 0L
+        eventMillis = event.paidDuration.duration.millis
 
         return eventMillis - presetMillis
     }
@@ -231,12 +230,12 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
 
         if(unsafeLocalCache != null) {
             val event = assembleEvent()
-            val millisToAdd = calculateMillsToAdd(event, getPresetEvent())
+            val millisToAdd = calculateMillsToAdd(event, presetEvent)
 
             // confirm the balance change, then insert the event
             TimeTransactionManager.confirmBalanceThen(
                 unsafeLocalCache,
-                getSafeContext(),
+                safeContext,
                 millisToAdd,
                 event.type
             ) {
@@ -258,15 +257,15 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
             return
         }
 
-        val maxMillis = TimeCache.maxDurationMillis(context)
+        val maxMillis = TimeCache.getActivityTime(safeContext)
 
         // Duration.ZERO is passed when the cache has no positive maximum or the picked duration
         // already equals it.
         if(maxMillis <= 0L || maxMillis == newMillis) {
-            workBankEventPickerView.setMaxDuration(Duration.ZERO)
+            workBankEventPickerView.maxDuration = Duration.ZERO
 
         } else {
-            workBankEventPickerView.setMaxDuration(Duration(maxMillis))
+            workBankEventPickerView.maxDuration = Duration(maxMillis)
         }
     }
 
@@ -276,9 +275,9 @@ class WorkBankEventPickerDialog : BaseEventPickerDialog<BusinessEvent>() {
         val workBankEventPickerView = WorkBankEventPickerView(context)
         this.workBankEventPickerView = workBankEventPickerView
 
-        workBankEventPickerView.setType(this.presetType)
+        workBankEventPickerView.type = this.presetType
         workBankEventPickerView.setFragmentManager(parentFragmentManager)
-        workBankEventPickerView.setOnNewDurationPicked {
+        workBankEventPickerView.onNewDurationPicked = {
             updatePickerMaximumButton(it)
         }
 

@@ -63,7 +63,7 @@ class PaymentPickerDialog: BasePickerWithDateDialog() {
      * keeps the dialog open; the ads listener dismisses it once ads finish.
      */
     private fun provideResult(payment: Payment): Boolean {
-        AppPreferences.getLastJobsKey().setValue(payment.jobKey, getSafeContext())
+        AppPreferences.getLastJobsKey().setValue(payment.jobKey, safeContext)
         return if (isAutoInsertInDatabase) {
             insertResultInDatabase(payment)
             AdsDisplayManager.incrementAndShowAds(requireActivity(),
@@ -110,7 +110,7 @@ class PaymentPickerDialog: BasePickerWithDateDialog() {
     }
 
     override fun onCreatePickerView(): View {
-        paymentPicker = PaymentPickerView(getSafeContext())
+        paymentPicker = PaymentPickerView(safeContext)
         paymentPicker.setFragmentManager(fragmentManager)
         // A null initial payment becomes an empty Payment. Its job key preselects the job chooser
         // once initial data loads.

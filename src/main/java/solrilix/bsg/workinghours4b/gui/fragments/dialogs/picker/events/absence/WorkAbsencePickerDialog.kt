@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.absence
 
+import scroll.ScrollUtils
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -10,7 +11,6 @@ import android.widget.ScrollView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -30,7 +30,6 @@ import app.imagecrop.ImageCropContractOptions
 import org.joda.time.LocalDate
 import app.preferences2.WorkAbsencePreferences
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
-import app.ui.util.DialogHelper
 
 /**
  * Absence picker dialog. It stores each inserted absence and uses it as the template for the next
@@ -44,8 +43,8 @@ class WorkAbsencePickerDialog : BaseEventPickerDialog<WorkAbsenceEvent>()
     private lateinit var workAbsencePickerView: WorkAbsencePickerView
 
     // Helpers
-    private val imagePicker : ActivityResultLauncher<PickVisualMediaRequest>
-        = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+    private val imagePicker : ActivityResultLauncher<String>
+        = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
 
             onPhotoUriPicked(uri)
         }
@@ -78,7 +77,7 @@ class WorkAbsencePickerDialog : BaseEventPickerDialog<WorkAbsenceEvent>()
     {
         // This is set before super.onCreateDialog, so the lateinit preference exists before
         // getEventToInsert or onAfterInsertedIntoDatabase use it.
-        workAbsencePreference = getPreference(getSafeContext())
+        workAbsencePreference = getPreference(safeContext)
 
         return super.onCreateDialog(savedInstanceState)
     }
@@ -96,19 +95,19 @@ class WorkAbsencePickerDialog : BaseEventPickerDialog<WorkAbsenceEvent>()
         // forward to it. If a result arrives before this runs, they throw
         // UninitializedPropertyAccessException.
         workAbsencePickerView = WorkAbsencePickerView(context)
-        workAbsencePickerView.setImagePicker(imagePicker)
-        workAbsencePickerView.setTakePictureLauncher(takePictureLauncher)
-        workAbsencePickerView.setCropImageLauncher(cropImageLauncher)
-        workAbsencePickerView.setScannerLauncher(scannerLauncher)
-        workAbsencePickerView.mediaManagerView.setOnMediaAdded {
+        workAbsencePickerView.imagePicker = imagePicker
+        workAbsencePickerView.takePictureLauncher = takePictureLauncher
+        workAbsencePickerView.cropImageLauncher = cropImageLauncher
+        workAbsencePickerView.scannerLauncher = scannerLauncher
+        workAbsencePickerView.mediaManagerView.onMediaAdded = {
 
             // The scroll is deferred so that it runs after the newly added media view is in place.
             post {
 
                 val view: View = workAbsencePickerView.mediaManagerView
-                val scrollView: ScrollView = getDatePickerWrapper().scrollViewPicker
+                val scrollView: ScrollView = datePickerWrapper.scrollViewPicker
 
-                DialogHelper.scrollDownParentScrollView(view, scrollView, WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM)
+                ScrollUtils.scrollToView(view, scrollView, WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM)
             }
         }
 
@@ -142,8 +141,8 @@ class WorkAbsencePickerDialog : BaseEventPickerDialog<WorkAbsenceEvent>()
         return if (presetEvent == null)
         {
             // Today is used when no date was preset.
-            val selectedDate: LocalDate = presetDate ?: LocalDate.now()
-            getSafeContext()
+            val selectedDate: LocalDate = getPresetDate()
+            safeContext
 
             // Load absence or create a new one
             val event: WorkAbsenceEvent = kotlin.run {
@@ -160,14 +159,14 @@ class WorkAbsencePickerDialog : BaseEventPickerDialog<WorkAbsenceEvent>()
             }
 
             // Move the interval to the selected date
-            val interval = IntervalUtils.moveToDate(event.interval, selectedDate)
+            val interval = IntervalUtils.movePaidInterval(event.paidInterval, selectedDate)
 
             // Create new Absence Event
             val absenceEvent = WorkAbsenceEvent(
                     interval,
-                    event.absenceType,
+                    event.eventExtras,
                     event.isPaid,
-                    event.attachments,
+                    event.items,
                     event.details
             )
 
@@ -201,7 +200,7 @@ class WorkAbsencePickerDialog : BaseEventPickerDialog<WorkAbsenceEvent>()
 
     private fun onPictureCropped(result: CropImageView.CropResult)
     {
-        if (result.j()) {
+        if (result.isSuccessful) {
             workAbsencePickerView.onPhotoUriTaken(true)
         }
     }

@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.contribute
 
+import scroll.ScrollUtils
 import app.ads.AdsDisplayManager
 import app.calendar.Intervals
 import app.database.FirebaseDatabaseManager
@@ -20,8 +21,8 @@ import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
 import app.ui.util.DialogHelper
-import app.ui.formatters.SpanDayFormatter
-import app.ui.pickers.DatePickerWrapper
+import formatters.SpanDayFormatter
+import datepicker.DatePickerWrapper
 import pickers.PickerView
 import app.workdate.WorkDateEventHandler
 import android.app.Activity
@@ -97,7 +98,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
      * to happen before the fragment is started.
      */
     private val imagePicker = registerForActivityResult(
-        ActivityResultContracts.PickVisualMedia()
+        ActivityResultContracts.GetContent()
     ) { uri ->
         onPhotoUriPicked(uri)
     }
@@ -397,7 +398,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
 
         // update the database
         FirebaseDatabaseManager.updateContribute(oldEvent, newEvent)
-        WorkDateEventHandler.replaceEvent(oldEvent, newEvent, requireContext())
+        WorkDateEventHandler.updateCalendarEvent(oldEvent, newEvent, requireContext())
 
         dismissProgressDialog()
 
@@ -451,7 +452,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         builder.setCustomTitle(titleView)
     }
 
-    override fun findPickerView(view: View): PickerView?
+    override fun findPickerView(view: View): PickerView
     {
         // The given view is ignored; the wrapper built in onCreatePickerView is always returned.
         return datePickerWrapper
@@ -528,7 +529,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         contributeEventPicker.mediaManagerView.setOnMediaAdded {
             // Posted so the scroll runs after the newly added media has been laid out.
             post {
-                DialogHelper.scrollIntoView(
+                ScrollUtils.scrollToView(
                     contributeEventPicker.mediaManagerView,
                     datePickerWrapper.scrollViewPicker,
                     WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM

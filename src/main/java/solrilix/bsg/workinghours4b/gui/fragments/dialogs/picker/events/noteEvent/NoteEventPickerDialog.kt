@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager
 
 import app.ads.AdsDisplayManager
 import app.database.FirebaseDatabaseManager
-import dialogs.BaseDialog.ButtonType
-import events.NoteEvent
+import app.ui.dialogs.DebouncedDialog.ButtonType
+import app.events4.NoteEvent
 import app.helpers.MediaSyncManager
 import app.imagecrop.ImageCropContract
 import app.imagecrop.ImageCropContractOptions
@@ -54,7 +54,7 @@ class NoteEventPickerDialog : BasePickerWithDateDialog() {
      * Launchers are registered in property initializers because the fragment must register them
      * before it is started.
      */
-    private val imagePicker = this.registerForActivityResult(ActivityResultContracts.PickVisualMedia()) {
+    private val imagePicker = this.registerForActivityResult(ActivityResultContracts.GetContent()) {
         this.onPhotoUriPicked(it)
     }
 
@@ -87,7 +87,7 @@ class NoteEventPickerDialog : BasePickerWithDateDialog() {
             // The non-null assertion holds because isUpdating is only true when initialNoteEvent
             // has a details key.
             FirebaseDatabaseManager.updateNote(initialNoteEvent!!, value)
-            WorkDateEventHandler.updateNoteEvent(initialNoteEvent!!, value, requireContext())
+            WorkDateEventHandler.updateCalendarEvent(initialNoteEvent!!, value, requireContext())
         }
         else {
             FirebaseDatabaseManager.saveNote(value)
@@ -148,11 +148,11 @@ class NoteEventPickerDialog : BasePickerWithDateDialog() {
     }
 
     private fun setupTitleView(data: LocalCache) {
-        val jobTitles = data.entryCache.names
-        titleView.jobChooser.setJobs(jobTitles)
+        val jobTitles = data.entryCache.entryList
+        titleView.getJobChooser().setJobs(jobTitles)
 
         recordJobKey?.let { jobKey ->
-            titleView.jobChooser.setSelectedJobKey(jobKey)
+            titleView.getJobChooser().selectedJobKey = jobKey
         }
     }
 
@@ -211,22 +211,22 @@ class NoteEventPickerDialog : BasePickerWithDateDialog() {
         noteEventPicker = NoteEventPickerView(safeContext)
         // Starts empty on first creation. It is refreshed in onInitialDataLoadedListener once the
         // cache loads.
-        noteEventPicker.allTagsConfig = allTagsConfig
-        noteEventPicker.setFragmentManager(parentFragmentManager)
+        noteEventPicker.setAllTagsConfig(allTagsConfig)
+        noteEventPicker.fragmentManager = parentFragmentManager
 
         val safeNoteEvent = safeInitialNoteEvent
         noteEventPicker.insertNoteEvent(safeNoteEvent)
         // Remembered so setupTitleView can preselect this job once the job list arrives.
         recordJobKey = safeNoteEvent.summary
 
-        noteEventPicker.setImagePicker(imagePicker)
-        noteEventPicker.setTakePictureLauncher(takePictureLauncher)
-        noteEventPicker.setCropImageLauncher(cropImageLauncher)
-        noteEventPicker.setScannerLauncher(scannerLauncher)
+        noteEventPicker.imagePicker = imagePicker
+        noteEventPicker.takePictureLauncher = takePictureLauncher
+        noteEventPicker.cropImageLauncher = cropImageLauncher
+        noteEventPicker.scannerLauncher = scannerLauncher
 
-        noteEventPicker.mediaManagerView.onMediaAdded = {
+        noteEventPicker.getMediaManagerView().onMediaAdded = {
             post {
-                ScrollUtils.scrollToView(noteEventPicker.mediaManagerView, scrollView, WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM)
+                ScrollUtils.scrollToView(noteEventPicker.getMediaManagerView(), scrollView, WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM)
             }
         }
 
@@ -249,8 +249,8 @@ class NoteEventPickerDialog : BasePickerWithDateDialog() {
     override fun onInitialDataLoadedListener(initialData: LocalCache) {
         setupTitleView(initialData)
 
-        allTagsConfig = initialData.settingsCache.tagsConfig
-        noteEventPicker.allTagsConfig = allTagsConfig
+        allTagsConfig = initialData.settingsCache.settingsMap
+        noteEventPicker.setAllTagsConfig(allTagsConfig)
     }
 
     override fun onNeutralButtonClick() {
@@ -261,8 +261,8 @@ class NoteEventPickerDialog : BasePickerWithDateDialog() {
 
     override fun onPicked(): Boolean {
         pickedNoteEvent = noteEventPicker.noteEvent
-        // The title is replaced by the job key chosen in the title view.
-        pickedNoteEvent!!.title = titleView.selectedJobKey
+        // The job key is the one chosen in the title view.
+        pickedNoteEvent!!.jobKey = titleView.getSelectedJobKey()
         // Info is copied from the original event and is null for new notes.
         pickedNoteEvent!!.info = initialNoteEvent?.info
 

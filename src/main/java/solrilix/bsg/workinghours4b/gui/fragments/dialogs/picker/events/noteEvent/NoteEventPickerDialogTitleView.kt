@@ -54,7 +54,7 @@ class NoteEventPickerDialogTitleView : FrameLayout {
 
         // The unlock state is read once, at construction. A later change is not picked up until
         // the view is created again.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         val visibility: Int = if (jobsActivated) {
             View.VISIBLE
         } else {
@@ -86,7 +86,7 @@ class NoteEventPickerDialogTitleView : FrameLayout {
      * Returns null while jobs are locked, even if the hidden chooser holds a key.
      */
     fun getSelectedJobKey() : String? {
-        return if (jobsActivated) jobChooserView.getSelectedJobKey() else null
+        return if (jobsActivated) jobChooserView.selectedJobKey else null
     }
 
     fun getJobChooser() : JobChooserView {

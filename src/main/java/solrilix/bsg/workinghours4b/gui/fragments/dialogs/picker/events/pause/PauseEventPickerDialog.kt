@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.pause
 
+import scroll.ScrollUtils
 import app.ads.AdsDisplayManager
 import android.app.Activity
 import android.app.Dialog
@@ -119,7 +120,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
      * launchers are property initializers that run at construction.
      */
     private val imagePicker = registerForActivityResult(
-        ActivityResultContracts.PickVisualMedia()
+        ActivityResultContracts.GetContent()
     ) { uri ->
         onPhotoUriPicked(uri)
     }
@@ -269,7 +270,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
                 // scroll to the media manager once the added media is laid out
                 this@PauseEventPickerDialog.post {
                     val scrollView = datePickerWrapper.scrollViewPicker
-                    DialogHelper.scrollTo(
+                    ScrollUtils.scrollToView(
                         mediaManagerView,
                         scrollView,
                         WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
@@ -376,7 +377,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
         FirebaseDatabaseManager.updateWorking(oldEvent, newEvent)
         val context = requireContext()
-        WorkDateEventHandler.updateWorkBank(oldEvent, newEvent, context)
+        WorkDateEventHandler.updateCalendarEvent(oldEvent, newEvent, context)
 
         dismissProgressDialog()
 
@@ -459,8 +460,8 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
 
     private fun updateJobs() {
-        titleView.jobChooser.jobs = jobsCache.jobs
-        titleView.jobChooser.selectedJobKey = jobKey
+        titleView.getJobChooser().setJobs(jobsCache.entryList)
+        titleView.getJobChooser().selectedJobKey = jobKey
     }
 
     private fun setupComponents() {}
@@ -484,7 +485,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
         val event = this.pausePickerView.getEvent(_date)
 
         // title
-        event.jobKey = titleView.selectedJobKey
+        event.jobKey = titleView.getSelectedJobKey()
 
         // Keeps the preset info, so editing a pause does not drop it.
         event.info = presetEvent?.info
@@ -510,7 +511,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
         this.datePickerWrapper.date = event.interval.start.toLocalDate()
         this.datePickerWrapper.datePicker.updateViews()
         this.jobKey = event.summary
-        this.titleView.jobChooser.selectedJobKey = this.jobKey
+        this.titleView.getJobChooser().selectedJobKey = this.jobKey
     }
 
     /**
@@ -519,10 +520,10 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
      */
     private fun updateDatePickerSpan() {
         if(pausePickerView.intervalPicker.isEndNextDayChecked) {
-            spanDayFormatter.setDaySpan(2)
+            spanDayFormatter.spanDays = 2
         }
         else {
-            spanDayFormatter.setDaySpan(1)
+            spanDayFormatter.spanDays = 1
         }
         this.datePickerWrapper.datePicker.updateViews()
     }
@@ -570,7 +571,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
                 // Reads titleView, so this getter must only run after customizeDialog has assigned
                 // it.
-                event.jobKey = titleView.selectedJobKey
+                event.jobKey = titleView.getSelectedJobKey()
                 return event
             }
         }

@@ -53,7 +53,7 @@ class PauseEventPickerDialogTitleView : FrameLayout {
 
         // The unlock state is captured once here. getSelectedJobKey relies on this snapshot and
         // does not check again.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         val visibility: Int = if (jobsActivated) {
             View.VISIBLE
         } else {
@@ -73,7 +73,7 @@ class PauseEventPickerDialogTitleView : FrameLayout {
      * Null whenever jobs are locked, whatever the hidden chooser holds.
      */
     fun getSelectedJobKey() : String? {
-        return if (jobsActivated) jobChooser.getSelectedJobKey() else null
+        return if (jobsActivated) jobChooser.selectedJobKey else null
     }
 
     fun getJobChooser() : JobChooserView {

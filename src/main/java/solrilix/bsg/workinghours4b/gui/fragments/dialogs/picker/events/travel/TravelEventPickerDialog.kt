@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.travel
 
+import scroll.ScrollUtils
 import android.app.Dialog
 import android.content.Context
 import android.net.Uri
@@ -30,7 +31,7 @@ import app.notifications.workinginterval.WorkingIntervalPrefs
 import app.helpers.IntervalUtils
 import app.helpers.MediaSyncManager
 import app.ui.util.DialogHelper
-import pickers.DatePickerWrapper
+import datepicker.DatePickerWrapper
 import pickers.PickerView
 import formatters.SpanDayFormatter
 import app.localcache.LocalCache
@@ -70,7 +71,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
     private var allTagsConfig: Map<String, TagConfig> = emptyMap()
 
     // 1. Launcher for selecting an image
-    private val imagePicker = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+    private val imagePicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         onPhotoUriPicked(uri)
     }
 
@@ -137,7 +138,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
             val event = TravelEvent(intervalPaid, extras, savedEvent.hours, savedEvent.rate, savedEvent.isPaid, savedEvent.remarks)
             // This needs titleView, which is set in customizeDialog. If titleView is not yet
             // initialized, accessing it throws.
-            event.jobKey = titleView.selectedJobKey
+            event.jobKey = titleView.getSelectedJobKey()
             return@run event
         }
         return bSample
@@ -183,7 +184,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         datePickerWrapper.datePicker.updateViews()
 
         jobKey = event.jobKey
-        titleView.jobChooser.selectedJobKey = jobKey
+        titleView.getJobChooser().selectedJobKey = jobKey
     }
 
 
@@ -256,7 +257,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         travelEventPicker.mediaManagerView.setOnMediaAdded {
             // The scroll is posted so it runs after the new media view has been laid out.
             post {
-                DialogHelper.scrollMediaIntoView(travelEventPicker.mediaManagerView, datePickerWrapper.scrollViewPicker, WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM)
+                ScrollUtils.scrollToView(travelEventPicker.mediaManagerView, datePickerWrapper.scrollViewPicker, WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM)
             }
         }
 
@@ -329,7 +330,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         val resolvedDate = date ?: datePickerWrapper.getDate()
         // This throws if neither an argument nor the date picker supplies a date.
         val travel = travelEventPicker.getTravel(resolvedDate!!)
-        travel.title = titleView.selectedJobKey
+        travel.title = titleView.getSelectedJobKey()
         // Carrying info over from the preset keeps it when the event is edited.
         travel.info = presetEvent?.info
         return travel
@@ -433,7 +434,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         FirebaseDatabaseManager.updateTravel(bPrevious, bReplacement)
         // A replacement updates both the database and WorkDateEventHandler. An insert goes only to
         // the database.
-        WorkDateEventHandler.updateTravel(bPrevious, bReplacement, requireContext())
+        WorkDateEventHandler.updateCalendarEvent(bPrevious, bReplacement, requireContext())
         dismissProgressDialog()
         onAfterInsertedIntoDatabase(bReplacement, true)
     }
@@ -467,16 +468,16 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
      */
     private fun updateDatePickerSpan() {
         if (travelEventPicker.intervalPicker.isEndNextDayChecked)
-            spanDayFormatter.dayOffset = 2
+            spanDayFormatter.spanDays = 2
         else
-            spanDayFormatter.dayOffset = 1
+            spanDayFormatter.spanDays = 1
 
         datePickerWrapper.datePicker.updateViews()
     }
 
     private fun updateJobs() {
-        titleView.jobChooser.jobs = jobsCache.jobs
-        titleView.jobChooser.selectedJobKey = jobKey
+        titleView.getJobChooser().setJobs(jobsCache.entryList)
+        titleView.getJobChooser().selectedJobKey = jobKey
     }
 
     fun showErrorMessage(errorMessage: String) {

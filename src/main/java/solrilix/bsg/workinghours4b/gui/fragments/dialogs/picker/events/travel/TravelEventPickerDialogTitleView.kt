@@ -53,7 +53,7 @@ class TravelEventPickerDialogTitleView : FrameLayout {
 
         // Read once, at construction. getSelectedJobKey uses this stored value, not the current
         // unlock state.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         val visibility: Int = if (jobsActivated) {
             View.VISIBLE
         } else {
@@ -73,7 +73,7 @@ class TravelEventPickerDialogTitleView : FrameLayout {
      * Null whenever jobs are locked, regardless of the chooser's selection.
      */
     fun getSelectedJobKey() : String? {
-        return if (jobsActivated) jobChooser.getSelectedJobKey() else null
+        return if (jobsActivated) jobChooser.selectedJobKey else null
     }
 
     fun getJobChooser() : JobChooserView {

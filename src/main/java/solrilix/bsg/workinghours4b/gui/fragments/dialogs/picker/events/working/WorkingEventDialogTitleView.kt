@@ -104,11 +104,11 @@ class WorkingEventDialogTitleView : CardView {
     private fun setupJobsComponents() {
         // Read once per view. getSelectedJobKey uses this stored value instead of checking the
         // unlock state again.
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         if (jobsActivated) {
             // Preselects the last used job from preferences. When jobs are locked this is skipped
             // and the chooser stays hidden with its default selection.
-            jobChooser.setSelectedJobKey(AppPreferences.getLastJob(context))
+            jobChooser.selectedJobKey = AppPreferences.getLastJob(context)
 
             jobChooser.visibility = View.VISIBLE
             space_bottom_lctdwi.visibility = View.VISIBLE
@@ -124,7 +124,7 @@ class WorkingEventDialogTitleView : CardView {
      * */
     fun getSelectedJobKey() : String? {
         // Null while jobs are locked, regardless of the chooser state.
-        return if (jobsActivated) jobChooser.getSelectedJobKey() else null
+        return if (jobsActivated) jobChooser.selectedJobKey else null
     }
 
     /**

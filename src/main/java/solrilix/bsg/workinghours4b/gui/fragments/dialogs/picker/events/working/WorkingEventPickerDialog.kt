@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working
 
+import scroll.ScrollUtils
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -70,7 +71,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         val baseEvent = workingEventPicker.event ?: WorkingEvent()
         val event = WorkingEvent(baseEvent)
         // The title is taken from the job chosen in the title view.
-        event.jobKey = titleView.selectedJobKey
+        event.jobKey = titleView.getSelectedJobKey()
         event.id = idInsertedIntoDatabase
 
         // -----------------------------------------------------------
@@ -109,7 +110,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         if (hoursToAdd != 0L) {
             TimeTransactionManager.applyTransaction(cacheNotNull, safeContext, hoursToAdd,
                 event.interval.settings().hourlyCost,
-                BusinessEvent.BusinessEventType.AddToBank, titleView.selectedJobKey, event.interval.start.toLocalDate(), true)
+                BusinessEvent.BusinessEventType.AddToBank, titleView.getSelectedJobKey(), event.interval.start.toLocalDate(), true)
         }
     }
 
@@ -227,13 +228,13 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
             }
         }
 
-        spanDayFormatter.interval = workingEventPicker.daysSpanInterval
+        spanDayFormatter.spanDays = workingEventPicker.daysSpanInterval
         datePickerWrapper.date = event.interval.start.toLocalDate()
         datePickerWrapper.datePicker.updateViews()
 
         // The key is kept so that updateJobs can reselect it after the job list loads or changes.
         jobKey = event.jobKey
-        titleView.jobChooser.selectedJobKey = jobKey
+        titleView.getJobChooser().selectedJobKey = jobKey
     }
 
     /**
@@ -341,7 +342,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         titleView.loadButtonVisibility = View.INVISIBLE
     }
 
-    override fun findPickerView(pickerRootView: View): PickerView? {
+    override fun findPickerView(pickerRootView: View): PickerView {
         // The picker is always the wrapper built in onCreatePickerView, and the root view argument
         // is not used.
         return datePickerWrapper
@@ -453,7 +454,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         try {
             // The selected key is read from the title view only while the fragment has a context.
             if (context != null) {
-                jobKey = titleView.selectedJobKey
+                jobKey = titleView.getSelectedJobKey()
             }
             updateJobs()
         } catch (e: Exception) {
@@ -471,7 +472,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         showProgressDialog(workingEventPicker.pickerRelativeRootView)
 
         FirebaseDatabaseManager.updateWorking(oldEvent, newEvent)
-        WorkDateEventHandler.updateInWorkBank(oldEvent, newEvent, requireContext())
+        WorkDateEventHandler.updateCalendarEvent(oldEvent, newEvent, requireContext())
         dismissProgressDialog()
         onAfterInsertedIntoDatabase(newEvent, true)
     }
@@ -480,12 +481,12 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
      * Update visibility of extra days views in the date picker
      */
     private fun updateDatePickerSpan() {
-        spanDayFormatter.interval = workingEventPicker.daysSpanInterval
+        spanDayFormatter.spanDays = workingEventPicker.daysSpanInterval
 
         val datePicker = datePickerWrapper.datePicker
         // The extra date views appear only when the span formatter counts exactly one day. An end
         // on the next day raises the count and hides them.
-        datePicker.showExtras = spanDayFormatter.dayCount() == 1
+        datePicker.showExtras = spanDayFormatter.spanDays == 1
         datePickerWrapper.datePicker.updateViews()
     }
 
@@ -494,11 +495,11 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
      */
     private fun updateJobs() {
         val jobs = jobsCache.all
-        titleView.jobChooser.setJobs(jobs)
+        titleView.getJobChooser().setJobs(jobs)
 
         // Setting current job (editing) or last job (creation)
         if (eventToInsert.id != null || jobKey != null) {
-            titleView.jobChooser.selectedJobKey = jobKey
+            titleView.getJobChooser().selectedJobKey = jobKey
         }
     }
 
@@ -536,7 +537,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
                     val earlyEntryPicker =
                         workingEventPicker.pickerEarlyEntryHours.view
                     val scrollViewPicker = pickerWithDate!!.scrollViewPicker
-                    DialogHelper.scrollTo(
+                    ScrollUtils.scrollToView(
                         earlyEntryPicker, scrollViewPicker,
                         SCROLL_OFFSET_BOTTOM
                     )
@@ -558,7 +559,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
                     val earlyEntryPicker =
                         workingEventPicker.pickerOvertimeHours.view
                     val scrollViewPicker = pickerWithDate!!.scrollViewPicker
-                    DialogHelper.scrollTo(
+                    ScrollUtils.scrollToView(
                         earlyEntryPicker, scrollViewPicker,
                         SCROLL_OFFSET_BOTTOM
                     )
@@ -579,7 +580,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
                     val earlyEntryPicker =
                         workingEventPicker.lazy_mapLocation.view
                     val scrollViewPicker = pickerWithDate!!.scrollViewPicker
-                    DialogHelper.scrollTo(
+                    ScrollUtils.scrollToView(
                         earlyEntryPicker, scrollViewPicker,
                         SCROLL_OFFSET_BOTTOM
                     )
@@ -600,7 +601,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
             post {
                 val mediaManagerView = workingEventPicker.mediaManagerView
                 val scrollViewPicker = pickerWithDate!!.scrollViewPicker
-                DialogHelper.scrollTo(
+                ScrollUtils.scrollToView(
                     mediaManagerView, scrollViewPicker,
                     SCROLL_OFFSET_BOTTOM
                 )
@@ -620,7 +621,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
      */
     private val imagePicker =
         registerForActivityResult(
-            ActivityResultContracts.PickVisualMedia()
+            ActivityResultContracts.GetContent()
         ) { imageUri ->
             this@WorkingEventPickerDialog.onPhotoUriPicked(imageUri)
         }

@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.profile
 
+import scroll.ScrollUtils
 import app.ui.dialogs.DebouncedDialog
 
 import app.menu.options.WorkingEventOptions
@@ -26,7 +27,6 @@ import solrilix.bsg.workinghours4b.gui.views.pickers.events.working.profile.Work
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish.EarlyEntryIntervalPicker
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish.OvertimeHoursIntervalPicker
 
-import app.ui.util.DialogHelper
 
 import pickers.PickerView
 
@@ -79,7 +79,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
         if (isOn && finishSetup) {
             (profilePicker!!.pickerOvertimeHours!!.view as OvertimeHoursIntervalPicker)
                 .post {
-                    DialogHelper.scrollToView(
+                    ScrollUtils.scrollToView(
                         profilePicker!!.pickerOvertimeHours!!.view,
                         scrollView_dwpp,
                         WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
@@ -93,7 +93,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
         if (isOn && finishSetup) {
             (profilePicker!!.pickerEarlyEntryHours!!.view as EarlyEntryIntervalPicker)
                 .post {
-                    DialogHelper.scrollToView(
+                    ScrollUtils.scrollToView(
                         profilePicker!!.pickerEarlyEntryHours!!.view,
                         scrollView_dwpp,
                         WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
@@ -147,7 +147,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     }
 
     override fun onCreatePickerView(): View {
-        val root = LayoutInflater.from(getSafeContext())
+        val root = LayoutInflater.from(safeContext)
             .inflate(R.layout.dialog_working_profile_picker, null)
         findComponents(root)
         return root
@@ -158,14 +158,14 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     }
 
     private fun createCustomTitle(): View {
-        val customTitle = LayoutInflater.from(getSafeContext())
+        val customTitle = LayoutInflater.from(safeContext)
             .inflate(R.layout.view_custom_dialog_title_working_profile, null)
 
         customTitle.findViewById<ImageView>(R.id.imageView_options)
             .setOnClickListener {
                 WorkingEventOptions.showPicker(
                     profilePicker!!.options,
-                    getSafeContext()
+                    safeContext
                 ) { newOptions ->
                     profilePicker!!.options = newOptions!!
                 }
@@ -180,7 +180,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     }
 
     private fun setupJobsComponents() {
-        jobsActivated = PremiumManager.isMultipleJobsUnlocked()
+        jobsActivated = PremiumManager.isMultipleJobsUnlocked
         if (jobsActivated) {
             // Preselects the last used job. setupComponents later replaces this with the job key
             // of the event being edited.
@@ -250,7 +250,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
                 if (checked && finishSetup) {
                     (dialog.notificationPicker.view as NotificationWeekIntervalPickerView)
                         .post {
-                            DialogHelper.scrollToView(
+                            ScrollUtils.scrollToView(
                                 dialog.notificationPicker.view,
                                 scrollView_dwpp,
                                 WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
@@ -263,7 +263,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
                 if (checked && finishSetup) {
                     (dialog.lazy_mapLocation.view as MapView)
                         .post {
-                            DialogHelper.scrollToView(
+                            ScrollUtils.scrollToView(
                                 dialog.lazy_mapLocation.view,
                                 scrollView_dwpp,
                                 WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
