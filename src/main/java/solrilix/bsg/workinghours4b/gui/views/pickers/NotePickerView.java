@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import d.a.c.d.b_2;
-import d.a.d.i.h;
+import app.ui.util.DialogHelper;
+import app.util2.PendingIntentFlags;
 
 import solrilix.bsg.workinghours4b.R;
 
-import kotlin.d_2;
+import kotlin.Unit;
 
 public class NotePickerView extends LinearLayout{
 	
@@ -66,9 +66,9 @@ public class NotePickerView extends LinearLayout{
 				// text is cleared only from the callback passed with the clear_note_confirm
 				// string.
 				if(!note.isEmpty()) {
-					h.a.a(context, null, context.getString(R.string.clear_note_confirm), () -> {
+					DialogHelper.INSTANCE.showConfirmDialog(context, null, context.getString(R.string.clear_note_confirm), () -> {
 								clearNote();
-								return d_2.a;
+								return Unit.INSTANCE;
 						}, null);
 				}else {
 					clearNote();
@@ -93,7 +93,7 @@ public class NotePickerView extends LinearLayout{
 		});
 
         imgView_dismissKeyboard.setOnClickListener(view ->
-                b_2.a(getContext(), txt_note_value_vnp)
+                PendingIntentFlags.INSTANCE.hideKeyboard(getContext(), txt_note_value_vnp)
         );
 	}
 

@@ -3,29 +3,45 @@ package solrilix.bsg.workinghours4b.gui.views.pickers;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.n;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.fragment.app.FragmentManager;
 
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import d.a.d.e.a.a.c.e;
-import d.a.i.c.a.a.a.a_2;
-import d.a.i.c.a.a.a.b_2;
-import d.a.j.e.c_2;
-import d.a.j.o.A;
-import d.a.j.o.v;
+import app.event.BusinessEvent;
+import app.event.extras.EventExtras2;
+import app.events4.BusinessEventExtras;
+import app.events4.EventID;
+import app.events4.TravelEvent;
+import app.helpers.AppIcons;
+import app.helpers.IntervalUtils;
+import app.imagecrop.ImageCropContractOptions;
+import app.interval.PaidInterval;
+import app.tags.TagConfig;
+import app.ui.picker.ItemPickerDialog;
+import kotlin.Unit;
+import pickers.PickerView;
+import providers.PickerRootProvider;
+import tint.DrawableTint;
 
 import solrilix.bsg.workinghours4b.R;
+import solrilix.bsg.workinghours4b.gui.views.TagsFieldView;
+import solrilix.bsg.workinghours4b.gui.views.mediaManager.MediaManagerView;
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerInterface;
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerView;
 
 import java.util.List;
+import java.util.Map;
 
 import org.joda.time.Duration;
 import org.joda.time.LocalDate;
@@ -34,9 +50,9 @@ import org.joda.time.LocalDate;
  * Picker for one travel: interval, icon, note and paid flag. Validity and errors come only from
  * the interval picker.
  */
-public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
+public final class TravelPickerView extends RelativeLayout implements PickerView, PickerRootProvider {
 
-    e imagePickerDialog;
+    ItemPickerDialog imagePickerDialog;
 
     private DoubleDayPaidIntervalPickerView _intervalPicker;
     ImageView imgView_icon;
@@ -44,11 +60,13 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
     private View container_paid_components;
     private SwitchButton switch_paid;
     private TextView lbl_Hours;
+    private TagsFieldView tagsFieldView;
+    private MediaManagerView mediaManagerView;
 
     private int color;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private final GradientDrawable colorShape;
-    d.a.c.d.a.a_2 image;
+    DrawableTint image;
     /**
      * Used only to anchor the interval when the hours label is computed. Changing it does not
      * refresh the label until the next interval change.
@@ -59,28 +77,28 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
     public TravelPickerView(Context context) {
         super(context);
         // The image needs a starting value because getTravel throws when it is null.
-        image = v.a;
+        image = AppIcons.instance.getCatalog().getDefaultIcon();
         colorShape = new GradientDrawable();
         setupComponents();
     }
 
     public TravelPickerView(Context context, AttributeSet attrs){
         super(context, attrs);
-        image = v.a;
+        image = AppIcons.instance.getCatalog().getDefaultIcon();
         colorShape = new GradientDrawable();
         setupComponents();
     }
 
     public TravelPickerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        image = v.a;
+        image = AppIcons.instance.getCatalog().getDefaultIcon();
         colorShape = new GradientDrawable();
         setupComponents();
     }
 
     public TravelPickerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        image = v.a;
+        image = AppIcons.instance.getCatalog().getDefaultIcon();
         colorShape = new GradientDrawable();
         setupComponents();
     }
@@ -96,6 +114,8 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
 		container_paid_components = findViewById(R.id.container_paid_components);
 		switch_paid = findViewById(R.id.switch_paid);
 		lbl_Hours = findViewById(R.id.lbl_Hours);
+		tagsFieldView = findViewById(R.id.tagsFieldView);
+		mediaManagerView = findViewById(R.id.mediaManagerView);
 	}
 	
 	private void setupComponents() {
@@ -108,8 +128,14 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
 		setupIconChooseComponents();
 
 		// The hours label is recomputed whenever start, end or the next-day flag changes.
-		_intervalPicker.addOnStartTimeChangeListener(time -> updateHours(_intervalPicker, lbl_Hours, null));
-		_intervalPicker.addOnEndTimeChangeListener(time -> updateHours(_intervalPicker, lbl_Hours, null));
+		_intervalPicker.getStartTimeChanged().subscribe(time -> {
+			updateHours(_intervalPicker, lbl_Hours, null);
+			return Unit.INSTANCE;
+		});
+		_intervalPicker.getEndTimeChanged().subscribe(time -> {
+			updateHours(_intervalPicker, lbl_Hours, null);
+			return Unit.INSTANCE;
+		});
 		_intervalPicker.addEndNextDayCheckChangeListener((buttonView, isChecked) -> updateHours(_intervalPicker, lbl_Hours, null));
 	}
 	
@@ -117,22 +143,22 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
 	
 	private void setupIconChooseComponents(){
 		imgView_icon.setOnClickListener(view -> {
-			final n fragmentManager = getFragmentManager();
+			final FragmentManager fragmentManager = getFragmentManager();
 			// Nothing opens until setFragmentManager has been called. A non-null dialog field
 			// means one is already open, so repeated taps do not stack dialogs.
 			if(fragmentManager != null && imagePickerDialog == null){
-				imagePickerDialog = new e();
-				final List list = v.o.a();
+				imagePickerDialog = new ItemPickerDialog();
+				final List<DrawableTint> list = AppIcons.instance.getCatalog().getAllIcons();
 
-				final d.a.c.d.a.a_2 current = image;
-				final e.b_2 listener = image -> {
+				final DrawableTint current = image;
+				final ItemPickerDialog.OnItemSelectedListener listener = image -> {
 					TravelPickerView.this.image = image;
 					
 					// A null pick is still stored, and getTravel will then throw. The shown icon
 					// keeps its old drawable.
 					if(image != null) {
 						imgView_icon.setImageDrawable(
-								image.a(
+								image.loadDrawable(
 										TravelPickerView.this.getContext()
 								)
 						);
@@ -140,9 +166,9 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
 					// Reset so the next tap can open a new dialog.
 					imagePickerDialog = null;
 				};
-				e.a_2 args = new e.a_2( list, current, listener);
+				ItemPickerDialog.PickerArgs args = new ItemPickerDialog.PickerArgs(list, current, listener, Color.TRANSPARENT);
 
-				imagePickerDialog.a(
+				imagePickerDialog.showWithArgs(
 						args,
 						fragmentManager,
 						"pick new icon from working event picker view"
@@ -160,7 +186,7 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
 				// passes null.
 				duration = duration.minus(subDuration);
 			}
-			hoursView.setText(A.b(duration, getContext(), true));
+			hoursView.setText(IntervalUtils.INSTANCE.formatDurationWithSeparator(duration, getContext(), true));
 		}else{
 			hoursView.setText("?");
 		}
@@ -178,7 +204,7 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
     public LocalDate getDate() {
         return date;
     }
-    public final n getFragmentManager() {
+    public final FragmentManager getFragmentManager() {
 		return fragmentManager;
 	}
 	
@@ -191,45 +217,55 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
     /**
      * The interval is anchored to startDate, not to the stored date. A null image throws.
      */
-    public final c_2 getTravel(LocalDate startDate) {
+    public final TravelEvent getTravel(LocalDate startDate) {
 
-        d.a.c.d.a.a_2 image = this.image;
+        DrawableTint image = this.image;
         if (image == null) throw new NullPointerException();
 
-        int imgID = image.a();
+        int imgID = image.getColorId();
         String note = note_picker.getNote();
         // A checked switch counts only while the paid components are visible.
         boolean paid = isPayable() && switch_paid.isChecked();
 
-        d.a.i.d.a.b_2 interval = getIntervalPicker().getInterval(startDate);
-        return new c_2(interval,
-                new d.a.j.e.a_2(
+        PaidInterval interval = getIntervalPicker().getInterval(startDate);
+        // The picker has no fields for extra hours or their rate, so both are 0.
+        return new TravelEvent(interval,
+                new BusinessEventExtras(
                         imgID,
                         note,
-                        color
+                        color,
+                        null
                 ),
+                0f,
+                0f,
                 paid,
-                null,
-                null
+                mediaManagerView.getVisibleMedia(false),
+                extractID()
         );
     }
 	/**
 	 * The interval is set before the label update at the end, so the hours shown match the
 	 * inserted travel.
 	 */
-	public final void insertTravel(c_2 travel) {
+	public final void insertTravel(TravelEvent travel) {
 
 		_intervalPicker.setPaidInterval(travel.getInterval());
-        d.a.i.b.b.a_2 travelInfo = travel.g();
+        EventExtras2 travelInfo = travel.getExtras();
 
         // The icon is rebuilt from the stored id rather than taken from the travel.
-        image = v.o.b(travelInfo.a());
-        imgView_icon.setImageDrawable(image.a(getContext()));
+        image = AppIcons.instance.getCatalog().getIcon(travelInfo.getIconId());
+        imgView_icon.setImageDrawable(image.loadDrawable(getContext()));
 		
-		note_picker.setNote(travelInfo.b());
-		switch_paid.setCheckedImmediately(travel.e());
+		note_picker.setNote(travelInfo.getNote());
+		switch_paid.setCheckedImmediately(travel.isPaid());
+		// Tags are replaced only when the travel has them; otherwise the selection stays.
+		EventID eventId = travel.getEventId();
+		if (eventId != null && eventId.getTags() != null) {
+			tagsFieldView.setSelectedTags(new java.util.ArrayList<>(eventId.getTags()));
+		}
 		updateHours(_intervalPicker, lbl_Hours, null);
 
+		mediaManagerView.setEvent(travel);
 	}
 
 	/**
@@ -249,8 +285,10 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
     public void setDate(LocalDate date) {
         this.date = date;
     }
-	public final void setFragmentManager(n fragmentManager) {
+	public final void setFragmentManager(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
+		tagsFieldView.setFragmentManager(fragmentManager);
+		mediaManagerView.setFragmentManager(fragmentManager);
 	}
 
 
@@ -263,6 +301,57 @@ public final class TravelPickerView extends LinearLayout implements a_2, b_2 {
     @Override
     public  View getPickerRootView() {
         return this;
+    }
+
+    @Override
+    public RelativeLayout getPickerRelativeRootView() {
+        return this;
+    }
+
+    public final MediaManagerView getMediaManagerView() {
+        return mediaManagerView;
+    }
+
+    public final void setAllTagsConfig(Map<String, TagConfig> allTagsConfig) {
+        tagsFieldView.setAllTagConfigs(allTagsConfig);
+    }
+
+    private EventID extractID() {
+        // No selected tags gives no ID.
+        List<String> tags = tagsFieldView.getSelectedTags();
+        return tags.isEmpty() ? null : EventID.create(tags);
+    }
+
+    public final void setImagePicker(ActivityResultLauncher<String> imagePicker) {
+        mediaManagerView.setImagePicker(imagePicker);
+    }
+
+    public final void setTakePictureLauncher(ActivityResultLauncher<Uri> takePictureLauncher) {
+        mediaManagerView.setTakePictureLauncher(takePictureLauncher);
+    }
+
+    public final void setScannerLauncher(ActivityResultLauncher<IntentSenderRequest> scannerLauncher) {
+        mediaManagerView.setScannerLauncher(scannerLauncher);
+    }
+
+    public final void setCropImageLauncher(ActivityResultLauncher<ImageCropContractOptions> cropImageLauncher) {
+        mediaManagerView.setCropImageLauncher(cropImageLauncher);
+    }
+
+    public final void onPhotoUriPicked(Uri uri) {
+        mediaManagerView.onPhotoUriPicked(uri);
+    }
+
+    public final void onPhotoUriTaken(boolean taken) {
+        mediaManagerView.onPhotoUriTaken(taken);
+    }
+
+    public final void onScanDocumentUriTaken(GmsDocumentScanningResult result) {
+        mediaManagerView.onScanDocumentUriTaken(result);
+    }
+
+    public final void clearTemporalCache(BusinessEvent event) {
+        mediaManagerView.finishResidualActionsAsync(event);
     }
 
 

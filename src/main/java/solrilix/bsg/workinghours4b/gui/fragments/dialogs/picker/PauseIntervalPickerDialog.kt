@@ -13,7 +13,7 @@ class PauseIntervalPickerDialog : PaidIntervalPickerDialog()
 {
     override fun onCreatePickerView(): View
     {
-        return PauseIntervalPickerView(context)
+        return PauseIntervalPickerView(safeContext)
     }
 
     override fun customizeDialog(builder: AlertDialog.Builder)
@@ -23,20 +23,17 @@ class PauseIntervalPickerDialog : PaidIntervalPickerDialog()
         builder.setTitle(getString(R.string.title_dialog_pause_details))
     }
 
-    override fun setPresetPaidInterval(paidInterval: PaidInterval?)
-    {
-        super.setPresetPaidInterval(paidInterval)
-    }
-
-    override fun getPresetPaidInterval(): PaidInterval
-    {
+    override var presetPaidInterval: PaidInterval?
         // The interval comes from the first available source: the caller's preset, then the pause
         // saved in the working-event preferences, then a default interval. The picker therefore
         // never starts without an interval.
-        return super.getPresetPaidInterval()
+        get() = super.presetPaidInterval
             ?: WorkingEventPickerDialog.getPreference(safeContext)
                 .persistentPause
                 .getInterval()
-            ?: WorkingInterval.createDefault()
-    }
+            ?: WorkingInterval.defaultInterval
+        set(paidInterval)
+        {
+            super.presetPaidInterval = paidInterval
+        }
 }

@@ -22,7 +22,7 @@ import solrilix.bsg.workinghours4b.R
 import app.helpers.AppIcons
 import app.helpers.EventShortcutUi
 import app.ui.picker.ItemPickerDialog
-import strings.containsAny
+import app.text.containsAny
 import app.tags.TagConfig
 import app.tags.TagUtils
 import tint.DrawableTint
@@ -177,11 +177,11 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
         try {
             val searchText = binding.searchField.text.toString()
             // Text holding more than one tag is ignored without feedback.
-            if (!TagUtils.isSingleTag(searchText)) {
+            if (!TagUtils.INSTANCE.isSingleTag(searchText)) {
                 return
             }
 
-            val textFormatted = TagUtils.stripDelimiters(searchText)
+            val textFormatted = TagUtils.INSTANCE.stripDelimiters(searchText)
             if (textFormatted.isBlank()) {
                 binding.searchField.requestFocus()
                 return
@@ -313,7 +313,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     }
 
     private fun setupComponents() {
-        iconThemeTint = DialogHelper.resolveThemeAttr(safeContext, R.attr.colorOnSurface)
+        iconThemeTint = getThemeColor(R.attr.colorOnSurface)
 
         binding.firstChip.setOnClickListener {
             onAddButtonClick()
@@ -337,7 +337,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
         // hyphenated text.
         binding.searchField.filters = arrayOf(
             this,
-            LengthFilter(40)
+            InputFilter.LengthFilter(40)
         )
 
         binding.iconFirst.setOnClickListener {
@@ -380,7 +380,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     }
 
     private fun updateCurrentTagEditMode(text: String) {
-        val textFormatted = TagUtils.stripDelimiters(text)
+        val textFormatted = TagUtils.INSTANCE.stripDelimiters(text)
         // True when the tag already exists, which switches the button to "change". The config is
         // looked up with the raw text, while this check uses the stripped text.
         var canAddValue = allTagsKeys.containsKey(textFormatted)
@@ -488,7 +488,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
 
         setupComponents()
 
-        addFastButtons(b, positive = true, negative = true, neutral = false)
+        addFastButtons(b, true, false, true)
 
         val d = b.create()
         d.setCanceledOnTouchOutside(true)

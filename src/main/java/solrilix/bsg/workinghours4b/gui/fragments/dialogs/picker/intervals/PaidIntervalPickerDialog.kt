@@ -82,7 +82,7 @@ open class PaidIntervalPickerDialog : BasePickerWithDateDialog() {
     }
 
     val doubleDayPaidIntervalPicker: DoubleDayPaidIntervalPickerInterface?
-        get() = super.picker as DoubleDayPaidIntervalPickerInterface?
+        get() = getPicker() as DoubleDayPaidIntervalPickerInterface?
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -97,20 +97,20 @@ open class PaidIntervalPickerDialog : BasePickerWithDateDialog() {
     }
 
     override fun onCreatePickerView(): View {
-        val v = DoubleDayPaidIntervalPickerView(context)
+        val v = DoubleDayPaidIntervalPickerView(safeContext)
         v.setFragmentManager(parentFragmentManager)
         return v
     }
 
     override fun onPicked(): Boolean {
-        // The interval is built against presetDate. With no listener the result is dropped, and
+        // The interval is built against the preset date, today when none was given. With no listener the result is dropped, and
         // the dialog still closes because onPicked returns true.
         onPaidIntervalPickedListener?.onPaidIntervalPicked(doubleDayPaidIntervalPicker!!
-                .getInterval(presetDate))
+                .getInterval(getPresetDate()))
         return true
     }
 
     fun setDoubleDayPaidIntervalPicker(ddpipi: DoubleDayPaidIntervalPickerInterface?) {
-        super.picker = ddpipi
+        setPicker(ddpipi)
     }
 }

@@ -1,7 +1,5 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.payment
 
-import callbacks.BooleanCallback
-
 import android.content.DialogInterface
 import android.view.View
 
@@ -31,7 +29,7 @@ class PaymentPickerDialog: BasePickerWithDateDialog() {
     private var initialDate: LocalDate? = null
     private var initialPayment: Payment? = null
     var isAutoInsertInDatabase = true
-    private var callback: BooleanCallback? = null
+    private var callback: ((Payment) -> Unit)? = null
     // endregion
 
     // region components
@@ -93,7 +91,7 @@ class PaymentPickerDialog: BasePickerWithDateDialog() {
     }
 
     private fun setupTitleView(localCache: LocalCache) {
-        val entryCache = localCache.getEntryCache()
+        val entryCache = localCache.entryCache
         titleView.jobChooser!!.run {
             setJobs(entryCache.entryList)
             selectedJobKey = recordJobKey
@@ -105,13 +103,13 @@ class PaymentPickerDialog: BasePickerWithDateDialog() {
     // region implementation
     override fun customizeDialog(builder: AlertDialog.Builder) {
         // titleView is lateinit, so this must run before setupTitleView or onPicked touches it.
-        titleView = PaymentPickerDialogTitleView(context)
+        titleView = PaymentPickerDialogTitleView(safeContext)
         builder.setCustomTitle(titleView)
     }
 
     override fun onCreatePickerView(): View {
         paymentPicker = PaymentPickerView(safeContext)
-        paymentPicker.setFragmentManager(fragmentManager)
+        paymentPicker.fragmentManager = fragmentManager
         // A null initial payment becomes an empty Payment. Its job key preselects the job chooser
         // once initial data loads.
         getSafeInitialPayment().let {
@@ -126,7 +124,7 @@ class PaymentPickerDialog: BasePickerWithDateDialog() {
     override fun onPicked(): Boolean {
         // The job key comes from the title view and is null when multiple jobs are locked. Copying
         // the id lets an update target the same record; a new payment gets a null id.
-        pickedPayment = paymentPicker.payment.apply {
+        pickedPayment = paymentPicker.getPayment().apply {
             jobKey = titleView.selectedJobKey
             id = initialPayment?.id
         }
@@ -151,7 +149,7 @@ class PaymentPickerDialog: BasePickerWithDateDialog() {
     fun pick(initialPayment: Payment?,
         manager: FragmentManager,
         tag: String,
-        callback: BooleanCallback? = null
+        callback: ((Payment) -> Unit)? = null
     ) {
         // Clearing initialDate here and initialPayment in pickNew keeps the two modes from mixing.
         initialDate = null
@@ -164,7 +162,7 @@ class PaymentPickerDialog: BasePickerWithDateDialog() {
         initialDate: LocalDate,
         manager: FragmentManager,
         tag: String,
-        callback: BooleanCallback? = null
+        callback: ((Payment) -> Unit)? = null
     ) {
         this.initialDate = initialDate
         this.callback = callback

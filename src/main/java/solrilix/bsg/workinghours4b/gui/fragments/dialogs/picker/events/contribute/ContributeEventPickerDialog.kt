@@ -169,7 +169,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         // When editing, the preset event is shown unchanged. Otherwise a template is built from
         // the last saved contribution for this type.
         val contributeEvent = presetEvent ?: run {
-            val presetDate = presetDate
+            val presetDate = getPresetDate()
             val safeContext = safeContext
             var savedPreset: ContributeEvent? = null
             try
@@ -199,7 +199,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
                 eventExtras = preset.eventExtras,
                 paid = preset.isPaid,
                 items = preset.items,
-                businessEventId = preset.eventId
+                details = preset.eventId
             ).apply {
                 // set the selected job key
                 this.jobKey = titleView.selectedJobKey
@@ -370,7 +370,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         if (WorkingIntervalPrefs.autoCancelPref.get(safeContext))
         {
             // cancel today's alarm and reschedule it if the week day is enabled
-            val weekDay = WeekDay.lookup.fromDayOfWeek(LocalDate.now().dayOfWeek)
+            val weekDay = WeekDay.fromCode(LocalDate.now().dayOfWeek)
             WorkingHoursAlarmScheduler.cancelDayAlarm(
                 weekDay,
                 safeContext,
@@ -426,7 +426,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
 
     private fun updateDatePickerSpan()
     {
-        if(contributeEventPicker.intervalPicker.isEndNextDayChecked)
+        if(contributeEventPicker.getIntervalPicker().isEndNextDayChecked)
         {
             // When the interval ends on the next day, the date picker shows a two-day span.
             // Otherwise it shows one day.
@@ -441,7 +441,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
 
     private fun updateJobs()
     {
-        titleView.jobChooser.setJobs(jobsCache.jobs)
+        titleView.jobChooser.setJobs(jobsCache.entryList)
         // set the selected job, if defined
         titleView.jobChooser.selectedJobKey = jobKey
     }
@@ -502,31 +502,32 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         spanDayFormatter = SpanDayFormatter(presetDays = 1, showDates = false)
 
         datePickerWrapper.datePicker.apply {
-            dateFormatter = spanDayFormatter
+            setDateFormatter(spanDayFormatter)
             configDatePicker(
-                enable = !isUpdating,
-                childFragmentManager = childFragmentManager
+                this,
+                !isUpdating,
+                childFragmentManager
             )
         }
 
         // Both toggling "end next day" and changing the end time can change the day span, so both
         // refresh it.
-        contributeEventPicker.intervalPicker.addEndNextDayCheckChangeListener { _, _ ->
+        contributeEventPicker.getIntervalPicker().addEndNextDayCheckChangeListener { _, _ ->
             updateDatePickerSpan()
         }
-        contributeEventPicker.intervalPicker.endTimeChanged.addListener {
+        contributeEventPicker.getIntervalPicker().endTimeChanged.subscribe {
             updateDatePickerSpan()
         }
 
 
         // CONFIG IMAGES
-        contributeEventPicker.setFragmentManager(childFragmentManager)
-        contributeEventPicker.setImagePicker(imagePicker)
-        contributeEventPicker.setTakePictureLauncher(takePictureLauncher)
-        contributeEventPicker.setCropImageLauncher(cropImageLauncher)
-        contributeEventPicker.setScannerLauncher(scannerLauncher)
+        contributeEventPicker.fragmentManager = childFragmentManager
+        contributeEventPicker.imagePicker = imagePicker
+        contributeEventPicker.takePictureLauncher = takePictureLauncher
+        contributeEventPicker.cropImageLauncher = cropImageLauncher
+        contributeEventPicker.scannerLauncher = scannerLauncher
 
-        contributeEventPicker.mediaManagerView.setOnMediaAdded {
+        contributeEventPicker.mediaManagerView.onMediaAdded = {
             // Posted so the scroll runs after the newly added media has been laid out.
             post {
                 ScrollUtils.scrollToView(
@@ -545,7 +546,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         setupTitleView(localCache)
         // Stored so that a picker view created later receives the loaded tag configuration, and
         // pushed now to the existing picker.
-        allTagsConfig = localCache.settingsCache.tagsConfig
+        allTagsConfig = localCache.settingsCache.settingsMap
         contributeEventPicker.setAllTagsConfig(allTagsConfig)
     }
 

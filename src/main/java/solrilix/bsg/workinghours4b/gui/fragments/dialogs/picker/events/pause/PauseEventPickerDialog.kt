@@ -16,7 +16,7 @@ import com.canhub.cropper.CropImageView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database.FirebaseDatabaseManager
 import datepicker.DatePickerWrapper
-import dialogs.BaseDialog
+import app.ui.dialogs.DebouncedDialog as BaseDialog
 import app.event2.WorkingEvent
 import formatters.SpanDayFormatter
 import solrilix.bsg.workinghours4b.R
@@ -26,15 +26,14 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.W
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.PausePickerView
 import solrilix.bsg.workinghours4b.notifications.WorkingHoursAlarmScheduler
 import app.helpers.IntervalUtils
-import helpers.NeutralButtonActions
+import app.helpers.MediaSyncManager
 import app.imagecrop.ImageCropContract
 import app.interval2.WorkingInterval
 import jobs.Job
 import app.localcache.LocalCache
 import app.model.WeekDay
 import org.joda.time.LocalDate
-import pauses.PaidIntervalChecker
-import pauses.Pause
+import app.interval.PaidInterval as Pause
 import pickers.PickerView
 import app.preferences2.AppPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
@@ -153,7 +152,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
     private fun onPictureTaken(success: Boolean) {
         if(success) {
-            pausePickerView.onPhotoUriTaken(fromCamera = false)
+            pausePickerView.onPhotoUriTaken(false)
         }
     }
 
@@ -236,7 +235,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
         pausePickerView = PausePickerView(context)
 
         datePickerWrapper = DatePickerWrapper(context, pausePickerView).apply {
-            setPickerFragmentManager(childFragmentManager)
+            pickerFragmentManager = childFragmentManager
         }
 
         spanDayFormatter = SpanDayFormatter(1, false)
@@ -249,11 +248,11 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
             childFragmentManager
         )
 
-        pausePickerView.intervalPicker.apply {
+        pausePickerView.getIntervalPicker().apply {
             addEndNextDayCheckChangeListener { _, _ ->
                 updateDatePickerSpan()
             }
-            endTimeChanged.addListener {
+            endTimeChanged.subscribe {
                 updateDatePickerSpan()
             }
         }
@@ -266,12 +265,12 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
             setCropImageLauncher(this@PauseEventPickerDialog.cropImageLauncher)
             setScannerLauncher(this@PauseEventPickerDialog.scannerLauncher)
 
-            mediaManagerView.setOnMediaAdded {
+            getMediaManagerView().onMediaAdded = {
                 // scroll to the media manager once the added media is laid out
                 this@PauseEventPickerDialog.post {
                     val scrollView = datePickerWrapper.scrollViewPicker
                     ScrollUtils.scrollToView(
-                        mediaManagerView,
+                        getMediaManagerView(),
                         scrollView,
                         WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
                     )
@@ -315,7 +314,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
     }
 
     override fun onNeutralButtonClick() {
-        NeutralButtonActions.onNeutralButtonClick()
+        MediaSyncManager.clearTmpImportDirectory()
         super.onNeutralButtonClick()
     }
 
@@ -354,7 +353,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
                 if(isUpdating()) {
                     // Copies the preset key so the stored entry is replaced rather than
                     // duplicated.
-                    event.key = presetEvent?.key
+                    event.id = presetEvent?.id
                     replaceEventIntoDatabase(presetEvent!!, event)
                 }
                 else {
@@ -417,7 +416,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
                 val context = requireContext()
                 SpreadSheetExportOptionsManager.enableIncludePaidPause(context)
             }
-            else if(overtimeEnd != null && PaidIntervalChecker.isPaidInterval(overtimeEnd)) {
+            else if(overtimeEnd != null) {
                 val context = requireContext()
                 SpreadSheetExportOptionsManager.enableIncludeUnpaidPause(context)
             }
@@ -439,7 +438,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
         if(WorkingIntervalPrefs.autoCancelPref.get(context)) {
             // weekday of today
-            val weekDay: WeekDay? = WeekDay.lookup(LocalDate.now().dayOfWeek)
+            val weekDay: WeekDay? = WeekDay.fromCode(LocalDate.now().dayOfWeek)
 
             // always remove previous enqueued alarm
             WorkingHoursAlarmScheduler.cancelDayAlarm(weekDay, context)
@@ -519,7 +518,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
      * Mon–Tue, instead of one.
      */
     private fun updateDatePickerSpan() {
-        if(pausePickerView.intervalPicker.isEndNextDayChecked) {
+        if(pausePickerView.getIntervalPicker().isEndNextDayChecked) {
             spanDayFormatter.spanDays = 2
         }
         else {
@@ -541,7 +540,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
             }
             else {
 
-                val presetDate = presetDate
+                val presetDate = getPresetDate()
                 val context = safeContext
                 val date = presetDate ?: LocalDate.now()
                 var baseEvent: WorkingEvent? = null

@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.base.BasePickerWithDateDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog
-import solrilix.bsg.workinghours4b.gui.views.pickers.events.TravelPickerView
+import solrilix.bsg.workinghours4b.gui.views.pickers.TravelPickerView
 import solrilix.bsg.workinghours4b.notifications.WorkingHoursAlarmScheduler
 import app.workdate.WorkDateEventHandler
 import app.imagecrop.ImageCropContract
@@ -23,7 +23,7 @@ import app.ads.AdsDisplayManager
 import app.preferences2.AppPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
 import app.preferences2.TravelEventPreferences
-import dialogs.BaseDialog.ButtonType
+import app.ui.dialogs.DebouncedDialog.ButtonType
 import app.database.FirebaseDatabaseManager
 import app.events4.TravelEvent
 import app.model.WeekDay
@@ -122,7 +122,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         // An event being edited is shown as it is. Otherwise the last saved travel is reused with
         // its interval moved onto the chosen date, or today if no date was given.
         val bSample = presetEvent ?: run {
-            val sampleDate = presetDate ?: LocalDate.now()
+            val sampleDate = getPresetDate()
             var savedEvent: TravelEvent? = null
             // A failed load is only recorded, and the factory event for the date is used in its
             // place.
@@ -132,10 +132,10 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
             }
-            savedEvent = savedEvent ?: TravelEvent.factory.createForDate(sampleDate)
+            savedEvent = savedEvent ?: TravelEvent(hours = 0f, rate = 0f, paid = false, items = null)
             val intervalPaid = IntervalUtils.movePaidInterval(savedEvent.interval, sampleDate)
-            val extras = savedEvent.extras ?: TravelEvent.factory.getDefaultExtras()
-            val event = TravelEvent(intervalPaid, extras, savedEvent.hours, savedEvent.rate, savedEvent.isPaid, savedEvent.remarks)
+            val extras = savedEvent.extras
+            val event = TravelEvent(intervalPaid, extras, savedEvent.hours, savedEvent.rate, savedEvent.isPaid, savedEvent.items)
             // This needs titleView, which is set in customizeDialog. If titleView is not yet
             // initialized, accessing it throws.
             event.jobKey = titleView.getSelectedJobKey()
@@ -162,7 +162,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
                 // isUpdating is true only when presetEvent has a storage key, so the !! below
                 // cannot fail on this path.
                 if (isUpdating) {
-                    event.id = presetEvent?.description
+                    event.id = presetEvent?.id
                     replaceEventIntoDatabase(presetEvent!!, event)
                 } else {
                     insertEventIntoDatabase(event)
@@ -192,7 +192,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
      * A preset event with no storage key is treated as new and gets inserted rather than replaced.
      */
     protected val isUpdating: Boolean
-        get() = presetEvent?.storageInfo?.key != null
+        get() = presetEvent?.details?.key != null
 
 
     override fun onCacheComponentsReady() {
@@ -224,7 +224,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         travelEventPicker = TravelPickerView(sContext)
         travelEventPicker.setAllTagsConfig(allTagsConfig)
         datePickerWrapper = DatePickerWrapper(sContext, travelEventPicker)
-        datePickerWrapper.setPickerFragmentManager(childFragmentManager)
+        datePickerWrapper.pickerFragmentManager = childFragmentManager
         spanDayFormatter = SpanDayFormatter(1, false)
         datePickerWrapper.datePicker.setDateFormatter(spanDayFormatter)
         // New events configure the date picker with isSingleDate true, and edits configure it with
@@ -241,7 +241,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
                 isChecked
             )
         }
-        travelEventPicker.intervalPicker.endTimeChanged.addListener {
+        travelEventPicker.intervalPicker.endTimeChanged.subscribe {
             updateDatePickerSpan()
         }
 
@@ -254,7 +254,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         travelEventPicker.setTakePictureLauncher(takePictureLauncher)
         
         // 6. Auto-scroll when media is added
-        travelEventPicker.mediaManagerView.setOnMediaAdded {
+        travelEventPicker.mediaManagerView.onMediaAdded = {
             // The scroll is posted so it runs after the new media view has been laid out.
             post {
                 ScrollUtils.scrollToView(travelEventPicker.mediaManagerView, datePickerWrapper.scrollViewPicker, WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM)
@@ -266,7 +266,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
 
     override fun onInitialDataLoadedListener(localCache: LocalCache) {
         setupTitleView(localCache)
-        allTagsConfig = localCache.settingsCache.allTags
+        allTagsConfig = localCache.settingsCache.settingsMap
         travelEventPicker.setAllTagsConfig(allTagsConfig)
     }
 
@@ -330,7 +330,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         val resolvedDate = date ?: datePickerWrapper.getDate()
         // This throws if neither an argument nor the date picker supplies a date.
         val travel = travelEventPicker.getTravel(resolvedDate!!)
-        travel.title = titleView.getSelectedJobKey()
+        travel.jobKey = titleView.getSelectedJobKey()
         // Carrying info over from the preset keeps it when the event is edited.
         travel.info = presetEvent?.info
         return travel
@@ -411,7 +411,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         if (WorkingIntervalPrefs.autoCancelPref.getValue(context)) {
             // Today's alarm is always cancelled first. It is rescheduled only when the weekday is
             // known and enabled.
-            val weekDay = WeekDay.lookup.fromDayOfWeek(LocalDate.now().dayOfWeek)
+            val weekDay = WeekDay.fromCode(LocalDate.now().dayOfWeek)
             WorkingHoursAlarmScheduler.cancelDayAlarm(weekDay, context)
 
             if (weekDay != null && WorkingIntervalPrefs.isWeekDayEnabled(
