@@ -28,7 +28,7 @@ import app.event2.WorkingEvent
 import app.database.FirebaseDatabaseManager
 import app.helpers.MediaSyncManager
 import app.helpers.TimeTransactionManager
-import helpers.moveWorkingEvent
+import app.helpers.IntervalUtils
 import app.localcache.LocalCache
 import com.canhub.cropper.CropImageView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -38,6 +38,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.b
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.ProfileChooserDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.ProfilePickNameAndInsertDialog
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.working.WorkingEventPickerView
+import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerInterface
 import solrilix.bsg.workinghours4b.notifications.WorkingHoursAlarmScheduler
 import app.ui.util.DialogHelper
 import pickers.PickerView
@@ -89,10 +90,10 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
      */
     private fun addWorkBankHours(event: BaseEvent, oldEvent: BaseEvent?) {
         val cacheNotNull = localCache ?: return
-        val account = cacheNotNull.timeCache.current()
+        val account = cacheNotNull.timeCache.getTime()
 
         // A disabled or unusable account gets no bank transaction at all.
-        if (!account.isEnabled || !account.isUsable) {
+        if (!account.isEnabled || !account.isAutoUpdateEnabled) {
             return
         }
 
@@ -101,15 +102,15 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         // -2, and an unchanged event gives 0, which applies no transaction.
         var hoursToAdd = 0L
         if (isUpdating && oldEvent != null) {
-            hoursToAdd -= account.hoursFor(oldEvent,true )
+            hoursToAdd -= account.computeMillis(oldEvent,true )
         }
 
         // adding hours
-        hoursToAdd += account.hoursFor(event, true)
+        hoursToAdd += account.computeMillis(event, true)
 
         if (hoursToAdd != 0L) {
-            TimeTransactionManager.applyTransaction(cacheNotNull, safeContext, hoursToAdd,
-                event.interval.settings().hourlyCost,
+            TimeTransactionManager.applyToCache(cacheNotNull, safeContext, hoursToAdd,
+                event.interval.overtimeStart.hourlyCost,
                 BusinessEvent.BusinessEventType.AddToBank, titleView.getSelectedJobKey(), event.interval.start.toLocalDate(), true)
         }
     }
@@ -122,7 +123,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         val workingEventDialogTitleView = WorkingEventDialogTitleView(requireContext())
         workingEventDialogTitleView.setOnSaveButtonClickListener {
             val fm = parentFragmentManager
-            val picker: PickerView = picker!!
+            val picker: PickerView = getPicker()!!
             // The same tag string is used for the shown-check and for show(), so a second tap
             // cannot open a duplicate dialog. The dialog opens only when the picker reports no
             // errors.
@@ -191,7 +192,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         // Both ends of the range are included, so a range from Monday to Wednesday gives three
         // events, each a copy of the picked event moved to its day.
         while (!date.isAfter(dateRange.second)) {
-            events.add(moveWorkingEvent(workingEvent, date))
+            events.add(IntervalUtils.moveWorkingEvent(workingEvent, date))
             date = date.plusDays(1)
         }
         return events
@@ -202,7 +203,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
      */
     private val pickerWithDate: DatePickerWrapper?
         get() {
-            val pickerView = picker
+            val pickerView = getPicker()
             if (pickerView is DatePickerWrapper) {
                 return pickerView
             }
@@ -254,7 +255,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         // Without an activity this returns early, so the export update, ads, dismissal and bank
         // update are all skipped.
         val activityNotNull = activity ?: return
-        SpreadSheetExportOptionsManager.updateForInterval(requireContext(), workingEventBase.interval)
+        SpreadSheetExportOptionsManager.enableDetailsForInterval(requireContext(), workingEventBase.interval)
 
         AdsDisplayManager.incrementAndShowAds(
             activityNotNull,
@@ -313,7 +314,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
             // Cancelling
             // ----------------------------------------------------------
             val today = LocalDate.now()
-            val weekDay = WeekDay.lookup(today.getDayOfWeek())
+            val weekDay = WeekDay.fromCode(today.getDayOfWeek())
             WorkingHoursAlarmScheduler.cancelDayAlarm(weekDay, context)
 
             // ----------------------------------------------------------
@@ -338,8 +339,8 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         builder.setTitle(R.string.generic_title_working_event_dialog)
         titleView = createTitleView()
         builder.setCustomTitle(titleView)
-        // The load button starts hidden until the payment cache is checked.
-        titleView.loadButtonVisibility = View.INVISIBLE
+        // The load button starts hidden until the saved profiles are counted.
+        titleView.setLoadButtonVisibility(View.INVISIBLE)
     }
 
     override fun findPickerView(pickerRootView: View): PickerView {
@@ -401,15 +402,15 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         workingEventPicker = WorkingEventPickerView(context)
         // The tag config may still be empty at this point. onInitialDataLoadedListener pushes the
         // loaded config once it arrives.
-        workingEventPicker.setAllTagsConfig(allTagsConfig)
-        workingEventPicker.pickerFragmentManager = parentFragmentManager
+        workingEventPicker.allTagsConfig = allTagsConfig
+        workingEventPicker.setPickerFragmentManager(parentFragmentManager)
         datePickerWrapper = DatePickerWrapper(context, workingEventPicker)
         // The date wrapper shows its dialogs through the child fragment manager, while the event
         // picker uses the parent one.
         datePickerWrapper.pickerFragmentManager = childFragmentManager
 
         spanDayFormatter = SpanDayFormatter(1, false)
-        datePickerWrapper.datePicker.dateFormatter = spanDayFormatter
+        datePickerWrapper.datePicker.setDateFormatter(spanDayFormatter)
 
         // Range selection is tied to !isUpdating, which matches getEventsToInsert saving a single
         // event on edit.
@@ -430,11 +431,12 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         // when each one is built. Only early entry also recomputes the span when its end time
         // changes.
         workingEventPicker.pickerEarlyEntryHours.addLazyAction { earlyPicker ->
+            earlyPicker as DoubleDayPaidIntervalPickerInterface
             earlyPicker.addEndNextDayCheckChangeListener(endNextDayOnCheckChangeListener)
             earlyPicker.endTimeChanged.subscribe { _ -> updateDatePickerSpan() }
         }
         workingEventPicker.pickerOvertimeHours.addLazyAction { overtimePicker ->
-            overtimePicker.addEndNextDayCheckChangeListener(endNextDayOnCheckChangeListener)
+            (overtimePicker as DoubleDayPaidIntervalPickerInterface).addEndNextDayCheckChangeListener(endNextDayOnCheckChangeListener)
         }
 
         // Get options
@@ -445,8 +447,8 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
 
     override fun onInitialDataLoadedListener(localCache: LocalCache) {
         setupTitleView(localCache)
-        allTagsConfig = localCache.settingsCache.tagsConfig()
-        workingEventPicker.setAllTagsConfig(allTagsConfig)
+        allTagsConfig = localCache.settingsCache.settingsMap
+        workingEventPicker.allTagsConfig = allTagsConfig
     }
 
     override fun onJobsUpdated(jobs: Collection<Job>) {
@@ -494,7 +496,7 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
      * Update jobs in the job chooser
      */
     private fun updateJobs() {
-        val jobs = jobsCache.all
+        val jobs = jobsCache.entryList
         titleView.getJobChooser().setJobs(jobs)
 
         // Setting current job (editing) or last job (creation)
@@ -508,13 +510,13 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         post {
             try {
                 updateJobs()
-                // The load button is shown only when the payment cache has entries. It starts
+                // The load button is shown only when there are saved profiles to load. It starts
                 // invisible in customizeDialog.
-                val visibility = if (localCache.paymentCache.count() > 0)
+                val visibility = if (localCache.itemCache.count > 0)
                     View.VISIBLE
                 else
                     View.INVISIBLE
-                titleView.loadButtonVisibility = visibility
+                titleView.setLoadButtonVisibility(visibility)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
@@ -591,11 +593,11 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
         // ------------------------------------------------------------
         // Setup media
         // ------------------------------------------------------------
-        workingEventPicker.setImagePicker(imagePicker)
-        workingEventPicker.setTakePictureLauncher(takePictureLauncher)
-        workingEventPicker.setCropImageLauncher(cropImageLauncher)
-        workingEventPicker.setScannerLauncher(scannerLauncher)
-        workingEventPicker.mediaManagerView.setOnMediaAdded {
+        workingEventPicker.imagePicker = imagePicker
+        workingEventPicker.takePictureLauncher = takePictureLauncher
+        workingEventPicker.cropImageLauncher = cropImageLauncher
+        workingEventPicker.scannerLauncher = scannerLauncher
+        workingEventPicker.mediaManagerView.onMediaAdded = {
             // Needed to give the entry picker root view time to
             // appear in the dialog
             post {

@@ -52,11 +52,14 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     private lateinit var scrollView_dwpp: ScrollView
 
     // Keeps its own reference to the picker and forwards it to the base dialog
-    override var picker: PickerView? = null
-        set(value) {
-            field = value
-            super.picker = value
-        }
+    private var picker: PickerView? = null
+
+    override fun getPicker(): PickerView? = picker
+
+    override fun setPicker(picker: PickerView?) {
+        this.picker = picker
+        super.setPicker(picker)
+    }
 
     val profilePicker: WorkingProfilePickerView?
         get() = picker as? WorkingProfilePickerView
@@ -67,7 +70,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     override fun findPickerView(view: View): WorkingProfilePickerView =
         view.findViewById<WorkingProfilePickerView>(R.id.wppv_picker)
             .also { picker ->
-                this@WorkingProfilePickerDialog.picker = picker
+                setPicker(picker)
             }
 
     private fun findComponents(view: View) {
@@ -120,8 +123,8 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
      */
     override fun onInitialDataLoadedListener(localCache: LocalCache) {
         super.onInitialDataLoadedListener(localCache)
-        allTagsConfig = localCache.getSettingsCache().tags
-        profilePicker?.setAllTagsConfig(allTagsConfig)
+        allTagsConfig = localCache.settingsCache.settingsMap
+        profilePicker?.allTagsConfig = allTagsConfig
     }
 
     override fun onJobsUpdated(jobs: Collection<Job>) {
@@ -196,7 +199,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     private fun updateJobs() {
         // Jobs are set before the key so that the chooser already holds the entry the key refers
         // to.
-        jobChooser.jobs = jobsCache.jobs
+        jobChooser.setJobs(jobsCache.entryList)
         jobChooser.selectedJobKey = jobKey
     }
 
@@ -208,7 +211,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
 
     override fun assembleWorkingEvent(): BaseEvent =
         profilePicker!!.event!!.apply {
-            this.setJobKey(selectedJobKey)
+            this.jobKey = selectedJobKey
         }
 
     override fun checkValidity(workingEventBase: BaseEvent): Int = 0
@@ -245,7 +248,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
             dialog.setOnOvertimeCheckChange(onOvertimeCheckChanged)
             dialog.options = adjustedOptions
             dialog.event = eventToInsert
-            dialog.setAllTagsConfig(allTagsConfig)
+            dialog.allTagsConfig = allTagsConfig
             dialog.setOnNotificationsSwitchChanged { checked: Boolean ->
                 if (checked && finishSetup) {
                     (dialog.notificationPicker.view as NotificationWeekIntervalPickerView)
@@ -272,10 +275,10 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
                 }
             }
 
-            jobChooser.selectedJobKey = eventToInsert.getJobKey()
+            jobChooser.selectedJobKey = eventToInsert.jobKey
             // Kept in step with the chooser so that a later jobs update restores this key if no
             // attached context is available to read it back.
-            jobKey = eventToInsert.getJobKey()
+            jobKey = eventToInsert.jobKey
             finishSetup = true
         }
     }
