@@ -73,10 +73,10 @@ class InsertEventShortcutChooserDialog
         return fixedItems
             .toMutableList()
             .let {
-                if (mainActivity?.accounts?.isLoaded() == true){
+                if (mainActivity?.accounts?.isLoaded == true){
                     it
                         .also {
-                            // The non-null assertion relies on isLoaded() having returned true for
+                            // The non-null assertion relies on isLoaded having been true for
                             // the same accounts object just above.
                             it.addAll(mainActivity?.accounts?.itemsCopy!!)
                         }
@@ -107,12 +107,12 @@ class InsertEventShortcutChooserDialog
         try {
             val event: BaseEvent = getPrefWorkingEvent(PREF_SUFFIX_NORMAL_AND_PAUSE)
             event.interval.endState = null
-            event.interval.state = null
+            event.interval.setState(null)
 
             event.interval.expense = null
             event.interval.bonus = null
 
-            val options = WorkingEventOptions(overtime = false, normal = true, endPermitted = true, paid = false, includePauses = false, isAfterMidnight = false, isSpec = false)
+            val options = WorkingEventOptions(includeEarlyEntry = false, includeNormalInterval = true, includePause = true, includeOvertime = false, includeBonus = false, includeExpense = false, paidUnpaidIndicator = false)
             finish(event, ID_ADD_NORMAL_HOURS_AND_PAUSE, options)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -123,7 +123,7 @@ class InsertEventShortcutChooserDialog
         try {
             val event: BaseEvent = getPrefWorkingEvent(PREF_SUFFIX_NORMAL)
             event.interval.endState = null
-            event.interval.state = null
+            event.interval.setState(null)
 
             event.interval.expense = null
             event.interval.bonus = null
@@ -132,7 +132,7 @@ class InsertEventShortcutChooserDialog
             // endPermitted is false.
             event.interval.entryPoint = null
 
-            val options = WorkingEventOptions(overtime = false, normal = true, endPermitted = false, paid = false, includePauses = false, isAfterMidnight = false, isSpec = false)
+            val options = WorkingEventOptions(includeEarlyEntry = false, includeNormalInterval = true, includePause = false, includeOvertime = false, includeBonus = false, includeExpense = false, paidUnpaidIndicator = false)
             finish(event, ID_ADD_NORMAL_HOURS, options)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -166,11 +166,11 @@ class InsertEventShortcutChooserDialog
                 event.interval.overtimeStart.hourlyCost
             )
 
-            event.interval.state = endState
+            event.interval.endState = endState
 
             val requestID: Int = if (withPause) ID_ADD_OVERTIME_AND_PAUSE else ID_ADD_OVERTIME
             // Only the with-pause variant forces the end.
-            val options = WorkingEventOptions(overtime = false, normal = false, endPermitted = false, paid = true, endForced = withPause, includePauses = false, isAfterMidnight = false, isSpec = false)
+            val options = WorkingEventOptions(includeEarlyEntry = false, includeNormalInterval = false, includePause = false, includeOvertime = true, includeOvertimePause = withPause, includeBonus = false, includeExpense = false, paidUnpaidIndicator = false)
             finish(event, requestID, options)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -122,7 +122,7 @@ class PaymentPickerView : RelativeLayout, PickerView
         findComponents()
 
         // Resolved once from the theme. Used for every icon drawable and as the picker's tint.
-        iconThemeTint = DialogHelper.resolveThemeColor(context, R.attr.colorIcons)
+        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.colorIcons)
 
         colorShape.shape = GradientDrawable.OVAL
         colorShape.setColor(Color.RED)

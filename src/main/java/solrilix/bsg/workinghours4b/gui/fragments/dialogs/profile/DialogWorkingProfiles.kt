@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.events.ProfileItemAdapter
 import app.event2.WorkingEvent
-import events.WorkingEventBase
+import app.event2.BaseEvent as WorkingEventBase
 import app.event2.WorkingProfile
 import app.database.FirebaseDatabaseManager
 import app.helpers.IntervalUtils
@@ -66,7 +66,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
                 val profileForDayToday = IntervalUtils.moveWorkingProfile(event, today)
                 // The id is cleared so the new event does not carry the profile's id.
                 val newWorkingEvent = WorkingEvent(profileForDayToday)
-                    .apply { setId(null) }
+                    .apply { id = null }
                 val fragmentManager = parentFragmentManager
                 // The same tag is passed to canShow and to show so both refer to one dialog
                 // instance.
@@ -82,7 +82,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
                                     // swallowed.
                                     val selectedJob = AppPreferences.automaticJobsSelection.getValue(safeContext)
                                     if (selectedJob) {
-                                        mainActivity!!.jobSelectorHeader.setSelectedJob(picketEvent.jobKey, true)
+                                        mainActivity!!.jobSelectorHeader.setSelectedJob(picketEvent.jobKey!!, true)
                                     }
                                 } catch (e: Exception) {
                                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -169,7 +169,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
                 }
             }
             R.id.menu_delete -> {
-                val baseEventSelected = profileEventsAdapter.getItemAt(recordPositionEventContextClicked) as WorkingEventBase
+                val baseEventSelected = profileEventsAdapter.getItemAt(recordPositionEventContextClicked) as WorkingProfile
                 // Without a displayName no alarms can be cancelled by name, so the whole delete is
                 // skipped and super is not called.
                 if (baseEventSelected.displayName == null) return true

@@ -308,8 +308,8 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         activity?.let {
             when (contributeType)
             {
-                ContributeType.bonus -> SpreadSheetExportOptionsManager.enableBonus(it)
-                ContributeType.expense -> SpreadSheetExportOptionsManager.enableExpense(it)
+                ContributeType.bonus -> SpreadSheetExportOptionsManager.enableIncludeBonus(it)
+                ContributeType.expense -> SpreadSheetExportOptionsManager.enableIncludeExpense(it)
             }
 
             // try to show ads if possible

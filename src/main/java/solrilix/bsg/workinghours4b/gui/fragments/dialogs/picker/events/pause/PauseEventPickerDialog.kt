@@ -414,11 +414,11 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
             val overtimeEnd = eventInserted.interval.overtimeEnd
             if(overtimeEnd != null && overtimeEnd.isPaid) {
                 val context = requireContext()
-                SpreadSheetExportOptionsManager.enableIncludePaidPause(context)
+                SpreadSheetExportOptionsManager.enableIncludePauseAndPaid(context)
             }
             else if(overtimeEnd != null) {
                 val context = requireContext()
-                SpreadSheetExportOptionsManager.enableIncludeUnpaidPause(context)
+                SpreadSheetExportOptionsManager.enableIncludePauseAndUnpaid(context)
             }
 
             AdsDisplayManager.incrementAndShowAds(activity, object: AdsDisplayManager.OnAdsManagerFinishedListener {

@@ -390,7 +390,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         // Show ads if needed, then dismiss the dialog
         activity?.let { activity ->
             val context = requireContext()
-            SpreadSheetExportOptionsManager.updateOptions(context)
+            SpreadSheetExportOptionsManager.enableIncludeTravel(context)
 
             AdsDisplayManager.incrementAndShowAds(
                 activity,
