@@ -319,7 +319,7 @@ public final class TravelPickerView extends RelativeLayout implements PickerView
     private EventID extractID() {
         // No selected tags gives no ID.
         List<String> tags = tagsFieldView.getSelectedTags();
-        return tags.isEmpty() ? null : EventID.create(tags);
+        return tags.isEmpty() ? null : EventID.Companion.create(tags);
     }
 
     public final void setImagePicker(ActivityResultLauncher<String> imagePicker) {

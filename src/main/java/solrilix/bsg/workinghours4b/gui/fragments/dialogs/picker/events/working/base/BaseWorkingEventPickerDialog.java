@@ -73,7 +73,7 @@ public abstract class BaseWorkingEventPickerDialog extends AbstractWorkingEventP
         List optionItems = new WorkingEventOptions().buildMenuItems(defaultOptions, context);
         WorkingEventOptions result = WorkingEventOptions.Companion.fromOptionsMap(
                 WorkingEventPickerDialog.Companion.getPickerIncludedComponentsPreference(context)
-                        .toOptionsMap(optionItems));
+                        .loadOptionsMap(optionItems));
 
         BaseEvent preset = getPresetEvent();
         if (preset != null) {
@@ -131,7 +131,7 @@ public abstract class BaseWorkingEventPickerDialog extends AbstractWorkingEventP
             Context context = requireContext();
             AppPreferences appPreferences = AppPreferences.INSTANCE;
             final String lastJobID = appPreferences.getLastJob(context);
-            workingEvent.setJobId(lastJobID);
+            workingEvent.setJobKey(lastJobID);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
