@@ -83,7 +83,7 @@ class InsertEventShortcutChooserDialog
                 if (mainActivity?.accounts?.isLoaded == true){
                     it
                         .also {
-                            // The non-null assertion relies on isLoaded() having returned true for
+                            // The non-null assertion relies on isLoaded having been true for
                             // the same accounts object just above.
                             it.addAll(mainActivity?.accounts?.itemsCopy!!)
                         }
@@ -173,7 +173,7 @@ class InsertEventShortcutChooserDialog
                 event.interval.overtimeStart.hourlyCost
             )
 
-            event.interval.setState(endState)
+            event.interval.endState = endState
 
             val requestID: Int = if (withPause) ID_ADD_OVERTIME_AND_PAUSE else ID_ADD_OVERTIME
             // Only the with-pause variant forces the end.

@@ -22,7 +22,7 @@ import solrilix.bsg.workinghours4b.R
 import app.helpers.AppIcons
 import app.helpers.EventShortcutUi
 import app.ui.picker.ItemPickerDialog
-import strings.containsAny
+import app.text.containsAny
 import app.tags.TagConfig
 import app.tags.TagUtils
 import tint.DrawableTint
@@ -102,7 +102,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
                 TagConfig(originalTagConfig)
             }
             else {
-                TagConfig(tag, newTagColor, newTagImage?.colorId ?: AppIcons.catalog.defaultIcon.colorId)
+                TagConfig(tag, newTagColor, newTagImage?.colorId ?: AppIcons.instance.catalog.defaultIcon.colorId)
             }
             allTagConfigs[tag] = finalTagConfig
             // Here highlighted marks a tag as removed (see onChipCloseClick). Adding the tag
@@ -137,7 +137,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     }
 
     private fun clearCurrentConfig() {
-        setCurrentConfig(0, AppIcons.catalog.defaultIcon.colorId)
+        setCurrentConfig(0, AppIcons.instance.catalog.defaultIcon.colorId)
     }
 
     private fun clearTagsCheck(skilInvisible: Boolean) {
@@ -177,11 +177,11 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
         try {
             val searchText = binding.searchField.text.toString()
             // Text holding more than one tag is ignored without feedback.
-            if (!TagUtils.isSingleTag(searchText)) {
+            if (!TagUtils.INSTANCE.isSingleTag(searchText)) {
                 return
             }
 
-            val textFormatted = TagUtils.stripDelimiters(searchText)
+            val textFormatted = TagUtils.INSTANCE.stripDelimiters(searchText)
             if (textFormatted.isBlank()) {
                 binding.searchField.requestFocus()
                 return
@@ -283,7 +283,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     }
 
     private fun setCurrentConfig(color: Int, image: Int) {
-        newTagImage = AppIcons.catalog.getIcon(image)
+        newTagImage = AppIcons.instance.catalog.getIcon(image)
         updateTagImage()
         newTagColor = color
         updateTagColor()
@@ -313,7 +313,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     }
 
     private fun setupComponents() {
-        iconThemeTint = DialogHelper.resolveThemeAttr(safeContext, R.attr.colorOnSurface)
+        iconThemeTint = getThemeColor(R.attr.colorOnSurface)
 
         binding.firstChip.setOnClickListener {
             onAddButtonClick()
@@ -337,7 +337,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
         // hyphenated text.
         binding.searchField.filters = arrayOf(
             this,
-            LengthFilter(40)
+            InputFilter.LengthFilter(40)
         )
 
         binding.iconFirst.setOnClickListener {
@@ -353,7 +353,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     private fun setupIconChooseComponents() {
         binding.iconThird.setOnClickListener {
             val args = ItemPickerDialog.PickerArgs(
-                AppIcons.catalog.iconList,
+                AppIcons.instance.catalog.allIcons,
                 newTagImage,
                 {
                     newTagImage = it
@@ -380,7 +380,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
     }
 
     private fun updateCurrentTagEditMode(text: String) {
-        val textFormatted = TagUtils.stripDelimiters(text)
+        val textFormatted = TagUtils.INSTANCE.stripDelimiters(text)
         // True when the tag already exists, which switches the button to "change". The config is
         // looked up with the raw text, while this check uses the stripped text.
         var canAddValue = allTagsKeys.containsKey(textFormatted)
@@ -427,7 +427,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
             binding.iconThird.setImageDrawable(this.newTagImage!!.createDrawableWithTint(safeContext, iconThemeTint))
         }
         else {
-            binding.iconThird.setImageDrawable(AppIcons.catalog.defaultIcon.createDrawableWithTint(safeContext, iconThemeTint))
+            binding.iconThird.setImageDrawable(AppIcons.instance.catalog.defaultIcon.createDrawableWithTint(safeContext, iconThemeTint))
         }
     }
     override fun afterTextChanged(s: Editable?) {
@@ -488,13 +488,13 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
 
         setupComponents()
 
-        addFastButtons(b, positive = true, negative = true, neutral = false)
+        addFastButtons(b, true, false, true)
 
         val d = b.create()
         d.setCanceledOnTouchOutside(true)
 
         // onPositiveButtonClick captures the selection first and then dismisses.
-        dismissOnPositiveClick = false
+        isDismissOnPositiveClick = false
         return d
     }
 
@@ -615,10 +615,10 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
             chip.chipStrokeWidth = tagStrokeWidth.toFloat()
 
             // The icon is shown only when it differs from the default icon.
-            if (config.priority != AppIcons.defaultIcon.colorId) {
+            if (config.priority != AppIcons.instance.catalog.defaultIcon.colorId) {
                 chip.isChipIconVisible = true
                 chip.chipStartPadding = DialogHelper.dpToPx(10).toFloat()
-                val image = AppIcons.catalog.getDrawable(config.priority, context)
+                val image = AppIcons.instance.catalog.draw(config.priority, context)
                 chip.chipIcon = image
             }
             else {

@@ -169,7 +169,7 @@ class DialogWorkingProfiles() : BaseDialogFragment() {
                 }
             }
             R.id.menu_delete -> {
-                val baseEventSelected = profileEventsAdapter.getItemAt(recordPositionEventContextClicked) as WorkingEventBase
+                val baseEventSelected = profileEventsAdapter.getItemAt(recordPositionEventContextClicked) as WorkingProfile
                 // Without a displayName no alarms can be cancelled by name, so the whole delete is
                 // skipped and super is not called.
                 if (baseEventSelected.description == null) return true

@@ -14,12 +14,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.annotation.ColorInt
 import androidx.fragment.app.FragmentManager
 import app.billing.PremiumManager
 import com.kyleduo.switchbutton.SwitchButton
-import app.date.DateUtils
+import app.date.daysBetween
 import durations.DurationCost
 import app.event.BusinessEvent
 import numbers.NumberFormats
@@ -74,7 +73,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
     private var imagePickerDialog: ItemPickerDialog? = null // prevent double dialog
 
-    private var image: DrawableTint? = AppIcons.instance.getDefaultIcon()
+    private var image: DrawableTint? = AppIcons.instance.catalog.defaultIcon
 
     @ColorInt
     private var iconThemeTint: Int = 0
@@ -87,7 +86,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
     private var cropImageLauncher: ActivityResultLauncher<ImageCropContractOptions>? = null
 
-    private var imagePicker: ActivityResultLauncher<PickVisualMediaRequest>? = null
+    private var imagePicker: ActivityResultLauncher<String>? = null
     private var takePictureLauncher: ActivityResultLauncher<Uri>? = null
     private var scannerLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     private var fragmentManager: FragmentManager? = null
@@ -159,7 +158,7 @@ class HolidayPickerView : RelativeLayout, PickerView
         LayoutInflater.from(context).inflate(R.layout.view_add_holiday, this, true)
         findComponents()
 
-        iconThemeTint = DialogHelper.getColorFromAttr(context, R.attr.colorControlNormal)
+        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.colorControlNormal)
 
         // Init colors
         colorShape.shape = GradientDrawable.OVAL
@@ -172,8 +171,8 @@ class HolidayPickerView : RelativeLayout, PickerView
 
         // Hours take up to three digits and minutes two. The range checks in findErrors and
         // isValid narrow these further.
-        dtxt_paidHours.setDigitsBeforeZero(3)
-        dtxt_paidMinutes.setDigitsBeforeZero(2)
+        dtxt_paidHours.digitsBeforeZero = 3
+        dtxt_paidMinutes.digitsBeforeZero = 2
 
         dtxt_hourlyCost.digitsBeforeZero = 10
         // The cost takes as many decimals as DecimalPrecision reports.
@@ -194,11 +193,11 @@ class HolidayPickerView : RelativeLayout, PickerView
         }
 
         // Tags are shown only when multiple jobs are available.
-        tagsFieldView.visibility = if (PremiumManager.instance.hasMultipleJobs()) View.VISIBLE else View.GONE
+        tagsFieldView.visibility = if (PremiumManager.hasMultipleJobs()) View.VISIBLE else View.GONE
 
         mediaManagerView.setImagePicker(imagePicker)
         mediaManagerView.setTakePictureLauncher(takePictureLauncher)
-        mediaManagerView.setFragmentManager(fragmentManager)
+        mediaManagerView.fragmentManager = fragmentManager
     }
     private fun setupIconChooseComponents()
     {
@@ -213,7 +212,7 @@ class HolidayPickerView : RelativeLayout, PickerView
             imagePickerDialog = dialog
             dialog.showWithArgs(
                 ItemPickerDialog.PickerArgs(
-                    AppIcons.instance.getCatalog().getAllIcons(),
+                    AppIcons.instance.catalog.allIcons,
                     image,
                     {
                         image = it
@@ -239,7 +238,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
     private fun updateDays(view: TextView)
     {
-        if (!dateIntervalPicker_vhp.isValid())
+        if (!dateIntervalPicker_vhp.isValid)
         {
             view.text = "?"
             return
@@ -251,7 +250,7 @@ class HolidayPickerView : RelativeLayout, PickerView
         val dFi = dateIntervalPicker_vhp.endDate!!
         // The count is inclusive, so equal start and end dates give 1, and the 1st to the 3rd
         // gives 3.
-        val cant = DateUtils.daysBetween(dIni, dFi) + 1
+        val cant = dIni.daysBetween(dFi) + 1
         // abs lets a count of -1 also take the singular word.
         val word = if (abs(cant) == 1) context.getString(R.string.day) else context.getString(R.string.days)
         view.text = "$cant $word"
@@ -312,19 +311,19 @@ class HolidayPickerView : RelativeLayout, PickerView
         dateIntervalPicker_vhp.setStartDate(holiday.interval.start.toLocalDate())
         dateIntervalPicker_vhp.setEndDate(holiday.interval.end.toLocalDate())
 
-        holiday.extras.let { ecr ->
-            image = AppIcons.instance.getCatalog().findIcon(ecr.iconId)
+        holiday.eventExtras.let { ecr ->
+            image = AppIcons.instance.catalog.getIcon(ecr.iconId)
             imgView_icon_vhp.setImageDrawable(image?.createDrawableWithTint(context, iconThemeTint))
             color = ecr.color
             setColor(color)
-            note_picker_vhp.setNote(ecr.note)
+            note_picker_vhp.note = ecr.note
         }
 
         holiday.durationCost.let { paidDuration ->
             switch_paid_hours.setCheckedImmediately(paidDuration != null)
             paidDuration?.let {
-                dtxt_paidHours.setText(it.hours.toString())
-                dtxt_paidMinutes.setText(it.minutes.toString())
+                dtxt_paidHours.setText(it.duration.standardHours.toString())
+                dtxt_paidMinutes.setText((it.duration.standardMinutes % 60).toString())
                 // The cost is written through NumberFormats rather than toString.
                 dtxt_hourlyCost.setText(NumberFormats.decimalFormat().format(it.hourlyCost))
             }
@@ -333,13 +332,13 @@ class HolidayPickerView : RelativeLayout, PickerView
         // Tags are restored only when the event has an EventID with tags; otherwise the current
         // selection is left as it is.
         holiday.eventId?.tags?.let {
-            tagsFieldView.setSelectedTags(it.toList())
+            tagsFieldView.selectedTags = it.toList()
         }
 
         // Refreshes the day count for the loaded dates.
         updateDays(lbl_daysCount)
 
-        mediaManagerView.setEvent(holiday)
+        mediaManagerView.event = holiday
     }
 
     fun getCropImageLauncher(): ActivityResultLauncher<ImageCropContractOptions>? = cropImageLauncher
@@ -353,14 +352,14 @@ class HolidayPickerView : RelativeLayout, PickerView
     }
 
     var allTagsConfig: Map<String, TagConfig>
-        get() = tagsFieldView.getAllTagConfigs()
+        get() = tagsFieldView.allTagConfigs
         set(value) {
-            tagsFieldView.setAllTagConfigs(value)
+            tagsFieldView.allTagConfigs = value
         }
 
-    fun getImagePicker(): ActivityResultLauncher<PickVisualMediaRequest>? = imagePicker
+    fun getImagePicker(): ActivityResultLauncher<String>? = imagePicker
 
-    fun setImagePicker(imagePicker: ActivityResultLauncher<PickVisualMediaRequest>?)
+    fun setImagePicker(imagePicker: ActivityResultLauncher<String>?)
     {
         this.imagePicker = imagePicker
         if (::mediaManagerView.isInitialized) mediaManagerView.setImagePicker(imagePicker)
@@ -401,8 +400,8 @@ class HolidayPickerView : RelativeLayout, PickerView
     {
         this.fragmentManager = fragmentManager
         // Forwards to the child views without the initialization check the launcher setters use.
-        tagsFieldView.setFragmentManager(fragmentManager)
-        mediaManagerView.setFragmentManager(fragmentManager)
+        tagsFieldView.fragmentManager = fragmentManager
+        mediaManagerView.fragmentManager = fragmentManager
     }
 
     // Relies on image being non-null, and on the dates and fields having passed isValid.
@@ -438,7 +437,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
 
     val note: String
-        get() = note_picker_vhp.getNote()
+        get() = note_picker_vhp.note ?: ""
 
     fun getPaidDuration(): DurationCost?
     {
@@ -460,7 +459,7 @@ class HolidayPickerView : RelativeLayout, PickerView
     override fun isValid(): Boolean
     {
         // Applies the same rules as findErrors without showing any errors.
-        if (!dateIntervalPicker_vhp.isValid()) return false
+        if (!dateIntervalPicker_vhp.isValid) return false
         if (!dtxt_paidHours.isNumeric()) return false
         if (!dtxt_paidMinutes.isNumeric()) return false
         if (!dtxt_hourlyCost.isNumeric()) return false

@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.contribute
 
+import scroll.ScrollUtils
 import app.ads.AdsDisplayManager
 import app.calendar.Intervals
 import app.database.FirebaseDatabaseManager
@@ -20,9 +21,9 @@ import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
 import app.tags.TagConfig
 import app.ui.dialogs.DebouncedDialog
 import app.ui.util.DialogHelper
-import app.ui.formatters.SpanDayFormatter
-import app.ui.pickers.DatePickerWrapper
-import app.ui.pickerbase.PickerView
+import formatters.SpanDayFormatter
+import datepicker.DatePickerWrapper
+import pickers.PickerView
 import app.workdate.WorkDateEventHandler
 import android.app.Activity
 import android.app.Dialog
@@ -97,7 +98,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
      * to happen before the fragment is started.
      */
     private val imagePicker = registerForActivityResult(
-        ActivityResultContracts.PickVisualMedia()
+        ActivityResultContracts.GetContent()
     ) { uri ->
         onPhotoUriPicked(uri)
     }
@@ -168,7 +169,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         // When editing, the preset event is shown unchanged. Otherwise a template is built from
         // the last saved contribution for this type.
         val contributeEvent = presetEvent ?: run {
-            val presetDate = presetDate
+            val presetDate = getPresetDate()
             val safeContext = safeContext
             var savedPreset: ContributeEvent? = null
             try
@@ -198,7 +199,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
                 eventExtras = preset.eventExtras,
                 paid = preset.isPaid,
                 items = preset.items,
-                businessEventId = preset.eventId
+                details = preset.eventId
             ).apply {
                 // set the selected job key
                 this.jobKey = titleView.selectedJobKey
@@ -307,8 +308,8 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         activity?.let {
             when (contributeType)
             {
-                ContributeType.bonus -> SpreadSheetExportOptionsManager.enableBonus(it)
-                ContributeType.expense -> SpreadSheetExportOptionsManager.enableExpense(it)
+                ContributeType.bonus -> SpreadSheetExportOptionsManager.enableIncludeBonus(it)
+                ContributeType.expense -> SpreadSheetExportOptionsManager.enableIncludeExpense(it)
             }
 
             // try to show ads if possible
@@ -369,7 +370,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         if (WorkingIntervalPrefs.autoCancelPref.get(safeContext))
         {
             // cancel today's alarm and reschedule it if the week day is enabled
-            val weekDay = WeekDay.lookup.fromDayOfWeek(LocalDate.now().dayOfWeek)
+            val weekDay = WeekDay.fromCode(LocalDate.now().dayOfWeek)
             WorkingHoursAlarmScheduler.cancelDayAlarm(
                 weekDay,
                 safeContext,
@@ -397,7 +398,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
 
         // update the database
         FirebaseDatabaseManager.updateContribute(oldEvent, newEvent)
-        WorkDateEventHandler.replaceEvent(oldEvent, newEvent, requireContext())
+        WorkDateEventHandler.updateCalendarEvent(oldEvent, newEvent, requireContext())
 
         dismissProgressDialog()
 
@@ -415,7 +416,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
 
     private fun showErrorMessage(message: String)
     {
-        DialogHelper.showMessage(
+        DialogHelper.showMessageDialog(
             safeContext,
             getString(R.string.dialog_time_picker_title_error),
             message,
@@ -425,7 +426,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
 
     private fun updateDatePickerSpan()
     {
-        if(contributeEventPicker.intervalPicker.isEndNextDayChecked)
+        if(contributeEventPicker.getIntervalPicker().isEndNextDayChecked)
         {
             // When the interval ends on the next day, the date picker shows a two-day span.
             // Otherwise it shows one day.
@@ -440,7 +441,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
 
     private fun updateJobs()
     {
-        titleView.jobChooser.setJobs(jobsCache.jobs)
+        titleView.jobChooser.setJobs(jobsCache.entryList)
         // set the selected job, if defined
         titleView.jobChooser.selectedJobKey = jobKey
     }
@@ -451,7 +452,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         builder.setCustomTitle(titleView)
     }
 
-    override fun findPickerView(view: View): PickerView?
+    override fun findPickerView(view: View): PickerView
     {
         // The given view is ignored; the wrapper built in onCreatePickerView is always returned.
         return datePickerWrapper
@@ -501,34 +502,35 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         spanDayFormatter = SpanDayFormatter(presetDays = 1, showDates = false)
 
         datePickerWrapper.datePicker.apply {
-            dateFormatter = spanDayFormatter
+            setDateFormatter(spanDayFormatter)
             configDatePicker(
-                enable = !isUpdating,
-                childFragmentManager = childFragmentManager
+                this,
+                !isUpdating,
+                childFragmentManager
             )
         }
 
         // Both toggling "end next day" and changing the end time can change the day span, so both
         // refresh it.
-        contributeEventPicker.intervalPicker.addEndNextDayCheckChangeListener { _, _ ->
+        contributeEventPicker.getIntervalPicker().addEndNextDayCheckChangeListener { _, _ ->
             updateDatePickerSpan()
         }
-        contributeEventPicker.intervalPicker.endTimeChanged.addListener {
+        contributeEventPicker.getIntervalPicker().endTimeChanged.subscribe {
             updateDatePickerSpan()
         }
 
 
         // CONFIG IMAGES
-        contributeEventPicker.setFragmentManager(childFragmentManager)
-        contributeEventPicker.setImagePicker(imagePicker)
-        contributeEventPicker.setTakePictureLauncher(takePictureLauncher)
-        contributeEventPicker.setCropImageLauncher(cropImageLauncher)
-        contributeEventPicker.setScannerLauncher(scannerLauncher)
+        contributeEventPicker.fragmentManager = childFragmentManager
+        contributeEventPicker.imagePicker = imagePicker
+        contributeEventPicker.takePictureLauncher = takePictureLauncher
+        contributeEventPicker.cropImageLauncher = cropImageLauncher
+        contributeEventPicker.scannerLauncher = scannerLauncher
 
-        contributeEventPicker.mediaManagerView.setOnMediaAdded {
+        contributeEventPicker.mediaManagerView.onMediaAdded = {
             // Posted so the scroll runs after the newly added media has been laid out.
             post {
-                DialogHelper.scrollIntoView(
+                ScrollUtils.scrollToView(
                     contributeEventPicker.mediaManagerView,
                     datePickerWrapper.scrollViewPicker,
                     WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
@@ -544,7 +546,7 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
         setupTitleView(localCache)
         // Stored so that a picker view created later receives the loaded tag configuration, and
         // pushed now to the existing picker.
-        allTagsConfig = localCache.settingsCache.tagsConfig
+        allTagsConfig = localCache.settingsCache.settingsMap
         contributeEventPicker.setAllTagsConfig(allTagsConfig)
     }
 

@@ -86,7 +86,7 @@ class NoteEventPickerDialogTitleView : FrameLayout {
      * Returns null while jobs are locked, even if the hidden chooser holds a key.
      */
     fun getSelectedJobKey() : String? {
-        return if (jobsActivated) jobChooserView.getSelectedJobKey() else null
+        return if (jobsActivated) jobChooserView.selectedJobKey else null
     }
 
     fun getJobChooser() : JobChooserView {

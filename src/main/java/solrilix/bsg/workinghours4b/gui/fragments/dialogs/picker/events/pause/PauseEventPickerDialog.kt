@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.pause
 
+import scroll.ScrollUtils
 import app.ads.AdsDisplayManager
 import android.app.Activity
 import android.app.Dialog
@@ -25,16 +26,15 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.W
 import solrilix.bsg.workinghours4b.gui.views.pickers.events.PausePickerView
 import solrilix.bsg.workinghours4b.notifications.WorkingHoursAlarmScheduler
 import app.helpers.IntervalUtils
-import helpers.NeutralButtonActions
+import app.helpers.MediaSyncManager
 import app.imagecrop.ImageCropContract
 import app.interval2.WorkingInterval
 import jobs.Job
 import app.localcache.LocalCache
 import app.model.WeekDay
 import org.joda.time.LocalDate
-import pauses.PaidIntervalChecker
-import pauses.Pause
-import picker.PickerView
+import app.interval.PaidInterval as Pause
+import pickers.PickerView
 import app.preferences2.AppPreferences
 import app.preferences2.SpreadSheetExportOptionsManager
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
@@ -119,7 +119,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
      * launchers are property initializers that run at construction.
      */
     private val imagePicker = registerForActivityResult(
-        ActivityResultContracts.PickVisualMedia()
+        ActivityResultContracts.GetContent()
     ) { uri ->
         onPhotoUriPicked(uri)
     }
@@ -152,7 +152,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
     private fun onPictureTaken(success: Boolean) {
         if(success) {
-            pausePickerView.onPhotoUriTaken(fromCamera = false)
+            pausePickerView.onPhotoUriTaken(false)
         }
     }
 
@@ -235,7 +235,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
         pausePickerView = PausePickerView(context)
 
         datePickerWrapper = DatePickerWrapper(context, pausePickerView).apply {
-            setPickerFragmentManager(childFragmentManager)
+            pickerFragmentManager = childFragmentManager
         }
 
         spanDayFormatter = SpanDayFormatter(1, false)
@@ -248,11 +248,11 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
             childFragmentManager
         )
 
-        pausePickerView.intervalPicker.apply {
+        pausePickerView.getIntervalPicker().apply {
             addEndNextDayCheckChangeListener { _, _ ->
                 updateDatePickerSpan()
             }
-            endTimeChanged.addListener {
+            endTimeChanged.subscribe {
                 updateDatePickerSpan()
             }
         }
@@ -265,12 +265,12 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
             setCropImageLauncher(this@PauseEventPickerDialog.cropImageLauncher)
             setScannerLauncher(this@PauseEventPickerDialog.scannerLauncher)
 
-            mediaManagerView.setOnMediaAdded {
+            getMediaManagerView().onMediaAdded = {
                 // scroll to the media manager once the added media is laid out
                 this@PauseEventPickerDialog.post {
                     val scrollView = datePickerWrapper.scrollViewPicker
-                    DialogHelper.scrollTo(
-                        mediaManagerView,
+                    ScrollUtils.scrollToView(
+                        getMediaManagerView(),
                         scrollView,
                         WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
                     )
@@ -314,7 +314,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
     }
 
     override fun onNeutralButtonClick() {
-        NeutralButtonActions.onNeutralButtonClick()
+        MediaSyncManager.clearTmpImportDirectory()
         super.onNeutralButtonClick()
     }
 
@@ -353,7 +353,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
                 if(isUpdating()) {
                     // Copies the preset key so the stored entry is replaced rather than
                     // duplicated.
-                    event.key = presetEvent?.key
+                    event.id = presetEvent?.id
                     replaceEventIntoDatabase(presetEvent!!, event)
                 }
                 else {
@@ -376,7 +376,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
         FirebaseDatabaseManager.updateWorking(oldEvent, newEvent)
         val context = requireContext()
-        WorkDateEventHandler.updateWorkBank(oldEvent, newEvent, context)
+        WorkDateEventHandler.updateCalendarEvent(oldEvent, newEvent, context)
 
         dismissProgressDialog()
 
@@ -414,11 +414,11 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
             val overtimeEnd = eventInserted.interval.overtimeEnd
             if(overtimeEnd != null && overtimeEnd.isPaid) {
                 val context = requireContext()
-                SpreadSheetExportOptionsManager.enableIncludePaidPause(context)
+                SpreadSheetExportOptionsManager.enableIncludePauseAndPaid(context)
             }
-            else if(overtimeEnd != null && PaidIntervalChecker.isPaidInterval(overtimeEnd)) {
+            else if(overtimeEnd != null) {
                 val context = requireContext()
-                SpreadSheetExportOptionsManager.enableIncludeUnpaidPause(context)
+                SpreadSheetExportOptionsManager.enableIncludePauseAndUnpaid(context)
             }
 
             AdsDisplayManager.incrementAndShowAds(activity, object: AdsDisplayManager.OnAdsManagerFinishedListener {
@@ -438,7 +438,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
         if(WorkingIntervalPrefs.autoCancelPref.get(context)) {
             // weekday of today
-            val weekDay: WeekDay? = WeekDay.lookup(LocalDate.now().dayOfWeek)
+            val weekDay: WeekDay? = WeekDay.fromCode(LocalDate.now().dayOfWeek)
 
             // always remove previous enqueued alarm
             WorkingHoursAlarmScheduler.cancelDayAlarm(weekDay, context)
@@ -459,15 +459,15 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
 
     private fun updateJobs() {
-        titleView.jobChooser.jobs = jobsCache.jobs
-        titleView.jobChooser.selectedJobKey = jobKey
+        titleView.getJobChooser().setJobs(jobsCache.entryList)
+        titleView.getJobChooser().selectedJobKey = jobKey
     }
 
     private fun setupComponents() {}
 
 
     private fun showErrorMessage(message: String) {
-        DialogHelper.showMessage(
+        DialogHelper.showMessageDialog(
             safeContext,
             getString(R.string.error),
             message,
@@ -484,7 +484,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
         val event = this.pausePickerView.getEvent(_date)
 
         // title
-        event.jobKey = titleView.selectedJobKey
+        event.jobKey = titleView.getSelectedJobKey()
 
         // Keeps the preset info, so editing a pause does not drop it.
         event.info = presetEvent?.info
@@ -510,7 +510,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
         this.datePickerWrapper.date = event.interval.start.toLocalDate()
         this.datePickerWrapper.datePicker.updateViews()
         this.jobKey = event.summary
-        this.titleView.jobChooser.selectedJobKey = this.jobKey
+        this.titleView.getJobChooser().selectedJobKey = this.jobKey
     }
 
     /**
@@ -518,11 +518,11 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
      * Mon–Tue, instead of one.
      */
     private fun updateDatePickerSpan() {
-        if(pausePickerView.intervalPicker.isEndNextDayChecked) {
-            spanDayFormatter.setDaySpan(2)
+        if(pausePickerView.getIntervalPicker().isEndNextDayChecked) {
+            spanDayFormatter.spanDays = 2
         }
         else {
-            spanDayFormatter.setDaySpan(1)
+            spanDayFormatter.spanDays = 1
         }
         this.datePickerWrapper.datePicker.updateViews()
     }
@@ -540,7 +540,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
             }
             else {
 
-                val presetDate = presetDate
+                val presetDate = getPresetDate()
                 val context = safeContext
                 val date = presetDate ?: LocalDate.now()
                 var baseEvent: WorkingEvent? = null
@@ -570,7 +570,7 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
 
                 // Reads titleView, so this getter must only run after customizeDialog has assigned
                 // it.
-                event.jobKey = titleView.selectedJobKey
+                event.jobKey = titleView.getSelectedJobKey()
                 return event
             }
         }

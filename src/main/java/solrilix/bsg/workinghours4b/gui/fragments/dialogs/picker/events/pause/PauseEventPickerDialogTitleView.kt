@@ -73,7 +73,7 @@ class PauseEventPickerDialogTitleView : FrameLayout {
      * Null whenever jobs are locked, whatever the hidden chooser holds.
      */
     fun getSelectedJobKey() : String? {
-        return if (jobsActivated) jobChooser.getSelectedJobKey() else null
+        return if (jobsActivated) jobChooser.selectedJobKey else null
     }
 
     fun getJobChooser() : JobChooserView {

@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.travel
 
+import scroll.ScrollUtils
 import android.app.Dialog
 import android.content.Context
 import android.net.Uri
@@ -14,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.base.BasePickerWithDateDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog
-import solrilix.bsg.workinghours4b.gui.views.pickers.events.TravelPickerView
+import solrilix.bsg.workinghours4b.gui.views.pickers.TravelPickerView
 import solrilix.bsg.workinghours4b.notifications.WorkingHoursAlarmScheduler
 import app.workdate.WorkDateEventHandler
 import app.imagecrop.ImageCropContract
@@ -30,8 +31,8 @@ import app.notifications.workinginterval.WorkingIntervalPrefs
 import app.helpers.IntervalUtils
 import app.helpers.MediaSyncManager
 import app.ui.util.DialogHelper
-import pickers.DatePickerWrapper
-import pickerbase.PickerView
+import datepicker.DatePickerWrapper
+import pickers.PickerView
 import formatters.SpanDayFormatter
 import app.localcache.LocalCache
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
@@ -70,7 +71,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
     private var allTagsConfig: Map<String, TagConfig> = emptyMap()
 
     // 1. Launcher for selecting an image
-    private val imagePicker = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+    private val imagePicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         onPhotoUriPicked(uri)
     }
 
@@ -121,7 +122,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         // An event being edited is shown as it is. Otherwise the last saved travel is reused with
         // its interval moved onto the chosen date, or today if no date was given.
         val bSample = presetEvent ?: run {
-            val sampleDate = presetDate ?: LocalDate.now()
+            val sampleDate = getPresetDate()
             var savedEvent: TravelEvent? = null
             // A failed load is only recorded, and the factory event for the date is used in its
             // place.
@@ -131,13 +132,13 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
             }
-            savedEvent = savedEvent ?: TravelEvent.factory.createForDate(sampleDate)
+            savedEvent = savedEvent ?: TravelEvent(hours = 0f, rate = 0f, paid = false, items = null)
             val intervalPaid = IntervalUtils.movePaidInterval(savedEvent.interval, sampleDate)
-            val extras = savedEvent.extras ?: TravelEvent.factory.getDefaultExtras()
-            val event = TravelEvent(intervalPaid, extras, savedEvent.hours, savedEvent.rate, savedEvent.isPaid, savedEvent.remarks)
+            val extras = savedEvent.extras
+            val event = TravelEvent(intervalPaid, extras, savedEvent.hours, savedEvent.rate, savedEvent.isPaid, savedEvent.items)
             // This needs titleView, which is set in customizeDialog. If titleView is not yet
             // initialized, accessing it throws.
-            event.jobKey = titleView.selectedJobKey
+            event.jobKey = titleView.getSelectedJobKey()
             return@run event
         }
         return bSample
@@ -161,7 +162,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
                 // isUpdating is true only when presetEvent has a storage key, so the !! below
                 // cannot fail on this path.
                 if (isUpdating) {
-                    event.id = presetEvent?.description
+                    event.id = presetEvent?.id
                     replaceEventIntoDatabase(presetEvent!!, event)
                 } else {
                     insertEventIntoDatabase(event)
@@ -183,7 +184,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         datePickerWrapper.datePicker.updateViews()
 
         jobKey = event.jobKey
-        titleView.jobChooser.selectedJobKey = jobKey
+        titleView.getJobChooser().selectedJobKey = jobKey
     }
 
 
@@ -191,7 +192,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
      * A preset event with no storage key is treated as new and gets inserted rather than replaced.
      */
     protected val isUpdating: Boolean
-        get() = presetEvent?.storageInfo?.key != null
+        get() = presetEvent?.details?.key != null
 
 
     override fun onCacheComponentsReady() {
@@ -223,7 +224,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         travelEventPicker = TravelPickerView(sContext)
         travelEventPicker.setAllTagsConfig(allTagsConfig)
         datePickerWrapper = DatePickerWrapper(sContext, travelEventPicker)
-        datePickerWrapper.setPickerFragmentManager(childFragmentManager)
+        datePickerWrapper.pickerFragmentManager = childFragmentManager
         spanDayFormatter = SpanDayFormatter(1, false)
         datePickerWrapper.datePicker.setDateFormatter(spanDayFormatter)
         // New events configure the date picker with isSingleDate true, and edits configure it with
@@ -240,7 +241,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
                 isChecked
             )
         }
-        travelEventPicker.intervalPicker.endTimeChanged.addListener {
+        travelEventPicker.intervalPicker.endTimeChanged.subscribe {
             updateDatePickerSpan()
         }
 
@@ -253,10 +254,10 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         travelEventPicker.setTakePictureLauncher(takePictureLauncher)
         
         // 6. Auto-scroll when media is added
-        travelEventPicker.mediaManagerView.setOnMediaAdded {
+        travelEventPicker.mediaManagerView.onMediaAdded = {
             // The scroll is posted so it runs after the new media view has been laid out.
             post {
-                DialogHelper.scrollMediaIntoView(travelEventPicker.mediaManagerView, datePickerWrapper.scrollViewPicker, WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM)
+                ScrollUtils.scrollToView(travelEventPicker.mediaManagerView, datePickerWrapper.scrollViewPicker, WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM)
             }
         }
 
@@ -265,7 +266,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
 
     override fun onInitialDataLoadedListener(localCache: LocalCache) {
         setupTitleView(localCache)
-        allTagsConfig = localCache.settingsCache.allTags
+        allTagsConfig = localCache.settingsCache.settingsMap
         travelEventPicker.setAllTagsConfig(allTagsConfig)
     }
 
@@ -329,7 +330,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         val resolvedDate = date ?: datePickerWrapper.getDate()
         // This throws if neither an argument nor the date picker supplies a date.
         val travel = travelEventPicker.getTravel(resolvedDate!!)
-        travel.title = titleView.selectedJobKey
+        travel.jobKey = titleView.getSelectedJobKey()
         // Carrying info over from the preset keeps it when the event is edited.
         travel.info = presetEvent?.info
         return travel
@@ -389,7 +390,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         // Show ads if needed, then dismiss the dialog
         activity?.let { activity ->
             val context = requireContext()
-            SpreadSheetExportOptionsManager.updateOptions(context)
+            SpreadSheetExportOptionsManager.enableIncludeTravel(context)
 
             AdsDisplayManager.incrementAndShowAds(
                 activity,
@@ -410,7 +411,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         if (WorkingIntervalPrefs.autoCancelPref.getValue(context)) {
             // Today's alarm is always cancelled first. It is rescheduled only when the weekday is
             // known and enabled.
-            val weekDay = WeekDay.lookup.fromDayOfWeek(LocalDate.now().dayOfWeek)
+            val weekDay = WeekDay.fromCode(LocalDate.now().dayOfWeek)
             WorkingHoursAlarmScheduler.cancelDayAlarm(weekDay, context)
 
             if (weekDay != null && WorkingIntervalPrefs.isWeekDayEnabled(
@@ -433,7 +434,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         FirebaseDatabaseManager.updateTravel(bPrevious, bReplacement)
         // A replacement updates both the database and WorkDateEventHandler. An insert goes only to
         // the database.
-        WorkDateEventHandler.updateTravel(bPrevious, bReplacement, requireContext())
+        WorkDateEventHandler.updateCalendarEvent(bPrevious, bReplacement, requireContext())
         dismissProgressDialog()
         onAfterInsertedIntoDatabase(bReplacement, true)
     }
@@ -467,16 +468,16 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
      */
     private fun updateDatePickerSpan() {
         if (travelEventPicker.intervalPicker.isEndNextDayChecked)
-            spanDayFormatter.dayOffset = 2
+            spanDayFormatter.spanDays = 2
         else
-            spanDayFormatter.dayOffset = 1
+            spanDayFormatter.spanDays = 1
 
         datePickerWrapper.datePicker.updateViews()
     }
 
     private fun updateJobs() {
-        titleView.jobChooser.jobs = jobsCache.jobs
-        titleView.jobChooser.selectedJobKey = jobKey
+        titleView.getJobChooser().setJobs(jobsCache.entryList)
+        titleView.getJobChooser().selectedJobKey = jobKey
     }
 
     fun showErrorMessage(errorMessage: String) {

@@ -73,7 +73,7 @@ class TravelEventPickerDialogTitleView : FrameLayout {
      * Null whenever jobs are locked, regardless of the chooser's selection.
      */
     fun getSelectedJobKey() : String? {
-        return if (jobsActivated) jobChooser.getSelectedJobKey() else null
+        return if (jobsActivated) jobChooser.selectedJobKey else null
     }
 
     fun getJobChooser() : JobChooserView {

@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.profile
 
+import scroll.ScrollUtils
 import app.ui.dialogs.DebouncedDialog
 
 import app.menu.options.WorkingEventOptions
@@ -26,7 +27,6 @@ import solrilix.bsg.workinghours4b.gui.views.pickers.events.working.profile.Work
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish.EarlyEntryIntervalPicker
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.finish.OvertimeHoursIntervalPicker
 
-import app.ui.util.DialogHelper
 
 import pickers.PickerView
 
@@ -52,11 +52,14 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     private lateinit var scrollView_dwpp: ScrollView
 
     // Keeps its own reference to the picker and forwards it to the base dialog
-    override var picker: PickerView? = null
-        set(value) {
-            field = value
-            super.picker = value
-        }
+    private var picker: PickerView? = null
+
+    override fun getPicker(): PickerView? = picker
+
+    override fun setPicker(picker: PickerView?) {
+        this.picker = picker
+        super.setPicker(picker)
+    }
 
     val profilePicker: WorkingProfilePickerView?
         get() = picker as? WorkingProfilePickerView
@@ -67,7 +70,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     override fun findPickerView(view: View): WorkingProfilePickerView =
         view.findViewById<WorkingProfilePickerView>(R.id.wppv_picker)
             .also { picker ->
-                this@WorkingProfilePickerDialog.picker = picker
+                setPicker(picker)
             }
 
     private fun findComponents(view: View) {
@@ -79,7 +82,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
         if (isOn && finishSetup) {
             (profilePicker!!.pickerOvertimeHours!!.view as OvertimeHoursIntervalPicker)
                 .post {
-                    DialogHelper.scrollToView(
+                    ScrollUtils.scrollToView(
                         profilePicker!!.pickerOvertimeHours!!.view,
                         scrollView_dwpp,
                         WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
@@ -93,7 +96,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
         if (isOn && finishSetup) {
             (profilePicker!!.pickerEarlyEntryHours!!.view as EarlyEntryIntervalPicker)
                 .post {
-                    DialogHelper.scrollToView(
+                    ScrollUtils.scrollToView(
                         profilePicker!!.pickerEarlyEntryHours!!.view,
                         scrollView_dwpp,
                         WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
@@ -120,8 +123,8 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
      */
     override fun onInitialDataLoadedListener(localCache: LocalCache) {
         super.onInitialDataLoadedListener(localCache)
-        allTagsConfig = localCache.getSettingsCache().tags
-        profilePicker?.setAllTagsConfig(allTagsConfig)
+        allTagsConfig = localCache.settingsCache.settingsMap
+        profilePicker?.allTagsConfig = allTagsConfig
     }
 
     override fun onJobsUpdated(jobs: Collection<Job>) {
@@ -147,7 +150,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     }
 
     override fun onCreatePickerView(): View {
-        val root = LayoutInflater.from(getSafeContext())
+        val root = LayoutInflater.from(safeContext)
             .inflate(R.layout.dialog_working_profile_picker, null)
         findComponents(root)
         return root
@@ -158,14 +161,14 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     }
 
     private fun createCustomTitle(): View {
-        val customTitle = LayoutInflater.from(getSafeContext())
+        val customTitle = LayoutInflater.from(safeContext)
             .inflate(R.layout.view_custom_dialog_title_working_profile, null)
 
         customTitle.findViewById<ImageView>(R.id.imageView_options)
             .setOnClickListener {
                 WorkingEventOptions.showPicker(
                     profilePicker!!.options,
-                    getSafeContext()
+                    safeContext
                 ) { newOptions ->
                     profilePicker!!.options = newOptions!!
                 }
@@ -196,7 +199,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
     private fun updateJobs() {
         // Jobs are set before the key so that the chooser already holds the entry the key refers
         // to.
-        jobChooser.jobs = jobsCache.jobs
+        jobChooser.setJobs(jobsCache.entryList)
         jobChooser.selectedJobKey = jobKey
     }
 
@@ -208,7 +211,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
 
     override fun assembleWorkingEvent(): BaseEvent =
         profilePicker!!.event!!.apply {
-            this.setJobKey(selectedJobKey)
+            this.jobKey = selectedJobKey
         }
 
     override fun checkValidity(workingEventBase: BaseEvent): Int = 0
@@ -245,12 +248,12 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
             dialog.setOnOvertimeCheckChange(onOvertimeCheckChanged)
             dialog.options = adjustedOptions
             dialog.event = eventToInsert
-            dialog.setAllTagsConfig(allTagsConfig)
+            dialog.allTagsConfig = allTagsConfig
             dialog.setOnNotificationsSwitchChanged { checked: Boolean ->
                 if (checked && finishSetup) {
                     (dialog.notificationPicker.view as NotificationWeekIntervalPickerView)
                         .post {
-                            DialogHelper.scrollToView(
+                            ScrollUtils.scrollToView(
                                 dialog.notificationPicker.view,
                                 scrollView_dwpp,
                                 WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
@@ -263,7 +266,7 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
                 if (checked && finishSetup) {
                     (dialog.lazy_mapLocation.view as MapView)
                         .post {
-                            DialogHelper.scrollToView(
+                            ScrollUtils.scrollToView(
                                 dialog.lazy_mapLocation.view,
                                 scrollView_dwpp,
                                 WorkingEventPickerDialog.SCROLL_OFFSET_BOTTOM
@@ -272,10 +275,10 @@ class WorkingProfilePickerDialog : BaseWorkingEventPickerDialog() {
                 }
             }
 
-            jobChooser.selectedJobKey = eventToInsert.getJobKey()
+            jobChooser.selectedJobKey = eventToInsert.jobKey
             // Kept in step with the chooser so that a later jobs update restores this key if no
             // attached context is available to read it back.
-            jobKey = eventToInsert.getJobKey()
+            jobKey = eventToInsert.jobKey
             finishSetup = true
         }
     }
