@@ -132,7 +132,7 @@ object EventCalendarSync {
         val monthLoader = MonthLoader(context)
         // Enabled before loadInterval so the load request is served and the provider callback
         // fires.
-        monthLoader.setEnabled(true)
+        monthLoader.enabled = true
         monthLoader.loadInterval(interval) { provider: EventsProvider ->
             onProviderReady(
                 interval,
@@ -233,7 +233,7 @@ object EventCalendarSync {
             val activity = MainActivity.getAuthActivity(context) ?: return ""
             // The summary is used as a key into the profile settings, and the profile's name is
             // what gets shown.
-            val profile = activity.settings.getItem(summary) ?: return ""
+            val profile = activity.settings.getEntry(summary) ?: return ""
             var result = profile.name
             if (nextLine) result += "\n"
 
@@ -242,10 +242,10 @@ object EventCalendarSync {
 
         private fun formatInterval(interval: ReadableInterval, nextLine: Boolean): String {
             var result = ""
-            val formatter = DateFormatters.getFullDateFormatter()
+            val formatter = DateFormatters.fullDateFormatter
             // A range that crosses midnight is written in full. Otherwise only the start date is
             // shown.
-            if (crossesMidnight(interval)) {
+            if (interval.crossesMidnight()) {
                 result += interval.format(formatter, " - ")
             } else {
                 result += interval.getStart().toString(formatter)

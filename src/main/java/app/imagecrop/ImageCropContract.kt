@@ -6,10 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.result.contract.ActivityResultContract
+import com.canhub.cropper.CropImage
+import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.d_2
-import com.canhub.cropper.e
-import solrilix.bsg.workinghours4b.gui.imageCrop.ImageCropActivity
 
 /**
  * Custom Contract for opening the Image Crop Activity and receiving the Result
@@ -21,7 +20,7 @@ class ImageCropContract : ActivityResultContract<ImageCropContractOptions, CropI
      * top-level extras. The bundle is sized for those two entries.
      */
     override fun createIntent(context: Context, input: ImageCropContractOptions): Intent {
-        val intent = Intent(context, ImageCropActivity::class.java)
+        val intent = Intent(context, CropImageActivity::class.java)
         val bundle = Bundle(2)
         with (bundle) {
             putParcelable("CROP_IMAGE_EXTRA_SOURCE", input.uri)
@@ -32,11 +31,11 @@ class ImageCropContract : ActivityResultContract<ImageCropContractOptions, CropI
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): CropImageView.CropResult {
-        // A missing result, one of another type, or a cancelled result code all return e.o instead
-        // of throwing.
-        val cropResult = intent?.getParcelableExtra<Parcelable>("CROP_IMAGE_EXTRA_RESULT") as? d_2
+        // A missing result, one of another type, or a cancelled result code all return
+        // CropImage.CancelledResult instead of throwing.
+        val cropResult = intent?.getParcelableExtra<Parcelable>("CROP_IMAGE_EXTRA_RESULT") as? CropImage.ActivityResult
         return if ((cropResult == null) || (resultCode == Activity.RESULT_CANCELED))
-            e.o
+            CropImage.CancelledResult
         else
             cropResult
     }

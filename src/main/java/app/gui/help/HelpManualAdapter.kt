@@ -12,7 +12,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.navigation.tools.help_manual.He
  * otherwise.
  */
 class HelpManualAdapter : ItemListAdapter() {
-	companion object
+	companion object {}
 
 	override
 	fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -32,7 +32,7 @@ class HelpManualViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val context = itemView.context
         // The accent color is read when the holder is created, so later theme changes do not reach
         // this holder.
-        tintColor = DialogHelper.getThemeColor(context, R.attr.colorAccent)
+        tintColor = DialogHelper.resolveAttributeData(context, R.attr.colorAccent)
     }
 
     fun bind(group: HelpManualGroup) {

@@ -305,6 +305,13 @@ object DialogHelper
     fun expandedBitmap():Bitmap? = lightBitmap
     fun collapsedBitmap():Bitmap? = darkBitmap
 
+    // Drops the cached bitmaps; the next initBitmaps decodes them again.
+    fun releaseCache()
+    {
+        lightBitmap = null
+        darkBitmap = null
+    }
+
     fun measureTextSize(paint:TextPaint, targetWidth:Int, text:String):Float
     {
         val textSize = paint.measureText(text)

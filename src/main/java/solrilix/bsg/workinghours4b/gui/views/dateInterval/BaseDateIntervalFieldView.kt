@@ -72,7 +72,7 @@ abstract class BaseDateIntervalFieldView : LinearLayout
     fun setInterval(interval: ReadableInterval)
     {
         _startDate = interval.start.toLocalDate()
-        _endDate = if (interval.crossesMidnight) interval.end.toLocalDate() else null
+        _endDate = if (interval.crossesMidnight()) interval.end.toLocalDate() else null
         update()
     }
 

@@ -567,7 +567,7 @@ class DetailsWorkingIntervalView : LinearLayout {
         })
         // Premium state is read once at setup. A later change only shows up on a view built
         // afterwards.
-        img_bonusCategories.setVisibility(if (PremiumManager.hasAdsRemoved) VISIBLE else GONE)
+        img_bonusCategories.setVisibility(if (PremiumManager.hasAdsRemoved()) VISIBLE else GONE)
     }
 
     private fun setupComponents() {
@@ -599,7 +599,7 @@ class DetailsWorkingIntervalView : LinearLayout {
                 view
             )
         })
-        img_expenseCategories.setVisibility(if (PremiumManager.hasAdsRemoved) VISIBLE else GONE)
+        img_expenseCategories.setVisibility(if (PremiumManager.hasAdsRemoved()) VISIBLE else GONE)
     }
 
     private fun setupExtraComponents() {

@@ -61,7 +61,7 @@ class ContributeEventView : BaseIntervalEventView<ContributeEvent>,
 
     private fun setCategory(event: ContributeEvent) {
         // The category is shown only when a subtype is set and ads have been removed.
-        if (event.subtype.isNullOrEmpty() || !PremiumManager.hasAdsRemoved) {
+        if (event.subtype.isNullOrEmpty() || !PremiumManager.hasAdsRemoved()) {
             binding.containerCategory.visibility = View.GONE
         }
         else{

@@ -184,7 +184,7 @@ class JobPickerView : GridLayout
 
             jobColor = job.iconColorInfo.color
             iconID = job.iconColorInfo.iconId
-            notePicker_vjp.setNote(job.note)
+            notePicker_vjp.note = job.note
             txt_jobAddress.setText(job.address)
         } else
         {

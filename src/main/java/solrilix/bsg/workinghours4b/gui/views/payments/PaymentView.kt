@@ -287,7 +287,7 @@ class PaymentView : LinearLayout {
      * interval shows only the start date with its short weekday.
      */
     private fun setInterval(interval: ReadableInterval) {
-        if (interval.crossesMidnight) {
+        if (interval.crossesMidnight()) {
             if (MonthIntervals.isFullMonth(interval)) {
                 lbl_month.visibility = View.VISIBLE
                 lbl_start.visibility = View.GONE

@@ -122,7 +122,7 @@ class PaymentPickerView : RelativeLayout, PickerView
         findComponents()
 
         // Resolved once from the theme. Used for every icon drawable and as the picker's tint.
-        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.colorIcons)
+        iconThemeTint = DialogHelper.resolveAttributeData(context, R.attr.colorIcons)
 
         colorShape.shape = GradientDrawable.OVAL
         colorShape.setColor(Color.RED)
@@ -206,7 +206,7 @@ class PaymentPickerView : RelativeLayout, PickerView
     fun getPayment() : Payment
     {
         return Payment(
-                interval = dateIntervalPicker_vpp.getInterval(),
+                interval = dateIntervalPicker_vpp.interval,
                 hourlyCost = txt_hourly_cost_value_vpp.number.toFloat(),
                 style = Payment.Style(
                         iconId = image!!.colorId,

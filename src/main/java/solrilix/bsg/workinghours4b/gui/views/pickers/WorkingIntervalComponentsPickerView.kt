@@ -140,7 +140,7 @@ class WorkingIntervalComponentsPickerView : FrameLayout
                 context = context,
                 options = optionsToInsert,
                 optionsPreferenceTag = optionsTag,
-                onConfirm = { optionsMapPicked ->
+                onPickListener = { optionsMapPicked ->
                     val newOptions = StatisticsOptions.fromBooleanOptions(optionsMapPicked)
                     options = newOptions
                     updateIncludeOptionsComponents()

@@ -618,7 +618,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
             if (config.priority != AppIcons.instance.catalog.defaultIcon.colorId) {
                 chip.isChipIconVisible = true
                 chip.chipStartPadding = DialogHelper.dpToPx(10).toFloat()
-                val image = AppIcons.instance.catalog.draw(config.priority, context)
+                val image = AppIcons.instance.catalog.getIconDrawable(config.priority, context)
                 chip.chipIcon = image
             }
             else {

@@ -196,7 +196,7 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
     }
 
     open fun setupComponents() {
-        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.iconsThemeTint)
+        iconThemeTint = DialogHelper.resolveAttributeData(context, R.attr.iconsThemeTint)
         colorShape.shape = GradientDrawable.OVAL
         colorShape.setColor(Color.RED)
 

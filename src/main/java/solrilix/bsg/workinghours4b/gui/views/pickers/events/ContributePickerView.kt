@@ -284,7 +284,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
         val dH = DialogHelper
         val context = context
 
-        iconThemeTint = dH.getThemeColor(context, R.attr.appThemeColor)
+        iconThemeTint = dH.resolveAttributeData(context, R.attr.appThemeColor)
 
         // Allows up to 10 integer digits. The number of decimal digits follows the app-wide
         // precision.

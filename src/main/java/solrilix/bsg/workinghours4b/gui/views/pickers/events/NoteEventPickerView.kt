@@ -297,7 +297,7 @@ class NoteEventPickerView : RelativeLayout, PickerView {
 
         // Read before any icon is drawn, because the icon and the picker's selected color both use
         // this tint.
-        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.defaultColorIcon)
+        iconThemeTint = DialogHelper.resolveAttributeData(context, R.attr.defaultColorIcon)
 
         colorShape.shape = GradientDrawable.OVAL
         colorShape.setColor(Color.RED)

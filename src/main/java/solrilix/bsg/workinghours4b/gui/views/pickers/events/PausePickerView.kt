@@ -124,7 +124,7 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
 
         findComponents()
 
-        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.themeColorOme)
+        iconThemeTint = DialogHelper.resolveAttributeData(context, R.attr.themeColorOme)
 
         colorShape.shape = GradientDrawable.OVAL
         colorShape.setColor(0xffff0000.toInt())

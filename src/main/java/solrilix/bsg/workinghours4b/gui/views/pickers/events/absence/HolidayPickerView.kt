@@ -158,7 +158,7 @@ class HolidayPickerView : RelativeLayout, PickerView
         LayoutInflater.from(context).inflate(R.layout.view_add_holiday, this, true)
         findComponents()
 
-        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.colorControlNormal)
+        iconThemeTint = DialogHelper.resolveAttributeData(context, R.attr.colorControlNormal)
 
         // Init colors
         colorShape.shape = GradientDrawable.OVAL

@@ -443,7 +443,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
 
         findComponents()
 
-        iconThemeTint = DialogHelper.getThemeColor(context, R.attr.colorHeader1)
+        iconThemeTint = DialogHelper.resolveAttributeData(context, R.attr.colorHeader1)
 
         setupIconChooseComponents()
         setupMapLocation()
@@ -467,7 +467,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
                 val args = ItemPickerDialog.PickerArgs(
                     AppIcons.instance.catalog.allIcons,
                     recordIcon,
-                    ItemPickerDialog.OnItemSelectedListener { d: DrawableTint? ->
+                    ItemPickerDialog.OnIconPickedListener { d: DrawableTint? ->
                         d?.also {
                             recordIcon = it
                             imgView_icon_vwep.setImageDrawable( recordIcon.createDrawableWithTint(context, iconThemeTint) )
