@@ -24,7 +24,7 @@ class ContributeEventViewHolder(private val tooledItemView: GenericItemTooledVie
 
     fun bindEvent(event: ContributeEvent) {
         val view = tooledItemView.itemView
-        (view!! as ContributeEventView).event = event
+        (view!! as ContributeEventView).setEvent(event)
         // The title and icon depend on the type and are reset on every bind, so a reused holder
         // never shows the previous event's header.
         updateHeader(event.type)

@@ -115,13 +115,13 @@ class EventListAdapter(
 
     override fun createContributeViewHolder(parent: ViewGroup): EventHolder {
         val context: Context = parent.context
-        val itemView: BaseShortEventView<ContributeEvent> = ContributeEventView(context)
+        val itemView: ContributeEventView = ContributeEventView(context)
         itemView.setFragmentManager(fragmentManager)
         itemView.setMonthEnable(monthEnabled)
         itemView.setTagsVisible(tagsVisible)
         itemView.setPaidIndicatorVisible(paidIndicatorVisible)
 
-        val tooledView: GenericItemTooledView<*> = GenericItemTooledView<ContributeEventView>(context)
+        val tooledView: GenericItemTooledView<ContributeEventView> = GenericItemTooledView<ContributeEventView>(context)
         tooledView.setContainedItemView(itemView)
         tooledView.setIconFilter(null)
         configureItemView(tooledView)
@@ -134,9 +134,9 @@ class EventListAdapter(
      */
     override fun createHolidayViewHolder(parent: ViewGroup): EventHolder {
         val context: Context = parent.context
-        val tooledView: GenericItemTooledView<*> = GenericItemTooledView<HolidayView>(context)
+        val tooledView: GenericItemTooledView<HolidayView> = GenericItemTooledView<HolidayView>(context)
 
-        val itemView: BaseShortEventView<HolidayEvent> = HolidayView(context)
+        val itemView: HolidayView = HolidayView(context)
         itemView.setPaidIndicatorVisible(paidIndicatorVisible)
         itemView.setFragmentManager(fragmentManager)
         itemView.setMonthEnable(monthEnabled)
@@ -157,12 +157,12 @@ class EventListAdapter(
      */
     override fun createNoteViewHolder(parent: ViewGroup): EventHolder {
         val context: Context = parent.context
-        val itemView: BaseShortEventView<NoteEvent> = NoteEventView(context)
+        val itemView: NoteEventView = NoteEventView(context)
         itemView.setFragmentManager(fragmentManager)
         itemView.setMonthEnable(monthEnabled)
         itemView.setTagsVisible(tagsVisible)
 
-        val tooledView: GenericItemTooledView<*> = GenericItemTooledView<NoteEventView>(context)
+        val tooledView: GenericItemTooledView<NoteEventView> = GenericItemTooledView<NoteEventView>(context)
         tooledView.setContainedItemView(itemView)
         tooledView.setTitle(R.string.title_noteevent)
         tooledView.setIconResource(R.drawable.ic_noteevent)
@@ -176,13 +176,13 @@ class EventListAdapter(
 
     override fun createTravelViewHolder(parent: ViewGroup): EventHolder {
         val context: Context = parent.context
-        val itemView: BaseShortEventView<TravelEvent> = TravelEventView(context)
+        val itemView: TravelEventView = TravelEventView(context)
         itemView.setFragmentManager(fragmentManager)
         itemView.setMonthEnable(monthEnabled)
         itemView.setTagsVisible(tagsVisible)
         itemView.setPaidIndicatorVisible(paidIndicatorVisible)
 
-        val tooledView: GenericItemTooledView<*> = GenericItemTooledView<TravelEventView>(context)
+        val tooledView: GenericItemTooledView<TravelEventView> = GenericItemTooledView<TravelEventView>(context)
         tooledView.setContainedItemView(itemView)
         tooledView.setTitle(R.string.title_travelevent)
         tooledView.setIconResource(R.drawable.ic_traveling)
@@ -212,13 +212,13 @@ class EventListAdapter(
 
     override fun createWorkAbsenceViewHolder(parent: ViewGroup): EventHolder {
         val context: Context = parent.context
-        val itemView: BaseShortEventView<WorkAbsenceEvent> = WorkAbsenceEventView(context)
+        val itemView: WorkAbsenceEventView = WorkAbsenceEventView(context)
         itemView.setFragmentManager(fragmentManager)
         itemView.setMonthEnable(monthEnabled)
         itemView.setTagsVisible(tagsVisible)
         itemView.setPaidIndicatorVisible(paidIndicatorVisible)
 
-        val tooledView: GenericItemTooledView<*> = GenericItemTooledView<WorkAbsenceEventView>(context)
+        val tooledView: GenericItemTooledView<WorkAbsenceEventView> = GenericItemTooledView<WorkAbsenceEventView>(context)
         tooledView.setContainedItemView(itemView)
         tooledView.setTitle(R.string.title_workabsence)
         tooledView.setIconResource(R.drawable.ic_workabsence)
@@ -233,12 +233,12 @@ class EventListAdapter(
      */
     override fun createWorkBankViewHolder(parent: ViewGroup): EventHolder {
         val context: Context = parent.context
-        val itemView: BaseShortEventView<BusinessEvent> = WorkBankEventView(context)
+        val itemView: WorkBankEventView = WorkBankEventView(context)
         itemView.setMonthEnable(monthEnabled)
         itemView.setTagsVisible(tagsVisible)
         itemView.setPaidIndicatorVisible(paidIndicatorVisible)
 
-        val tooledView: GenericItemTooledView<*> = GenericItemTooledView<WorkBankEventView>(context)
+        val tooledView: GenericItemTooledView<WorkBankEventView> = GenericItemTooledView<WorkBankEventView>(context)
         tooledView.setContainedItemView(itemView)
         tooledView.setTitle(R.string.title_workbank)
         tooledView.setIconResource(R.drawable.ic_workbank)
@@ -254,9 +254,9 @@ class EventListAdapter(
      */
     override fun createWorkingViewHolder(parent: ViewGroup): EventHolder {
         val context: Context = parent.context
-        val tooledView: GenericItemTooledView<*> = GenericItemTooledView<WorkingEventView>(context)
+        val tooledView: GenericItemTooledView<WorkingEventView> = GenericItemTooledView<WorkingEventView>(context)
 
-        val itemView: BaseShortEventView<BaseEvent> = WorkingEventView(context)
+        val itemView: WorkingEventView = WorkingEventView(context)
         itemView.setPaidIndicatorVisible(paidIndicatorVisible)
         itemView.setFragmentManager(fragmentManager)
         itemView.setMonthEnable(monthEnabled)
@@ -282,7 +282,7 @@ class EventListAdapter(
      */
     override fun createWorkingProfileViewHolder(parent: ViewGroup): EventHolder {
         val context: Context = parent.context
-        val tooledView: GenericItemTooledView<*> = GenericItemTooledView<WorkingProfileView>(context)
+        val tooledView: GenericItemTooledView<WorkingProfileView> = GenericItemTooledView<WorkingProfileView>(context)
 
         val itemView: WorkingProfileView = WorkingProfileView(context)
         itemView.setMonthEnable(monthEnabled)
@@ -304,13 +304,13 @@ class EventListAdapter(
     // Action codes: 1 change, 2 paid indicator, 3 copy, 4 finish.
     protected fun attachListeners(holder: EventHolder, listener: RecyclerTouchDispatcher) {
         val itemView: GenericItemTooledView<*> = holder.itemView as GenericItemTooledView<*>
-        listener.attachSwipe(itemView.getChangeButton(), itemView, 1)
+        listener.attachSwipe(itemView.changeButton, itemView, 1)
         listener.attachSwipe(itemView.copyButton, itemView, 3)
         listener.attachSwipe(itemView.finishButton, itemView, 4)
 
         // Only business event views can carry a paid indicator, and it is attached with code 2
         // only when it is non-null.
-        val child: Any? = itemView.getItemView()
+        val child: Any? = itemView.itemView
         if (child is BusinessEventViewInterface) {
             val businessEventViewInterface: BusinessEventViewInterface = child as BusinessEventViewInterface
             if (businessEventViewInterface.paidIndicator != null) {
@@ -329,10 +329,10 @@ class EventListAdapter(
      */
     protected fun detachListeners(holder: EventHolder, listener: RecyclerTouchDispatcher) {
         val itemView: GenericItemTooledView<*> = holder.itemView as GenericItemTooledView<*>
-        listener.detachSwipe(itemView.getChangeButton())
+        listener.detachSwipe(itemView.changeButton)
         listener.detachSwipe(itemView.copyButton)
 
-        val child: Any? = itemView.getItemView()
+        val child: Any? = itemView.itemView
         if (child is BusinessEventViewInterface) {
             val businessEventViewInterface: BusinessEventViewInterface = child as BusinessEventViewInterface
             if (businessEventViewInterface.paidIndicator != null) {

@@ -20,6 +20,6 @@ class HolidayEventViewHolder(private val tooledItemView: GenericItemTooledView<*
      */
     fun bindEvent(event: HolidayEvent) {
         val view = tooledItemView.itemView
-        (view!! as HolidayView).event = event
+        (view!! as HolidayView).setEvent(event)
     }
 }

@@ -20,6 +20,6 @@ class NoteEventViewHolder(private val tooledItemView: GenericItemTooledView<*>) 
      */
     fun bindEvent(event: NoteEvent) {
         val view = tooledItemView.itemView
-        (view!! as NoteEventView).event = event
+        (view!! as NoteEventView).setEvent(event)
     }
 }

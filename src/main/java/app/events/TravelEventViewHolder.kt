@@ -19,6 +19,6 @@ class TravelEventViewHolder(private val tooledItemView: GenericItemTooledView<*>
      */
     fun bindEvent(event: TravelEvent) {
         val view = tooledItemView.itemView
-        (view!! as TravelEventView).event = event
+        (view!! as TravelEventView).setEvent(event)
     }
 }

@@ -19,6 +19,6 @@ class WorkAbsenceEventViewHolder(private val tooledItemView: GenericItemTooledVi
      */
     fun bindEvent(event: WorkAbsenceEvent) {
         val view = tooledItemView.itemView
-        (view!! as WorkAbsenceEventView).event = event
+        (view!! as WorkAbsenceEventView).setEvent(event)
     }
 }

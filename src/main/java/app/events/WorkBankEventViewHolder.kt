@@ -21,7 +21,7 @@ class WorkBankEventViewHolder(private val tooledItemView: GenericItemTooledView<
 
     fun bindEvent(event: BusinessEvent) {
         val view = tooledItemView.itemView
-        (view!! as WorkBankEventView).event = event
+        (view!! as WorkBankEventView).setEvent(event)
         // Only the icon follows the business type. The title is never changed here, so it stays as
         // set at creation.
         updateIcon(event.type)

@@ -21,6 +21,6 @@ class WorkingEventViewHolder(private val tooledItemView: GenericItemTooledView<*
      */
     fun bindEvent(event: WorkingEvent) {
         val view = tooledItemView.itemView
-        (view!! as WorkingEventView).event = event
+        (view!! as WorkingEventView).setEvent(event)
     }
 }

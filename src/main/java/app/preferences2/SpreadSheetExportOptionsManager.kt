@@ -237,7 +237,7 @@ object SpreadSheetExportOptionsManager {
         if (optionsChanged) {
             getStoredOptions(context)?.also {
                 view?.setOptions(it)
-                view?.workBankEnabled = TimeCache.isActivityEnabled(context)
+                view?.setWorkBankEnabled(TimeCache.isActivityEnabled(context))
             }
         }
         // Cleared even when the view was null or nothing was stored, so later calls do nothing

@@ -33,6 +33,9 @@ class Account(
     val isActivityEnabled: Boolean
         get() = enabled
 
+    val isAutoUpdateEnabled: Boolean
+        get() = autoAddHours
+
     fun balanceMillis(): Long = millis
 
     fun setBalanceMillis(balance: Long) {

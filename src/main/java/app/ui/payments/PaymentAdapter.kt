@@ -110,7 +110,7 @@ class PaymentAdapter(
             // The interval load reports to the view's own listener, and detachComponents cancels
             // that listener.
             localCache.remoteCache.loadInterval(
-                    payment!!.interval,
+                    getPayment()!!.interval,
                     onEventsCacheLoadListener
             )
         }
@@ -125,7 +125,7 @@ class PaymentAdapter(
 
         // Only assigns the payment. Loading its interval happens on attach.
         val payment     = getItemAt(position) as Payment
-        paymentView.payment = payment
+        paymentView.setPayment(payment)
     }
 
     protected open fun detachComponents(

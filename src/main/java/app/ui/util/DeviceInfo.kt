@@ -51,6 +51,12 @@ object DeviceInfo {
      */
     fun isNewStyle(): Boolean = !isNightMode
 
+    /**
+     * "Tablet" when the screen's smallest width is at least 600dp, otherwise "Phone".
+     */
+    fun getDeviceType(context: Context): String =
+        if (context.resources.configuration.smallestScreenWidthDp >= 600) "Tablet" else "Phone"
+
     fun isSystemNightMode(context: Context):Boolean
     {
         try

@@ -13,6 +13,7 @@ import app.billing.PremiumManager
 import app.localcache.EntryCache
 import app.localcache.LocalCache
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kyleduo.switchbutton.SwitchButton
@@ -29,19 +30,17 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.JobsSelectorDialog
 import solrilix.bsg.workinghours4b.gui.fragments.preferences.AccountPreferenceFragment
 import solrilix.bsg.workinghours4b.gui.views.job.OnJobChangedListener
 import solrilix.bsg.workinghours4b.gui.views.job.SelectableJobView
-import imagecache.DiskCacheMode
 import jobs.Job
 import app.events2.OneArgListener
 import app.events2.TwoArgListener
 import app.menu.options.MainMenuOptions
-import navigation.navigateTo
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import app.preferences2.AppPreferences
 import app.preferences2.FirebaseLoginPreferences
 import profile.UserLabelOverride
-import utils.DeviceInfo
-import utils.ViewUtils
+import app.ui.util.DeviceInfo
+import app.ui.util.DialogHelper
 import java.util.ArrayList
 import java.util.LinkedHashSet
 
@@ -89,8 +88,8 @@ class JobSelectorHeader : RelativeLayout {
     var isInJobsMode = false
         private set
 
-    private var jobsListener: OneArgListener? = null
-    private var unassignedDataCountJobUpdateListener: TwoArgListener? = null
+    private var jobsListener: OneArgListener<Collection<Job>>? = null
+    private var unassignedDataCountJobUpdateListener: TwoArgListener<Int, Int>? = null
     /**
      * Null until the jobs cache first reports, and countRealJobsInserted reports 0 until then.
      */
@@ -104,13 +103,13 @@ class JobSelectorHeader : RelativeLayout {
 
     constructor(context: Context) : super(context) {
         jobsList = ArrayList()
-        maxJobsListHeight = ViewUtils.dpToPx(185)
+        maxJobsListHeight = DialogHelper.dpToPx(185)
         setupComponents()
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         jobsList = ArrayList()
-        maxJobsListHeight = ViewUtils.dpToPx(185)
+        maxJobsListHeight = DialogHelper.dpToPx(185)
         setupComponents()
     }
 
@@ -121,7 +120,7 @@ class JobSelectorHeader : RelativeLayout {
         defStyleRes: Int
     ) : super(context, attrs, defStyleAttr, defStyleRes) {
         jobsList = ArrayList()
-        maxJobsListHeight = ViewUtils.dpToPx(185)
+        maxJobsListHeight = DialogHelper.dpToPx(185)
         setupComponents()
     }
 
@@ -131,7 +130,7 @@ class JobSelectorHeader : RelativeLayout {
         defStyleAttr
     ) {
         jobsList = ArrayList()
-        maxJobsListHeight = ViewUtils.dpToPx(185)
+        maxJobsListHeight = DialogHelper.dpToPx(185)
         setupComponents()
     }
 
@@ -300,7 +299,7 @@ class JobSelectorHeader : RelativeLayout {
                     // The drawer may have closed while the balloon was being shown. This check on
                     // the next loop pass keeps the balloon from staying on screen over a closed
                     // drawer.
-                    anonymousWarningBalloon.contentView.post {
+                    anonymousWarningBalloon.getContentView().post {
                         if (!mainActivity!!.drawerLayout.isOpen) {
                             anonymousWarningBalloon.dismiss()
                         }
@@ -323,13 +322,13 @@ class JobSelectorHeader : RelativeLayout {
             .setBackgroundColor(Color.parseColor("#ffe666"))
             .build()
 
-        anonymousWarningBalloon.contentView.findViewById<View>(R.id.btn_gotIt).setOnClickListener {
+        anonymousWarningBalloon.getContentView().findViewById<View>(R.id.btn_gotIt).setOnClickListener {
             anonymousWarningBalloon.dismiss()
         }
-        anonymousWarningBalloon.contentView.findViewById<View>(R.id.btn_login)
+        anonymousWarningBalloon.getContentView().findViewById<View>(R.id.btn_login)
             .setOnClickListener {
                 // Night mode is switched off before the account connection flow starts.
-                DeviceInfo.setNightMode(false, context)
+                DeviceInfo.saveNightMode(false, context)
                 anonymousWarningBalloon.dismiss()
                 AccountPreferenceFragment.connectOtherAccount(mainActivity!!)
             }
@@ -337,7 +336,7 @@ class JobSelectorHeader : RelativeLayout {
 
     private fun createJobView(job: Job): SingleJobHeader {
         val header = SingleJobHeader(context)
-        header.setJob(job)
+        header.job = job
         return header
     }
 
@@ -350,7 +349,7 @@ class JobSelectorHeader : RelativeLayout {
     private fun onJobsUpdated(jobs: Collection<Job>) {
         // Jobs are ordered by name, then the list is rebuilt and the selection is resolved again
         // from stored ids before the view refreshes.
-        realJobs = jobs.sortedBy { it.info.name }.toList()
+        realJobs = jobs.sortedBy { it.name }.toList()
         jobsList.clear()
         jobsList.add(Job.defaultFreelanceJob)
         jobsList.addAll(realJobs!!)
@@ -379,8 +378,8 @@ class JobSelectorHeader : RelativeLayout {
      * does nothing.
      */
     fun detachJobsCache(jobsCache: EntryCache) {
-        jobsListener?.let { jobsCache.entryListeners.remove(it) }
-        unassignedDataCountJobUpdateListener?.let { jobsCache.priorityNotifier.unregister(it) }
+        jobsListener?.let { jobsCache.removeEntriesListener(it) }
+        unassignedDataCountJobUpdateListener?.let { jobsCache.removePriorityListener(it) }
         jobsListener = null
         unassignedDataCountJobUpdateListener = null
     }
@@ -400,12 +399,12 @@ class JobSelectorHeader : RelativeLayout {
                     lbl_userInfo2!!.visibility = GONE
                     img_userImage!!.setImageResource(R.drawable.ic_called_missed_outgoing_black_24dp)
                 } else {
-                    val photoUri = AuthProviders.getPhotoUrl(providerData)
+                    val photoUri = providerData.photoUrl?.toString()
                     if (!photoUri.isNullOrBlank()) {
                         try {
                             Glide.with(context)
                                 .load(photoUri)
-                                .e(DiskCacheMode.FOR_PROFILE_IMAGE)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(img_userImage!!)
                         } catch (ex: Exception) {
                             img_userImage!!.setImageResource(R.drawable.ic_called_missed_outgoing_black_24dp)
@@ -630,7 +629,7 @@ class JobSelectorHeader : RelativeLayout {
         // are used.
         Job.defaultJob.name = context.getString(R.string.description_freelance)
         Job.defaultFreelanceJob.name = context.getString(R.string.select_jobs_description)
-        Job.defaultFreelanceJob.info.color = ViewUtils.getColor(context, R.color.brown_200)
+        Job.defaultFreelanceJob.info.color = DialogHelper.getColorInt(context, R.color.brown_200)
         // User info fills in half a second after setup rather than during inflation.
         postDelayed({ this.refreshUserInfo() }, 500)
         try {
@@ -652,7 +651,7 @@ class JobSelectorHeader : RelativeLayout {
         lbl_jobsError!!.setOnClickListener { onJobsErrorLabelClick() }
         // Until this runs, every balloon use is guarded by isInitialized.
         postDelayed({ createAnonymousReminder() }, 3_000)
-        switch_night_mode!!.isChecked = DeviceInfo.isNightModeEnabled()
+        switch_night_mode!!.isChecked = DeviceInfo.isNightMode
         // The mode is toggled rather than set from isChecked, so switch and mode stay in step only
         // if both start matched, as set just above.
         switch_night_mode!!.setOnCheckedChangeListener { buttonView, isChecked ->

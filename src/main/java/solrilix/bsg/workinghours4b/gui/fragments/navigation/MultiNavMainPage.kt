@@ -1,6 +1,5 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation
 
-import app.actions.EventActions
 import jobs.Job
 import app.binding.NavigationHostBinding
 import app.preferences2.AppPreferences
@@ -144,8 +143,7 @@ class MultiNavMainPage: PageFragment() {
             EventShortcutUi.showShortcutChooser(
                 date = LocalDate.now(),
                 context = safeContext,
-                fragmentManager = parentFragmentManager,
-                onAddToWorkBank = { EventActions.addToWorkBank(it, context) }
+                fragmentManager = parentFragmentManager
             ) { }
         } catch (ex: Exception) {
             // A failing chooser is reported and swallowed so the page keeps running.

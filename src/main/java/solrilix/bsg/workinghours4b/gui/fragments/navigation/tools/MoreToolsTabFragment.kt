@@ -194,7 +194,7 @@ class MoreToolsTabFragment : PageFragment() {
                 }
                 .show(
                     o,
-                    onShowDialog = { picketEvent ->
+                    { picketEvent ->
                         try {
                             // The picker callback can run after this fragment is detached. Context
                             // is checked first so that safeContext is only read while attached.

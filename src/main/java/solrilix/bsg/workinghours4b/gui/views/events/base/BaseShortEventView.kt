@@ -276,7 +276,7 @@ abstract class BaseShortEventView<T : BusinessEvent> : RelativeLayout,
             if(tagsVisible) {
                 val eventID = businessEvent.eventId
                 val tagIDs = eventID?.tags
-                val allSynchronizedSettings = mainActivity?.syncState?.allSynchronizedSettings
+                val allSynchronizedSettings = mainActivity?.syncState?.settingsMap
                 EventShortcutUi.populateTagChips(this.context, it, tagIDs, allSynchronizedSettings)
             }
             else {
