@@ -230,6 +230,15 @@ object SpreadSheetExportOptionsManager {
     }
 
     /**
+     * Marks the stored options as changed (an event was saved), so the next [applyToView] reloads
+     * the view.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun optionsChanged(context: Context) {
+        optionsChanged = true
+    }
+
+    /**
      * Reloads the view only if a merge changed something since the last call. A null view still
      * consumes the flag.
      */

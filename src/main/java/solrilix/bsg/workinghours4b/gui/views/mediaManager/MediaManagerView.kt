@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
-import com.canhub.cropper.CropImageContractOptions
+import app.imagecrop.ImageCropContractOptions
 import com.canhub.cropper.CropImageOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions
@@ -127,7 +127,7 @@ class MediaManagerView :
         return canTake
     }
 
-    private var cropImageLauncher: ActivityResultLauncher<CropImageContractOptions>? = null
+    private var cropImageLauncher: ActivityResultLauncher<ImageCropContractOptions>? = null
 
     private var scannerLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
     private var takePictureLauncher: ActivityResultLauncher<Uri>? = null
@@ -137,7 +137,7 @@ class MediaManagerView :
     {
         // The crop result is written back over the input uri, so the cropped image replaces the
         // source file.
-        val options = CropImageContractOptions(
+        val options = ImageCropContractOptions(
             uri,
             CropImageOptions(
                 imageSourceIncludeGallery = true,
@@ -460,12 +460,12 @@ class MediaManagerView :
         return markedForDeletion
     }
 
-    fun getCropImageLauncher(): ActivityResultLauncher<CropImageContractOptions>?
+    fun getCropImageLauncher(): ActivityResultLauncher<ImageCropContractOptions>?
     {
         return cropImageLauncher
     }
 
-    fun setCropImageLauncher(value: ActivityResultLauncher<CropImageContractOptions>?)
+    fun setCropImageLauncher(value: ActivityResultLauncher<ImageCropContractOptions>?)
     {
         cropImageLauncher = value
     }
