@@ -1,14 +1,14 @@
 package app.cloud.sync
 
-import O3.j1_2
-import O3.p_2
-import O3.v2_2
-import O3.w3_2
-import Q3.a_2
 import android.content.Context
 import app.calendar2.EventCalendarSync
 import app.event.BusinessEvent
-import d4.d_2
+import com.microsoft.graph.models.BodyType
+import com.microsoft.graph.models.DateTimeTimeZone
+import com.microsoft.graph.models.Event
+import com.microsoft.graph.models.ItemBody
+import com.microsoft.graph.serviceclient.GraphServiceClient
+import com.microsoft.kiota.authentication.BaseBearerTokenAuthenticationProvider
 import solrilix.bsg.workinghours4b.gui.activities.RootApplication
 import java.time.Instant
 import java.time.ZoneId
@@ -21,26 +21,26 @@ import java.util.TimeZone
  */
 class EventSyncManager private constructor() {
 
-    private val client: a_2
+    private val client: GraphServiceClient
 
     init {
         // RootApplication.getInstance() must already be set before the first getInstance call, or
         // the !! throws.
         val token = GraphAccessTokenProvider(RootApplication.getInstance()!!)
-        client = a_2(d_2(token))
+        client = GraphServiceClient(BaseBearerTokenAuthenticationProvider(token))
     }
 
     /**
      * The description body is attached only when it is non-empty.
      */
-    private fun buildEvent(event: BusinessEvent, context: Context): v2_2? {
-        val outlookEvent = v2_2()
-        outlookEvent.R1(EventCalendarSync.getTitle(event, context))
+    private fun buildEvent(event: BusinessEvent, context: Context): Event? {
+        val outlookEvent = Event()
+        outlookEvent.setSubject(EventCalendarSync.getTitle(event, context))
         val description = EventCalendarSync.getDescription(event, context)
         if (description.isNotEmpty()) {
-            outlookEvent.i1(w3_2())
-            outlookEvent.s0().m(description)
-            outlookEvent.s0().n(p_2.Text)
+            outlookEvent.setBody(ItemBody())
+            outlookEvent.getBody().setContent(description)
+            outlookEvent.getBody().setContentType(BodyType.Text)
         }
         // Times are sent as local date-times with no offset, paired with the default zone id. For
         // example, epoch 0 in "Europe/Rome" is sent as "1970-01-01T01:00:00" with "Europe/Rome".
@@ -49,18 +49,18 @@ class EventSyncManager private constructor() {
             ZonedDateTime.ofInstant(Instant.ofEpochMilli(event.getStart2()), ZoneId.systemDefault())
         val endDate =
             ZonedDateTime.ofInstant(Instant.ofEpochMilli(event.getEnd()), ZoneId.systemDefault())
-        outlookEvent.Q1(j1_2())
-        outlookEvent.a1().m(startDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
-        outlookEvent.a1().o(tz.id)
-        outlookEvent.l1(j1_2())
-        outlookEvent.v0().m(endDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
-        outlookEvent.v0().o(tz.id)
+        outlookEvent.setStart(DateTimeTimeZone())
+        outlookEvent.getStart().setDateTime(startDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        outlookEvent.getStart().setTimeZone(tz.id)
+        outlookEvent.setEnd(DateTimeTimeZone())
+        outlookEvent.getEnd().setDateTime(endDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
+        outlookEvent.getEnd().setTimeZone(tz.id)
         return outlookEvent
     }
 
-    fun createEvent(event: BusinessEvent, context: Context): v2_2 {
+    fun createEvent(event: BusinessEvent, context: Context): Event {
         val outlookEvent = buildEvent(event, context)
-        val result = client.i().a().c(outlookEvent)
+        val result = client.me().events().post(outlookEvent)
         return result
     }
 
@@ -71,7 +71,7 @@ class EventSyncManager private constructor() {
         return try {
             val outlookId = event.details?.calendar?.outlookId
             if (outlookId != null) {
-                client.i().a().b(outlookId).e()
+                client.me().events().byEventId(outlookId).delete()
                 true
             } else
                 false
@@ -84,23 +84,23 @@ class EventSyncManager private constructor() {
     /**
      * Returns null when no outlook id is stored; client exceptions are not caught.
      */
-    fun getEvent(event: BusinessEvent): v2_2? {
+    fun getEvent(event: BusinessEvent): Event? {
         val outlookId = event.details?.calendar?.outlookId
-        return if (outlookId != null) client.i().a().b(outlookId).g() else null
+        return if (outlookId != null) client.me().events().byEventId(outlookId).get() else null
     }
 
     /**
      * Returns null without calling the client when no outlook id is stored; client exceptions are
      * not caught.
      */
-    fun updateEvent(event: BusinessEvent, context: Context): v2_2? {
+    fun updateEvent(event: BusinessEvent, context: Context): Event? {
         val outlookEvent = buildEvent(event, context)
         val outlookId = event.details?.calendar?.outlookId
         val result =
-            if (outlookId != null) client.i().a()
-                .b(
+            if (outlookId != null) client.me().events()
+                .byEventId(
                     outlookId
-                ).i(
+                ).patch(
                     outlookEvent
                 ) else null
         return result
