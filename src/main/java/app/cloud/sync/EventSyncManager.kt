@@ -24,9 +24,9 @@ class EventSyncManager private constructor() {
     private val client: GraphServiceClient
 
     init {
-        // RootApplication.getInstance() must already be set before the first getInstance call, or
+        // RootApplication.instance must already be set before the first getInstance call, or
         // the !! throws.
-        val token = GraphAccessTokenProvider(RootApplication.getInstance()!!)
+        val token = GraphAccessTokenProvider(RootApplication.instance!!)
         client = GraphServiceClient(BaseBearerTokenAuthenticationProvider(token))
     }
 
@@ -46,9 +46,9 @@ class EventSyncManager private constructor() {
         // example, epoch 0 in "Europe/Rome" is sent as "1970-01-01T01:00:00" with "Europe/Rome".
         val tz = TimeZone.getDefault()
         val startDate =
-            ZonedDateTime.ofInstant(Instant.ofEpochMilli(event.getStart2()), ZoneId.systemDefault())
+            ZonedDateTime.ofInstant(Instant.ofEpochMilli(event.start2), ZoneId.systemDefault())
         val endDate =
-            ZonedDateTime.ofInstant(Instant.ofEpochMilli(event.getEnd()), ZoneId.systemDefault())
+            ZonedDateTime.ofInstant(Instant.ofEpochMilli(event.end), ZoneId.systemDefault())
         outlookEvent.setStart(DateTimeTimeZone())
         outlookEvent.getStart().setDateTime(startDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME))
         outlookEvent.getStart().setTimeZone(tz.id)
