@@ -223,7 +223,7 @@ public class DetailsSpreadSheetDetailsOptionsPicker extends DebouncedDialog
 		LocalCache localCache = activity != null ? activity.getLocalCache() : null;
 
 		// Hide the work bank option when the work bank is not enabled
-		if (localCache != null && !localCache.getTimeCache().getWorkBank().isEnabled())
+		if (localCache != null && !localCache.getTimeCache().getTime().isEnabled())
 		{
 			checkbox_workBank.setVisibility(View.GONE);
 			lbl_workBank.setVisibility(View.GONE);

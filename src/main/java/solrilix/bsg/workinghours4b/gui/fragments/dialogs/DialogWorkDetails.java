@@ -80,7 +80,7 @@ public class DialogWorkDetails extends StyledDialogFragment
 
 		// Replaces the stored work bank choice: the column follows only whether the work bank is
 		// enabled.
-		defaultOptions.getWorkbank().setIncludeBank(TimeCache.activityAccess.isWorkBankEnabled(requireContext()));
+		defaultOptions.getWorkbank().setIncludeBank(TimeCache.Companion.isActivityEnabled(requireContext()));
 
 		detailsView_ddwi.setOptions(defaultOptions);
 	}

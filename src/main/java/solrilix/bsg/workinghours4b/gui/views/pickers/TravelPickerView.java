@@ -151,7 +151,7 @@ public final class TravelPickerView extends RelativeLayout implements PickerView
 				final List<DrawableTint> list = AppIcons.instance.getCatalog().getAllIcons();
 
 				final DrawableTint current = image;
-				final ItemPickerDialog.OnItemSelectedListener listener = image -> {
+				final ItemPickerDialog.OnIconPickedListener listener = image -> {
 					TravelPickerView.this.image = image;
 					
 					// A null pick is still stored, and getTravel will then throw. The shown icon

@@ -15,6 +15,7 @@ abstract class AbstractCalendarTabModeFragment : BaseFragment() {
 
     var currentMonth: YearMonth
         get() = _currentMonth
+        @JvmName("storeCurrentMonth")
         protected set(value) {
             _currentMonth = value
         }

@@ -209,7 +209,7 @@ open class DoubleDayPaidIntervalOptionalPickerView : DoubleDayIntervalOptionalPi
         return superError
     }
 
-    override fun getInterval(date: LocalDate): PaidInterval {
+    override fun getInterval(date: LocalDate?): PaidInterval {
         return PaidInterval(super.getInterval(date), getHourlyCost())
     }
 

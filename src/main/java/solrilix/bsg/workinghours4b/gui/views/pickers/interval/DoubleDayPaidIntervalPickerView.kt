@@ -75,7 +75,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
         setupComponents()
     }
 
-    override fun getInterval(date: LocalDate): PaidInterval
+    override fun getInterval(date: LocalDate?): PaidInterval
     {
         val interval = super.getInterval(date)
         // Wraps the base interval with the current hourly cost, which is 0 when unpaid.
