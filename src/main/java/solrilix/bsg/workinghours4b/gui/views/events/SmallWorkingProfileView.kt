@@ -116,15 +116,15 @@ public class SmallWorkingProfileView : RelativeLayout {
         val startFormatter = DateFormatters.getTimeFormatter(true)
         val endFormatter = DateFormatters.getTimeFormatter(false)
 
-        intervalView_earlyEntry_vcwi.setStartFormatter(startFormatter)
-        intervalView_normal_vcwi.setStartFormatter(startFormatter)
-        intervalView_pause_vcwi.setStartFormatter(startFormatter)
-        intervalView_overtime_vcwi.setStartFormatter(startFormatter)
+        intervalView_earlyEntry_vcwi.startFormatter = startFormatter
+        intervalView_normal_vcwi.startFormatter = startFormatter
+        intervalView_pause_vcwi.startFormatter = startFormatter
+        intervalView_overtime_vcwi.startFormatter = startFormatter
 
-        intervalView_earlyEntry_vcwi.setEndFormatter(endFormatter)
-        intervalView_normal_vcwi.setEndFormatter(endFormatter)
-        intervalView_pause_vcwi.setEndFormatter(endFormatter)
-        intervalView_overtime_vcwi.setEndFormatter(endFormatter)
+        intervalView_earlyEntry_vcwi.endFormatter = endFormatter
+        intervalView_normal_vcwi.endFormatter = endFormatter
+        intervalView_pause_vcwi.endFormatter = endFormatter
+        intervalView_overtime_vcwi.endFormatter = endFormatter
     }
 
     public fun setWorkingProfile(workingEvent: BaseEvent) {
@@ -143,7 +143,7 @@ public class SmallWorkingProfileView : RelativeLayout {
         WorkingIntervalView.setPaidInterval(
             lbl_earlyEntry_vcwi, null, null,
             intervalView_earlyEntry_vcwi,
-            intervalInfo = earlyEntryInfo, inputSelected = true, context,
+            intervalInfo = earlyEntryInfo, showHourlyCosts = true, context,
             hourlyCostPart,
         )
 
@@ -155,7 +155,7 @@ public class SmallWorkingProfileView : RelativeLayout {
         WorkingIntervalView.setPaidInterval(
             lbl_pause_vcwi, null, null,
             intervalView_pause_vcwi,
-            pauseInfo, inputSelected = true, context,
+            pauseInfo, showHourlyCosts = true, context,
             hourlyCostPart,
         )
 
@@ -167,7 +167,7 @@ public class SmallWorkingProfileView : RelativeLayout {
         WorkingIntervalView.setPaidInterval(
             lbl_overtime_vcwi, null, null,
             intervalView_overtime_vcwi,
-            overtimeInfo, inputSelected = true, context,
+            overtimeInfo, showHourlyCosts = true, context,
             hourlyCostPart
         )
 
@@ -177,10 +177,10 @@ public class SmallWorkingProfileView : RelativeLayout {
             ++componentsInserted
         }
         WorkingIntervalView.setContribute(
-            titleView = lbl_bonus_vcwi,
-            valueView = lbl_bonus_value_vcwi,
-            amount = bonus,
-            outputGiven = false,
+            lblContribute = lbl_bonus_vcwi,
+            lblAmount = lbl_bonus_value_vcwi,
+            contribute = bonus,
+            isExpense = false,
             currency = currency,
         )
 
@@ -189,10 +189,10 @@ public class SmallWorkingProfileView : RelativeLayout {
             ++componentsInserted
         }
         WorkingIntervalView.setContribute(
-            titleView = lbl_expense_vcwi,
-            valueView = lbl_expense_value_vcwi,
-            amount = expense,
-            outputGiven = true,
+            lblContribute = lbl_expense_vcwi,
+            lblAmount = lbl_expense_value_vcwi,
+            contribute = expense,
+            isExpense = true,
             currency = currency,
         )
 
@@ -213,8 +213,8 @@ public class SmallWorkingProfileView : RelativeLayout {
 
         lbl_title.text = workingEvent.name
 
-        val drawable = AppIcons.catalog.getIconDrawable(
-            workingEvent.icon!!.id,
+        val drawable = AppIcons.instance.catalog.getIconDrawable(
+            workingEvent.extras.iconId,
             context,
         )
         // With no drawable, the icon is INVISIBLE and 0 wide, so it takes no horizontal space.
