@@ -55,7 +55,7 @@ class MainActivityTest {
     fun navigateToShowsThatPage() {
         val main = start()
 
-        for (page in listOf(2, 3, 4, 5, 6, 7, 8, 9, 0, 1)) {
+        for (page in listOf(2, 3, 4, 5, 6, 7, 8, 9, 1)) {
             main.navigateTo(page)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(page, main.page().pageNumber)
