@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.notifications
 
+import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import android.app.AlarmManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -28,11 +29,6 @@ import app.notifications.workinginterval.WorkingIntervalPrefs
  */
 object NotificationScheduler {
     private val DEFAULT_TIME = LocalTime(20, 0)
-    /**
-     * The screen a tapped notification opens (gui.activities.MainActivity), named by class so this
-     * does not need the activity's own class.
-     */
-    const val MAIN_ACTIVITY = "solrilix.bsg.workinghours4b.gui.activities.MainActivity"
     /**
      * This is the same "HHmm" pattern setOrCancelAlarm writes into TAG_NOTIFICATION_TIME, so
      * timeFormatter can parse that extra back.
@@ -304,7 +300,7 @@ object NotificationScheduler {
         createChannel(context, mNotificationManager, channelId)
         mBuilder.setChannelId(channelId)
 
-        val resultIntent = Intent().setClassName(context, MAIN_ACTIVITY)
+        val resultIntent = Intent(context, MainActivity::class.java)
 
         resultIntent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP
                 or Intent.FLAG_ACTIVITY_SINGLE_TOP)

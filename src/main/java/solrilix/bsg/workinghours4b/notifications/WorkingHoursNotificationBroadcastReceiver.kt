@@ -1,5 +1,6 @@
 package solrilix.bsg.workinghours4b.notifications
 
+import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
@@ -91,7 +92,7 @@ class WorkingHoursNotificationBroadcastReceiver : BroadcastReceiver() {
                 NotificationScheduler.createChannel(localizedContext, mNotificationManager, channelID)
                 mBuilder.setChannelId(channelID)
 
-                val resultIntent = Intent().setClassName(localizedContext, NotificationScheduler.MAIN_ACTIVITY)
+                val resultIntent = Intent(localizedContext, MainActivity::class.java)
 
                 // CLEAR_TOP together with SINGLE_TOP reuses a running MainActivity instead of
                 // stacking a new one.
