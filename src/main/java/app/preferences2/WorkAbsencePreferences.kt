@@ -31,9 +31,9 @@ class WorkAbsencePreferences(
 
             val businessEventExtras = getExtrasPreferences().getEventExtras() ?: BusinessEventExtras()
             val extras = AbsenceExtras(
-                businessEventExtras.color,
+                businessEventExtras.iconId,
                 businessEventExtras.note,
-                businessEventExtras.iconId
+                businessEventExtras.color
             )
 
             return WorkAbsenceEvent(

@@ -43,9 +43,9 @@ class WorkBankEventPreferences(
 
             val businessEventExtras = getExtrasPreferences().getEventExtras() ?: BusinessEventExtras()
             val extras = BusinessEventExtras(
-                businessEventExtras.color,
+                businessEventExtras.iconId,
                 businessEventExtras.note,
-                businessEventExtras.iconId
+                businessEventExtras.color
             )
 
             // Duration is kept in milliseconds. Missing values give a zero duration at zero hourly
