@@ -1,0 +1,64 @@
+package solrilix.bsg.workinghours4b.gui.fragments.navigation
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.database.FirebaseDatabaseManager
+import app.helpers.IconColorInfo
+import app.preferences2.AppPreferences
+import com.google.firebase.auth.FirebaseAuth
+import com.revenuecat.purchases.Purchases
+import jobs.Job
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import solrilix.bsg.workinghours4b.R
+import solrilix.bsg.workinghours4b.gui.activities.MainActivity
+import solrilix.bsg.workinghours4b.gui.activities.StartupActivity
+
+@RunWith(RobolectricTestRunner::class)
+class JobsTabFragmentTest {
+
+    private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @After
+    fun revokeGrants() = Purchases.revokeEntitlementsForTest()
+
+    @Test
+    fun theJobsPageIsLockedUntilMultipleJobsIsBought() {
+        AppPreferences.welcomeFinished.save(true, context)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("jobs@example.com", "password1")
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(context, StartupActivity::class.java)
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
+        idle()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(startup).nextStartedActivity)
+            .setup().get()
+        idle()
+        FirebaseDatabaseManager.addJob(Job("Shop", null, null, IconColorInfo(0, Color.RED, 0), null))
+        main.navigateTo(JobsTabFragment.PAGE_NUMBER)
+        idle()
+        val page = main.supportFragmentManager.findFragmentById(R.id.body_container)!!.requireView()
+
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btn_unlock).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.layout_unlocked_fjt).visibility)
+
+        // The test's grant stands for the store. Nothing in this build loads product details, so
+        // the unlock button starts no flow; the test calls what the billing listener calls.
+        Purchases.grantEntitlementForTest("multiple_jobs")
+        MainActivity::class.java.getDeclaredMethod("onPurchasesUpdated").apply { isAccessible = true }.invoke(main)
+        idle()
+
+        assertEquals(View.GONE, (page.findViewById<View>(R.id.btn_unlock).parent as View).visibility)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layout_unlocked_fjt).visibility)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.listView_jobs_fjt).visibility)
+    }
+}
