@@ -126,9 +126,9 @@ class ListModeFragment : AbstractCalendarTabModeFragment(), PageWithMonth{
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = MonthCalendarBinding.inflate(inflater, container, true)
+        binding = MonthCalendarBinding.inflate(inflater, container, false)
         setupComponent(binding.root)
-        return view
+        return binding.root
     }
 
     override fun onEventsCacheLoadFinish(provider: EventsProvider) {
