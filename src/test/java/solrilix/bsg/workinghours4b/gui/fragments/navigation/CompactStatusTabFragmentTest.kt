@@ -1,0 +1,167 @@
+package solrilix.bsg.workinghours4b.gui.fragments.navigation
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.calendar.dialogs.DatesIntervalDialog
+import app.database.FirebaseDatabaseManager
+import app.event2.WorkingEvent
+import app.events4.BusinessEventExtras
+import app.helpers.IntervalUtils
+import app.interval.PaidInterval
+import app.interval2.WorkingInterval
+import app.preferences2.AppPreferences
+import app.preferences2.AppPreferences.IntervalType
+import app.preferences2.StatusPreferences
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.auth.FirebaseAuth
+import earnings.EarningsDialog
+import numbers.NumberFormats
+import org.joda.time.Duration
+import org.joda.time.LocalDate
+import org.joda.time.YearMonth
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import solrilix.bsg.workinghours4b.R
+import solrilix.bsg.workinghours4b.gui.activities.MainActivity
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.displayPeriod.DisplayPeriodPickerDialog
+import solrilix.bsg.workinghours4b.gui.views.WorkBadgeView
+
+@RunWith(RobolectricTestRunner::class)
+class CompactStatusTabFragmentTest {
+
+    private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private val month = YearMonth.now()
+    private lateinit var main: MainActivity
+
+    private fun working(day: LocalDate, hours: Int, paid: Boolean): WorkingEvent {
+        val start = day.toDateTimeAtStartOfDay().plusHours(8)
+        return WorkingEvent(
+            WorkingInterval(normalInterval = PaidInterval(start, start.plusHours(hours), 12f)),
+            BusinessEventExtras(5, "site A"), paid = paid
+        )
+    }
+
+    /**
+     * A signed-in user, at 12 an hour: 8 paid hours on the 10th of this month, 4 unpaid hours on
+     * the 10th of another month of this year.
+     */
+    @Before
+    fun saveWorkingDays() {
+        AppPreferences.welcomeFinished.save(true, context)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "password1")
+        FirebaseDatabaseManager.refresh(null)
+        val other = if (month.monthOfYear == 1) month.plusMonths(1) else month.minusMonths(1)
+        FirebaseDatabaseManager.saveEvent(working(month.toLocalDate(10), 8, paid = true))
+        FirebaseDatabaseManager.saveEvent(working(other.toLocalDate(10), 4, paid = false))
+        idle()
+    }
+
+    private fun openStatus(): CompactStatusTabFragment {
+        main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java))
+            .setup().get()
+        idle()
+        val page = main.supportFragmentManager.findFragmentById(R.id.body_container) as MultiNavMainPage
+        page.requireView().all().filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.nav_status
+        idle()
+        return page.allFragments().filterIsInstance<CompactStatusTabFragment>().first()
+    }
+
+    private fun Fragment.allFragments(): List<Fragment> =
+        childFragmentManager.fragments.flatMap { listOf(it) + it.allFragments() }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    private fun CompactStatusTabFragment.details(): View =
+        requireView().findViewById(R.id.compactStatus_eventsDetailsView)
+
+    /** The total row of the details: hours and earnings. */
+    private fun CompactStatusTabFragment.total(): List<String> = listOf(
+        details().findViewById<TextView>(R.id.lbl_total_duration_value).text.toString(),
+        details().findViewById<TextView>(R.id.lbl_total_earning_value).text.toString()
+    )
+
+    private fun money(amount: Float) =
+        NumberFormats.decimalFormat().format(amount) + " " + AppPreferences.getCurrencySymbol2(context)
+
+    private fun total(hours: Int) = listOf(
+        IntervalUtils.formatDurationWithSeparator(Duration.standardHours(hours.toLong()), context, false),
+        NumberFormats.decimalFormat().format(hours * 12.0) + " " + AppPreferences.getCurrencySymbol2(context)
+    )
+
+    /** Opens the period picker from the menu and taps one of its choices. */
+    private fun CompactStatusTabFragment.pickPeriod(choice: Int) {
+        shadowOf(main).clickMenuItem(R.id.menu_page_status_option_selectDisplayMode)
+        idle()
+        val picker = parentFragmentManager.findFragmentByTag("Pick display mode from status") as DisplayPeriodPickerDialog
+        picker.dialog!!.findViewById<View>(choice).performClick()
+        idle()
+    }
+
+    @Test
+    fun periodPickerAndDatesDialogChangeTheTotals() {
+        val status = openStatus()
+        assertEquals(total(8), status.total())
+
+        status.pickPeriod(R.id.lblYear)
+        assertEquals(IntervalType.Year, StatusPreferences.displayModeRecord.load(context))
+        assertEquals(total(12), status.total())
+
+        status.pickPeriod(R.id.lblCustomInterval)
+        main.findViewById<View>(R.id.centered_title).performClick()
+        idle()
+        val dates = ShadowDialog.getLatestDialog() as DatesIntervalDialog
+        dates.findViewById<View>(R.id.interval_chip_six)!!.performClick() // this month
+        dates.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(month.toLocalDate(1), StatusPreferences.customIntervalDates.loadNullable(context)!!.start)
+        assertEquals(total(8), status.total())
+    }
+
+    @Test
+    fun earningsDialogOfTheTotalSplitsPaidAndUnpaid() {
+        val status = openStatus()
+        status.pickPeriod(R.id.lblYear)
+
+        status.details().findViewById<View>(R.id.bowl_progress_total).performClick()
+        idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as EarningsDialog
+        fun label(id: Int) = dialog.findViewById<TextView>(id).text.toString()
+        fun hours(h: Long) = IntervalUtils.formatDurationWithSeparator(Duration.standardHours(h), context, true)
+        assertEquals(listOf(hours(8), money(96f), hours(4), money(48f), hours(12), money(144f)),
+            listOf(label(R.id.paidDurationLabel), label(R.id.paidEarningLabel),
+                label(R.id.unpaidDurationLabel), label(R.id.unpaidEarningLabel),
+                label(R.id.totalDurationLabel), label(R.id.totalEarningLabel)))
+    }
+
+    @Test
+    fun workBadgeOpensAndClosesAndIsRemembered() {
+        val status = openStatus()
+        val button = status.requireView().findViewById<View>(R.id.compactStatus_button_badgeClose)
+
+        button.performClick()
+        idle()
+        val badge = status.requireView().all().filterIsInstance<WorkBadgeView>().single()
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals(true, StatusPreferences.workBadgeOpen.load(context))
+
+        button.performClick()
+        idle()
+        assertEquals(View.GONE, badge.visibility)
+        assertEquals(false, StatusPreferences.workBadgeOpen.load(context))
+    }
+}
