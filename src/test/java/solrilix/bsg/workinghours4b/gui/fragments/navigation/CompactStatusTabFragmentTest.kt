@@ -2,6 +2,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.navigation
 
 import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.displayPeriod.DisplayPeriodPickerDialog
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.DetailsSpreadSheetDetailsOptionsPicker
 import solrilix.bsg.workinghours4b.gui.views.WorkBadgeView
+import solrilix.bsg.workinghours4b.gui.views.details.SpreadSheetDetailsOptionsPreferences
 
 @RunWith(RobolectricTestRunner::class)
 class CompactStatusTabFragmentTest {
@@ -146,6 +149,26 @@ class CompactStatusTabFragmentTest {
             listOf(label(R.id.paidDurationLabel), label(R.id.paidEarningLabel),
                 label(R.id.unpaidDurationLabel), label(R.id.unpaidEarningLabel),
                 label(R.id.totalDurationLabel), label(R.id.totalEarningLabel)))
+    }
+
+    @Test
+    fun detailsOptionsPickerHidesTheTotalAndKeepsTheChoice() {
+        val status = openStatus()
+
+        status.details().findViewById<View>(R.id.img_view_details_display_options).performClick()
+        idle()
+        val picker = status.parentFragmentManager
+            .findFragmentByTag("Picker working intervals details options from status tab") as DetailsSpreadSheetDetailsOptionsPicker
+        val dialog = picker.dialog as AlertDialog
+        dialog.findViewById<View>(R.id.checkbox_total_ddwiop)!!.performClick()
+        // A user takes a moment before confirming; the dialog ignores taps in its first seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(View.GONE, status.details().findViewById<View>(R.id.lbl_total_duration_value).visibility)
+        val stored = SpreadSheetDetailsOptionsPreferences(DetailsSpreadSheetDetailsOptionsPicker.TAG_DEFAULT_OPTIONS, context)
+        assertEquals(false, stored.getSafeOptions().workingEvents.includeTotal)
     }
 
     @Test
