@@ -67,7 +67,7 @@ abstract class BaseStatisticsTotalDetailsTab : BaseStatisticsTotalTab() {
             includePaidHolidays = options.includePaidHoliday
             includeHolidays = options.includePaidHoliday
             includePaidSickLeaves = options.includePaidSickLeave
-            includePaidHolidays = options.includePaidSickLeave
+            includeSickLeaves = options.includePaidSickLeave
 
             includeAbsences = options.includeAbsences
         }
