@@ -1,0 +1,176 @@
+package solrilix.bsg.workinghours4b.gui.fragments.dialogs
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TableLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import app.calendar.DateFormatters
+import app.database.FirebaseDatabaseManager
+import app.event2.WorkingEvent
+import app.events4.BusinessEventExtras
+import app.helpers.IntervalUtils
+import app.interval.PaidInterval
+import app.interval2.WorkingInterval
+import app.preferences2.AppPreferences
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.auth.FirebaseAuth
+import org.joda.time.Duration
+import org.joda.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import solrilix.bsg.essenceguikit.fragments.dialogs.FilePreviewDialog
+import solrilix.bsg.workinghours4b.R
+import solrilix.bsg.workinghours4b.gui.activities.MainActivity
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.MultiNavMainPage
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.tools.MoreToolsTabFragment
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ExportOnFileDialogTest {
+
+    private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    // 8:00-16:00 at 12/h on the 10th of this month; 1 h on the 10th of last month lies outside the export.
+    private val inside = LocalDate.now().withDayOfMonth(10).toDateTimeAtStartOfDay().plusHours(8)
+    private val outside = inside.minusMonths(1).plusHours(1)
+
+    @Before
+    fun saveEvents() {
+        AppPreferences.welcomeFinished.save(true, context)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "password1")
+        FirebaseDatabaseManager.refresh(null)
+        for ((start, hours) in listOf(inside to 8, outside to 1)) {
+            FirebaseDatabaseManager.saveEvent(WorkingEvent(
+                WorkingInterval(normalInterval = PaidInterval(start, start.plusHours(hours), 12f)),
+                BusinessEventExtras(5, ""), paid = true
+            ))
+        }
+        idle()
+    }
+
+    private lateinit var main: MainActivity
+
+    private fun startMain() {
+        main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java))
+            .setup().get()
+        idle()
+    }
+
+    private fun Fragment.all(): List<Fragment> = childFragmentManager.fragments.flatMap { listOf(it) + it.all() }
+
+    /** Picks [format] in the open export dialog and confirms the options; returns the preview. */
+    private fun confirm(format: Int): FilePreviewDialog {
+        val exportDialog = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.all() }
+            .filterIsInstance<ExportOnFileDialog>().single()
+        exportDialog.dialog!!.findViewById<View>(format).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        return exportDialog.childFragmentManager.findFragmentByTag("TAG_DIALOG_MESSAGE_CONFIRM") as FilePreviewDialog
+    }
+
+    /** Exports this month from the export tool in the format of [format]. */
+    private fun exportFromTool(format: Int): FilePreviewDialog {
+        startMain()
+        main.navigateTo(MoreToolsTabFragment.PAGE_NUMBER)
+        idle()
+        main.findViewById<View>(R.id.container_export_fmtt).performClick()
+        idle()
+        main.findViewById<View>(R.id.btnExport_export_data).performClick()
+        idle()
+        return confirm(format)
+    }
+
+    private fun csvTotalDuration(lines: List<String>) = lines.single {
+        it.startsWith("${context.getString(R.string.total)} - ${context.getString(R.string.duration)},")
+    }.substringAfter(",")
+
+    private val eightHours get() = IntervalUtils.formatDurationWithSeparator(Duration.standardHours(8), context, true)
+
+    private fun exported(): File =
+        File(context.filesDir, ExportOnFileDialog.EXPORT_DIRECTORY).listFiles()!!.single()
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    private val Dialog.fileView get() = findViewById<ViewGroup>(R.id.file_container).getChildAt(0)
+
+    @Test
+    fun csvOfTheMonthIsPreviewedAsATableRenamedSavedAndShared() {
+        val preview = exportFromTool(R.id.container_csvExport)
+
+        val lines = exported().readLines()
+        val time = DateFormatters.getTimeFormatter()
+        assertTrue(lines.any { it.contains(time.print(inside)) && it.contains(time.print(inside.plusHours(8))) })
+        assertEquals(eightHours, csvTotalDuration(lines))
+        val dialog = preview.dialog!!
+        assertEquals(lines.size, dialog.fileView.all().filterIsInstance<TableLayout>().single().childCount)
+
+        dialog.findViewById<EditText>(R.id.edit_file_name).setText("march")
+        dialog.findViewById<Button>(R.id.button_download).performClick()
+        val save = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.action)
+        assertEquals("text/csv", save.type)
+        assertEquals("march.csv", save.getStringExtra(Intent.EXTRA_TITLE))
+        assertEquals("march.csv", exported().name)
+        val chosen = Uri.parse("content://documents/march.csv")
+        val copy = ByteArrayOutputStream()
+        shadowOf(main.contentResolver).registerOutputStream(chosen, copy)
+        shadowOf(main).receiveResult(save, Activity.RESULT_OK, Intent().setData(chosen))
+        assertEquals(exported().readText(), copy.toString())
+
+        dialog.findViewById<Button>(R.id.button_share).performClick()
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.path!!.endsWith("march.csv"))
+    }
+
+    @Test
+    fun textOfTheMonthIsPreviewedAsText() {
+        val preview = exportFromTool(R.id.container_simpleTextExport)
+
+        val text = exported().readText()
+        val date = DateFormatters.fullDateFormatter
+        val session = context.getString(R.string.session)
+        assertTrue(text.contains("$session: ${date.print(inside)}"))
+        assertFalse(text.contains("$session: ${date.print(outside)}"))
+        assertEquals(text.trimEnd('\n'), (preview.dialog!!.fileView as TextView).text.toString().trimEnd('\n'))
+    }
+
+    @Test
+    fun calendarMonthExportHasTheMonthsEvents() {
+        startMain()
+        val home = main.supportFragmentManager.findFragmentById(R.id.body_container) as MultiNavMainPage
+        home.requireView().all().filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.nav_calendar
+        idle()
+        main.findViewById<View>(R.id.imgView_exportMonth).performClick()
+        idle()
+
+        confirm(R.id.container_csvExport)
+
+        assertEquals(eightHours, csvTotalDuration(exported().readLines()))
+    }
+}
