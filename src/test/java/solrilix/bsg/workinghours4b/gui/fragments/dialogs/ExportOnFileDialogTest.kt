@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
+import app.billing.PremiumManager
 import app.calendar.DateFormatters
 import app.database.FirebaseDatabaseManager
 import app.event2.WorkingEvent
@@ -25,11 +26,13 @@ import app.interval2.WorkingInterval
 import app.preferences2.AppPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
+import com.revenuecat.purchases.Purchases
 import org.joda.time.Duration
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +45,7 @@ import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.MultiNavMainPage
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.tools.MoreToolsTabFragment
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -79,10 +83,12 @@ class ExportOnFileDialogTest {
 
     private fun Fragment.all(): List<Fragment> = childFragmentManager.fragments.flatMap { listOf(it) + it.all() }
 
+    private fun exportDialog() = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.all() }
+        .filterIsInstance<ExportOnFileDialog>().single()
+
     /** Picks [format] in the open export dialog and confirms the options; returns the preview. */
     private fun confirm(format: Int): FilePreviewDialog {
-        val exportDialog = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.all() }
-            .filterIsInstance<ExportOnFileDialog>().single()
+        val exportDialog = exportDialog()
         exportDialog.dialog!!.findViewById<View>(format).performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -90,8 +96,8 @@ class ExportOnFileDialogTest {
         return exportDialog.childFragmentManager.findFragmentByTag("TAG_DIALOG_MESSAGE_CONFIRM") as FilePreviewDialog
     }
 
-    /** Exports this month from the export tool in the format of [format]. */
-    private fun exportFromTool(format: Int): FilePreviewDialog {
+    /** Opens the export dialog of the export tool (this month). */
+    private fun openFromTool() {
         startMain()
         main.navigateTo(MoreToolsTabFragment.PAGE_NUMBER)
         idle()
@@ -99,6 +105,10 @@ class ExportOnFileDialogTest {
         idle()
         main.findViewById<View>(R.id.btnExport_export_data).performClick()
         idle()
+    }
+
+    private fun exportFromTool(format: Int): FilePreviewDialog {
+        openFromTool()
         return confirm(format)
     }
 
@@ -173,4 +183,33 @@ class ExportOnFileDialogTest {
 
         assertEquals(eightHours, csvTotalDuration(exported().readLines()))
     }
+
+    @Test
+    fun customLogoNeedsAdsRemovedAndIsCopiedUnderTheFilesFolder() {
+        openFromTool()
+        val view = exportDialog().dialog!!
+        view.findViewById<View>(R.id.img_customImage).performClick()
+        idle()
+        assertTrue(exportDialog().childFragmentManager.fragments.any { it is PaywallFragment })
+
+        Purchases.grantEntitlementForTest("ads_remove")
+        PremiumManager.loadFeatureState(context)
+        PremiumManager.refreshCustomerInfo(context) { _, _ -> }
+        idle()
+        view.findViewById<View>(R.id.img_customImage).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        val image = Uri.parse("content://media/logo.png")
+        shadowOf(main.contentResolver).registerInputStream(image, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(image))
+        idle()
+
+        assertEquals(listOf<Byte>(1, 2, 3), ExportOnFileDialog.getLogoFile(context)!!.readBytes().toList())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btn_deleteImage).visibility)
+        view.findViewById<View>(R.id.btn_deleteImage).performClick()
+        assertEquals(null, ExportOnFileDialog.getLogoFile(context))
+    }
+
+    @After
+    fun revokeGrants() = Purchases.revokeEntitlementsForTest()
 }
