@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -27,6 +28,7 @@ import app.preferences2.AppPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.revenuecat.purchases.Purchases
+import org.joda.time.DateTime
 import org.joda.time.Duration
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -208,6 +210,35 @@ class ExportOnFileDialogTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btn_deleteImage).visibility)
         view.findViewById<View>(R.id.btn_deleteImage).performClick()
         assertEquals(null, ExportOnFileDialog.getLogoFile(context))
+    }
+
+    @Test
+    fun aChosenYearExportsFromItsFirstToItsLastDay() {
+        // 2 h on 1 January and 3 h on 31 December 2024 are in the year; 4 h on 1 January 2025 is not.
+        for ((start, hours) in listOf(DateTime(2024, 1, 1, 8, 0) to 2, DateTime(2024, 12, 31, 8, 0) to 3,
+            DateTime(2025, 1, 1, 8, 0) to 4)) {
+            FirebaseDatabaseManager.saveEvent(WorkingEvent(
+                WorkingInterval(normalInterval = PaidInterval(start, start.plusHours(hours), 12f)),
+                BusinessEventExtras(5, ""), paid = true
+            ))
+        }
+        startMain()
+        main.navigateTo(MoreToolsTabFragment.PAGE_NUMBER)
+        idle()
+        main.findViewById<View>(R.id.container_export_fmtt).performClick()
+        idle()
+        main.findViewById<View>(R.id.btnChooseYear_export_data).performClick()
+        val years = ShadowDialog.getLatestDialog() as AlertDialog
+        years.window!!.decorView.all().filterIsInstance<NumberPicker>().single().value = 2024
+        years.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        main.findViewById<View>(R.id.btnExport_export_data).performClick()
+        idle()
+
+        confirm(R.id.container_csvExport)
+
+        val fiveHours = IntervalUtils.formatDurationWithSeparator(Duration.standardHours(5), context, true)
+        assertEquals(fiveHours, csvTotalDuration(exported().readLines()))
     }
 
     @After
