@@ -1,11 +1,15 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation.tools.help_manual
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.database.FirebaseDatabaseManager
+import app.gui.help.HelpManualAdapter
 import app.preferences2.AppPreferences
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
@@ -30,12 +34,13 @@ class HelpManualToolsFragmentTest {
     private val context get() = ApplicationProvider.getApplicationContext<android.content.Context>()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun theFirstEntryButtonsOpenTheirSettingsPages() {
+    private lateinit var main: MainActivity
+
+    private fun openHelp(): RecyclerView {
         AppPreferences.welcomeFinished.save(true, context)
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "password1")
         FirebaseDatabaseManager.refresh(null)
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java))
+        main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java))
             .setup().get()
         idle()
         main.navigateTo(MoreToolsTabFragment.PAGE_NUMBER)
@@ -43,12 +48,37 @@ class HelpManualToolsFragmentTest {
         main.findViewById<View>(R.id.container_helpManual).performClick()
         idle()
         val help = main.supportFragmentManager.findFragmentById(R.id.container_to_replace_fmtt) as HelpManualToolsFragment
+        return help.requireView().findViewById(R.id.recycler_help_manual_tools_titles)
+    }
+
+    private fun RecyclerView.open(position: Int): Dialog {
+        scrollToPosition(position)
+        idle()
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    @Test
+    fun everyEntryOpensWithItsTitle() {
+        val rows = openHelp()
         assertTrue(AppPreferences.helpManualToolsSeen.load(context))
 
-        val rows = help.requireView().findViewById<RecyclerView>(R.id.recycler_help_manual_tools_titles)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idle()
-        val entry = ShadowDialog.getLatestDialog()
+        val adapter = rows.adapter as HelpManualAdapter
+        for (position in 0 until adapter.itemCount) {
+            val entry = rows.open(position)
+            val title = context.getString((adapter.getItemAt(position) as HelpManualGroup).titleRes)
+            assertTrue(title, entry.isShowing && entry.window!!.decorView.all().any { it is TextView && it.text.toString() == title })
+            entry.dismiss()
+        }
+    }
+
+    @Test
+    fun theFirstEntryButtonsOpenTheirSettingsPages() {
+        val entry = openHelp().open(0)
 
         val expected = mapOf(
             R.id.help_manual_switch_move_events to (GeneralPreferenceFragment::class to "pref_calendar_events_placement"),
