@@ -1,9 +1,11 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation.tools
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.database.FirebaseDatabaseManager
 import app.event2.WorkingEvent
@@ -21,9 +23,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import solrilix.bsg.calendar.gui.views.pickers.DatesIntervalPickerView
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.ExportOnFileDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CustomIntervalToolFragmentTest {
@@ -70,5 +75,18 @@ class CustomIntervalToolFragmentTest {
         assertEquals(IntervalUtils.formatDurationWithSeparator(Duration.standardHours(12), context, false),
             label(R.id.lbl_total_duration_value))
         assertEquals(IntervalUtils.formatCount(2, context), label(R.id.lbl_total_days_value))
+
+        // The export icon exports the same events.
+        view.findViewById<View>(R.id.icon_view).performClick()
+        idle()
+        val export = main.supportFragmentManager.fragments.filterIsInstance<ExportOnFileDialog>().single()
+        export.dialog!!.findViewById<View>(R.id.container_csvExport).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val csv = File(context.filesDir, ExportOnFileDialog.EXPORT_DIRECTORY).listFiles()!!.single().readLines()
+        val total = "${context.getString(R.string.total)} - ${context.getString(R.string.duration)},"
+        assertEquals(IntervalUtils.formatDurationWithSeparator(Duration.standardHours(12), context, true),
+            csv.single { it.startsWith(total) }.substringAfter(","))
     }
 }
