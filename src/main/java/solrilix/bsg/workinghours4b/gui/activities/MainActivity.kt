@@ -240,6 +240,7 @@ class MainActivity : TagsFilterActivity() {
         menuInflater.inflate(R.menu.main_toolbar, menu)
         setMenu(menu)
         setSearchItem(menu.findItem(R.id.action_menu_search))
+        setFilterItem(menu.findItem(R.id.action_filter))
         updateMenuVisibility(menu, isSearchExpanded())
         return true
     }

@@ -10,6 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.calendar.dialogs.DatesIntervalDialog
 import app.database.FirebaseDatabaseManager
+import app.helpers.IntervalUtils
+import android.view.ViewGroup
+import android.widget.TextView
+import app.event2.WorkingEvent
+import app.events4.BusinessEventExtras
+import app.interval.PaidInterval
+import app.interval2.WorkingInterval
 import app.preferences2.AppPreferences
 import com.google.firebase.auth.FirebaseAuth
 import org.joda.time.Interval
@@ -29,7 +36,10 @@ import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import solrilix.bsg.workinghours4b.gui.activities.StartupActivity
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.payment.PaymentPickerDialog
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.DialogWorkDetails
+import solrilix.bsg.workinghours4b.gui.views.GenericItemTooledView
 import solrilix.bsg.workinghours4b.gui.views.payments.ShadowGifInfoHandle
+import org.joda.time.YearMonth
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +67,9 @@ class PaymentsTabFragmentTest {
         idle()
         return main to main.supportFragmentManager.findFragmentById(R.id.body_container) as PaymentsTabFragment
     }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     private fun payments() = FirebaseDatabaseManager.getPaymentsRef()!!.get().result.children.toList()
 
@@ -118,5 +131,30 @@ class PaymentsTabFragmentTest {
 
         page.onOptionsItemSelected(RoboMenuItem(R.id.action_clearPaymentsFilter))
         assertEquals(3, page.shownCount())
+    }
+
+    @Test
+    fun aPaymentsDetailsSumTheEventsInsideItsInterval() {
+        fun workingDay(day: LocalDate) = day.toDateTimeAtStartOfDay().let { start ->
+            WorkingEvent(WorkingInterval(normalInterval = PaidInterval(start.plusHours(8), start.plusHours(16), 12f)),
+                BusinessEventExtras(5, "shift"), paid = true)
+        }
+        FirebaseDatabaseManager.refresh(null)
+        val month = YearMonth.now().minusMonths(1)
+        FirebaseDatabaseManager.saveEvent(workingDay(month.toLocalDate(10)))
+        FirebaseDatabaseManager.saveEvent(workingDay(month.toLocalDate(1).minusDays(3)))
+        FirebaseDatabaseManager.addPayment(Payment(month.toInterval(), 12f))
+        idle()
+        val (main, page) = openPage()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView_payments_fpt)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        (list.findViewHolderForAdapterPosition(0)!!.itemView as GenericItemTooledView<*>).detailsButton.performClick()
+        idle()
+
+        val details = main.supportFragmentManager.findFragmentByTag(DialogWorkDetails.TAG_DIALOG_WORK_DETAILS_TABLE) as DialogWorkDetails
+        val eightHours = IntervalUtils.formatDurationWithSeparator(org.joda.time.Duration.standardHours(8), context, false)
+        val texts = details.dialog!!.window!!.decorView.all().filterIsInstance<TextView>().map { it.text.toString() }
+        assertEquals(true, eightHours in texts)
     }
 }

@@ -14,6 +14,7 @@ import app.preferences2.AppPreferences
 import app.tags.TagConfig
 import app.ui.picker.ItemPickerDialog
 import com.google.firebase.auth.FirebaseAuth
+import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,8 @@ class TagsTabFragmentTest {
         idle()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(startup).nextStartedActivity)
             .setup().get()
+        // Android starts the image loader's provider from the manifest; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "solrilix.bsg.workinghours4b.com.squareup.picasso")
         main.navigateTo(TagsTabFragment.PAGE_NUMBER)
         idle()
         val page = main.supportFragmentManager.findFragmentById(R.id.body_container) as TagsTabFragment
