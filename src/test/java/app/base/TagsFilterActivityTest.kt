@@ -86,9 +86,6 @@ class TagsFilterActivityTest {
         assertEquals(1, list.adapter!!.itemCount)
 
         // The result's context menu: open its month.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 2000)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         val menu = ContextMenuBuilder(main)
         row.createContextMenu(menu)
