@@ -1,28 +1,27 @@
 package app.base
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.chip.Chip
-import android.content.DialogInterface
-import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.database.FirebaseDatabaseManager
 import app.event2.WorkingEvent
 import app.events4.BusinessEventExtras
 import app.events4.EventID
-import app.ui.dialogs.DebouncedDialog
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
 import app.preferences2.AppPreferences
 import app.tags.TagConfig
-import android.graphics.Color
+import app.ui.dialogs.DebouncedDialog
 import com.android.internal.view.menu.ContextMenuBuilder
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.chip.Chip
 import com.google.firebase.auth.FirebaseAuth
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
@@ -39,6 +38,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.navigation.MultiNavMainPage
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.calendar.CalendarTabFragment
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.calendar.ListModeFragment
 import solrilix.bsg.workinghours4b.gui.views.TagsFieldView
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TagsFilterActivityTest {

@@ -89,6 +89,8 @@ class MultiNavMainPage: PageFragment() {
     }
 
     private fun setupComponents(view: View) {
+        // A month the page was opened on (a chosen search result's) is the first page's month.
+        lastYearMonthSelected = initialMonth
         binding.navigationBar.setOnItemSelectedListener { onPageChanged(it) }
         // The listener must be registered first, because setting the selected item fires it, and
         // that call loads the first page.

@@ -1,9 +1,9 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
-import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -17,16 +17,16 @@ import jobs.Job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.fakes.RoboMenuItem
-import solrilix.bsg.workinghours4b.gui.fragments.dialogs.JobPickerDialog
-import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import solrilix.bsg.workinghours4b.gui.activities.StartupActivity
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.JobPickerDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class JobsTabFragmentTest {
