@@ -51,6 +51,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.navigation.tools.MoreToolsTabFr
 import solrilix.bsg.workinghours4b.gui.services.BadgeBubble
 import solrilix.bsg.workinghours4b.gui.views.JobSelectorHeader
 import solrilix.bsg.workinghours4b.gui.views.ToolBar4b
+import solrilix.bsg.workinghours4b.notifications.NotificationScheduler
 
 /**
  * The main screen: a toolbar, the drawer with its job header, and one page at a time in
@@ -115,6 +116,8 @@ class MainActivity : TagsFilterActivity() {
         if (currentPage == null) {
             navigateTo(MultiNavMainPage.PAGE_NUMBER)
         }
+        // The profiles' begin/end alarms follow the saved profiles.
+        itemCache.addListener { profiles -> NotificationScheduler.scheduleProfiles(this, profiles) }
         handleStartIntent(intent)
     }
 
