@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.data.events.WorkingEventMapper
 import app.database.FirebaseDatabaseManager
@@ -30,7 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.WorkingProfilesTabFragment
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationSchedulerTest {
@@ -94,5 +97,34 @@ class NotificationSchedulerTest {
             listOf(today.toDateTime(LocalTime(8, 0)).millis, today.toDateTime(LocalTime(16, 0)).millis, 12f),
             listOf(normal.startMillis, normal.endMillis, normal.hourlyCost)
         )
+    }
+
+    @Test
+    fun switchingTheProfilesNotificationsOffCancelsItsAlarms() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup().get()
+        idle()
+        val alarmManager = shadowOf(context.getSystemService(AlarmManager::class.java))
+        assertEquals(2, alarmManager.scheduledAlarms.size)
+
+        main.navigateTo(WorkingProfilesTabFragment.PAGE_NUMBER)
+        idle()
+        main.findViewById<View>(R.id.fragAlarmNotifications_switch_enable).performClick()
+        idle()
+
+        assertEquals(0, alarmManager.scheduledAlarms.size)
+    }
+
+    @Test
+    fun anAlarmOnADayTheProfileDoesNotCoverPostsNothing() {
+        val otherDays = WeekDay.values().filter { it.code != LocalDate.now().dayOfWeek }.toSet()
+        context.sendBroadcast(
+            Intent(context, NotificationsBroadcastReceiver::class.java)
+                .putExtra("TAG_WORKING_PROFILE_KEY", "p1")
+                .putExtra("TAG_NOTIFICATION_TIME", "0800")
+                .putExtra("TAG_NOTIFICATION_WEEKDAYS", ProfileAlarms.WeekdayCodec.formatWeekdays(otherDays))
+        )
+        idle()
+
+        assertEquals(0, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 }
