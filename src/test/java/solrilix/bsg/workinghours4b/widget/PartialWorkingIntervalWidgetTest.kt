@@ -95,4 +95,17 @@ class PartialWorkingIntervalWidgetTest {
         assertEquals(listOf(day.plusHours(12).millis, day.plusMinutes(750).millis),
             listOf(saved.pause!!.startMillis, saved.pause!!.endMillis))
     }
+
+    @Test
+    fun anUpdateDropsADayStartedMoreThan24HoursAgo() {
+        pressPeriodButton(DateTime(2024, 3, 4, 8, 0))
+        val widget = PartialWorkingIntervalWidget()
+        assertEquals(DateTime(2024, 3, 4, 8, 0).millis, widget.getStore(context).normalStart?.millis)
+
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2024, 3, 5, 9, 0).millis)
+        PartialWorkingIntervalWidget.requestUpdate(context)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(widget.getStore(context).normalStart)
+    }
 }
