@@ -4,22 +4,39 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
+import app.database.FirebaseDatabaseManager
+import app.event2.WorkingEvent
+import app.interval.PaidInterval
+import app.interval2.WorkingInterval
+import app.localcache.CalendarDataRepository
+import app.localcache.LocalCache
 import app.preferences2.FirebaseLoginPreferences
+import calendar.events.map.AbstractEventsMap.SortOrder
+import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
+import org.joda.time.LocalDate
+import org.joda.time.YearMonth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.firebase.login.FirebaseLoginActivity.LoginType
 import solrilix.bsg.workinghours4b.gui.activities.SettingsCompatActivity
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountPreferenceFragmentTest {
@@ -42,5 +59,87 @@ class AccountPreferenceFragmentTest {
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertEquals(false, FirebaseLoginPreferences.autoLoginStatePreference.load(context))
         assertEquals(Intent.CATEGORY_LAUNCHER, shadowOf(settings).nextStartedActivity.categories?.single())
+    }
+
+    private val context get() = ApplicationProvider.getApplicationContext<Context>()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun openSignedIn(): AccountPreferenceFragment {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret-1")
+        FirebaseLoginPreferences.loginProviderPreference.save(LoginType.Email, context)
+        val intent = Intent(context, SettingsCompatActivity::class.java)
+            .putExtra("RequestedPage", AccountPreferenceFragment::class.java.name)
+        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
+        return settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as AccountPreferenceFragment
+    }
+
+    private fun ok() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun typeAndOk(text: String) {
+        allViews(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<EditText>().single().setText(text)
+        ok()
+    }
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun deleteAllDataEmptiesTheMonths() {
+        val page = openSignedIn()
+        FirebaseDatabaseManager.refresh(null)
+        val day = LocalDate(2024, 3, 12)
+        val start = day.toDateTimeAtStartOfDay()
+        FirebaseDatabaseManager.saveEvent(WorkingEvent(WorkingInterval(normalInterval = PaidInterval(start.plusHours(8), start.plusHours(16), 12f))))
+        idle()
+
+        page.findPreference<Preference>("pref_delete_all_data")!!.performClick()
+        idle()
+        ok()
+
+        val cache = LocalCache(context)
+        idle()
+        cache.remoteCache.loadMonth(YearMonth(2024, 3), null)
+        idle()
+        assertTrue(CalendarDataRepository.queryForMonth(YearMonth(2024, 3), null, cache, null, SortOrder.ASC).isEmpty())
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertEquals(context.getString(R.string.note_all_data_removed), message)
+    }
+
+    @Test
+    fun changePasswordNeedsTheOldOneAndTakesTheNew() {
+        val page = openSignedIn()
+        val user = FirebaseAuth.getInstance().currentUser!!
+
+        page.findPreference<Preference>("pref_change_password")!!.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.first_edit_text2)!!.setText("secret-1")
+        dialog.findViewById<EditText>(R.id.first_edit_text3)!!.setText("new-secret-2")
+        dialog.findViewById<EditText>(R.id.first_edit_text)!!.setText("new-secret-2")
+        // Its buttons take no click in the first two seconds (double-click guard).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(context.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast())
+        assertTrue(user.reauthenticate(EmailAuthProvider.getCredential("ann@example.com", "new-secret-2")).isSuccessful)
+    }
+
+    @Test
+    fun changeEmailAsksThePasswordThenSignsOut() {
+        val page = openSignedIn()
+        val user = FirebaseAuth.getInstance().currentUser!!
+
+        page.findPreference<Preference>("pref_change_email")!!.performClick()
+        idle()
+        typeAndOk("secret-1")
+        typeAndOk("bob@example.com")
+
+        assertEquals("bob@example.com", user.email)
+        assertEquals(context.getString(R.string.email_changed), ShadowToast.getTextOfLatestToast())
+        assertNull(FirebaseAuth.getInstance().currentUser)
     }
 }
