@@ -5,7 +5,6 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.os.Process
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import com.takisoft.preferencex.SwitchPreferenceCompat
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.activities.SettingsCompatActivity
 
@@ -26,8 +26,8 @@ class AdvancedPreferenceFragmentTest {
     @Test
     fun storageAccessIsAskedInTheSystemSettingsAndShownOnReturn() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        // The app's own uid, as a device knows it.
-        shadowOf(context.packageManager).setPackagesForUid(Process.myUid(), context.packageName)
+        // A device has shared storage.
+        ShadowEnvironment.addExternalDir("shared")
         val intent = Intent(context, SettingsCompatActivity::class.java)
             .putExtra("RequestedPage", AdvancedPreferenceFragment::class.java.name)
         val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
@@ -43,7 +43,7 @@ class AdvancedPreferenceFragmentTest {
 
         // The user allows all-files access on the system page.
         shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED)
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.applicationInfo.uid, context.packageName, AppOpsManager.MODE_ALLOWED)
         shadowOf(settings).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
 
