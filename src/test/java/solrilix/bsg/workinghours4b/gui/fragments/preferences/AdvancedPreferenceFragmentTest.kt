@@ -23,11 +23,16 @@ import solrilix.bsg.workinghours4b.gui.activities.SettingsCompatActivity
 @RunWith(RobolectricTestRunner::class)
 class AdvancedPreferenceFragmentTest {
 
+    private fun allFilesAccess(context: Context, mode: Int) =
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.applicationInfo.uid, context.packageName, mode)
+
     @Test
     fun storageAccessIsAskedInTheSystemSettingsAndShownOnReturn() {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        // A device has shared storage.
+        // A device with shared storage, where all-files access is not yet allowed.
         ShadowEnvironment.addExternalDir("shared")
+        allFilesAccess(context, AppOpsManager.MODE_DEFAULT)
         val intent = Intent(context, SettingsCompatActivity::class.java)
             .putExtra("RequestedPage", AdvancedPreferenceFragment::class.java.name)
         val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
@@ -41,9 +46,8 @@ class AdvancedPreferenceFragmentTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, asked.intent.action)
         assertEquals("package:" + context.packageName, asked.intent.dataString)
 
-        // The user allows all-files access on the system page.
-        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, context.applicationInfo.uid, context.packageName, AppOpsManager.MODE_ALLOWED)
+        // The user allows it on the system page.
+        allFilesAccess(context, AppOpsManager.MODE_ALLOWED)
         shadowOf(settings).receiveResult(asked.intent, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
 
