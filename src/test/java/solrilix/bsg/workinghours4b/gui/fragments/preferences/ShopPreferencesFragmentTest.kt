@@ -1,7 +1,6 @@
 package solrilix.bsg.workinghours4b.gui.fragments.preferences
 
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.billing.PremiumManager
@@ -28,11 +27,18 @@ class ShopPreferencesFragmentTest {
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The shop page, after the billing connection and the customer info have come back. */
+    /**
+     * The shop page, opened from the settings list, after the billing connection and the customer
+     * info have come back.
+     */
     private fun open(): ShopPreferencesFragment {
-        val intent = Intent(context, SettingsCompatActivity::class.java)
-            .putExtra("RequestedPage", ShopPreferencesFragment::class.java.name)
-        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
+        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java).setup().get()
+        val root = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingsRootFragment
+        val title = context.getString(R.string.app_purchase_title)
+        val entry = (0 until root.preferenceScreen.preferenceCount)
+            .map { root.preferenceScreen.getPreference(it) }
+            .first { it.title == title }
+        root.onPreferenceTreeClick(entry)
         idle()
         return settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as ShopPreferencesFragment
     }
