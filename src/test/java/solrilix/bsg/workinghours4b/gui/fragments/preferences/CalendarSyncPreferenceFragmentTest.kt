@@ -20,12 +20,16 @@ import app.database.FirebaseDatabaseManager
 import app.event2.WorkingEvent
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
+import app.localcache.CalendarDataRepository
+import app.localcache.LocalCache
 import app.preferences2.AppPreferences
 import app.preferences2.CalendarPreferences
+import calendar.events.map.AbstractEventsMap.SortOrder
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.firebase.auth.FirebaseAuth
 import com.revenuecat.purchases.Purchases
 import org.joda.time.LocalDate
+import org.joda.time.YearMonth
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,6 +74,15 @@ class CalendarSyncPreferenceFragmentTest {
         val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
         idle()
         return settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as CalendarSyncPreferenceFragment
+    }
+
+    /** The sync runs on worker threads; their results reach the main looper. */
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            if (done()) return
+            idle()
+            Thread.sleep(50)
+        }
     }
 
     private fun CalendarSyncPreferenceFragment.google() =
@@ -119,15 +132,22 @@ class CalendarSyncPreferenceFragmentTest {
         // The range picker offers the current month; the user confirms it.
         val picker = page.childFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().single()
         picker.requireView().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
-        for (i in 0 until 100) {
-            if (calendar.events.isNotEmpty()) break
-            idle()
-            Thread.sleep(50)
-        }
+        waitFor { calendar.events.isNotEmpty() }
 
         val written = calendar.events.single()
         assertEquals(start.plusHours(8).millis, written.getAsLong(CalendarContract.Events.DTSTART))
         assertEquals(start.plusHours(16).millis, written.getAsLong(CalendarContract.Events.DTEND))
         assertEquals(context.getString(R.string.businessEvent), written.getAsString(CalendarContract.Events.TITLE))
+        // The saved event keeps the calendar entry's id, so the next sync updates it.
+        fun storedId(): String? {
+            val cache = LocalCache(context)
+            idle()
+            cache.remoteCache.loadMonth(YearMonth(start), null)
+            idle()
+            return CalendarDataRepository.queryForMonth(YearMonth(start), null, cache, null, SortOrder.ASC)
+                .single().let { (it as WorkingEvent).info?.googleId }
+        }
+        waitFor { storedId() != null }
+        assertEquals(written.getAsString("uid2445"), storedId())
     }
 }
