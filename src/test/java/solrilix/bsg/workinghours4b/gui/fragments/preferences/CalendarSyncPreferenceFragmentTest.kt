@@ -150,4 +150,21 @@ class CalendarSyncPreferenceFragmentTest {
         waitFor { storedId() != null }
         assertEquals(written.getAsString("uid2445"), storedId())
     }
+
+    @Test
+    fun outlookStaysOffWhenTheMicrosoftSignInIsCancelled() {
+        Purchases.grantEntitlementForTest("ads_remove")
+        PremiumManager.refreshCustomerInfo(context) { _, _ -> }
+        val page = open()
+        val outlook = page.findPreference<SwitchPreferenceCompat>("pref_microsoft_calendar_sync")!!
+
+        outlook.performClick()
+        waitFor { outlook.isEnabled }
+
+        assertTrue(page.childFragmentManager.fragments.none { it is PaywallFragment })
+        assertTrue(outlook.isEnabled)
+        assertFalse(outlook.isChecked)
+        assertFalse(page.findPreference<Preference>("pref_progress_settings_calendar")!!.isVisible)
+        assertFalse(CalendarPreferences.microsoftCalendarSync.load(context))
+    }
 }
