@@ -51,6 +51,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.navigation.tools.MoreToolsTabFr
 import solrilix.bsg.workinghours4b.gui.services.BadgeBubble
 import solrilix.bsg.workinghours4b.gui.views.JobSelectorHeader
 import solrilix.bsg.workinghours4b.gui.views.ToolBar4b
+import solrilix.bsg.workinghours4b.gui.fragments.preferences.SettingsRootFragment
 import solrilix.bsg.workinghours4b.notifications.NotificationScheduler
 
 /**
@@ -251,6 +252,10 @@ class MainActivity : TagsFilterActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_ad_free) {
             PremiumManager.showPaywall(supportFragmentManager)
+            return true
+        }
+        if (item.itemId == R.id.action_settings) {
+            SettingsCompatActivity.start(this, null, SettingsRootFragment::class)
             return true
         }
         return super.onOptionsItemSelected(item)

@@ -3,6 +3,9 @@ package solrilix.bsg.workinghours4b.gui.activities
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
+import androidx.test.core.app.ApplicationProvider
+import app.preferences2.AppPreferences
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,8 +37,14 @@ class SettingsCompatActivityTest {
     }
 
     @Test
-    fun rootListOpensAPage() {
-        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java).setup().get()
+    fun theMainScreensSettingsItemOpensTheRootListAndItsPages() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        AppPreferences.welcomeFinished.save(true, context)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "password1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(main).clickMenuItem(R.id.action_settings)
+        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
         val root = page(settings) as SettingsRootFragment
 
         val title = settings.getString(R.string.app_preferences_title_interface)
