@@ -14,6 +14,10 @@ public final class ProductDetails {
         this.productType = productType;
     }
 
+    public String getProductId() {
+        return productId;
+    }
+
     /** Null for one-time products, as for the real ones; no offers are known for subscriptions. */
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return "subs".equals(productType) ? Collections.emptyList() : null;

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import app.base.AuthActivity
 import app.base.TagsFilterActivity
 import app.billing.PremiumManager
+import app.billing.PurchaseUpdateReceiver
 import app.database.FirebaseDatabaseManager
 import app.event2.WorkingEvent
 import app.helpers.EventShortcutUi
@@ -31,6 +32,7 @@ import app.widget.BaseWidget
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.mikepenz.materialdrawer.widget.MaterialDrawerSliderView
 import org.joda.time.LocalDate
@@ -59,7 +61,7 @@ import solrilix.bsg.workinghours4b.notifications.NotificationScheduler
  * body_container, chosen by page number. It forwards job, tag, search and feature changes and Back
  * to the page shown.
  */
-class MainActivity : TagsFilterActivity() {
+class MainActivity : TagsFilterActivity(), PurchaseUpdateReceiver {
 
     @get:JvmName("toolBarView")
     var toolBar: ToolBar4b? = null
@@ -72,8 +74,8 @@ class MainActivity : TagsFilterActivity() {
         private set
     lateinit var drawerSlider: MaterialDrawerSliderView
         private set
-    var billingClient: BillingClient? = null
-        private set
+    override lateinit var billingClient: BillingClient
+    override var onPurchasesUpdate: ((BillingResult, List<Purchase>) -> Unit)? = null
     var activityResultLauncher: ActivityResultLauncher<Intent?>? = null
         private set
 
@@ -106,11 +108,18 @@ class MainActivity : TagsFilterActivity() {
                 currentPage?.let { page -> setPage(page.pageNumber, force = true) }
             }
         billingClient = BillingClient.newBuilder(this)
-            .setListener { _, _ -> onPurchasesUpdated() }
+            .setListener { result, purchases ->
+                onPurchasesUpdate?.invoke(result, purchases.orEmpty())
+                onPurchasesUpdated()
+            }
             .enablePendingPurchases()
             .build()
-        billingClient!!.startConnection(object : BillingClientStateListener {
-            override fun onBillingSetupFinished(billingResult: BillingResult) {}
+        billingClient.startConnection(object : BillingClientStateListener {
+            // A purchase flow needs the store's details of its product.
+            override fun onBillingSetupFinished(billingResult: BillingResult) =
+                billingClient.queryProductDetailsAsync(PremiumManager.buildProductQuery()) { _, details ->
+                    details.forEach { PremiumManager.featuresByTag[it.productId]?.productDetails = it }
+                }
             override fun onBillingServiceDisconnected() {}
         })
         currentPage = supportFragmentManager.findFragmentById(R.id.body_container) as? PageFragment

@@ -61,6 +61,8 @@ class PaywallFragmentTest {
         multipleJobs.performClick()
         idle()
 
+        // The store's flow ran through the main screen's billing client and ended unpaid.
+        assertFalse(multipleJobs.isChecked)
         assertFalse(PremiumManager.isMultipleJobsUnlocked)
         assertTrue(paywall.isAdded)
     }
