@@ -1,0 +1,41 @@
+package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.absence
+
+import app.absence.HolidayEvent
+import org.joda.time.LocalDate
+import org.joda.time.YearMonth
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.clickPositive
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.shownDialog
+
+@RunWith(RobolectricTestRunner::class)
+class HolidayPickerDialogTest {
+
+    private val day = LocalDate(2026, 3, 10)
+    private val month = YearMonth(2026, 3)
+
+    @Test
+    fun aNewSickLeaveIsSavedAndEditingItKeepsOneRecord() {
+        val main = SignedInMain.start()
+        var picked: HolidayEvent? = null
+        HolidayPickerDialog().pickNew(day, HolidayEvent.HolidayType.SickLeave, { picked = it }, main.supportFragmentManager, "holiday")
+        SignedInMain.idle()
+        main.shownDialog().clickPositive()
+
+        val saved = SignedInMain.savedEvents(month).filterIsInstance<HolidayEvent>()
+        assertEquals(listOf(HolidayEvent.HolidayType.SickLeave), saved.map { it.type })
+        assertEquals(day, saved.single().interval.start.toLocalDate())
+        assertEquals(saved.single().id, picked!!.id)
+
+        HolidayPickerDialog().pick(saved.single(), null, main.supportFragmentManager, "holiday edit")
+        SignedInMain.idle()
+        main.shownDialog().clickPositive()
+
+        val afterEdit = SignedInMain.savedEvents(month).filterIsInstance<HolidayEvent>()
+        assertEquals(listOf(saved.single().id), afterEdit.map { it.id })
+        assertEquals(HolidayEvent.HolidayType.SickLeave, afterEdit.single().type)
+    }
+}
