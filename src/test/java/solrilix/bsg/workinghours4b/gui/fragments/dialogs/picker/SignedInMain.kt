@@ -51,9 +51,9 @@ object SignedInMain {
         supportFragmentManager.fragments.flatMap { listOf(it) + it.allFragments() }
             .filterIsInstance<DialogFragment>().last { it.dialog?.isShowing == true }
 
-    /** Taps OK a while after the dialog opened (the buttons ignore taps within a second of the last). */
+    /** Taps OK a while after the dialog opened (the buttons ignore taps within two seconds of the last). */
     fun DialogFragment.clickPositive() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
     }

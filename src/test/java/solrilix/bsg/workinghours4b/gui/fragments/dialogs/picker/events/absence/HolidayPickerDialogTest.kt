@@ -1,12 +1,15 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.absence
 
+import android.widget.EditText
 import app.absence.HolidayEvent
+import durations.DurationCost
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.clickPositive
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.shownDialog
@@ -23,11 +26,16 @@ class HolidayPickerDialogTest {
         var picked: HolidayEvent? = null
         HolidayPickerDialog().pickNew(day, HolidayEvent.HolidayType.SickLeave, { picked = it }, main.supportFragmentManager, "holiday")
         SignedInMain.idle()
-        main.shownDialog().clickPositive()
+        val dialog = main.shownDialog()
+        dialog.dialog!!.findViewById<EditText>(R.id.dtxt_paidHours).setText("8")
+        dialog.dialog!!.findViewById<EditText>(R.id.dtxt_paidMinutes).setText("0")
+        dialog.dialog!!.findViewById<EditText>(R.id.dtxt_hourlyCost).setText("10")
+        dialog.clickPositive()
 
         val saved = SignedInMain.savedEvents(month).filterIsInstance<HolidayEvent>()
         assertEquals(listOf(HolidayEvent.HolidayType.SickLeave), saved.map { it.type })
         assertEquals(day, saved.single().interval.start.toLocalDate())
+        assertEquals(DurationCost.create(8, 0, 10f), saved.single().durationCost)
         assertEquals(saved.single().id, picked!!.id)
 
         HolidayPickerDialog().pick(saved.single(), null, main.supportFragmentManager, "holiday edit")
