@@ -24,11 +24,13 @@ class WorkingEvent(
     constructor(): this(WorkingInterval(), null, false, emptyList(), null)
     
     /**
-     * Wraps the interval in a new WorkingInterval and takes calendarEvent?.copy(); the items list
-     * and details are passed by reference.
+     * Wraps the interval in a new WorkingInterval and takes calendarEvent?.copy() and a copy of the
+     * details, so clearing the copy's id leaves the source's key; the items list is passed by
+     * reference.
      */
     constructor(event: BaseEvent):
-        this(WorkingInterval(event.interval), event.calendarEvent?.copy(), event.isPaid, event.items, event.details)
+        this(WorkingInterval(event.interval), event.calendarEvent?.copy(), event.isPaid, event.items,
+            event.details?.let { EventID(it.key, it.jobKey, it.calendar, it.tags) })
 
     @Throws(CloneNotSupportedException::class)
     override fun clone(): Any {

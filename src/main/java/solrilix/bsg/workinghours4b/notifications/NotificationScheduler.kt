@@ -192,7 +192,7 @@ object NotificationScheduler {
         val b = Bundle()
         b.putString(
             "TAG_WORKING_PROFILE_KEY",
-            profile.name
+            profile.id
         )
         b.putString(
             "TAG_WORKING_PROFILE_NAME",
@@ -210,8 +210,8 @@ object NotificationScheduler {
         )
 
         val alarms = profile.getActiveNotification()
-        // This throws when name is null. scheduleProfiles catches that and skips the profile.
-        val profileKey = profile.name!!
+        // This throws when id is null. scheduleProfiles catches that and skips the profile.
+        val profileKey = profile.id!!
 
         // A null alarms object or a null slot cancels that tag, so rescheduling clears alarms that
         // were removed from the profile.
