@@ -1,6 +1,5 @@
 package app.workdate
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -133,15 +132,13 @@ class WorkDateEventHandlerTest {
         positive(dialog)
 
         val saved = savedEvents().filter { it.id == working.id }
-        assertEquals("dialog showing: " + dialog.dialog?.isShowing + " all: " + savedEvents().map { it.id + " " + it.interval.start },
-            listOf(day.plusDays(1)), saved.map { it.interval.start.toLocalDate() })
+        assertEquals(listOf(day.plusDays(1)), saved.map { it.interval.start.toLocalDate() })
     }
 
     @Test
     fun deleteAfterConfirmingRemovesTheEvent() {
         contextMenu().click(context.getString(R.string.common_delete))
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-            ?: (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
 
         assertTrue(savedEvents().none { it.id == working.id })
