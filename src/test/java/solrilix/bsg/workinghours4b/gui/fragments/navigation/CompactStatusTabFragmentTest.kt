@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import earnings.EarningsDialog
 import numbers.NumberFormats
+import org.joda.time.DateTimeUtils
 import org.joda.time.Duration
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
@@ -132,6 +133,30 @@ class CompactStatusTabFragmentTest {
         idle()
         assertEquals(month.toLocalDate(1), StatusPreferences.customIntervalDates.loadNullable(context)!!.start)
         assertEquals(total(8), status.total())
+    }
+
+    @Test
+    fun weekAndTwoWeeksTotalOnlyTheirDays() {
+        // Today is the 10th late in the evening: its week never reaches the 3rd, the two weeks
+        // counted from the 1st do, and neither reaches the 20th.
+        DateTimeUtils.setCurrentMillisFixed(month.toLocalDate(10).toDateTimeAtStartOfDay().plusHours(23).millis)
+        try {
+            FirebaseDatabaseManager.saveEvent(working(month.toLocalDate(3), 4, paid = true))
+            FirebaseDatabaseManager.saveEvent(working(month.toLocalDate(20), 2, paid = true))
+            idle()
+            val status = openStatus()
+            assertEquals(total(14), status.total())
+
+            status.pickPeriod(R.id.lblWeek)
+            assertEquals(IntervalType.Week, StatusPreferences.displayModeRecord.load(context))
+            assertEquals(total(8), status.total())
+
+            status.pickPeriod(R.id.lblBiweekly)
+            assertEquals(IntervalType.Biweekly, StatusPreferences.displayModeRecord.load(context))
+            assertEquals(total(12), status.total())
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
     }
 
     @Test
