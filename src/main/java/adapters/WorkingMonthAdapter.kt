@@ -2,12 +2,14 @@ package adapters
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import app.cells.CellView
 import app.items.CalendarItem
 import app.localcache.CalendarDataRepository
 import app.localcache.LocalCache
 import app.calendar.DateFormatters
+import app.calendar2.CalendarEvents
 import app.preferences2.CalendarPreferences
 import calendar.event.cell.EventCellView
 import calendar.events.map.AbstractEventsMap
@@ -16,6 +18,7 @@ import calendar.ui2.DayBindingAdapter
 import calendar2.CalendarModel
 import org.joda.time.LocalDate
 import solrilix.bsg.workinghours4b.R
+import ui.month.BaseMonthCellHolder
 import ui.month.LinearEventsMonthCellHolder
 
 /**
@@ -35,6 +38,7 @@ class WorkingMonthAdapter(
     private val showLabels = CalendarPreferences.showTemporalBar.load(context)
     private val showJob = CalendarPreferences.showJobColor.load(context)
     private val timeFormatter = DateFormatters.getTimeFormatter()
+    private val showHolidays = CalendarPreferences.showHolidays.load(context)
 
     private var activeTags: Iterable<String>? = null
 
@@ -57,9 +61,17 @@ class WorkingMonthAdapter(
             date, activeTags, localCache, jobs?.toSet(), AbstractEventsMap.SortOrder.ASC
         ).toList()
 
+    override fun bindDay(holder: BaseMonthCellHolder<CalendarItem>, position: Int) {
+        super.bindDay(holder, position)
+        // A holiday of the device calendar marks its day, while holidays are shown.
+        val holiday = showHolidays && holder.date?.let { CalendarEvents.getHolidayName(it) } != null
+        (holder as MonthCellHolder).setIconVisibility(if (holiday) View.VISIBLE else View.GONE)
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MonthCellHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.month_cell_events, parent, false)
         val holder = MonthCellHolder(view as ViewGroup, parent)
+        holder.setIconResource(R.drawable.ic_sunny_calendar)
         applyLayoutParams(view, holder)
         return holder
     }

@@ -149,6 +149,8 @@ class CalendarModeFragment : AbstractCalendarTabModeFragment() {
     override fun onMonthChanged(month: YearMonth) {
         setComponentsMonth(month)
         updateSpreadSheet(createSpreadSheetData())
+        // The same month leaves the model unchanged, so the grid is redrawn here (new holidays).
+        refreshCalendar()
     }
 
 

@@ -99,8 +99,8 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
 
 
 
-    // Does nothing when holidays are turned off. When the load completes, the callback refreshes
-    // whichever month the mode fragment shows at that moment.
+    // Does nothing when holidays are turned off. When the load completes, the callback refreshes,
+    // on the main thread, whichever month the mode fragment shows at that moment.
     private fun cacheHolidays() {
         // cache holidays
         if (!CalendarPreferences.showHolidays.load(requireContext())) return
@@ -109,7 +109,7 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
         val month = currentPageMonth ?: YearMonth.now()
         val date = month.toLocalDate(1)
         CalendarEvents.loadDay(requireContext(), date) {
-            modeFragment.updateCurrentMonth()
+            view?.post { modeFragment.updateCurrentMonth() }
         }
     }
 

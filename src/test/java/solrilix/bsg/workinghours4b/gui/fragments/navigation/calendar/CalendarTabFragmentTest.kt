@@ -1,7 +1,16 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation.calendar
 
+import android.Manifest
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
 import android.os.Looper
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,6 +30,7 @@ import calendar.events.map.AbstractEventsMap.SortOrder
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import numbers.NumberFormats
+import org.joda.time.DateTimeZone
 import org.joda.time.Duration
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
@@ -28,6 +38,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -177,5 +189,65 @@ class CalendarTabFragmentTest {
 
         click(R.id.action_menu_paid_work)
         assertEquals(true, readBack().isPaid)
+    }
+
+    /**
+     * The device calendar: its events in memory, queried with the caller's own selection. Queries
+     * wait for [answer], as a slow calendar would.
+     */
+    class DeviceCalendar : ContentProvider() {
+        val answer = CountDownLatch(1)
+        private lateinit var db: SQLiteDatabase
+        override fun onCreate(): Boolean {
+            db = SQLiteDatabase.create(null)
+            db.execSQL("create table Events (_id integer primary key, title text, dtstart integer, dtend integer, organizer text, allDay integer)")
+            return true
+        }
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor {
+            answer.await(10, TimeUnit.SECONDS)
+            return db.query("Events", projection, selection, args, null, null, sortOrder)
+        }
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, db.insert("Events", null, values))
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun getType(uri: Uri): String? = null
+    }
+
+    private fun CalendarTabFragment.holidayIcon(day: LocalDate): Int {
+        val grid = grid()
+        val position = (0 until grid.intervalControl.weeks.size).first { grid.intervalControl.weeks.get(it) == day }
+        return grid.monthView.findViewHolderForAdapterPosition(position)!!.itemView
+            .findViewById<View>(R.id.month_cell_icon).visibility
+    }
+
+    @Test
+    fun holidaysOfTheDeviceCalendarShowOnTheirDayWhileEnabled() {
+        val holiday = month.toLocalDate(15)
+        val deviceCalendar = Robolectric.buildContentProvider(DeviceCalendar::class.java).create(CalendarContract.AUTHORITY).get()
+        // An all-day event of a holidays calendar, kept in UTC as the calendar provider keeps them.
+        val start = holiday.toDateTimeAtStartOfDay(DateTimeZone.UTC)
+        context.contentResolver.insert(CalendarContract.Events.CONTENT_URI, ContentValues().apply {
+            put("title", "Founders Day")
+            put("dtstart", start.millis)
+            put("dtend", start.plusDays(1).millis)
+            put("organizer", "en.usa#holiday@group.v.calendar.google.com")
+            put("allDay", 1)
+        })
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+
+        val calendar = openCalendar()
+        assertEquals(View.GONE, calendar.holidayIcon(holiday))
+        // The holidays are read off the main thread; the grid is redrawn when they arrive.
+        deviceCalendar.answer.countDown()
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            if (calendar.holidayIcon(holiday) == View.VISIBLE) return@repeat
+            Thread.sleep(20)
+        }
+        assertEquals(View.VISIBLE, calendar.holidayIcon(holiday))
+        assertEquals(View.GONE, calendar.holidayIcon(day10))
+
+        CalendarPreferences.showHolidays.save(false, context)
+        assertEquals(View.GONE, openCalendar().holidayIcon(holiday))
     }
 }
