@@ -20,6 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
+import org.joda.time.DateTimeZone
 import org.joda.time.Interval
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
@@ -342,7 +343,8 @@ object CalendarEvents {
                             do {
                                 val name = cursor.getString(0)
                                 val timestamp = cursor.getLong(1)
-                                val date = LocalDate(timestamp)
+                                // All-day events are kept at midnight UTC.
+                                val date = LocalDate(timestamp, DateTimeZone.UTC)
                                 holidayCache.put(date, name)
                                 added = true
                             } while (cursor.moveToNext())

@@ -220,8 +220,19 @@ class CalendarTabFragmentTest {
             .findViewById<View>(R.id.month_cell_icon).visibility
     }
 
+    /** A user west of UTC: the calendar keeps all-day events at midnight UTC, the evening before for them. */
     @Test
     fun holidaysOfTheDeviceCalendarShowOnTheirDayWhileEnabled() {
+        val zone = DateTimeZone.getDefault()
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"))
+        try {
+            showHolidays()
+        } finally {
+            DateTimeZone.setDefault(zone)
+        }
+    }
+
+    private fun showHolidays() {
         val holiday = month.toLocalDate(15)
         val deviceCalendar = Robolectric.buildContentProvider(DeviceCalendar::class.java).create(CalendarContract.AUTHORITY).get()
         // An all-day event of a holidays calendar, kept in UTC as the calendar provider keeps them.
