@@ -250,10 +250,10 @@ class CalendarTabFragmentTest {
         assertEquals(View.GONE, calendar.holidayIcon(holiday))
         // The holidays are read off the main thread; the grid is redrawn when they arrive.
         deviceCalendar.answer.countDown()
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            if (calendar.holidayIcon(holiday) == View.VISIBLE) return@repeat
+        var tries = 0
+        while (calendar.holidayIcon(holiday) != View.VISIBLE && tries++ < 100) {
             Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         }
         assertEquals(View.VISIBLE, calendar.holidayIcon(holiday))
         assertEquals(View.GONE, calendar.holidayIcon(day10))
