@@ -380,7 +380,7 @@ object FirebaseDatabaseManager {
 			return
 		}
 		
-		ref.addValueEventListener(object : ValueEventListener {
+		ref.addListenerForSingleValueEvent(object : ValueEventListener {
 			
 			private var jobCount = 0
 			
@@ -401,7 +401,6 @@ object FirebaseDatabaseManager {
 				snapshot: DataSnapshot,
 				listener: (Int) -> Unit
 			) {
-				// The count is reset so that a repeated snapshot does not add to an earlier total.
 				jobCount = 0
 				// With an empty startYM, each month adds the value of its e() as a whole.
 				// Otherwise each event is inspected and counted once when its "Job" value equals
