@@ -259,11 +259,23 @@ class JobsTabFragmentTest {
             FirebaseDatabaseManager.saveEvent(garageRecord)
         }
 
-        // Delete the garage and keep its records: they go back to no job.
+        fun deleteDialogShown() = main.supportFragmentManager.fragments.any { it is DeleteJobDialog && it.dialog?.isShowing == true }
+        // Ask to delete the shop, then think better of it.
+        chooseOnRow(main, page, 0, R.string.common_delete)
+        idleUntil { deleteDialogShown() }
+        // Its buttons take a click only two seconds after the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        ((main.supportFragmentManager.fragments.single { it is DeleteJobDialog } as DeleteJobDialog).dialog as AlertDialog)
+            .getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+
+        // Delete the garage and keep its records: they go back to no job, and no dialog comes back.
         deleteOnRow(main, page, 2, DeleteJobDialog.DeleteJobModality.LEAVE_UNTOUCHED)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { jobNames().size == 2 && rowNames(page).size == 2 }
+        repeat(20) { Thread.sleep(50); idle() } // any late count has come in
         assertEquals(Job.JobDefaults.defaultKey(), jobOf(garageRecord))
+        assertEquals(false, deleteDialogShown())
 
         // Delete the shop and move its records: the destination list offers the other job only,
         // and choosing it asks for confirmation.
