@@ -31,7 +31,8 @@ class HolidayEvent(
 ) : BusinessEvent(name, extras, paid, items, eventId) {
 
     /**
-     * The items list is copied; extras, cost and details stay shared with the source.
+     * The items list and details are copied, so clearing the copy's id leaves the source's key;
+     * extras and cost stay shared with the source.
      */
     constructor(event: HolidayEvent) : this(
         event.name,
@@ -41,7 +42,7 @@ class HolidayEvent(
         event.eventExtras,
         event.isPaid,
         event.items?.toMutableList(),
-        event.details
+        event.details?.let { EventID(it.key, it.jobKey, it.calendar, it.tags) }
     )
 
     enum class HolidayType(val value: String) {

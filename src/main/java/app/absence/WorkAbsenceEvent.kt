@@ -31,14 +31,15 @@ class WorkAbsenceEvent(
     constructor(date: LocalDate) : this(PaidInterval(Intervals.oneHourInterval(date), 0f), BusinessEventExtras())
 
     /**
-     * The items list is copied; extras and details stay shared with the source.
+     * The items list and details are copied, so clearing the copy's id leaves the source's key;
+     * extras stay shared with the source.
      */
     constructor(event: WorkAbsenceEvent) : this(
         event.intervalCost,
         event.eventExtras,
         event.isPaid,
         event.items?.toMutableList(),
-        event.details
+        event.details?.let { EventID(it.key, it.jobKey, it.calendar, it.tags) }
     )
 
     override val interval: ReadableInterval

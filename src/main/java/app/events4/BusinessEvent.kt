@@ -57,7 +57,8 @@ class BusinessEvent(
     )
 
     /**
-     * Shares the same DurationCost instance rather than copying it.
+     * Shares the same DurationCost instance rather than copying it; the details are copied, so
+     * clearing the copy's id leaves the source's key.
      */
     constructor(event: BusinessEvent) : this(
         interval = event.interval,
@@ -65,7 +66,7 @@ class BusinessEvent(
         type = event.type,
         extras = event.typedExtras,
         paid = event.isPaid,
-        details = event.details,
+        details = event.details?.let { EventID(it.key, it.jobKey, it.calendar, it.tags) },
     )
 
     enum class BusinessEventType(val code: Int) {

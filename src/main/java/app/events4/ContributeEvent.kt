@@ -106,8 +106,8 @@ class ContributeEvent(
 
 
     /**
-     * Only the items list is copied into a new list; extras and details stay shared with the
-     * source event.
+     * The items list and details are copied, so clearing the copy's id leaves the source's key;
+     * extras stay shared with the source event.
      */
     constructor(event: ContributeEvent)
             : this(
@@ -118,7 +118,7 @@ class ContributeEvent(
         event.eventExtras,
         event.isPaid,
         event.items?.toMutableList(),
-        event.details
+        event.details?.let { EventID(it.key, it.jobKey, it.calendar, it.tags) }
     )
 
     /**

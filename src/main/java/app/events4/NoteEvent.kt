@@ -35,7 +35,8 @@ class NoteEvent(
     constructor(date: LocalDate) : this("", Intervals.dayInterval(date), emptyExtras, null, null)
 
     /**
-     * The items list is copied, but extras and details stay shared with the source note.
+     * The items list and details are copied, so clearing the copy's id leaves the source's key;
+     * extras stay shared with the source note.
      */
     constructor(event: NoteEvent)
             : this(
@@ -43,7 +44,7 @@ class NoteEvent(
         event.interval,
         event.eventExtras,
         event.items?.toMutableList(),
-        event.details
+        event.details?.let { EventID(it.key, it.jobKey, it.calendar, it.tags) }
     )
 
     /**

@@ -32,7 +32,8 @@ class TravelEvent(
     BusinessEvent(eventExtras, paid, items, details), Intervaled {
 
     /**
-     * The items are copied into a new list. Interval, extras and details are passed by reference.
+     * The items are copied into a new list and the details into new details, so clearing the
+     * copy's id leaves the source's key. Interval and extras are passed by reference.
      */
     constructor(event: TravelEvent) : this(
         event.interval,
@@ -41,7 +42,7 @@ class TravelEvent(
         event.rate,
         event.isPaid,
         event.items?.toMutableList(),
-        event.details,
+        event.details?.let { EventID(it.key, it.jobKey, it.calendar, it.tags) },
     )
 
     /**

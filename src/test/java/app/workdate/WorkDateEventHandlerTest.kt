@@ -7,16 +7,19 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.adapter.ItemListAdapter
+import app.calendar.Intervals
 import app.event.BusinessEvent
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
 import app.events4.BusinessEventExtras
+import app.events4.NoteEvent
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
 import app.localcache.CalendarDataRepository
@@ -86,8 +89,8 @@ class WorkDateEventHandlerTest {
     private fun View.all(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
-    /** Long-presses the event's row: the context menu its list builds. */
-    private fun contextMenu(): ContextMenuBuilder {
+    /** Long-presses the row of the first listed event [which] picks: the context menu its list builds. */
+    private fun contextMenu(which: (BusinessEvent) -> Boolean = { it.id == working.id }): ContextMenuBuilder {
         val page = main.supportFragmentManager.findFragmentById(R.id.body_container)!!
         val list = page.allFragments().filterIsInstance<ListModeFragment>().first()
         val recycler = list.requireView().all().filterIsInstance<RecyclerView>().first()
@@ -95,7 +98,7 @@ class WorkDateEventHandlerTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 1080, 1920)
         val adapter = recycler.adapter as ItemListAdapter
-        val position = (0 until adapter.itemCount).first { (adapter.getItemAt(it) as? BusinessEvent)?.id == working.id }
+        val position = (0 until adapter.itemCount).first { (adapter.getItemAt(it) as? BusinessEvent)?.let(which) == true }
         val row = recycler.findViewHolderForAdapterPosition(position)!!.itemView
         return ContextMenuBuilder(row.context).also { row.createContextMenu(it) }
     }
@@ -173,5 +176,22 @@ class WorkDateEventHandlerTest {
         val shared = BaseEvent.deserialize(Base64Codec.decodeBase64(text)!!)!!
         assertEquals(working.interval.start, shared.interval.start)
         assertEquals(working.interval.end, shared.interval.end)
+    }
+
+    @Test
+    fun aNoteDuplicatedUnderANewTitleLeavesTheOriginalToDelete() {
+        FirebaseDatabaseManager.saveEvent(NoteEvent("call the client", Intervals.dayInterval(day.plusDays(2)),
+            BusinessEventExtras(5, "about the invoice"), null, null))
+        idle()
+
+        contextMenu { it is NoteEvent }.click(context.getString(R.string.duplicate))
+        val copy = openDialog()
+        copy.dialog!!.findViewById<EditText>(R.id.txt_title_new_note_evt_dialog).setText("call the client again")
+        positive(copy)
+        contextMenu { (it as? NoteEvent)?.title == "call the client" }.click(context.getString(R.string.common_delete))
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(listOf("call the client again"), savedEvents().filterIsInstance<NoteEvent>().map { it.title })
     }
 }
