@@ -7,12 +7,14 @@ import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import app.event2.WorkingEvent
 import app.events4.NoteEvent
 import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageActivity
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +24,7 @@ import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.clickPositive
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.shownDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.noteEvent.NoteEventPickerDialog
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working.WorkingEventPickerDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,5 +64,23 @@ class MediaManagerViewTest {
         note.clickPositive()
         val saved = SignedInMain.savedEvents(YearMonth(2026, 3)).filterIsInstance<NoteEvent>().single()
         assertEquals(1, saved.media?.size)
+    }
+
+    @Test
+    fun theScanActionWithoutAScannerStartsNothingAndTheEventStillSaves() {
+        val main = SignedInMain.start("scan@example.com")
+        WorkingEventPickerDialog().show(LocalDate(2026, 3, 10), main.supportFragmentManager, "working")
+        SignedInMain.idle()
+        val working = main.shownDialog()
+
+        // The device has no document scanner: its start intent fails and nothing is launched.
+        working.dialog!!.findViewById<View>(R.id.btn_scan_document).performClick()
+        SignedInMain.idle()
+        assertNull(shadowOf(main).nextStartedActivityForResult)
+        assertEquals(working, main.shownDialog())
+
+        working.clickPositive()
+        val saved = SignedInMain.savedEvents(YearMonth(2026, 3)).filterIsInstance<WorkingEvent>().single()
+        assertEquals(0, saved.media?.size ?: 0)
     }
 }

@@ -1,6 +1,10 @@
 package solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.events.working
 
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.localcache.LocalCache
 import app.event2.WorkingEvent
 import app.events4.BusinessEventExtras
 import app.interval.PaidInterval
@@ -17,6 +21,7 @@ import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.clickPositive
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.shownDialog
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.ProfileChooserDialog
 import solrilix.bsg.workinghours4b.gui.views.pickers.interval.DoubleDayPaidIntervalPickerView
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +49,50 @@ class WorkingEventPickerDialogTest {
         assertEquals(main.getString(R.string.error_select_from_seconds),
             dialog.dialog!!.findViewById<TextView>(R.id.lbl_pause_value_vcwip).error.toString())
         assertEquals(emptyList<Any>(), SignedInMain.savedEvents(YearMonth(2026, 3)))
+    }
+
+    @Test
+    fun anIntervalSavedAsProfileIsStoredAndLoadingItFillsANewPicker() {
+        val main = SignedInMain.start("profile@example.com")
+        WorkingEventPickerDialog().show(LocalDate(2026, 3, 10), main.supportFragmentManager, "first")
+        SignedInMain.idle()
+        val first = main.shownDialog()
+        val hours = first.dialog!!.findViewById<DoubleDayPaidIntervalPickerView>(R.id.picker_normalHours)
+        hours.startTime = LocalTime(7, 0)
+        hours.endTime = LocalTime(15, 0)
+        hours.setEndNextDayChecked(false)
+        first.dialog!!.findViewById<View>(R.id.imgBtn_save_as_profile_lctdwi).performClick()
+        SignedInMain.idle()
+        val name = main.shownDialog()
+        name.dialog!!.findViewById<EditText>(R.id.txt_text_dsp).setText("Early shift")
+        name.clickPositive()
+
+        val cache = LocalCache(SignedInMain.context)
+        cache.itemCache.loadItems()
+        SignedInMain.idle()
+        val profile = cache.itemCache.itemsCopy.single()
+        assertEquals("Early shift", profile.name)
+        assertEquals(LocalTime(7, 0), profile.interval.start.toLocalTime())
+        assertEquals(LocalTime(15, 0), profile.interval.end.toLocalTime())
+        first.dismiss()
+        SignedInMain.idle()
+
+        // A new picker on another day loads the profile and saves its hours on that day.
+        WorkingEventPickerDialog().show(LocalDate(2026, 3, 12), main.supportFragmentManager, "second")
+        SignedInMain.idle()
+        val second = main.shownDialog()
+        second.dialog!!.findViewById<View>(R.id.imgBtn_load_interval_lctdwi).performClick()
+        SignedInMain.idle()
+        val chooser = main.shownDialog() as ProfileChooserDialog
+        val list = chooser.dialog!!.findViewById<RecyclerView>(R.id.list_working_profiles_holder_dwplp)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        SignedInMain.idle()
+        second.clickPositive()
+
+        val saved = SignedInMain.savedEvents(YearMonth(2026, 3)).filterIsInstance<WorkingEvent>().single()
+        assertEquals(LocalDate(2026, 3, 12).toDateTime(LocalTime(7, 0)), saved.interval.start)
+        assertEquals(LocalDate(2026, 3, 12).toDateTime(LocalTime(15, 0)), saved.interval.end)
     }
 }
