@@ -81,7 +81,9 @@ class WorkingEventPickerDialogTest {
         WorkingEventPickerDialog().show(LocalDate(2026, 3, 12), main.supportFragmentManager, "second")
         SignedInMain.idle()
         val second = main.shownDialog()
-        second.dialog!!.findViewById<View>(R.id.imgBtn_load_interval_lctdwi).performClick()
+        val load = second.dialog!!.findViewById<View>(R.id.imgBtn_load_interval_lctdwi)
+        assertEquals(View.VISIBLE, load.visibility)
+        load.performClick()
         SignedInMain.idle()
         val chooser = main.shownDialog() as ProfileChooserDialog
         val list = chooser.dialog!!.findViewById<RecyclerView>(R.id.list_working_profiles_holder_dwplp)
