@@ -13,6 +13,8 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import app.ads.AdsHost
+import app.ads.InterstitialAdManager
 import app.base.AuthActivity
 import app.base.TagsFilterActivity
 import app.billing.PremiumManager
@@ -61,7 +63,7 @@ import solrilix.bsg.workinghours4b.notifications.NotificationScheduler
  * body_container, chosen by page number. It forwards job, tag, search and feature changes and Back
  * to the page shown.
  */
-class MainActivity : TagsFilterActivity(), PurchaseUpdateReceiver {
+class MainActivity : TagsFilterActivity(), PurchaseUpdateReceiver, AdsHost {
 
     @get:JvmName("toolBarView")
     var toolBar: ToolBar4b? = null
@@ -76,6 +78,8 @@ class MainActivity : TagsFilterActivity(), PurchaseUpdateReceiver {
         private set
     override lateinit var billingClient: BillingClient
     override var onPurchasesUpdate: ((BillingResult, List<Purchase>) -> Unit)? = null
+    override var adsManager: InterstitialAdManager? = null
+        private set
     var activityResultLauncher: ActivityResultLauncher<Intent?>? = null
         private set
 
@@ -107,6 +111,8 @@ class MainActivity : TagsFilterActivity(), PurchaseUpdateReceiver {
                 // Settings may change what the page shows, so it is built again.
                 currentPage?.let { page -> setPage(page.pageNumber, force = true) }
             }
+        // Preloads the interstitial that AdsDisplayManager shows after some saves.
+        adsManager = InterstitialAdManager(this, getString(R.string.ads_interstitial_unit_id))
         billingClient = BillingClient.newBuilder(this)
             .setListener { result, purchases ->
                 onPurchasesUpdate?.invoke(result, purchases.orEmpty())
