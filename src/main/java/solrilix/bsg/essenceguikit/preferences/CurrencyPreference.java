@@ -61,7 +61,8 @@ public class CurrencyPreference extends ListPreference
 
     private boolean onCurrencyChosen(Preference preference, Object value) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
-        editor.putString(getContext().getString(R.string.currency_entry_key), getEntry().toString());
+        // Runs before the value is stored, so the entry is looked up from the new value.
+        editor.putString(getContext().getString(R.string.currency_entry_key), getEntries()[findIndexOfValue((String) value)].toString());
         editor.apply();
 
         if("custom".equals(getValue())) {

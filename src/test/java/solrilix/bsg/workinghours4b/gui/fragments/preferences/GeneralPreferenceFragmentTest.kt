@@ -3,14 +3,30 @@ package solrilix.bsg.workinghours4b.gui.fragments.preferences
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
 import app.calendar.DateFormatSettings
+import app.database.FirebaseDatabaseManager
+import app.event2.WorkingEvent
+import app.interval.PaidInterval
+import app.interval2.WorkingInterval
+import app.preferences2.AppPreferences
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.auth.FirebaseAuth
+import com.revenuecat.purchases.Purchases
+import app.billing.PremiumManager
+import org.joda.time.YearMonth
+import org.junit.After
 import numbers.NumberFormats
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +36,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import solrilix.bsg.workinghours4b.R
+import solrilix.bsg.essenceguikit.preferences.CurrencyPreference
+import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import solrilix.bsg.workinghours4b.gui.activities.SettingsCompatActivity
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.CompactStatusTabFragment
+import solrilix.bsg.workinghours4b.gui.fragments.navigation.MultiNavMainPage
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,5 +108,90 @@ class GeneralPreferenceFragmentTest {
 
         val text = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(text, text.contains("open-source libraries"))
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @After
+    fun revokeGrants() {
+        Purchases.revokeEntitlementsForTest()
+        PremiumManager.refreshCustomerInfo(context) { _, _ -> }
+    }
+
+    /** A signed-in user who worked 8 hours at 12 an hour from [start]. */
+    private fun workedFrom(start: org.joda.time.DateTime) {
+        AppPreferences.welcomeFinished.save(true, context)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "password1")
+        FirebaseDatabaseManager.refresh(null)
+        FirebaseDatabaseManager.saveEvent(WorkingEvent(WorkingInterval(normalInterval = PaidInterval(start, start.plusHours(8), 12f))))
+        idle()
+    }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    private fun Fragment.allFragments(): List<Fragment> =
+        childFragmentManager.fragments.flatMap { listOf(it) + it.allFragments() }
+
+    /** The earnings of this month's total on the status page of a newly started main screen. */
+    private fun monthEarnings(): String {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup().get()
+        idle()
+        val home = main.supportFragmentManager.findFragmentById(R.id.body_container) as MultiNavMainPage
+        home.requireView().all().filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.nav_status
+        idle()
+        val status = home.allFragments().filterIsInstance<CompactStatusTabFragment>().first()
+        return status.requireView().findViewById<View>(R.id.compactStatus_eventsDetailsView)
+            .findViewById<TextView>(R.id.lbl_total_earning_value).text.toString()
+    }
+
+    @Test
+    fun theChosenCurrencyIsWhatTheEarningsShow() {
+        workedFrom(YearMonth.now().toLocalDate(10).toDateTimeAtStartOfDay().plusHours(8))
+        val page = page(open().get())
+        val currency = page.findPreference<CurrencyPreference>(context.getString(R.string.pref_currency))!!
+
+        currency.performClick()
+        idle()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val yen = currency.findIndexOfValue("JPY")
+        list.performItemClick(list.adapter.getView(yen, null, list), yen, yen.toLong())
+        idle()
+
+        assertEquals("JPY", currency.value)
+        val earnings = monthEarnings()
+        assertEquals(NumberFormats.decimalFormat().format(96.0) + " " + java.util.Currency.getInstance("JPY").getSymbol(Locale.JAPAN),
+            earnings)
+    }
+
+    @Test
+    fun eventsAcrossMidnightCountOnTheChosenDayAfterARestart() {
+        // 8 hours from 22:00 on the last day of last month into this month.
+        workedFrom(YearMonth.now().toLocalDate(1).toDateTimeAtStartOfDay().minusHours(2))
+        val page = page(open().get())
+
+        choose(page, "pref_calendar_events_placement", "1")
+
+        val note = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertEquals(context.getString(R.string.note_restart_to_apply), note)
+        // Left as it was, the 6 hours after midnight would count here.
+        val earnings = monthEarnings()
+        assertEquals(NumberFormats.decimalFormat().format(0.0) + " " + AppPreferences.getCurrencySymbol2(context), earnings)
+    }
+
+    @Test
+    fun theAdsConsentEntryOpensTheFormOnlyWhileAdsAreShown() {
+        val page = page(open().get())
+        val dialogs = ShadowDialog.getShownDialogs().size
+
+        page.findPreference<Preference>("pref_update_personalized_ads_consent")!!.performClick()
+        idle()
+        // The consent form cannot be loaded here, so no form and no ad is shown.
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+
+        Purchases.grantEntitlementForTest("ads_remove")
+        PremiumManager.refreshCustomerInfo(context) { _, _ -> }
+        idle()
+        assertNull(page(open().get()).findPreference<Preference>("pref_update_personalized_ads_consent"))
     }
 }
