@@ -24,6 +24,8 @@ import com.google.firebase.auth.FirebaseAuth
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import solrilix.bsg.workinghours4b.R
+import solrilix.bsg.workinghours4b.firebase.login.FirebaseLoginActivity
 import solrilix.bsg.workinghours4b.firebase.login.FirebaseLoginActivity.LoginType
 import solrilix.bsg.workinghours4b.gui.activities.SettingsCompatActivity
 import java.time.Duration
@@ -141,5 +144,69 @@ class AccountPreferenceFragmentTest {
         assertEquals("bob@example.com", user.email)
         assertEquals(context.getString(R.string.email_changed), ShadowToast.getTextOfLatestToast())
         assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    private fun settingsOf(page: AccountPreferenceFragment) = page.requireActivity() as SettingsCompatActivity
+
+    @Test
+    fun deleteTheAccountRemovesTheUserAndRestarts() {
+        val page = openSignedIn()
+        FirebaseDatabaseManager.refresh(null)
+        idle()
+
+        page.findPreference<Preference>("pref_delete_account")!!.performClick()
+        idle()
+        ok()
+
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        assertFalse(FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential("ann@example.com", "secret-1")).isSuccessful)
+        assertEquals(Intent.CATEGORY_LAUNCHER, shadowOf(settingsOf(page)).nextStartedActivity.categories?.single())
+    }
+
+    @Test
+    fun anAnonymousUserConnectsAnEmailAccountKeepingTheSameUser() {
+        FirebaseAuth.getInstance().signInAnonymously()
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        FirebaseLoginPreferences.loginProviderPreference.save(LoginType.Anonymous, context)
+        val intent = Intent(context, SettingsCompatActivity::class.java)
+            .putExtra("RequestedPage", AccountPreferenceFragment::class.java.name)
+        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
+        val page = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as AccountPreferenceFragment
+
+        page.findPreference<Preference>("pref_connect_other_account")!!.performClick()
+        idle()
+        val request = shadowOf(settings).nextStartedActivityForResult
+        val login = Robolectric.buildActivity(FirebaseLoginActivity::class.java, request.intent).setup().get()
+        login.findViewById<View>(R.id.emailButton).performClick()
+        idle()
+        val credentials = ShadowDialog.getLatestDialog() as AlertDialog
+        for ((field, text) in listOf(R.id.emailField to "bob@example.com", R.id.confirmEmailField to "bob@example.com",
+                R.id.passwordField to "secret-22", R.id.confirmPasswordField to "secret-22"))
+            credentials.findViewById<EditText>(field)!!.setText(text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        credentials.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        ok() // the "registered" message
+        assertTrue(login.isFinishing)
+        shadowOf(settings).receiveResult(request.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        idle()
+
+        val user = FirebaseAuth.getInstance().currentUser!!
+        assertEquals(uid, user.uid)
+        assertEquals("bob@example.com", user.email)
+        assertEquals(LoginType.Email, FirebaseLoginPreferences.loginProviderPreference.load(context))
+    }
+
+    @Test
+    fun theAccountRowShowsWhoIsSignedIn() {
+        val page = openSignedIn()
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+
+        page.findPreference<Preference>("pref_account_loggedIn")!!.performClick()
+        idle()
+
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(message, message.contains("ann@example.com") && message.contains(uid))
+        assertEquals(context.getString(R.string.alert_social_login_icon_clicked), ShadowToast.getTextOfLatestToast())
     }
 }
