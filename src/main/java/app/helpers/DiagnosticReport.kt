@@ -124,7 +124,7 @@ object DiagnosticReport {
         // Send the email with attachment
         try {
             EmailIntents.sendEmailWithAttachment(
-                context.getString(R.string.title_settings_diagnostic),
+                context.getString(R.string.app_developer_email),
                 "Diagnostic",
                 message,
                 logFile,

@@ -6,7 +6,10 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
+import android.net.Uri
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,5 +38,25 @@ class ContactPreferenceFragmentTest {
 
         val email = shadowOf(settings).nextStartedActivity
         assertEquals(context.getString(R.string.emailType_bug_report), email.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    @Test
+    fun theDiagnosticReportIsMailedWithItsLog() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "password1")
+        val intent = Intent(context, SettingsCompatActivity::class.java)
+            .putExtra("RequestedPage", ContactPreferenceFragment::class.java.name)
+        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
+        val page = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as ContactPreferenceFragment
+
+        page.findPreference<Preference>("pref_diagnostic_contact_send_email_key")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val email = shadowOf(settings).nextStartedActivity
+        assertEquals(context.getString(R.string.app_developer_email), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        val report = email.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(report, report.contains("UID: " + FirebaseAuth.getInstance().currentUser!!.uid))
+        val log = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.single()
+        assertTrue(log.toString(), log.toString().endsWith("diagnostic4b/WorkingHours4bLog926.txt"))
     }
 }
