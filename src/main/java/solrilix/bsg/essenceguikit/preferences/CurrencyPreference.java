@@ -65,7 +65,7 @@ public class CurrencyPreference extends ListPreference
         editor.putString(getContext().getString(R.string.currency_entry_key), getEntries()[findIndexOfValue((String) value)].toString());
         editor.apply();
 
-        if("custom".equals(getValue())) {
+        if("custom".equals(value)) {
 
             String symbol = (String) customCurrencyPreference.load(getContext());
 

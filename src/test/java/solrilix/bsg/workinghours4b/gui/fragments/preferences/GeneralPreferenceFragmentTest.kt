@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.content.DialogInterface
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -162,6 +164,26 @@ class GeneralPreferenceFragmentTest {
         val earnings = monthEarnings()
         assertEquals(NumberFormats.decimalFormat().format(96.0) + " " + java.util.Currency.getInstance("JPY").getSymbol(Locale.JAPAN),
             earnings)
+    }
+
+    @Test
+    fun aCustomCurrencyAsksForItsSymbol() {
+        val page = page(open().get())
+        val currency = page.findPreference<CurrencyPreference>(context.getString(R.string.pref_currency))!!
+
+        currency.performClick()
+        idle()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val custom = currency.findIndexOfValue("custom")
+        list.performItemClick(list.adapter.getView(custom, null, list), custom, custom.toLong())
+        idle()
+        val input = ShadowDialog.getLatestDialog() as AlertDialog
+        input.window!!.decorView.all().filterIsInstance<EditText>().single().setText("Gold coins")
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals("Gold co", AppPreferences.getCurrencySymbol2(context))
+        assertEquals("Gold co", currency.summary)
     }
 
     @Test
