@@ -209,4 +209,29 @@ class AccountPreferenceFragmentTest {
         assertTrue(message, message.contains("ann@example.com") && message.contains(uid))
         assertEquals(context.getString(R.string.alert_social_login_icon_clicked), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun anAnonymousUserSigningOutIsWarnedTwiceThatTheDataGoes() {
+        FirebaseAuth.getInstance().signInAnonymously()
+        FirebaseLoginPreferences.loginProviderPreference.save(LoginType.Anonymous, context)
+        FirebaseDatabaseManager.refresh(null)
+        idle()
+        val intent = Intent(context, SettingsCompatActivity::class.java)
+            .putExtra("RequestedPage", AccountPreferenceFragment::class.java.name)
+        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
+        val page = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as AccountPreferenceFragment
+
+        page.findPreference<Preference>("pref_account_signOut")!!.performClick()
+        idle()
+        val first = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(first, first.endsWith(context.getString(R.string.note_anonymous_data_lost)))
+        ok()
+        val second = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertEquals(context.getString(R.string.confirm_delete_all_data), second)
+        assertNotNull(FirebaseAuth.getInstance().currentUser)
+        ok()
+
+        assertNull(FirebaseAuth.getInstance().currentUser)
+        assertEquals(Intent.CATEGORY_LAUNCHER, shadowOf(settings).nextStartedActivity.categories?.single())
+    }
 }
