@@ -14,6 +14,7 @@ import android.widget.NumberPicker
 import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.billing.PremiumManager
@@ -63,6 +64,8 @@ class ExportOnFileDialogTest {
 
     @Before
     fun saveEvents() {
+        // FileProvider keeps each authority's roots for the process; every test has its own files folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         AppPreferences.welcomeFinished.save(true, context)
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "password1")
         FirebaseDatabaseManager.refresh(null)

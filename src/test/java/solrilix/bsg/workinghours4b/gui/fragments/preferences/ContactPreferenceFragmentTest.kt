@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
 import android.net.Uri
@@ -43,6 +44,8 @@ class ContactPreferenceFragmentTest {
     @Test
     fun theDiagnosticReportIsMailedWithItsLog() {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        // FileProvider keeps each authority's roots for the process; every test has its own files folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "password1")
         val intent = Intent(context, SettingsCompatActivity::class.java)
             .putExtra("RequestedPage", ContactPreferenceFragment::class.java.name)
