@@ -56,7 +56,7 @@ class NotificationsBroadcastReceiver : BroadcastReceiver() {
 
                 // Falls back to the raw extra, then to "?", so the title never reads "null".
                 val notificationTimeStringText = if (notificationTime != null) {
-                    notificationTime.toString(DateFormatters.dateTimeFormatter())
+                    notificationTime.toString(DateFormatters.getTimeFormatter())
                 } else if (notificationTimeString != null) {
                     notificationTimeString
                 } else {

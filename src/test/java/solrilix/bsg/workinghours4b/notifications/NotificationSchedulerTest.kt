@@ -24,6 +24,7 @@ import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import org.joda.time.YearMonth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +79,8 @@ class NotificationSchedulerTest {
         idle()
         val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("workingProfiles", posted.channelId)
+        // The text gives the alarm's time of day, e.g. "starts 08:00 AM".
+        assertTrue(shadowOf(posted).contentText.toString(), shadowOf(posted).contentText.matches(Regex(".+ 08:00( AM)?")))
         val tapped = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tapped.component?.className)
 

@@ -137,6 +137,12 @@ class MainActivity : TagsFilterActivity(), PurchaseUpdateReceiver, AdsHost {
         handleStartIntent(intent)
     }
 
+    override fun completeLogin() {
+        super.completeLogin()
+        // The header was built before a first sign-in; it shows the user once the login completes.
+        if (::jobSelectorHeader.isInitialized) jobSelectorHeader.refreshUserInfo()
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
@@ -250,7 +256,11 @@ class MainActivity : TagsFilterActivity(), PurchaseUpdateReceiver, AdsHost {
         PremiumManager.refreshCustomerInfo(this) { _, _ ->
             runOnUiThread {
                 jobSelectorHeader.update()
-                PremiumManager.featureGroups.forEach { currentPage?.onFeatureStateChanged(it) }
+                PremiumManager.featureGroups.forEach {
+                    currentPage?.onFeatureStateChanged(it)
+                    // Jobs loaded while only one was allowed are loaded again, for the selector and every page.
+                    if (it.includesFeature(PremiumManager.multipleJobsFeature) && it.isActive) settings.reload()
+                }
             }
         }
     }
@@ -270,7 +280,7 @@ class MainActivity : TagsFilterActivity(), PurchaseUpdateReceiver, AdsHost {
             return true
         }
         if (item.itemId == R.id.action_settings) {
-            SettingsCompatActivity.start(this, null, SettingsRootFragment::class)
+            SettingsCompatActivity.start(this, activityResultLauncher, SettingsRootFragment::class)
             return true
         }
         return super.onOptionsItemSelected(item)

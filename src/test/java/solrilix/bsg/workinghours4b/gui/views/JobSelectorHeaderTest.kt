@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -23,12 +24,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import payments.Payment
 import solrilix.bsg.workinghours4b.R
+import solrilix.bsg.workinghours4b.firebase.login.FirebaseLoginActivity
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import solrilix.bsg.workinghours4b.gui.activities.StartupActivity
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.JobsSelectorDialog
-import solrilix.bsg.workinghours4b.gui.fragments.navigation.JobsTabFragment
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.PaymentsTabFragment
 import solrilix.bsg.workinghours4b.gui.views.job.SelectableJobView
 import solrilix.bsg.workinghours4b.gui.views.payments.ShadowGifInfoHandle
@@ -55,8 +57,7 @@ class JobSelectorHeaderTest {
         idle()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(startup).nextStartedActivity)
             .setup().get()
-        main.navigateTo(JobsTabFragment.PAGE_NUMBER)
-        idle()
+        // Multiple jobs unlocked on the home page: the jobs added next reach the selector.
         Purchases.grantEntitlementForTest("multiple_jobs")
         MainActivity::class.java.getDeclaredMethod("onPurchasesUpdated").apply { isAccessible = true }.invoke(main)
         idle()
@@ -86,5 +87,30 @@ class JobSelectorHeaderTest {
 
         assertEquals(setOf(keys["Farm"]), AppPreferences.selectedJobs.load(context).toSet())
         assertEquals(1, payments.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theHeaderShowsTheUserRightAfterTheSignInScreen() {
+        AppPreferences.welcomeFinished.save(true, context)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("new@example.com", "password1")
+        FirebaseAuth.getInstance().signOut()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The header's first look finds nobody signed in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val signInIntent = shadowOf(main).nextStartedActivityForResult.intent
+        val signIn = Robolectric.buildActivity(FirebaseLoginActivity::class.java, signInIntent).setup().get()
+        signIn.findViewById<View>(R.id.emailButton).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<TextView>(R.id.textView_dialogEmailPasswordEmail)!!.text = "new@example.com"
+        dialog.findViewById<TextView>(R.id.textView_dialogEmailPasswordPassword)!!.text = "password1"
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        shadowOf(main).receiveResult(signInIntent, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
+        idle()
+
+        assertEquals("new@example.com", main.jobSelector.findViewById<TextView>(R.id.lbl_userInfo2).text.toString())
     }
 }
