@@ -88,13 +88,20 @@ class GeneralPreferenceFragmentTest {
     }
 
     @Test
-    fun anotherLanguageRestartsTheApp() {
+    fun aLanguageTheAppHasIsSavedShownAndRestartsTheApp() {
         val settings = open().get()
         val before = Locale.getDefault()
         try {
-            choose(page(settings), context.getString(R.string.pref_application_language), "de_DE")
+            val key = context.getString(R.string.pref_application_language)
+            val language = page(settings).findPreference<ListPreference>(key)!!
+            // Only the languages whose strings the app holds are offered.
+            assertEquals(listOf("System language", "English"), language.entries.map { it.toString() })
 
-            assertEquals("de", Locale.getDefault().language)
+            // On a German device the app, which has no German strings, is switched to English.
+            Locale.setDefault(Locale.GERMANY)
+            choose(page(settings), key, "en_US")
+
+            assertEquals(listOf("en", "en_US", "English"), listOf(Locale.getDefault().language, language.value, language.summary))
             assertEquals(Intent.CATEGORY_LAUNCHER, shadowOf(settings).nextStartedActivity.categories?.single())
         } finally {
             Locale.setDefault(before)
@@ -135,10 +142,11 @@ class GeneralPreferenceFragmentTest {
     private fun Fragment.allFragments(): List<Fragment> =
         childFragmentManager.fragments.flatMap { listOf(it) + it.allFragments() }
 
-    /** The earnings of this month's total on the status page of a newly started main screen. */
-    private fun monthEarnings(): String {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup().get()
-        idle()
+    private fun newMain() =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java)).setup().get().also { idle() }
+
+    /** The earnings of this month's total on the status page of the main screen (a newly started one by default). */
+    private fun monthEarnings(main: MainActivity = newMain()): String {
         val home = main.supportFragmentManager.findFragmentById(R.id.body_container) as MultiNavMainPage
         home.requireView().all().filterIsInstance<BottomNavigationView>().first().selectedItemId = R.id.nav_status
         idle()
@@ -148,9 +156,18 @@ class GeneralPreferenceFragmentTest {
     }
 
     @Test
-    fun theChosenCurrencyIsWhatTheEarningsShow() {
+    fun theCurrencyChosenInTheToolbarsSettingsIsWhatTheEarningsShowOnReturn() {
         workedFrom(YearMonth.now().toLocalDate(10).toDateTimeAtStartOfDay().plusHours(8))
-        val page = page(open().get())
+        val main = newMain()
+        monthEarnings(main)
+        shadowOf(main).clickMenuItem(R.id.action_settings)
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, request).setup().get()
+        val root = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingsRootFragment
+        root.onPreferenceTreeClick((0 until root.preferenceScreen.preferenceCount).map { root.preferenceScreen.getPreference(it) }
+            .first { it.title == context.getString(R.string.menu_item_preferences_general) })
+        idle()
+        val page = page(settings)
         val currency = page.findPreference<CurrencyPreference>(context.getString(R.string.pref_currency))!!
 
         currency.performClick()
@@ -161,7 +178,10 @@ class GeneralPreferenceFragmentTest {
         idle()
 
         assertEquals("JPY", currency.value)
-        val earnings = monthEarnings()
+        settings.finish()
+        shadowOf(main).receiveResult(request, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        val earnings = monthEarnings(main)
         assertEquals(NumberFormats.decimalFormat().format(96.0) + " " + java.util.Currency.getInstance("JPY").getSymbol(Locale.JAPAN),
             earnings)
     }
