@@ -35,6 +35,10 @@ import org.joda.time.Duration
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.graphics.Color
+import androidx.appcompat.app.AppCompatDelegate
+import app.ui.util.DeviceInfo
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -178,6 +182,27 @@ class CalendarTabFragmentTest {
         calendar.requireView().findViewById<View>(R.id.lblMonthSelectChoiceScc).performClick()
         tapDay(grid, day10)
         assertEquals(totals(12), calendar.footer())
+    }
+
+    @Test
+    fun withNightModeOnTheMonthsDayNumbersAreLightOnTheDarkBackground() {
+        val before = listOf(DeviceInfo.isNightMode, AppCompatDelegate.getDefaultNightMode())
+        try {
+            openCalendar()
+            main.jobSelector.findViewById<View>(R.id.switch_nightMode).performClick()
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+            // The main screen as it comes back in night mode.
+            val grid = openCalendar().grid()
+            val weeks = grid.intervalControl.weeks
+            val monday = (0 until weeks.size).first { weeks.get(it).monthOfYear == month.monthOfYear && weeks.get(it).dayOfWeek == 1 }
+            val number = grid.monthView.findViewHolderForAdapterPosition(monday)!!.itemView.findViewById<TextView>(R.id.month_cell_day_text)
+
+            assertEquals(weeks.get(monday).dayOfMonth.toString(), number.text.toString())
+            assertTrue(Color.luminance(number.currentTextColor) > 0.5f)
+        } finally {
+            DeviceInfo.saveNightMode(before[0] as Boolean, context)
+            AppCompatDelegate.setDefaultNightMode(before[1] as Int)
+        }
     }
 
     @Test
