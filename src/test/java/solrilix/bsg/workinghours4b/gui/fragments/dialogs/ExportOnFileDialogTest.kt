@@ -25,6 +25,7 @@ import app.events4.BusinessEventExtras
 import app.helpers.IntervalUtils
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
+import app.pdf.ShadowPdfDocument
 import app.preferences2.AppPreferences
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import solrilix.bsg.essenceguikit.fragments.dialogs.FilePreviewDialog
 import solrilix.bsg.workinghours4b.R
@@ -173,6 +175,27 @@ class ExportOnFileDialogTest {
         assertTrue(text.contains("$session: ${date.print(inside)}"))
         assertFalse(text.contains("$session: ${date.print(outside)}"))
         assertEquals(text.trimEnd('\n'), (preview.dialog!!.fileView as TextView).text.toString().trimEnd('\n'))
+    }
+
+    @Test
+    @Config(shadows = [ShadowPdfDocument::class])
+    fun eachFormatIsShownAsARowAndTappingItExportsThatFormat() {
+        openFromTool()
+        for ((row, extension) in listOf(R.id.container_simpleTextExport to ".txt", R.id.container_csvExport to ".csv",
+            R.id.container_pdfExport to ".pdf", R.id.container_pdfExportCompactRow to ".pdf",
+            R.id.container_invoice1PdfExport to ".pdf")) {
+            File(context.filesDir, ExportOnFileDialog.EXPORT_DIRECTORY).deleteRecursively()
+            val shown = exportDialog().dialog!!.findViewById<ViewGroup>(row)
+            assertTrue(shown.isShown && shown.height > 0)
+            assertTrue((shown.getChildAt(0) as TextView).text.isNotBlank())
+
+            confirm(row)
+            // With media on, the column PDF looks for missing media on a worker thread first.
+            repeat(50) { if (exported().length() == 0L) { Thread.sleep(100); idle() } }
+
+            assertTrue(exported().name.endsWith(extension))
+            assertTrue(exported().length() > 0)
+        }
     }
 
     @Test
