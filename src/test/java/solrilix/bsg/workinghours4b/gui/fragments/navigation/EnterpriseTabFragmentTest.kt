@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.binding.GridButtonsBinding
@@ -13,6 +14,7 @@ import app.preferences2.AppPreferences
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.activities.MainActivity
 import solrilix.bsg.workinghours4b.gui.activities.StartupActivity
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EnterpriseTabFragmentTest {
@@ -103,5 +106,38 @@ class EnterpriseTabFragmentTest {
         val chooser = shadowOf(main).nextStartedActivity
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(uid, shared.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun eachModeShowsOnlyItsOwnContainerAndButtonsWithTheirWords() {
+        val (_, page) = openPage()
+        val containers = listOf(page.cotainerDownload, page.containerEnterpriseInvite,
+            page.containerEnterpriseInviteActionDone, page.containerEnterprise)
+        val buttons = listOf(page.buttonOne, page.buttonTwo, page.buttonThree, page.buttonFour, page.buttonFive, page.buttonSix)
+        fun assertShown(container: View, vararg its: Button) {
+            assertEquals(listOf(container), containers.filter { it.visibility == View.VISIBLE })
+            assertEquals(its.toList(), buttons.filter { it.isShown })
+            its.forEach { assertTrue(it.text.isNotBlank()) }
+        }
+        // The page reloads every 3 seconds.
+        fun reload() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        assertShown(page.cotainerDownload, page.buttonTwo, page.buttonFour, page.buttonFive)
+
+        root.child("EnterprisesMembershipInvite/$uid")
+            .updateChildren(mapOf("EnterpriseKey" to "acme1", "EnterpriseName" to "Acme", "MemberUID" to uid))
+        reload()
+        assertShown(page.containerEnterpriseInvite, page.buttonOne, page.buttonSix)
+
+        page.buttonOne.performClick()
+        root.child("EnterprisesMembershipInvite/$uid").removeValue()
+        reload()
+        assertShown(page.containerEnterpriseInviteActionDone)
+        assertEquals(context.getString(R.string.text_enterprise_invite_decision_allDay, "acme1"), page.valueText.text.toString())
+
+        root.child("EnterprisesMembership/$uid").setValue("acme1")
+        root.child("Enterprises/acme1").updateChildren(mapOf("Name" to "Acme", "Members/$uid/State" to "inserted"))
+        reload()
+        assertShown(page.containerEnterprise, page.buttonThree)
     }
 }
