@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
@@ -33,6 +34,8 @@ import org.joda.time.LocalDate
 import org.joda.time.YearMonth
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,7 +78,10 @@ class JobsTabFragmentTest {
         val page = main.supportFragmentManager.findFragmentById(R.id.body_container)!!.requireView()
 
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.btn_unlock).visibility)
+        assertTrue(page.findViewById<Button>(R.id.btn_unlock).text.isNotBlank())
         assertEquals(View.GONE, page.findViewById<View>(R.id.layout_unlocked_fjt).visibility)
+        // Adding a job belongs to the unlocked page.
+        assertFalse(page.findViewById<View>(R.id.btn_addNewJob).isShown)
 
         // The test's grant stands for the store. Nothing in this build loads product details, so
         // the unlock button starts no flow; the test calls what the billing listener calls.
@@ -86,6 +92,7 @@ class JobsTabFragmentTest {
         assertEquals(View.GONE, (page.findViewById<View>(R.id.btn_unlock).parent as View).visibility)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layout_unlocked_fjt).visibility)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.listView_jobs_fjt).visibility)
+        assertTrue(page.findViewById<View>(R.id.btn_addNewJob).isShown)
     }
 
     private fun jobNames(): Map<String, Any?> =
