@@ -1,6 +1,7 @@
 package solrilix.bsg.workinghours4b.export.pdf
 
 import android.content.Context
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.event2.WorkingEvent
 import app.interval.PaidInterval
@@ -10,12 +11,14 @@ import app.pdf.ShadowPdfDocument
 import org.joda.time.DateTime
 import org.joda.time.Interval
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import solrilix.bsg.workinghours4b.export.rowEvents.WorkingEventRowView
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,4 +46,45 @@ class PdfExporter2Test {
         assertTrue("pages: $pages", pages >= 2)
         assertEquals(pages, Regex("/Count (\\d+)").find(text)!!.groupValues[1].toInt())
     }
+
+    /** Whether the view and every parent up to the row are visible. */
+    private fun shownIn(row: View, view: View): Boolean {
+        var v: View? = view
+        while (v != null && v !== row) {
+            if (v.visibility != View.VISIBLE) return false
+            v = v.parent as? View
+        }
+        return v === row
+    }
+
+    @Test
+    fun compactRowOfAPlainIntervalShowsNoneOfThePreviewParts() {
+        // The row is first filled with a preview event that has every part, then with each real one.
+        val events = listOf(
+            WorkingEvent(WorkingInterval(normalInterval = PaidInterval(at(4, 9), at(4, 17), 10f)), paid = true),
+            WorkingEvent(WorkingInterval(normalInterval = PaidInterval(at(5, 8), at(5, 12), 10f)), paid = true)
+        )
+        val exporter = PdfExporter2(context).apply { exportConfig = PdfExporter2.compactSettings.copy() }
+
+        exporter.export(events, emptySet(), EntryCache(context), File(context.filesDir, "compact.pdf"), Interval(at(1, 0), at(31, 0)))
+
+        val row = PdfExporter2::class.java.getDeclaredField("workingEventRow")
+            .apply { isAccessible = true }.get(exporter) as WorkingEventRowView
+        with(row.binding) {
+            for (hidden in listOf(
+                intervalViewEarlyEntry, lblEarlyEntryHourlyCost, lblEarlyEntryDurationHours, lblEarlyEntryDurationMinutes,
+                intervalViewPause, lblPauseHourlyCost, lblPauseDurationHours, lblPauseDurationMinutes,
+                intervalViewOvertime, lblOvertimeHourlyCost, lblOvertimeDurationHours, lblOvertimeDurationMinutes,
+                intervalViewOvertimePause, lblOvertimePauseHourlyCost, lblOvertimePauseDurationHours,
+                lblOvertimePauseDurationMinutes, lblBonusValue, lblExpenseValue
+            )) {
+                assertFalse(resources().getResourceEntryName(hidden.id), shownIn(row, hidden))
+            }
+            assertTrue(shownIn(row, intervalViewNormalInterval))
+            assertEquals("04", lblNormalDurationHours.text.toString())
+            assertTrue(shownIn(row, lblNormalDurationHours))
+        }
+    }
+
+    private fun resources() = context.resources
 }
