@@ -176,6 +176,33 @@ class CompactStatusTabFragmentTest {
                 label(R.id.totalDurationLabel), label(R.id.totalEarningLabel)))
     }
 
+    /** The one TextView in a group's title container of the details. */
+    private fun CompactStatusTabFragment.title(container: Int): TextView =
+        details().findViewById<View>(container).all().filterIsInstance<TextView>().single()
+
+    @Test
+    fun detailsShowEachGroupUnderItsTitle() {
+        val status = openStatus()
+
+        val titles = mapOf(
+            R.id.container_title_normal_hours to R.string.normal_hours_label,
+            R.id.container_title_early_entry to R.string.early_entry_hours_label,
+            R.id.container_title_overtime to R.string.overtime_hours_label,
+            R.id.container_title_pause to R.string.pause,
+            R.id.container_title_pause_unpaid to R.string.unpaid_pause,
+            R.id.container_title_travel to R.string.travel_hours_label,
+            R.id.container_title_bonus to R.string.label_bonus,
+            R.id.container_title_expense to R.string.label_expenses,
+            R.id.container_title_absences to R.string.label_absences,
+            R.id.container_title_holidays to R.string.holidays,
+            R.id.container_title_sick_leaves to R.string.sick_leave,
+            R.id.container_title_work_bank to R.string.label_workBank,
+            R.id.container_title_total to R.string.totalTitle
+        )
+        assertEquals(titles.values.map { context.getString(it) }, titles.keys.map { status.title(it).text.toString() })
+        assertEquals(View.VISIBLE, status.details().findViewById<View>(R.id.container_title_total).visibility)
+    }
+
     @Test
     fun detailsOptionsPickerHidesTheTotalAndKeepsTheChoice() {
         val status = openStatus()
@@ -192,6 +219,8 @@ class CompactStatusTabFragmentTest {
         idle()
 
         assertEquals(View.GONE, status.details().findViewById<View>(R.id.lbl_total_duration_value).visibility)
+        // The group goes with its title.
+        assertEquals(View.GONE, status.details().findViewById<View>(R.id.container_title_total).visibility)
         val stored = SpreadSheetDetailsOptionsPreferences(DetailsSpreadSheetDetailsOptionsPicker.TAG_DEFAULT_OPTIONS, context)
         assertEquals(false, stored.getSafeOptions().workingEvents.includeTotal)
     }
