@@ -3,6 +3,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.navigation.tools
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
@@ -20,6 +21,7 @@ import app.text.Base64Codec
 import com.google.firebase.auth.FirebaseAuth
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,5 +111,26 @@ class MoreToolsTabFragmentTest {
         val settings = Robolectric.buildActivity(SettingsCompatActivity::class.java, intent).setup().get()
         assertEquals(FloatingBadgeInterfacePreferenceFragment::class.java,
             settings.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.javaClass)
+    }
+
+    @Test
+    fun anOpenToolTakesTheTapsSoTheToolsRowsUnderneathGetNone() {
+        val tools = openTools()
+        tools.requireView().findViewById<View>(R.id.container_customInterval_fmtt).performClick()
+        idle()
+
+        // A tap where the help row lies, under the open tool.
+        val help = tools.requireView().findViewById<View>(R.id.container_helpManual)
+        val at = IntArray(2).also { help.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(0, 0, action, at[0] + help.width / 2f, at[1] + help.height / 2f, 0)
+            main.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+
+        assertTrue(help.height > 0)
+        assertEquals(listOf(CustomIntervalToolFragment::class.java),
+            main.supportFragmentManager.fragments.filterIsInstance<ToolsFragment>().map { it.javaClass })
     }
 }
