@@ -3,6 +3,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.navigation
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -204,6 +205,18 @@ class JobsTabFragmentTest {
         }
         main.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item!!)
         idle()
+    }
+
+    @Test
+    fun aJobsColourShowsInItsRow() {
+        val green = 0xFF80FF00.toInt()
+        val (_, page) = openJobsPage("colour@example.com") {
+            FirebaseDatabaseManager.addJob(Job("Bakery", null, null, IconColorInfo(0, green, 0), null))
+        }
+
+        val colour = rows(page).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.label_text)
+        assertTrue(colour.isShown && colour.width > 0 && colour.height > 0)
+        assertEquals(green, (colour.background as GradientDrawable).color!!.defaultColor)
     }
 
     @Test

@@ -23,6 +23,7 @@ import numbers.NumberFormats
 import org.joda.time.Duration
 import org.joda.time.YearMonth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,6 +97,29 @@ class ListModeFragmentTest {
         swipe(list.rows(), 100f, 900f)
         assertEquals(month, list.currentMonth)
         assertEquals(rowsThisMonth, list.rows().adapter!!.itemCount)
+    }
+
+    @Test
+    fun aFullMonthKeepsTheNavigatorOnScreen() {
+        for (day in 1..28) if (day != 10) {
+            val start = month.toLocalDate(day).toDateTimeAtStartOfDay().plusHours(8)
+            FirebaseDatabaseManager.saveEvent(WorkingEvent(
+                WorkingInterval(normalInterval = PaidInterval(start, start.plusHours(4), 10f)), null, paid = true
+            ))
+        }
+        idle()
+        val list = openList()
+        val page = list.requireView()
+        val navigator = page.findViewById<View>(R.id.navigator)
+
+        assertEquals(28, list.rows().adapter!!.itemCount)
+        assertTrue(navigator.height > 0)
+        val onScreen = IntArray(2).also { navigator.getLocationInWindow(it) }[1] + navigator.height
+        assertTrue(onScreen <= main.window.decorView.height)
+
+        navigator.findViewById<View>(R.id.goToNextMonthButton).performClick()
+        idle()
+        assertEquals(month.plusMonths(1), list.currentMonth)
     }
 
     @Test
