@@ -13,6 +13,7 @@ import app.payroll.report.EntryMapper
 import app.payroll.report.EntryRenderer
 import durations.DurationCost
 import org.joda.time.Duration
+import org.joda.time.Interval
 import org.joda.time.ReadableInterval
 
 /**
@@ -95,9 +96,14 @@ class HolidayEvent(
      * This when the container encloses the interval, otherwise a copy over the overlap, or null.
      */
     override fun withInterval(interval: ReadableInterval): BusinessEvent? =
-        if (interval.encloses(this.interval)) this
+        if (interval.encloses(this.interval) && this.interval.end.isBefore(interval.end)) this
         else this.interval.intersection(interval)?.let {
-            HolidayEvent(name, it, durationCost, type, eventExtras, isPaid, items, details)
+            // The end is the leave's last day, so a copy cut at the container's end ends on the
+            // last day inside it, which dayCount counts once.
+            val lastDay = it.end.minusMillis(1).withTimeAtStartOfDay()
+            if (it.end.isBefore(interval.end)) HolidayEvent(name, it, durationCost, type, eventExtras, isPaid, items, details)
+            else if (lastDay.isBefore(it.start)) null
+            else HolidayEvent(name, Interval(it.start, lastDay), durationCost, type, eventExtras, isPaid, items, details)
         }
 
     override fun equals(other: Any?): Boolean {

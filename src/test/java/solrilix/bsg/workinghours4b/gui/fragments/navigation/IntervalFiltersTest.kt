@@ -1,13 +1,17 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation
 
+import app.absence.HolidayEvent
 import app.event2.WorkingEvent
+import app.events4.BusinessEventExtras
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
 import app.model.DayRepeatMode
 import app.payroll.CombinedWorkSummary
 import app.payroll.report.acceptAll
 import calendar.interval.MonthInterval
+import durations.DurationCost
 import org.joda.time.DateTime
+import org.joda.time.Interval
 import org.joda.time.YearMonth
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,5 +49,17 @@ class IntervalFiltersTest {
         assertEquals(16 * 3_600_000L, totals.normalHoursDurationMills)
         val april = MonthInterval(YearMonth(2024, 4), false, DayRepeatMode.START_DAY)
         assertEquals(emptyList<Any>(), april.filterEvents(listOf(dayShift, nightShift)))
+    }
+
+    @Test
+    fun aLeaveRunningIntoTheNextMonthCountsOnlyItsDaysInTheMonth() {
+        // Paid leave from Saturday 30 March to Tuesday 2 April, 8 hours at 10 a day.
+        val leave = HolidayEvent("Easter", Interval(DateTime(2024, 3, 30, 0, 0), DateTime(2024, 4, 2, 0, 0)),
+            DurationCost(8 * 3_600_000L, 10f), HolidayEvent.HolidayType.Holiday, BusinessEventExtras(0, ""), paid = true)
+        val march = MonthInterval(YearMonth(2024, 3), true, DayRepeatMode.EVERY_DAY_TOUCHED)
+        val totals = CombinedWorkSummary(false).apply { acceptAll(march.filterEvents(listOf(leave))) }
+        assertEquals(2, totals.holidayDaysCount)
+        assertEquals(16 * 3_600_000L, totals.holidayPaidDuration)
+        assertEquals(160f, totals.holidayPaidEarning, 0.001f)
     }
 }
