@@ -5,6 +5,7 @@ import android.content.Context
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -76,6 +77,12 @@ class InterstitialAdManager(private val context: Context, private var adUnitId: 
                         // reload finishes, showAd reports false.
                         this@InterstitialAdManager.interstitialAd = null
                         this@InterstitialAdManager.onAdFinished(true)
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError)
+                    {
+                        this@InterstitialAdManager.interstitialAd = null
+                        this@InterstitialAdManager.onAdFinished(false)
                     }
                 }
 

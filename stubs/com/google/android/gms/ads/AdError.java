@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry here serves. Shows no ad.
+package com.google.android.gms.ads;
+
+public class AdError {
+}
