@@ -206,6 +206,7 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener, Lo
 
     override fun onDestroy() {
         super.onDestroy()
+        FirebaseAuth.getInstance().removeAuthStateListener(this)
         try {
             if (cacheListener != null) {
                 localCache.remoteCache.cancel(cacheListener!!)
@@ -219,9 +220,11 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener, Lo
     override fun onResume() {
         super.onResume()
         // The refresh check runs off the main thread.
-        Executors.newSingleThreadScheduledExecutor().execute {
+        val executor = Executors.newSingleThreadScheduledExecutor()
+        executor.execute {
             onAuthResumeCheck()
         }
+        executor.shutdown()
     }
 
     private fun onAuthResumeCheck() {
