@@ -107,9 +107,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // Service setup is delayed 3 seconds and runs off the main thread, so it never blocks
         // onCreate.
-        Executors.newSingleThreadScheduledExecutor().schedule( {
+        val scheduler = Executors.newSingleThreadScheduledExecutor()
+        scheduler.schedule( {
             ctx.initServices()
         },3, TimeUnit.SECONDS)
+        scheduler.shutdown()
 
 
     }
@@ -120,9 +122,11 @@ abstract class BaseActivity : AppCompatActivity() {
         try {
             val ctx = this
             // Runs on every resume, 1 second later, so ad initialization can happen repeatedly.
-            Executors.newSingleThreadScheduledExecutor().schedule( {
+            val scheduler = Executors.newSingleThreadScheduledExecutor()
+            scheduler.schedule( {
                 initAds(ctx)
             }, 1, TimeUnit.SECONDS)
+            scheduler.shutdown()
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
