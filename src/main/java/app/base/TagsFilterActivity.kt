@@ -155,8 +155,8 @@ abstract class TagsFilterActivity : AppActivity() {
     }
 
     protected fun setSearchItem(item: MenuItem?) {
-        searchItem = item
         bindSearchView(item)
+        searchItem = item
     }
 
     private fun canExpandSearch(): Boolean {
@@ -345,6 +345,7 @@ abstract class TagsFilterActivity : AppActivity() {
     }
 
     private fun onSelectedTagsChanged(tags: Iterable<String>) {
+        setSelectedTags(tags.toList())
         onTagsSelected(tags)
     }
 
