@@ -32,6 +32,7 @@ class ConsentManager(private val context: Context) {
                     consentForm!!.show()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    onDone?.invoke()
                 }
             }
 
