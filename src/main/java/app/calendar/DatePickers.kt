@@ -11,6 +11,7 @@ import solrilix.bsg.workinghours4b.R
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import solrilix.bsg.essenceguikit.fragments.dialogs.StyledDialogFragment
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 
@@ -75,10 +76,10 @@ abstract class DatePickers {
             val builder: MaterialDatePicker.Builder<Long> = MaterialDatePicker.Builder.datePicker()
             val calendarConstraintsBuilder: CalendarConstraints.Builder =
                 CalendarConstraints.Builder()
-                    .setOpenAt(currentDate.toDateTimeAtCurrentTime().millis)
-            // The selection and the opening month both use currentDate at the current time of day
-            // in the default zone.
-            builder.setSelection(currentDate.toDateTimeAtCurrentTime().millis)
+                    .setOpenAt(currentDate.toDateTimeAtStartOfDay(DateTimeZone.UTC).millis)
+            // The selection and the opening month both use currentDate at midnight UTC, the form in
+            // which the picker reports its dates.
+            builder.setSelection(currentDate.toDateTimeAtStartOfDay(DateTimeZone.UTC).millis)
             builder.setCalendarConstraints(calendarConstraintsBuilder.build())
             // The negative button text is set only when hasNegative is true.
             if(hasNegative)builder.setNegativeButtonText(R.string.negative_button)
@@ -139,8 +140,8 @@ abstract class DatePickers {
                         )
                     }
                     ?: run {
-                        val start = currentDate.toDateTimeAtCurrentTime().millis
-                        val end = currentDate.plusDays(1).toDateTimeAtCurrentTime().millis
+                        val start = currentDate.toDateTimeAtStartOfDay(DateTimeZone.UTC).millis
+                        val end = currentDate.plusDays(1).toDateTimeAtStartOfDay(DateTimeZone.UTC).millis
                         Pair(start, end)
                     }
             )
@@ -173,12 +174,12 @@ abstract class DatePickers {
         ) = onDatePicked(LocalDate(year, month + 1, day))
 
         /**
-         * Millis are read as a date in the default zone.
+         * Millis are read as a date in UTC.
          */
         private fun notifyMillisPicked(
             onDatePicked: (LocalDate) -> Unit,
             millis: Long,
-        ) = onDatePicked(LocalDate(millis))
+        ) = onDatePicked(LocalDate(millis, DateTimeZone.UTC))
 
         /**
          * The Material single-date picker delivers a Long. A null or non-Long value throws here.
@@ -212,7 +213,7 @@ abstract class DatePickers {
         ) = callback(value as Pair<*, *>)
 
         /**
-         * Both ends are read as Number and turned into dates in the default zone. A null end
+         * Both ends are read as Number and turned into dates in UTC. A null end
          * throws.
          */
         private fun notifyRangePicked(
@@ -220,8 +221,8 @@ abstract class DatePickers {
             pair: Pair<*, *>,
         ) = callback(
             kotlin.Pair(
-                LocalDate((pair.first as Number).toLong()),
-                LocalDate((pair.second as Number).toLong()),
+                LocalDate((pair.first as Number).toLong(), DateTimeZone.UTC),
+                LocalDate((pair.second as Number).toLong(), DateTimeZone.UTC),
             )
         )
     }
