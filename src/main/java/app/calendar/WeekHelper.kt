@@ -48,7 +48,7 @@ object WeekHelper {
         val day1 = LocalDate(year, 1, 1)
 
         return if (day1.year().isLeap) {
-            if (day1.dayOfWeek == WeekDay.WEDNESDAY.code) {
+            if (day1.dayOfWeek == WeekDay.WEDNESDAY.code || day1.dayOfWeek == WeekDay.THURSDAY.code) {
                 53
             } else {
                 52
