@@ -40,11 +40,12 @@ class DatesIntervalDialog(
             val dialog = DatesIntervalDialog(context)
             dialog.setStartDayOfWeek(startDateOfWeek)
             dialog.setDates(interval.start, interval.end, providesOptionalInterval)
-            // With no dates set, the caller's interval object is overwritten with the initial
-            // bounds and both ends are checked.
+            // With no dates set, the picker starts from the initial bounds and both ends are
+            // checked.
             if(interval.start==null && interval.end==null)
             {
-                interval.setRange(initialInterval.start, initialInterval.end)
+                dialog.picker.setStartDate(initialInterval.start)
+                dialog.picker.setEndDate(initialInterval.end)
                 dialog.picker.setStartChecked(true)
                 dialog.picker.setEndChecked(true)
             }
