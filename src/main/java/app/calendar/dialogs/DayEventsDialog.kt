@@ -382,6 +382,7 @@ open class  DayEventsDialog<T: CalendarItem> : DebouncedDialog(), View.OnCreateC
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         isResumed = false
+        eventSource?.getObservable()?.removeListener(sourceObserver)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
