@@ -24,6 +24,7 @@ import org.joda.time.DateTimeZone
 import org.joda.time.Interval
 import org.joda.time.LocalDate
 import org.joda.time.ReadableInterval
+import java.util.Collections
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.Executors
@@ -54,13 +55,13 @@ object CalendarEvents {
     /**
      * Holiday name keyed by the date of the event's dtstart. Entries are added and never removed.
      */
-    private var holidayCache = mutableMapOf<LocalDate?, String?>()
+    private var holidayCache = Collections.synchronizedMap(mutableMapOf<LocalDate?, String?>())
 
     /**
      * Year-months that a query has already filled. getHolidays skips the provider only when every
      * month of the interval is listed here.
      */
-    private var holidayDates = mutableSetOf<Any?>()
+    private var holidayDates = Collections.synchronizedSet(mutableSetOf<Any?>())
 
     private fun readSyncId(context: Context?, id: Long): String? {
         try {
@@ -77,12 +78,14 @@ object CalendarEvents {
                 return null
             }
 
-            if (cursor.moveToFirst() != true) {
-                return null
-            }
+            cursor.use {
+                if (cursor.moveToFirst() != true) {
+                    return null
+                }
 
-            val result = cursor.getString(1)
-            return result
+                val result = cursor.getString(1)
+                return result
+            }
         } catch (e: java.lang.Exception) {
             println(e)
         }
@@ -95,10 +98,10 @@ object CalendarEvents {
         onResult: ((Map<LocalDate?, String?>?) -> Unit)? = null
     ) {
         // The interval spans the whole year of date, not one day. For 2024-03-15 it runs from the
-        // start of 2024-01-01 to the start of 2024-12-31, so a single query fills the cache for
+        // start of 2024-01-01 to the start of 2025-01-01, so a single query fills the cache for
         // every month of that year.
         val start = date.dayOfYear().withMinimumValue().toDateTimeAtStartOfDay()
-        val end = date.dayOfYear().withMaximumValue().toDateTimeAtStartOfDay()
+        val end = date.dayOfYear().withMaximumValue().plusDays(1).toDateTimeAtStartOfDay()
         val interval = Interval(start, end)
         loadInterval(context, interval, onResult)
     }
@@ -182,10 +185,12 @@ object CalendarEvents {
             )
 
             if (cursor == null) return null
-            if (cursor.moveToFirst() != true) return null
+            cursor.use {
+                if (cursor.moveToFirst() != true) return null
 
-            val result = cursor.getLong(0)
-            return result
+                val result = cursor.getLong(0)
+                return result
+            }
         } catch (e: java.lang.Exception) {
             println(e)
         }
@@ -216,9 +221,11 @@ object CalendarEvents {
             )
 
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    val calendarId = cursor.getInt(0)
-                    return calendarId
+                cursor.use {
+                    while (cursor.moveToNext()) {
+                        val calendarId = cursor.getInt(0)
+                        return calendarId
+                    }
                 }
             }
             return null
@@ -332,28 +339,30 @@ object CalendarEvents {
                                 continuation.resume(null)
                                 return@runBlocking
                             }
-                            // No matching rows gives null, not an empty map, and the months are
-                            // not marked as loaded.
-                            if (cursor.moveToFirst() != true) {
-                                continuation.resume(null)
-                                return@runBlocking
-                            }
+                            cursor.use {
+                                // No matching rows gives null, not an empty map, and the months are
+                                // not marked as loaded.
+                                if (cursor.moveToFirst() != true) {
+                                    continuation.resume(null)
+                                    return@runBlocking
+                                }
 
-                            var added = false
-                            do {
-                                val name = cursor.getString(0)
-                                val timestamp = cursor.getLong(1)
-                                // All-day events are kept at midnight UTC.
-                                val date = LocalDate(timestamp, DateTimeZone.UTC)
-                                holidayCache.put(date, name)
-                                added = true
-                            } while (cursor.moveToNext())
-                            // Months are marked only when at least one holiday was found. Ranges
-                            // without holidays are queried again on every call.
-                            if (added) {
-                                holidayDates.addAll(yearsMonths)
+                                var added = false
+                                do {
+                                    val name = cursor.getString(0)
+                                    val timestamp = cursor.getLong(1)
+                                    // All-day events are kept at midnight UTC.
+                                    val date = LocalDate(timestamp, DateTimeZone.UTC)
+                                    holidayCache.put(date, name)
+                                    added = true
+                                } while (cursor.moveToNext())
+                                // Months are marked only when at least one holiday was found. Ranges
+                                // without holidays are queried again on every call.
+                                if (added) {
+                                    holidayDates.addAll(yearsMonths)
+                                }
+                                continuation.resume(queryHolidays(interval))
                             }
-                            continuation.resume(queryHolidays(interval))
                         } catch (e: Exception) {
                             continuation.resume(null)
                         }
