@@ -101,6 +101,7 @@ object EventCalendarSync {
         executorService.execute {
             processEvents(provider, interval, context, monthLoader, onAllEventsSynced)
         }
+        executorService.shutdown()
     }
 
     private fun processEvents(
@@ -145,6 +146,7 @@ object EventCalendarSync {
     }
 
     // true while a sync is running
+    @Volatile
     private var busy = false
 
     /**
@@ -166,6 +168,7 @@ object EventCalendarSync {
             Toast.makeText(context, R.string.sync_started, Toast.LENGTH_LONG).show()
             val executorService = Executors.newSingleThreadScheduledExecutor()
             executorService.execute { runSync(context, interval, onFinish) }
+            executorService.shutdown()
         }
     }
 
