@@ -6,4 +6,6 @@ import java.util.Map;
 
 public interface AccessTokenProvider {
     String getAuthorizationToken(URI uri, Map<String, Object> additionalAuthenticationContext);
+
+    AllowedHostsValidator getAllowedHostsValidator();
 }

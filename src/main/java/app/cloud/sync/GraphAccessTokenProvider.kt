@@ -18,5 +18,7 @@ class GraphAccessTokenProvider(private val context: Context) : AccessTokenProvid
         return instance.acquireTokenSilently().get()!!.accessToken
     }
 
+    override fun getAllowedHostsValidator(): AllowedHostsValidator = graphClient
+
 
 }
