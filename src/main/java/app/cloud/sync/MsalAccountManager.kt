@@ -96,9 +96,9 @@ class MsalAccountManager(context: Context, listener: AccountListener) {
     }
 
     fun fetchCurrentAccount(callback: (IAccount?) -> Unit) {
-        // A new single-thread executor is created on each call, so the callback runs on that
+        // A shared single-thread executor runs each lookup, so the callback runs on that
         // worker thread and not on the caller's.
-        Executors.newSingleThreadExecutor().execute {
+        accountExecutor.execute {
             callback.invoke(app?.currentAccount?.currentAccount)
         }
     }
@@ -166,6 +166,8 @@ class MsalAccountManager(context: Context, listener: AccountListener) {
             "User.Read", "Calendars.ReadWrite"
         )
         private var instance: MsalAccountManager? = null
+
+        private val accountExecutor = Executors.newSingleThreadExecutor()
 
         private fun setInstance(instance: MsalAccountManager?) {
             Companion.instance = instance
