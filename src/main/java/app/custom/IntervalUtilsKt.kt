@@ -34,7 +34,7 @@ fun ReadableInterval.contains(instant: ReadableInstant): Boolean {
     return containsMillis(instant.millis)
 }
 
-fun ReadableInterval.includesInstant(instant: ReadableInstant): Boolean = contains(instant)
+fun ReadableInterval.includesInstant(instant: ReadableInstant): Boolean = containsMillis(instant.millis)
 
 fun ReadableInterval.encloses(interval: ReadableInterval): Boolean {
     // Shared bounds are allowed, so equal intervals enclose each other.
