@@ -160,7 +160,7 @@ object FirebaseDatabaseManager {
 	fun listenConnection(listener: (Boolean) -> Unit) {
 		val connectedRef: Query = FirebaseDatabase.getInstance().getReference(".info/connected")
 		
-		connectedRef.addValueEventListener(object : ValueEventListener {
+		connectedRef.addListenerForSingleValueEvent(object : ValueEventListener {
 			
 			override fun onCancelled(error: DatabaseError) {
 				val message = "Finish database connection check: Listener was cancelled:" +
@@ -188,6 +188,7 @@ object FirebaseDatabaseManager {
 		
 		if (!isReady()) {
 			listener.invoke(0)
+			return
 		}
 		
 		try {
@@ -599,16 +600,16 @@ object FirebaseDatabaseManager {
 		
 		requireConnected()
 		
-		if (!isReady() && callback != null) {
-			callback.invoke(true)
+		if (!isReady()) {
+			callback?.invoke(false)
+			return
 		}
 		
 		if (currentTag != defaultTag) {
 			
 			// The tag is rewritten in the same order as the counts, one reference after another.
-			// Each step waits for the previous transaction's callback. Only the last step's
-			// committed flag reaches callback, because the flags from earlier steps are passed
-			// along unused.
+			// Each step waits for the previous transaction's callback. Each step's committed flag
+			// is combined with the earlier ones, so callback gets true only if every step committed.
 			attachListener(
 				currentTag, defaultTag, workingEventsRef!!
 			) {
@@ -630,8 +631,8 @@ object FirebaseDatabaseManager {
 		
 		attachListener(
 			currentTag, defaultTag, holidaysRef!!
-		) {
-			assignTagInNotes(currentTag, defaultTag, callback, it)
+		) { committed ->
+			assignTagInNotes(currentTag, defaultTag, callback, it && committed)
 		}
 	}
 	
@@ -644,8 +645,8 @@ object FirebaseDatabaseManager {
 		
 		attachListener(
 			currentTag, defaultTag, notesRef!!
-		) {
-			assignTagInTravel(currentTag, defaultTag, callback, it)
+		) { committed ->
+			assignTagInTravel(currentTag, defaultTag, callback, it && committed)
 		}
 	}
 	
@@ -658,8 +659,8 @@ object FirebaseDatabaseManager {
 		
 		attachListener(
 			currentTag, defaultTag, travelRef!!
-		) {
-			assignTagInContributions(currentTag, defaultTag, callback, it)
+		) { committed ->
+			assignTagInContributions(currentTag, defaultTag, callback, it && committed)
 		}
 	}
 	
@@ -672,8 +673,8 @@ object FirebaseDatabaseManager {
 		
 		attachListener(
 			currentTag, defaultTag, contributionsRef!!
-		) {
-			assignTagInAbsences(currentTag, defaultTag, callback, it)
+		) { committed ->
+			assignTagInAbsences(currentTag, defaultTag, callback, it && committed)
 		}
 	}
 	
@@ -686,8 +687,8 @@ object FirebaseDatabaseManager {
 		
 		attachListener(
 			currentTag, defaultTag, absencesRef!!
-		) {
-			assignTagInWorkBankEvents(currentTag, defaultTag, callback, it)
+		) { committed ->
+			assignTagInWorkBankEvents(currentTag, defaultTag, callback, it && committed)
 		}
 	}
 	
@@ -699,8 +700,10 @@ object FirebaseDatabaseManager {
 	) {
 		
 		attachListener(
-			currentTag, defaultTag, workBankEventsRef!!, callback
-		)
+			currentTag, defaultTag, workBankEventsRef!!
+		) { committed ->
+			callback?.invoke(it && committed)
+		}
 	}
 	
 	// Replaces, in a transaction, the "Job" value of every event under the
