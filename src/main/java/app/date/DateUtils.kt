@@ -9,6 +9,9 @@ fun LocalDate.daysBetween(endDate: LocalDate): Int {
     if (year == endDate.year) {
         return endDate.dayOfYear - dayOfYear
     }
+    if (endDate.year < year) {
+        return -endDate.daysBetween(this)
+    }
 
     val initialDay = dayOfYear
     // Starts with the whole start year; subtracting initialDay at the end leaves only its
