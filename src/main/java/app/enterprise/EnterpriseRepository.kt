@@ -43,6 +43,10 @@ object EnterpriseRepository : PathProvider {
     fun fetchEnterprise(database: DatabaseReference, enterpriseKey: String, callback: (WorkplaceInfo?) -> Unit) {
         val enterpriseRef = getEnterpriseRef(database, enterpriseKey)!!
         enterpriseRef.get().continueWith { task ->
+            if (!task.isSuccessful) {
+                callback(null)
+                return@continueWith
+            }
             val snapshot = task.result
             // With data present the callback gets parseEnterprise's result; an absent node gives
             // null.
