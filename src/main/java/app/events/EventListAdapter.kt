@@ -324,13 +324,14 @@ class EventListAdapter(
     }
 
     /**
-     * Releases the change button, the copy button and any paid indicator from the dispatcher when
+     * Releases the change, copy and finish buttons and any paid indicator from the dispatcher when
      * a holder's internal components are detached.
      */
     protected fun detachListeners(holder: EventHolder, listener: RecyclerTouchDispatcher) {
         val itemView: GenericItemTooledView<*> = holder.itemView as GenericItemTooledView<*>
         listener.detachSwipe(itemView.changeButton)
         listener.detachSwipe(itemView.copyButton)
+        listener.detachSwipe(itemView.finishButton)
 
         val child: Any? = itemView.itemView
         if (child is BusinessEventViewInterface) {
