@@ -31,7 +31,7 @@ class CalendarID(var googleId: String? = null, val appleId: String? = null, var 
     }
 
     override fun toString(): String {
-        return "CalendarID(googleId=$googleId, appleId=$appleId, outlookId=$outlookId"
+        return "CalendarID(googleId=$googleId, appleId=$appleId, outlookId=$outlookId)"
     }
 
 
