@@ -26,6 +26,7 @@ class FirebaseEventsHarvester(
 
     override fun onCancelled(error: DatabaseFailure) {
         println("${error.code()} : ${error.message()}")
+        listener?.invoke(updates)
     }
 
     /**
