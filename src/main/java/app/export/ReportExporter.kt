@@ -28,10 +28,10 @@ abstract class ReportExporter(
 
     private fun writeFile(s: String, file: File) {
         // false means overwrite: any earlier content of the file is replaced, not appended to.
-        val bw = BufferedWriter(FileWriter(file, false))
-        bw.write(s)
-        bw.flush()
-        bw.close()
+        BufferedWriter(FileWriter(file, false)).use { bw ->
+            bw.write(s)
+            bw.flush()
+        }
     }
 
     override fun export(events: Collection<CalendarEvent>,
