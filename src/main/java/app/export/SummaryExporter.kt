@@ -101,14 +101,15 @@ class SummaryExporter(_exportConfig: EventVisibilitySettings, context: Context) 
             }
         }
 
-        // Holidays and sick leaves never call appendMonthHeader, so they print under the last
-        // month header written before them.
+        // Holidays and sick leaves write their month header before the entry, like other entries.
         override fun onPauseRecord(holiday: HolidayEvent) {
             when (holiday.type) {
                 HolidayEvent.HolidayType.Holiday -> if (exportConfig.holidays) {
+                    appendMonthHeader(YearMonth(holiday.interval.start))
                     appendHoliday(holiday, jobsCache)
                 }
                 HolidayEvent.HolidayType.SickLeave -> if (exportConfig.sickLeaves) {
+                    appendMonthHeader(YearMonth(holiday.interval.start))
                     appendHoliday(holiday, jobsCache)
                 }
             }

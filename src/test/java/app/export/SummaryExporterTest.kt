@@ -2,6 +2,7 @@ package app.export
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.absence.HolidayEvent
 import app.calendar.DateFormatters
 import app.event2.WorkingEvent
 import app.events4.BusinessEventExtras
@@ -13,6 +14,7 @@ import numbers.NumberFormats
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import org.joda.time.Interval
+import org.joda.time.YearMonth
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +48,21 @@ class SummaryExporterTest {
         val earning = NumberFormats.decimalFormat().format(140f)
         assertTrue(text.contains("${context.getString(R.string.hours)}\t$twelveHours\t$earning"))
         assertTrue(text.contains("${context.getString(R.string.total)}\t$twelveHours\t$earning"))
+    }
+
+    @Test
+    fun aLeaveInTheNextMonthStandsUnderThatMonthsHeader() {
+        val work = WorkingEvent(WorkingInterval(normalInterval = PaidInterval(at(4, 9), at(4, 17), 10f)), paid = true)
+        val leave = HolidayEvent("Easter", Interval(DateTime(2024, 4, 2, 0, 0), DateTime(2024, 4, 2, 0, 0)), null,
+            HolidayEvent.HolidayType.Holiday, BusinessEventExtras(0, ""))
+        val file = File(context.filesDir, "two-months.txt")
+
+        SummaryExporter(SummaryExporter.full.copy(), context)
+            .export(listOf(work, leave), emptySet(), EntryCache(context), file, Interval(at(1, 0), DateTime(2024, 4, 30, 0, 0)))
+
+        val text = file.readText()
+        val aprilHeader = text.indexOf(YearMonth(2024, 4).toString("MMMM - yyyy"))
+        assertTrue(aprilHeader > text.indexOf(YearMonth(2024, 3).toString("MMMM - yyyy")))
+        assertTrue(aprilHeader in 0 until text.indexOf(context.getString(R.string.leaves) + ": "))
     }
 }
