@@ -81,7 +81,7 @@ public abstract class FileEntry {
         if (parent == null) {
             parent = "";
         }
-        String newPath = parent + File.separator + newName;
+        String newPath = parent.isEmpty() ? newName : parent + File.separator + newName;
         // Returns false instead of throwing when the file system refuses the rename.
         return this.file.renameTo(new File(newPath));
     }
