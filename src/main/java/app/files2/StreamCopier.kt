@@ -11,14 +11,20 @@ object StreamCopier {
     fun copyStream(input: InputStream, dest: File) {
         // Passing false truncates an existing file instead of appending to it.
         val output = FileOutputStream(dest, false)
-        val buffer = ByteArray(1024)
-        var read = input.read(buffer)
-        while (read > 0) {
-            output.write(buffer, 0, read)
-            read = input.read(buffer)
+        try {
+            val buffer = ByteArray(1024)
+            var read = input.read(buffer)
+            while (read > 0) {
+                output.write(buffer, 0, read)
+                read = input.read(buffer)
+            }
+        } finally {
+            try {
+                // This also closes the caller's input stream.
+                input.close()
+            } finally {
+                output.close()
+            }
         }
-        // This also closes the caller's input stream.
-        input.close()
-        output.close()
     }
 }
