@@ -20,7 +20,12 @@ object UriFileCopier {
         val dest = File(directory, destFileName).apply {
             // Any earlier file of that name is removed first, so the copy starts empty.
             if (exists()) delete()
-            createNewFile()
+            try {
+                createNewFile()
+            } catch (e: IOException) {
+                input?.close()
+                throw e
+            }
         }
         StreamCopier.copyStream(input!!, dest)
         return dest
