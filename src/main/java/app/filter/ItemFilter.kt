@@ -23,7 +23,7 @@ open class ItemFilter(private val itemAdapter: c_2) : Filter() {
     fun b() {
 
         // this should perform a reset on the filter
-        performFiltering(null)
+        publishResults(null, performFiltering(null))
     }
 
 
