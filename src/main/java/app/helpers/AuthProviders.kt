@@ -43,11 +43,11 @@ object AuthProviders {
             }
         }
 
-        // Second priority: first provider whose email is missing or blank
+        // Second priority: first provider with a non-blank email
         for (providerInfo in providers) {
             val email = providerInfo?.email
-            // Skips only providers that have a non-blank email.
-            if (email != null && !email.isBlank()) continue
+            // Skips providers whose email is missing or blank.
+            if (email == null || email.isBlank()) continue
             return providerInfo
         }
 
