@@ -413,7 +413,7 @@ object IntervalUtils {
             return context.getString(R.string.unpaid)
         }
         return NumberFormats.decimalFormat().format(rate) + " / " +
-                context.getString(R.string.earnings)
+                context.getString(R.string.hour)
     }
 
     /**
