@@ -47,7 +47,7 @@ object TimeTransactionManager {
         if (!showUIFeedback) return
 
         if (log) {
-            logTransaction(transactionMillis, hourlyRate, workplaceId, eventDay)
+            logTransaction(deltaMillis, hourlyRate, workplaceId, eventDay)
         }
 
         val message = buildToastMessage(context, transactionMillis, newMillis, eventType)
