@@ -31,7 +31,7 @@ private fun getRootLength(path: String): Int {
 	if (separator > 0 && path[separator - 1] == ':') {
 		// Windows: X:\ form
 		return separator + 1
-	} else if (separator == -1 && path.contains(':')) {
+	} else if (separator == -1 && separatorChar == '\\' && path.contains(':')) {
 		// Windows: X:path form
 		return path.length
 	}
