@@ -132,7 +132,7 @@ class EntryCache(context: Context) {
 
     fun addPriorityListener(callback: (Int, Int) -> Unit) : TwoArgListener<Int, Int> {
         val listener = priorityNotifier.subscribe(callback)
-        if(loaded)
+        if(initialized)
         {
             // A late subscriber gets the current value at once, with old and new equal.
             callback.invoke(priority, priority)
@@ -207,7 +207,8 @@ class EntryCache(context: Context) {
     private inner class EntryListener: ValueListener()
     {
         override fun onCancelled(databaseError: DatabaseFailure) {
-
+            loaded = true
+            listeners.dispatch(entryList)
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
