@@ -205,6 +205,8 @@ abstract class BaseWorkSummary(private val enabled: Boolean) : WorkSummary, Leav
          */
         workBankMills.clear()
         workBankEarnings.clear()
+        bonusCategories.clear()
+        expenseCategories.clear()
         totalWorkBankMills = 0L
         totalWorkBankEarnings = 0F
         workAbsenceDuration = 0L

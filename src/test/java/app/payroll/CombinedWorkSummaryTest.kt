@@ -86,4 +86,20 @@ class CombinedWorkSummaryTest {
         assertEquals(3_600_000L, summary.workBankMills[BusinessEventType.SubFromBank])
         assertEquals(2, summary.days.size)
     }
+
+    @Test
+    fun aResetSummaryCountsOnlyTheNextPeriodsBonusAndExpenseCategories() {
+        val extras = BusinessEventExtras()
+        // The List page's summary, reused month after month.
+        val summary = WorkSummary2(true)
+        summary.acceptAll(listOf(
+            ContributeEvent(Interval(at(4, 9), at(4, 10)), 30f, ContributeType.bonus, "refund", extras, true, null, null),
+            ContributeEvent(Interval(at(4, 9), at(4, 10)), 12f, ContributeType.expense, "food", extras, true, null, null),
+        ))
+        summary.reset()
+        summary.acceptAll(listOf(ContributeEvent(Interval(at(5, 9), at(5, 10)), 20f, ContributeType.bonus, "refund", extras, true, null, null)))
+
+        assertEquals(mapOf("refund" to 20.0), summary.bonusCategories)
+        assertEquals(emptyMap<String, Double>(), summary.expenseCategories)
+    }
 }
