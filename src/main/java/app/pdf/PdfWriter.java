@@ -149,9 +149,12 @@ public class PdfWriter {
                 document.finishPage(currentPage);
             }
             FileOutputStream outputStream = new FileOutputStream(file);
-            document.writeTo(outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                document.writeTo(outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Throwable t) {
             // sneakyThrow always throws, and the throw statement tells the compiler this path ends
             // here.
