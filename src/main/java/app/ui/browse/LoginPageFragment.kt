@@ -40,8 +40,9 @@ class LoginPageFragment: WelcomePageFragment() {
             // Welcome is marked finished only once a user is signed in.
             AppPreferences.welcomeFinished.save(true, requireContext())
 
-            val loginResult = FirebaseLoginActivity.parseResult(result.data!!)
-            FirebaseLoginPreferences.loginProviderPreference.save(loginResult.service!!, requireContext())
+            result.data?.let { FirebaseLoginActivity.parseResult(it).service }?.let {
+                FirebaseLoginPreferences.loginProviderPreference.save(it, requireContext())
+            }
             // Closes the hosting activity, leaving the welcome pages.
             requireActivity().finish()
         }
