@@ -152,11 +152,11 @@ implements AdapterView.OnItemLongClickListener,ItemCheckListener
 
 	@Override
 	public boolean onItemLongClick(AdapterView parent,View view,int position,long id){
-		// A long press toggles selection mode and then checks the pressed item. Returning false
-		// leaves the long click unconsumed.
+		// A long press toggles selection mode and, when entering it, checks the pressed item.
+		// Returning false leaves the long click unconsumed.
 		setSelectionMode2(!selectionMode);
 		FileItemView item=(FileItemView)this.getItem(position);
-		item.setChecked(true);
+		if(selectionMode) item.setChecked(true);
 		return false;
 	}
 }
