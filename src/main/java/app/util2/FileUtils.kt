@@ -90,14 +90,17 @@ object FileUtils {
         val bufferedReader = BufferedReader(InputStreamReader(inputStream))
 
         val stringBuilder = StringBuilder()
-        var line = bufferedReader.readLine()
-        while (line != null) {
-            // Every line, including the last one, ends with "\n", so "\r\n" endings come out as
-            // "\n". An empty resource gives an empty string.
-            stringBuilder.append(line).append("\n")
-            line = bufferedReader.readLine()
+        try {
+            var line = bufferedReader.readLine()
+            while (line != null) {
+                // Every line, including the last one, ends with "\n", so "\r\n" endings come out as
+                // "\n". An empty resource gives an empty string.
+                stringBuilder.append(line).append("\n")
+                line = bufferedReader.readLine()
+            }
+        } finally {
+            bufferedReader.close()
         }
-        bufferedReader.close()
 
         return stringBuilder.toString()
     }
@@ -115,14 +118,17 @@ object FileUtils {
         val bufferedReader = BufferedReader(fileReader)
 
         val stringBuilder = StringBuilder()
-        var line = bufferedReader.readLine()
-        while (line != null) {
-            // As with raw resources, each line gains a trailing "\n" whatever its original line
-            // ending.
-            stringBuilder.append(line).append("\n")
-            line = bufferedReader.readLine()
+        try {
+            var line = bufferedReader.readLine()
+            while (line != null) {
+                // As with raw resources, each line gains a trailing "\n" whatever its original line
+                // ending.
+                stringBuilder.append(line).append("\n")
+                line = bufferedReader.readLine()
+            }
+        } finally {
+            bufferedReader.close()
         }
-        bufferedReader.close()
 
         return stringBuilder.toString()
     }
