@@ -193,7 +193,7 @@ object ShareUtils {
                     context.grantUriPermission(
                         packageName,
                         uri,
-                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION
                     )
 
                     // LabeledIntent makes the chooser show the viewer's own label and icon.
