@@ -78,6 +78,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
         // current event.
         if (event !== this.event) {
             setIcon(event)
+            backgroundDrawable.setColor(Color.TRANSPARENT)
             setDetails(event)
             // setJob runs after setDetails so that its tint overrides any fill chosen by the
             // handlers.
@@ -118,7 +119,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
         backgroundDrawable.setStroke(details.strokeWidth, details.strokeColor)
 
         val color = details.color
-        // A null color leaves the fill from the previous bind in place.
+        // A null color leaves the current fill in place.
         color?.let { backgroundDrawable.setColor(it) }
 
         val tagColors = details.tagColors
@@ -519,6 +520,7 @@ class EventCellView @SuppressLint("SetTextI18n") constructor(
             // This is the only handler that sets a fill color.
             this.color = DialogHelper.resolveColor(context, R.attr.expenseColor)
             this.multiColors = null
+            this.setTagColors(fakeEvent)
         }
 
         override fun onAbsence(workingEvent: WorkingEvent) {
