@@ -261,13 +261,14 @@ abstract class AbstractEventsMap : EventRepository {
      */
     fun replaceEvent(oldEvent: CalendarItem, updated: CalendarItem?): Boolean {
         var wasReplaced = false
+        val wasEnabled = notifyEnabled
         notifyEnabled = false
         val wasRemoved = removeEvent(oldEvent)
         if (updated != null){
             wasReplaced = addEvent(updated)
         }
-        notifyEnabled = true
-        if (wasRemoved||wasReplaced) {
+        notifyEnabled = wasEnabled
+        if (wasEnabled && (wasRemoved||wasReplaced)) {
             observable.dispatch(this)
         }
         return wasRemoved&&wasReplaced
@@ -284,7 +285,9 @@ abstract class AbstractEventsMap : EventRepository {
                 if (!extras.isEmpty()) {
                     for (key in extras.keys) {
                         val replacement = extras[key]
-                        if (replaceEvent(key, replacement)) {
+                        val removedOld = removeEvent(key)
+                        val addedNew = replacement != null && addEvent(replacement)
+                        if (removedOld || addedNew) {
                             anyChanges = true
                         }
                     }
