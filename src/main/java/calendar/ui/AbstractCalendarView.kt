@@ -84,7 +84,7 @@ abstract class AbstractCalendarView : LinearLayout {
             if (showWeekOfYear) {
                 val weekOfYear = calendar.leadingDate.weekOfWeekyear
                 val weeksInYear =
-                    WeekHelper.weeksInYear(calendar.leadingDate.year)
+                    WeekHelper.weeksInYear(calendar.leadingDate.weekyear)
                 setWeekLabel(weekOfYear, weeksInYear, _binding.lblWeekOfYear1)
                 // Later rows wrap into the next year, e.g. week 51 of 52 gives 51, 52, 1, 2, 3, 4.
                 setWeekLabel(weekOfYear + 1, weeksInYear, _binding.lblWeekOfYear2)
