@@ -29,9 +29,8 @@ class CalendarModel(currentMonth: YearMonth = YearMonth.now()) {
 
                 recalculate()
 
-                // Listeners get the requested value, which differs from the stored month when it
-                // was clamped.
-                monthChangeListeners.dispatch(oldMonth, value)
+                // Listeners get the stored month, after any clamping, and only when it changed.
+                if (field != oldMonth) monthChangeListeners.dispatch(oldMonth, field)
             }
         }
 
