@@ -97,6 +97,7 @@ class ReviewPrompter(
             // asked for again.
             flow.addOnCompleteListener {
                 setRated(true)
+                setShouldShowDialog(false)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -106,8 +107,9 @@ class ReviewPrompter(
     fun schedule() {
         // run executes on a background thread 10 s later; every UI step is posted to the
         // main-looper handler.
-        Executors.newSingleThreadScheduledExecutor()
-                .schedule(this, 10, TimeUnit.SECONDS)
+        val executor = Executors.newSingleThreadScheduledExecutor()
+        executor.schedule(this, 10, TimeUnit.SECONDS)
+        executor.shutdown()
     }
     
     fun setRated(value: Boolean) {
