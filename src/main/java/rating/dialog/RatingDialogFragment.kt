@@ -136,6 +136,7 @@ class RatingDialogFragment : DebouncedDialog() {
 		dialog?.setCanceledOnTouchOutside(true)
 
 		// The animation starts only once the dialog is visible.
+		handler.removeCallbacksAndMessages(null)
 		scheduleAnimation()
 	}
 
