@@ -15,7 +15,7 @@ class SelectorDrawableBuilder(
     fun createDrawable(ctx: Context): StateListDrawable {
         val sld = StateListDrawable()
 
-        val normalDrawable = AppCompatResources.getDrawable(ctx, style.backgroundRes()) as GradientDrawable?
+        val normalDrawable = AppCompatResources.getDrawable(ctx, style.backgroundRes())?.mutate() as GradientDrawable?
         val pressedDrawable = normalDrawable?.constantState?.newDrawable()?.mutate() as GradientDrawable?
 
         val builder = DrawableColors
