@@ -105,6 +105,7 @@ constructor(context: Context, attrs: AttributeSet?) : RelativeLayout(context, at
         lbl_year_date_vdp.setOnClickListener(listener)
         lbl_month_date_vdp.setOnClickListener(listener)
         loadColors(context)
+        updateViews()
     }
 
     private fun bindViews() {
