@@ -16,6 +16,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
+import android.provider.DocumentsContract
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,7 @@ import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -135,6 +137,14 @@ class FilePreviewDialog: DebouncedDialog() {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            // An incomplete document is removed so no partial copy is left at the chosen location.
+            try {
+                outputStream?.close()
+                DocumentsContract.deleteDocument(requireActivity().contentResolver, uri)
+            } catch (deleteError: Exception) {
+                // ignored.
+            }
+            Toast.makeText(requireContext(), "Could not save the file", Toast.LENGTH_LONG).show()
         } finally {
             try {
                 inputStream?.close()
@@ -220,7 +230,8 @@ class FilePreviewDialog: DebouncedDialog() {
 
         val file = File(filePath)
         val newFile = File(file.parent, newFileName)
-        file.renameTo(newFile)
+        if (!file.renameTo(newFile))
+            return
         // Later shares and saves read filePath, so it must track the renamed file.
         filePath = newFile.path
         fileName = newFileName
