@@ -181,8 +181,9 @@ class DecimalEditText(context:Context, attrs:AttributeSet?) : AppCompatEditText(
         override fun filter(source: CharSequence, start: Int, end: Int,
                             dest: Spanned, dstart: Int, dend: Int): CharSequence?
         {
-            // dest is the whole current text, so a separator anywhere already in the field counts.
-            val resString: String = source.toString() + dest.toString()
+            // The part of dest being replaced is left out, so only separators that remain in the field count.
+            val resString: String = source.subSequence(start, end).toString() +
+                    dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length).toString()
 
             val separatorsCount:Int = countDecimalSeparators(
                     resString)
