@@ -375,7 +375,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
         }
 
         override fun mapAbsence(workingEvent: WorkingEvent): Boolean {
-            return true
+            return options.workingEvents || workingEvent.interval.isComplete
         }
 
         override fun mapDay(workAbsence: WorkAbsenceEvent): Boolean {
@@ -579,7 +579,7 @@ class PdfExporter(_context: Context) : ExportOptionsProvider {
             val logoBitmap = BitmapFactory.decodeFile(logoFile.absolutePath)
             val logoSize = DialogHelper.dpToPx(120)
             // The logo is forced to a 120 dp square, so its aspect ratio is not kept.
-            val scaledLogo = Bitmap.createScaledBitmap(logoBitmap, logoSize, logoSize, false)
+            val scaledLogo = logoBitmap?.let { Bitmap.createScaledBitmap(it, logoSize, logoSize, false) }
             DialogHelper.releaseCache()
             iconTextBinding.icon.setImageBitmap(scaledLogo)
         } else {
