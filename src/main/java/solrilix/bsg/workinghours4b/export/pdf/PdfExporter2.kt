@@ -241,7 +241,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
 
             // The logo is scaled to a fixed square without keeping its aspect ratio, so a
             // non-square image is stretched.
-            val scaledLogo = BitmapFactory.decodeFile(logoFile.absolutePath).let { bitmap ->
+            val scaledLogo = BitmapFactory.decodeFile(logoFile.absolutePath)?.let { bitmap ->
                 val logoSize = DialogHelper.dpToPx(120)
                 Bitmap.createScaledBitmap(bitmap, logoSize, logoSize, false)
             }.also {
@@ -507,7 +507,9 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         detailsMeasured.width = page.width / settings.schemaVersion.toInt()
 
         val detailsList = PrintableList()
-        detailsList.add(PdfMeasure(emptyEvents))
+        if (events.isEmpty()) {
+            detailsList.add(PdfMeasure(emptyEvents))
+        }
         detailsList.add(SpaceItem(1, page.getSpacing(3)))
         detailsList.add(DrawableItem(greenBackground, page.width / 2, 2))
         detailsList.add(SpaceItem(1, page.getSpacing(7)))
@@ -522,7 +524,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
      */
     private val eventFilter = object : EntryMapper<Boolean> {
         override fun mapAbsence(workingEvent: WorkingEvent): Boolean {
-            return true
+            return settings.workingEvents || workingEvent.interval.crossesMidnight()
         }
 
         override fun mapPause(contributeEvent: ContributeEvent): Boolean {
@@ -558,7 +560,7 @@ class PdfExporter2(_context: Context) : ExportOptionsProvider {
         }
 
         override fun mapPaidPause(workBankEvent: WorkBankEvent): Boolean {
-            return settings.workBankEvent
+            return false
         }
     }
 
