@@ -76,7 +76,7 @@ class WorkingHoursPdfBuilder(context: Context) : ExportOptionsProvider {
         override fun onAbsence(workingEvent: WorkingEvent) {
             val report = reportBinding ?: return
             // A new row is inflated for every event; rowBinding only keeps the latest one.
-            rowBinding = PdfEventRowBinding.inflate(LayoutInflater.from(context))
+            rowBinding = PdfEventRowBinding.inflate(LayoutInflater.from(themedContext))
             val row = rowBinding ?: return
             // These visibilities match the header columns set in inflateReport so the cells line
             // up under them.
