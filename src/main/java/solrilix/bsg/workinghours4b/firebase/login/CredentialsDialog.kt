@@ -179,9 +179,9 @@ class CredentialsDialog : DebouncedDialog() {
 
     fun setOptions(options: CredentialsOptions?) {
         this.options = options ?: CredentialsOptions(true, true, 8)
-        // Until the dialog exists the container views are not bound, so only the options are
+        // Until onCreateDialog binds the container views, only the options are
         // stored.
-        if (dialog != null) {
+        if (::containerEmail.isInitialized && ::containerPassword.isInitialized) {
             containerEmail.visibility = if (this.options!!.emailEnabled) View.VISIBLE else View.GONE
             containerPassword.visibility =
                 if (this.options!!.passwordEnabled) View.VISIBLE else View.GONE
