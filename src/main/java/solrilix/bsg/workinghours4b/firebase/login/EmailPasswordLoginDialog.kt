@@ -36,8 +36,8 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
     private fun buildCredential(): AuthCredential? {
         val email = emailView.text.toString().trim()
         // The password field may hold null text, which is read as empty. Surrounding spaces are
-        // trimmed, so " a " and "a" give the same credential.
-        val password = (passwordView.text ?: "").toString().trim()
+        // kept, so the password matches the one chosen at registration.
+        val password = (passwordView.text ?: "").toString()
 
         var validated = true
 
@@ -163,9 +163,8 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
-            DialogHelper.showErrorFromRes(safeContext, R.string.error, R.string.error_illegal_email_format, null)
-        } finally {
             dismissProgressDialog()
+            DialogHelper.showErrorFromRes(safeContext, R.string.error, R.string.error_illegal_email_format, null)
         }
     }
 
