@@ -425,7 +425,6 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
         } else {
             firebaseAuth!!.signInWithCredential(credential).addOnCompleteListener(listener)
         }
-        hideOverlay()
     }
 
     private fun signInAnonymously(activity: FirebaseLoginActivity) {
@@ -658,6 +657,7 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
         const val INTENT_EXTRAS_RESULT_ERROR_CODE = "FirebaseLoginActivityResultError"
 
         private fun onCredentialAuthComplete(activity: FirebaseLoginActivity, type: LoginType, task: Task<AuthResult>) {
+            activity.hideOverlay()
             if (task.isSuccessful) {
                 finishWithSuccessFor(activity, type)
             } else {
@@ -724,6 +724,9 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
                 val pendingResult = Auth.GoogleSignInApi.getSignInResultFromIntent(result.data!!)
                 if (pendingResult != null && pendingResult.isSuccess) {
                     activity.signInWithGoogleAccount(pendingResult.signInAccount!!)
+                } else {
+                    activity.hideOverlay()
+                    showErrorDialog(null, activity)
                 }
             }
         }
