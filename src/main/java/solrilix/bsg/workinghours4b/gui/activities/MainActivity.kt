@@ -134,7 +134,7 @@ class MainActivity : TagsFilterActivity(), PurchaseUpdateReceiver, AdsHost {
         }
         // The profiles' begin/end alarms follow the saved profiles.
         itemCache.addListener { profiles -> NotificationScheduler.scheduleProfiles(this, profiles) }
-        handleStartIntent(intent)
+        if (savedInstanceState == null) handleStartIntent(intent)
     }
 
     override fun completeLogin() {
