@@ -300,6 +300,7 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        executor.shutdown()
         // Any failure while unregistering is recorded and swallowed, so the rest of destruction
         // still proceeds.
         try {
@@ -332,6 +333,9 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
                 internalWorkBankListener?.let {
                     localCache.timeCache.removeListener(it)
                 }
+                if (this::internalTagsUpdateListener.isInitialized) localCache.settingsCache.removeListener(
+                    internalTagsUpdateListener
+                )
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
