@@ -268,10 +268,12 @@ open class BaseDialogFragment : DebouncedDialog(){
         // The executor sets localCache again, even if the activity's cache is not ready, and then
         // builds the listeners off the calling thread. Until this finishes, the lateinit listeners
         // are unset and the nullable ones are null.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             this.localCache = this.mainActivity?.localCache
             createListeners()
         }
+        executor.shutdown()
     }
 
 
@@ -290,6 +292,7 @@ open class BaseDialogFragment : DebouncedDialog(){
                 internalJobsUpdatedListener?.let { cache.entryCache.removeEntriesListener(it) }
                 cache.paymentCache.removeListener(internalPaymentsUpdatedListener)
                 cache.remoteCache.cancel(internalEventsCacheLoadListener)
+                cache.remoteCache.cache.getObservable().removeListener(internalProviderListener)
             }
             userCache?.removeListener(internalTagsUpdateListener)
         } catch (e: Exception) {
