@@ -265,9 +265,10 @@ class ContributeCategoryDetailsDialog : DebouncedDialog() {
             Order.None.value
         )
 
+        // Default matches no Order entry, so an unset preference falls back to getDefaultQuantity().
         orderByQuantityPref = Preference2(
             orderByPrefKey + "_quantity",
-            Order.None.value
+            0
         )
 
         binding.titleText.setOnClickListener(this::onOrderByNameClick)
