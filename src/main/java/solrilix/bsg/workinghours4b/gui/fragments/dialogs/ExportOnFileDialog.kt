@@ -555,6 +555,7 @@ class ExportOnFileDialog : BaseDialogFragment() {
     }
 
     private fun showErrorDialog() {
+        dismissProgressDialog()
         DialogHelper.showErrorFromRes(
             safeContext,
             R.string.title_error_exporting,
