@@ -24,6 +24,9 @@ import app.helpers.QrCodes;
  */
 public class QRCodeShareDialog extends StyledDialogFragment
 {
+	private static final String STATE_TEXT = "qr_share_text";
+	private static final String STATE_TITLE = "qr_share_title";
+
 	private String text = null;
 	private String title = null;
 
@@ -87,10 +90,23 @@ public class QRCodeShareDialog extends StyledDialogFragment
 		}
 	}
 	
+	@Override
+	public void onSaveInstanceState(@NonNull Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_TEXT, text);
+		outState.putString(STATE_TITLE, title);
+	}
+
 	@NonNull
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		if(savedInstanceState != null)
+		{
+			text = savedInstanceState.getString(STATE_TEXT, text);
+			title = savedInstanceState.getString(STATE_TITLE, title);
+		}
 	    Context context = getSafeContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
