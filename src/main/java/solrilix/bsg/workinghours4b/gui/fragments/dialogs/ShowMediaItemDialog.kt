@@ -19,6 +19,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
+import android.provider.DocumentsContract
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -196,6 +198,8 @@ class ShowMediaItemDialog : DebouncedDialog() {
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    runCatching { output?.close(); DocumentsContract.deleteDocument(requireActivity().contentResolver, chosenUri) }
+                    Toast.makeText(requireContext(), e.localizedMessage ?: e.toString(), Toast.LENGTH_LONG).show()
                 } finally {
                     try {
                         input?.close()
