@@ -143,7 +143,10 @@ class DisplayPeriodPickerDialog : StyledDialogFragment() {
         // Tapping the icon or the label acts like picking the radio button: it checks the button,
         // reports Month and closes the dialog.
         val onClickMonth = View.OnClickListener {
-            radioButtonMonth!!.isChecked = true
+            if (!radioButtonMonth!!.isChecked) {
+                radioButtonMonth!!.isChecked = true
+                return@OnClickListener
+            }
             listener?.onDialogWorkDetailsPicked(IntervalType.Month)
             dismiss()
         }
@@ -155,7 +158,10 @@ class DisplayPeriodPickerDialog : StyledDialogFragment() {
         radioButtonMonth!!.visibility = if (options!!.isEnabledMonth) View.VISIBLE else View.GONE
 
         val onClickWeek = View.OnClickListener {
-            radioButtonWeek!!.isChecked = true
+            if (!radioButtonWeek!!.isChecked) {
+                radioButtonWeek!!.isChecked = true
+                return@OnClickListener
+            }
             listener?.onDialogWorkDetailsPicked(IntervalType.Week)
             dismiss()
         }
@@ -165,7 +171,10 @@ class DisplayPeriodPickerDialog : StyledDialogFragment() {
         radioButtonWeek!!.visibility = if (options!!.isEnabledWeek) View.VISIBLE else View.GONE
 
         val onClickBiweekly = View.OnClickListener {
-            radioButtonBiweekly!!.isChecked = true
+            if (!radioButtonBiweekly!!.isChecked) {
+                radioButtonBiweekly!!.isChecked = true
+                return@OnClickListener
+            }
             listener?.onDialogWorkDetailsPicked(IntervalType.Biweekly)
             dismiss()
         }
@@ -175,7 +184,10 @@ class DisplayPeriodPickerDialog : StyledDialogFragment() {
         radioButtonBiweekly!!.visibility = if (options!!.isEnabledBiweekly) View.VISIBLE else View.GONE
 
         val onClickCustomInterval = View.OnClickListener {
-            radioButtonCustomInterval!!.isChecked = true
+            if (!radioButtonCustomInterval!!.isChecked) {
+                radioButtonCustomInterval!!.isChecked = true
+                return@OnClickListener
+            }
             listener?.onDialogWorkDetailsPicked(IntervalType.CustomInterval)
             dismiss()
         }
@@ -187,7 +199,10 @@ class DisplayPeriodPickerDialog : StyledDialogFragment() {
             if (options!!.isEnabledCustomInterval) View.VISIBLE else View.GONE
 
         val onClickYear = View.OnClickListener {
-            radioButtonYear!!.isChecked = true
+            if (!radioButtonYear!!.isChecked) {
+                radioButtonYear!!.isChecked = true
+                return@OnClickListener
+            }
             listener?.onDialogWorkDetailsPicked(IntervalType.Year)
             dismiss()
         }
