@@ -181,16 +181,17 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
                 return
             }
 
-            val textFormatted = TagUtils.INSTANCE.stripDelimiters(searchText)
+            var textFormatted = TagUtils.INSTANCE.stripDelimiters(searchText)
             if (textFormatted.isBlank()) {
                 binding.searchField.requestFocus()
                 return
             }
 
             var chip : Chip? = null
-            // For a known tag the chip still in the group is looked up by exact text and handed to
-            // addTag for restyling. A closed chip is no longer found, so a new one is created.
+            // For a known tag the chip still in the group is looked up by the stored spelling and
+            // handed to addTag for restyling. A closed chip is no longer found, so a new one is created.
             if (allTagsKeys.containsKey(textFormatted)) {
+                textFormatted = allTagsKeys.ceilingKey(textFormatted) ?: textFormatted
                 val chipId = allTagsChips.entries.firstOrNull { it.value == textFormatted }?.key
                 if (chipId != null) {
                     chip = binding.chipGroupTags.findViewById(chipId)
@@ -373,18 +374,17 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
         allTagsChips.entries.forEach {(k, v) ->
             val chip = binding.chipGroupTags.findViewById<Chip>(k) ?: return@forEach
             val tag = v
-            // Case-sensitive match. Typed text is lowercased by filter, so tags with capitals
-            // match only on their lowercase parts.
-            chip.visibility = if (isTextEmpty || tag.contains(searchValue)) View.VISIBLE else View.GONE
+            // Case-insensitive match, since typed text is lowercased by filter.
+            chip.visibility = if (isTextEmpty || tag.contains(searchValue, ignoreCase = true)) View.VISIBLE else View.GONE
         }
     }
 
     private fun updateCurrentTagEditMode(text: String) {
         val textFormatted = TagUtils.INSTANCE.stripDelimiters(text)
-        // True when the tag already exists, which switches the button to "change". The config is
-        // looked up with the raw text, while this check uses the stripped text.
+        // True when the tag already exists, which switches the button to "change". The config and
+        // this check both use the stripped text.
         var canAddValue = allTagsKeys.containsKey(textFormatted)
-        val currentConfig = allTagConfigs[text]
+        val currentConfig = allTagConfigs[textFormatted]
         if (currentConfig != null) {
             // priority holds the icon id, as in setConfig.
             setCurrentConfig(currentConfig.color, currentConfig.priority)
@@ -530,7 +530,7 @@ class TagsPickerDialog : DebouncedDialog(), TextWatcher, InputFilter {
         allTagsKeys.clear()
         selectedTagsResult = null
         selectionMode = selectionModeEnabled
-        this.allTagConfigs = TreeMap(allTagConfigs)
+        this.allTagConfigs = TreeMap<String, TagConfig>(String.CASE_INSENSITIVE_ORDER).apply { putAll(allTagConfigs) }
 
         initialSelection?.let {
             this.initialSelectedTags.putAll(
