@@ -70,6 +70,11 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
 
     private var allTagsConfig: Map<String, TagConfig> = emptyMap()
 
+    /**
+     * True once the follow-up of a save (alarms, ads and dismissal) has run for the current pick.
+     */
+    private var afterInsertHandled: Boolean = false
+
     // 1. Launcher for selecting an image
     private val imagePicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         onPhotoUriPicked(uri)
@@ -275,9 +280,10 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
 
         try {
             val context = context
-            if (context != null) {
-                // Every job update resets the selection to the last job stored in preferences. The
-                // context is null once the dialog is detached, and then the reset is skipped.
+            if (context != null && presetEvent == null) {
+                // For a new event every job update resets the selection to the last job stored in
+                // preferences. An edited event keeps its own job. The context is null once the
+                // dialog is detached, and then the reset is skipped.
                 jobKey = AppPreferences.getLastJob(context)
             }
             updateJobs()
@@ -311,6 +317,7 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
             )
 
 
+            afterInsertHandled = false
             for (event in eventsList)
                 insertResultIntoDatabase(event)
 
@@ -383,6 +390,11 @@ class TravelEventPickerDialog : BasePickerWithDateDialog() {
         // The saved event becomes the template that getEventToInsert loads for the next new
         // travel, so every save also changes the defaults of the following dialog.
         travelPreference.saveTravelEvent(event)
+        if (afterInsertHandled) {
+            travelEventPicker.clearTemporalCache(event)
+            return
+        }
+        afterInsertHandled = true
         // Alarm rescheduling runs only for inserts, never for replacements.
         if (!isUpdate)
             provideNotifications()
