@@ -263,10 +263,13 @@ class WorkingEventPickerDialog : BaseWorkingEventPickerDialog() {
                 // Dismissal and the bank update wait until the ads manager reports back, whether
                 // or not an ad was shown.
                 override fun onAdsManagerFinished(adsDisplayed: Boolean) {
+                    val savedEvents = getEventsToInsert(workingEventBase)
                     dismiss(DebouncedDialog.ButtonType.POSITIVE)
                     // The preset event is passed as the old event, and addWorkBankHours only
                     // subtracts it when updating.
-                    addWorkBankHours(workingEventBase, this@WorkingEventPickerDialog.presetEvent)
+                    for (e in savedEvents) {
+                        addWorkBankHours(e, this@WorkingEventPickerDialog.presetEvent)
+                    }
                 }
             })
     }
