@@ -34,20 +34,25 @@ public abstract class BaseWorkingEventPickerDialog extends AbstractWorkingEventP
     private String preferencesTagSuffix = null;
     private WorkingEventOptions presetOptions = null;
     protected String idInsertedIntoDatabase = null;
+    private BaseEvent storedResult = null;
 
     /**
-     * The event is stored first, then super.onPicked notifies the listener. That notification
-     * assembles the event again through getResult(). This override returns false whatever the
-     * outcome.
+     * The event is stored first, then super.onPicked notifies the listener only if it was stored.
+     * That notification receives the stored event through getResult(). This override returns false
+     * whatever the outcome.
      */
     @Override
     protected boolean onPicked()
     {
         BaseEvent base = assembleWorkingEvent();
 
+        this.storedResult = null;
         insertResultIntoDatabase(base);
 
-        super.onPicked();
+        if (this.storedResult != null) {
+            super.onPicked();
+            this.storedResult = null;
+        }
         return false;
     }
 
@@ -174,6 +179,7 @@ public abstract class BaseWorkingEventPickerDialog extends AbstractWorkingEventP
                 }
                 // Set only after the write returned without throwing.
                 this.idInsertedIntoDatabase = event.getId();
+                this.storedResult = event;
             } else {
                 String messageOnError = getMessageOnError(checkValidity);
                 showErrorMessage(messageOnError);
@@ -224,11 +230,15 @@ public abstract class BaseWorkingEventPickerDialog extends AbstractWorkingEventP
     }
 
     /**
-     * Each call assembles a new event from the current inputs.
+     * While the listener is notified of a stored event, that event is returned. Otherwise each
+     * call assembles a new event from the current inputs.
      */
     @Override
     public BaseEvent getResult()
     {
+        if (this.storedResult != null) {
+            return this.storedResult;
+        }
         return assembleWorkingEvent();
     }
 }
