@@ -184,7 +184,7 @@ class EnterpriseTabFragment : PageFragment() {
 
     /**
      * Accept and reject are disabled and progress shown until setInviteMode sees a newly received
-     * invite. Only that re-enables them. A save error is only printed.
+     * invite or the save fails. A save error is printed and re-enables them.
      */
     private fun setInviteAcceptance(isAccepted: Boolean) {
         try {
@@ -206,8 +206,13 @@ class EnterpriseTabFragment : PageFragment() {
             EnterpriseMembershipInviteAcceptanceRepository.saveAcceptance(
                 databaseReference,
                 acceptance
-            ) { databaseError ->
-                System.out.print(databaseError)
+            ) { success ->
+                System.out.print(success)
+                if (!success) {
+                    binding.buttonOne.isEnabled = true
+                    binding.buttonSix.isEnabled = true
+                    binding.progressInviteAcceptance.visibility = View.GONE
+                }
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -347,8 +352,9 @@ class EnterpriseTabFragment : PageFragment() {
     }
 
     /**
-     * Polls every 3000 ms on the main looper until onDestroy sets isDestroyed. A callback already
-     * posted then returns at once. Exceptions are recorded so the loop keeps running.
+     * Polls every 3000 ms on the main looper until the view is destroyed or onDestroy sets
+     * isDestroyed. A callback already posted then returns at once. Exceptions are recorded so the
+     * loop keeps running.
      */
     private fun onRunLooper() {
         val isDestroyed = this.isDestroyed
@@ -442,6 +448,11 @@ class EnterpriseTabFragment : PageFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
 
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
