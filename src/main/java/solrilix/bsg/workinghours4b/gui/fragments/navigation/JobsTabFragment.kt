@@ -406,6 +406,12 @@ class JobsTabFragment : PageFragment(), OnDeleteModalityChosenListener {
                                 FirebaseDatabaseManager.deleteJob(jobRecordToDelete!!) {
                                     dismissProgressDialog()
                                 }
+                            } else {
+                                dismissProgressDialog()
+                                DialogHelper.showErrorFromRes(context,
+                                    R.string.message_connection_issue,
+                                    R.string.error_server_connection,
+                                    null)
                             }
                         }
                     }else{
