@@ -159,6 +159,9 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
     }
 
     private fun addAllTags() {
+        binding.chipGroupTags.removeViews(startIndex, binding.chipGroupTags.childCount - startIndex)
+        allTagsChips.clear()
+
         val chunks = allTagsKeys.keys.chunked(5)
 
         for (tags in chunks) {
@@ -197,7 +200,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
                 // A stored config is rebuilt from itself unless the text matched an existing tag,
                 // which is edit mode. Edit mode, or a missing config, takes the pending color and
                 // icon and marks the page for saving.
-                tagConfig = if (tagConfig != null && !isInEdiTagMode) {
+                tagConfig = if (tagConfig != null && !(isInEdiTagMode && addedByUser == true)) {
 
                     TagConfig(tagConfig)
                 } else {
@@ -243,12 +246,13 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
 
             if (TagUtils.INSTANCE.isSingleTag(text)) {
 
-                val tag = TagUtils.INSTANCE.stripDelimiters(text)
+                var tag = TagUtils.INSTANCE.stripDelimiters(text)
 
                 if (tag.isBlank()) {
                     binding.editText.requestFocus()
                     return
                 }
+                if (allTagsKeys.containsKey(tag)) tag = allTagsKeys.ceilingKey(tag) ?: tag
 
                 var existentChip: Chip? = null
                 // Reuses the chip already showing this tag, so adding an existing tag restyles and

@@ -13,6 +13,7 @@ import app.helpers.AppIcons
 import app.preferences2.AppPreferences
 import app.tags.TagConfig
 import app.ui.picker.ItemPickerDialog
+import com.google.android.material.chip.Chip
 import com.google.firebase.auth.FirebaseAuth
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
@@ -33,22 +34,28 @@ class TagsTabFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun aTagWithItsColourAndIconIsSavedWhenThePageCloses() {
+    private lateinit var main: MainActivity
+
+    private fun openTagsPage(): ChipFilterBinding2 {
         AppPreferences.welcomeFinished.save(true, context)
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("tags@example.com", "password1")
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(context, StartupActivity::class.java)
         val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
         idle()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(startup).nextStartedActivity)
+        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(startup).nextStartedActivity)
             .setup().get()
         // Android starts the image loader's provider from the manifest; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "solrilix.bsg.workinghours4b.com.squareup.picasso")
         main.navigateTo(TagsTabFragment.PAGE_NUMBER)
         idle()
         val page = main.supportFragmentManager.findFragmentById(R.id.body_container) as TagsTabFragment
-        val tags = ChipFilterBinding2.bind(page.requireView())
+        return ChipFilterBinding2.bind(page.requireView())
+    }
+
+    @Test
+    fun aTagWithItsColourAndIconIsSavedWhenThePageCloses() {
+        val tags = openTagsPage()
 
         tags.editText.setText("Site A")
         // The colour picker opens on red; OK keeps it.
@@ -71,5 +78,19 @@ class TagsTabFragmentTest {
         val tag = saved.getValue("site-a")
         assertEquals(Color.RED, tag.color)
         assertEquals(AppIcons.instance.catalog.allIcons[3].colorId, tag.priority)
+    }
+
+    @Test
+    fun eachTagShowsOneChipWhateverTheUpdatesOfTheTags() {
+        val tags = openTagsPage()
+        // The tags change twice elsewhere (another page, another device) while this page is open.
+        FirebaseDatabaseManager.saveTagConfigs(listOf(TagConfig("site-a", Color.RED)))
+        idle()
+        FirebaseDatabaseManager.saveTagConfigs(listOf(TagConfig("site-a", Color.RED), TagConfig("site-b", Color.BLUE)))
+        idle()
+
+        val chips = (0 until tags.chipGroupTags.childCount).map { tags.chipGroupTags.getChildAt(it) }
+            .filterIsInstance<Chip>().map { it.text.toString() }
+        assertEquals(listOf("site-a", "site-b"), chips.filter { it.startsWith("site") }.sorted())
     }
 }
