@@ -457,9 +457,12 @@ class WorkBankTabFragment : PageFragment()
 
     fun onEnableBankButtonClick(v: View)
     {
-        // Enabling goes through the menu switch so its listener runs setBankEnabled; while that
-        // switch is null this does nothing.
-        switchWorkBankEnabled?.isChecked = true
+        // Enabling checks the menu switch and calls setBankEnabled directly, since an already
+        // checked switch fires no listener; while that switch is null this does nothing.
+        switchWorkBankEnabled?.let {
+            it.isChecked = true
+            setBankEnabled(true)
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean
