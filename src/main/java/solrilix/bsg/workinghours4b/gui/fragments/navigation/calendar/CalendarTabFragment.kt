@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -83,6 +84,10 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
 
     private var action_show_week_of_year: MenuItem? = null
     private var action_hide_week_of_year: MenuItem? = null
+
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+        updateToolbarMenu()
+    }
 
 
     override val filterMenuActionEnabled: Boolean = true
@@ -254,9 +259,11 @@ class CalendarTabFragment : PageFragment(), PageWithMonth
         }
 
         // Every scroll re-evaluates the toolbar title, the scroll lock and the arrow visibility.
-        scrollView_root.viewTreeObserver.addOnScrollChangedListener {
-            updateToolbarMenu()
-        }
+        // The listener is held by the window's tree observer, so it goes with the view's window.
+        scrollView_root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = v.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+            override fun onViewDetachedFromWindow(v: View) = v.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        })
 
 
         // make scrollView lock
