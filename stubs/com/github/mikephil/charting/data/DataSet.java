@@ -72,6 +72,10 @@ public abstract class DataSet<E extends Entry> {
         colors.add(color);
     }
 
+    public void addColor(int color) {
+        colors.add(color);
+    }
+
     public int getColor() {
         return colors.get(0);
     }

@@ -201,25 +201,31 @@ class JobsStatisticsFragment : StatisticsSingleTabFragment() {
         if (sum != 0f) {
             val entry = PieEntry(sum, chartJob.name)
             earningChartDataSet.addEntry(entry)
-            earningChartDataSet.setColor(chartJob.iconColor.color)
+            if (earningChartDataSet.entryCount == 1)
+                earningChartDataSet.setColor(chartJob.iconColor.color)
+            else
+                earningChartDataSet.addColor(chartJob.iconColor.color)
         }
 
         /**
-         * Duration always reads the paid and unpaid switches, whatever the paid/unpaid preference
-         * says.
+         * Duration honours the paid and unpaid switches only when the paid/unpaid preference is on,
+         * as earnings do.
          */
         var durationSum = 0f
-        if (switch_paid.isChecked)
+        if (!paidUnpaidActive || switch_paid.isChecked)
             durationSum += getDuration(combinedWorkSummary.paidWork)
 
-        if (switch_unpaid.isChecked)
+        if (!paidUnpaidActive || switch_unpaid.isChecked)
             durationSum += getDuration(combinedWorkSummary.unpaidWork)
 
         // this prevents from adding in the chart a slice with no contribution
         if (durationSum > 0) {
             val entry = PieEntry(durationSum, chartJob.name)
             durationChartDataSet.addEntry(entry)
-            durationChartDataSet.setColor(chartJob.iconColor.color)
+            if (durationChartDataSet.entryCount == 1)
+                durationChartDataSet.setColor(chartJob.iconColor.color)
+            else
+                durationChartDataSet.addColor(chartJob.iconColor.color)
         }
 
         return JobInsertionResult(sum, durationSum)
