@@ -123,6 +123,7 @@ class StatisticsTabFragment: PageFragment() {
             if(currentFragment != null) {
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.remove(currentFragment!!)
+                transaction.commit()
             }
         } catch(e: Exception) {
         }
