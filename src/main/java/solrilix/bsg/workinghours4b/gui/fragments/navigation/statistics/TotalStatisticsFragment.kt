@@ -525,7 +525,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment()
             monthPickerDialog.i( itemSelected ) {
 
                             // Picking the month already shown does nothing, avoiding a reload.
-                            if( it != null &&
+                            if( it != null && !requestedStatistics &&
                                 it.f() != currentYearMonth.monthOfYear)
                             {
                                 val newYearMonth = currentYearMonth.withMonthOfYear(it.f())
@@ -543,7 +543,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment()
                 .h(1900, 4000,
                         currentYearMonth.year) {
 
-                            if( it != currentYearMonth.year)
+                            if( !requestedStatistics && it != currentYearMonth.year)
                             {
                                 val newYearMonth = currentYearMonth.withYear(it)
                                 setYearMonth( newYearMonth )
@@ -569,7 +569,8 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment()
         }
 
         imgView_goHome.setOnClickListener {
-            setYearMonth( getTodayYearMonth() )
+            if( !requestedStatistics )
+                setYearMonth( getTodayYearMonth() )
 
         }
 
@@ -923,6 +924,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment()
             // Apply the adapter to the spinner
             spinner_displayMode.adapter = adapter
         }
+        spinner_displayMode.setSelection(displayModality.value, false)
 
         cotainer_paidUnpaid.visibility = if( d_2.a.s().f( getSafeContext() ) ) View.VISIBLE else View.GONE
 
