@@ -91,7 +91,8 @@ class MonthStatisticsRecord(
 
             // Empty days still add an entry so indices stay aligned with the day of the month.
             if (dayEvents.isNotEmpty()) {
-                val details = CombinedWorkSummary(true)
+                val details = CombinedWorkSummary(considerPauseAlways)
+                totalOptions?.let { details.setPauseConfig(it) }
                 details.acceptAll(dayEvents)
                 amountEvaluatedOnNonEmptyData++
                 fullDetails.add(details)
