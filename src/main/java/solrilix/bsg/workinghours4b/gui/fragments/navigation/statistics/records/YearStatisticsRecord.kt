@@ -91,7 +91,8 @@ class YearStatisticsRecord(
 
             // Empty months still add an entry so index n stays month n+1.
             if (monthEvents.isNotEmpty()) {
-                val details = CombinedWorkSummary(true)
+                val details = CombinedWorkSummary(considerPauseAlways)
+                totalOptions?.let { details.setPauseConfig(it) }
                 details.acceptAll(monthEvents)
                 amountEvaluatedOnNonEmptyData++
                 detailsList.add(details)
