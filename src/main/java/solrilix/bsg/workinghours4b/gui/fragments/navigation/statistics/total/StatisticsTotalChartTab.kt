@@ -397,6 +397,7 @@ class StatisticsTotalChartTab : BaseStatisticsTotalTab() {
             // Clears the fixed 0 minimum set in setupAxis(), so the left axis range is computed
             // from the data.
             axisLeft.resetAxisMinimum()
+            axisLeft.removeAllLimitLines()
 
             // don't add average if there is not enough data to evaluate it
             if(amountEvaluatedOnNonEmptyData > 1) {
