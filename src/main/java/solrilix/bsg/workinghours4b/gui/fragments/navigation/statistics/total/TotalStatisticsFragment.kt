@@ -166,6 +166,8 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
             switchUnpaid.setCheckedImmediatelyNoEvent(
                 prefIsUnpaidButtonEnabled.load(safeContext)
             )
+            optionsPicker.options.includePaid = switchPaid.isChecked
+            optionsPicker.options.includeUnpaid = switchUnpaid.isChecked
 
             displayPeriod = DisplayPeriod.fromLabel(
                 prefDisplayPeriod.load(safeContext)
@@ -500,6 +502,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
 
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
             spinnerDisplayMode.adapter = adapter
+            spinnerDisplayMode.setSelection(displayMode.value, false)
         }
 
         cotainerPaidUnpaid.visibility =
