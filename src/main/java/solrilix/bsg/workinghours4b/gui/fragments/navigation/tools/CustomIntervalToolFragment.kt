@@ -43,6 +43,7 @@ internal class CustomIntervalToolFragment : ToolsFragment() {
     private var cache_events: Collection<BusinessEvent> = ArrayList()
     private val detailsOptionsPicker: DetailsSpreadSheetDetailsOptionsPicker =
             DetailsSpreadSheetDetailsOptionsPicker()
+    private var detailsOptionsListenerAdded: Boolean = false
 
 
     /**
@@ -187,6 +188,8 @@ internal class CustomIntervalToolFragment : ToolsFragment() {
 
         /* DATES LISTENERS SETUP */
         binding.actionButton.setOnClickListener { calculate() }
+        if (!detailsOptionsListenerAdded) {
+        detailsOptionsListenerAdded = true
         detailsOptionsPicker.addOnDialogFinishListener(object : DialogFinishListener {
             override fun onDialogFinish(buttonTypeClicked: ButtonType) {
                 // The picker's options are applied only when the dialog closes with the positive
@@ -196,6 +199,7 @@ internal class CustomIntervalToolFragment : ToolsFragment() {
                             .setOptions(detailsOptionsPicker.options)
             }
         })
+        }
 
         setLastStartEndDate()
 
