@@ -25,6 +25,8 @@ class HelpManualToolsFragment : ToolsFragment() {
     private val titlesAdapter: HelpManualAdapter =
         HelpManualAdapter()
 
+    private var itemClickListenerAdded = false
+
     private lateinit var recycler_titles: RecyclerView
 
 
@@ -247,8 +249,8 @@ class HelpManualToolsFragment : ToolsFragment() {
         // The adapter is a field, so its items survive view recreation until setItems replaces
         // them.
         recycler_titles.adapter = titlesAdapter
-        // handle clicks on RecyclerView items
-        titlesAdapter.addOnItemClickListener { pos, _ ->
+        // handle clicks on RecyclerView items (registered once per adapter)
+        if (!itemClickListenerAdded) titlesAdapter.addOnItemClickListener { pos, _ ->
             val builder =
                 AlertDialog.Builder(
                     safeContext,
@@ -264,6 +266,7 @@ class HelpManualToolsFragment : ToolsFragment() {
             // show the AlertDialog
             builder.show()
         }
+        itemClickListenerAdded = true
         // notify the titlesAdapter to refresh the displayed items
         titlesAdapter.notifyDataSetChanged()
 
