@@ -373,9 +373,9 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
     }
 
     /**
-     * A failed database disconnect still goes on to delete the user. Logout runs when the delete
-     * task completes, whether or not it succeeded. With no signed-in user nothing is deleted and
-     * no logout happens.
+     * A failed database disconnect still goes on to delete the user. Logout runs only when the
+     * delete task succeeds; a failure is shown in a toast. With no signed-in user nothing is
+     * deleted and no logout happens.
      */
     private fun onDeleteAccountPreferenceClick(pref_deleteAccount: Preference): Boolean {
         val confirmDeleteMe = ConfirmDialog()
@@ -389,7 +389,13 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
 
             try {
                 val currentUser: FirebaseUser? = FirebaseAuth.getInstance().currentUser
-                currentUser?.delete()?.addOnCompleteListener { logOut() }
+                currentUser?.delete()?.addOnCompleteListener { deleteTask ->
+                    if (deleteTask.isSuccessful) {
+                        logOut()
+                    } else {
+                        Toast.makeText(requireContext(), deleteTask.exception?.localizedMessage ?: getString(R.string.phrase_error), Toast.LENGTH_LONG).show()
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -577,8 +583,13 @@ class AccountPreferenceFragment : BasePreferenceFragment() {
         // through confirmation. The first callback receives the new password.
         PasswordDialogFragment().showDialog({ password ->
             if (password != null) {
-                user.updatePassword(password)
-                Toast.makeText(requireContext(), R.string.password_changed, Toast.LENGTH_LONG).show()
+                user.updatePassword(password).addOnCompleteListener { updateTask ->
+                    if (updateTask.isSuccessful) {
+                        Toast.makeText(requireContext(), R.string.password_changed, Toast.LENGTH_LONG).show()
+                    } else {
+                        Toast.makeText(requireContext(), updateTask.exception?.localizedMessage ?: getString(R.string.phrase_error), Toast.LENGTH_LONG).show()
+                    }
+                }
             }
         }, { oldPassword, confirmation ->
             val credential: AuthCredential =
