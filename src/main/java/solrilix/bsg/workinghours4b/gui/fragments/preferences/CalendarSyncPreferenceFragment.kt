@@ -253,7 +253,8 @@ class CalendarSyncPreferenceFragment : BasePreferenceFragment() {
     private fun updateMicrosoftCalendar() {
         // The sign-in state is read on a new background thread. The switch is only touched back on
         // the UI thread.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             try {
                 val context = requireContext()
                 val microsoftCalendarSignedIn = CalendarAuthHelper.isSignedIn(context)
@@ -269,6 +270,7 @@ class CalendarSyncPreferenceFragment : BasePreferenceFragment() {
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
+        executor.shutdown()
     }
 
     private fun updateSyncNow() {
