@@ -323,6 +323,16 @@ public class BadgeBubble extends BubbleService
         startBubble();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        if (isShowing) {
+            getWindowManagerOf().removeView(bubbleView2);
+            isShowing = false;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The two broadcasts share component and action; PendingIntent identity ignores extras. So
      * request codes 0 and 1 keep them distinct, and FLAG_UPDATE_CURRENT refreshes their extras.
