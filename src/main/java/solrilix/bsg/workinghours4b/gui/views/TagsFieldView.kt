@@ -41,6 +41,11 @@ class TagsFieldView : LinearLayout
 	var isSelectionMode: Boolean = false
 
 	var isSingleLine: Boolean = false
+		set(value)
+		{
+			field = value
+			binding.chipGroupTags.isSingleLine = value
+		}
 
 	private val binding: ChipRowBinding
 
