@@ -87,7 +87,11 @@ abstract class BaseDateIntervalFieldView : LinearLayout
         val daysCount = if (startDate == null || endDate == null) 0
         else startDate.daysBetween(endDate)
 
-        if (showDaysOnSingleDay)
+        if (timeIntervalMode)
+        {
+            getContainerDateCount().visibility = View.GONE
+        }
+        else if (showDaysOnSingleDay)
         {
             getContainerDateCount().visibility = View.VISIBLE
         }
