@@ -777,6 +777,7 @@ class DetailsWorkingIntervalView : LinearLayout {
         // The values row follows the include flag, so applying options also expands travel
         // whenever it is included.
         row_travelHours_values.setVisibility(travelVisibility)
+        this.updateGroupExpansion(row_travelHours_values, imgView_travelHours_expand)
 
         row_bonus_dwiv.setVisibility(if (options.includeBonus) VISIBLE else GONE)
 
