@@ -216,6 +216,7 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
         } ?: run {
             // Uses lazyView, a nullable read. Without a calendar icon there is no position to
             // show, so only a map that is already there gets hidden.
+            position = null
             val mapView = lazy_mapLocation.lazyView as MapView?
             if (mapView != null) {
                 mapView.visibility = View.GONE
@@ -250,7 +251,7 @@ open class WorkingEventView : BasePaidIntervalEventView<BaseEvent>,
             setMapLocation(position!!)
         }
         val mapView = lazy_mapLocation.view as MapView
-        mapView.visibility = View.VISIBLE
+        mapView.visibility = if (position != null) View.VISIBLE else View.GONE
 
         // A long click copies the current coordinates to the clipboard
         googleMap.setOnMapLongClickListener { lng ->
