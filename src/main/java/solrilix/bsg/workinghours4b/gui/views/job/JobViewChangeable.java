@@ -24,7 +24,7 @@ public class JobViewChangeable extends JobView {
     }
 
     public JobViewChangeable(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
