@@ -116,7 +116,11 @@ class SelectableJobView : LinearLayout {
             }
         }
         set(value) {
-            binding.switchButton.isChecked = value
+            if (selectionMode == JobsSelectorDialog.SelectionMode.single) {
+                binding.switchButton.setCheckedImmediatelyNoEvent(value)
+            } else {
+                binding.switchButton.isChecked = value
+            }
             binding.radioButton.isChecked = value
         }
 }
