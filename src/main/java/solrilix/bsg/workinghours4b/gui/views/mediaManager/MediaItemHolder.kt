@@ -71,6 +71,9 @@ class MediaItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun loadOnline(request: RequestBuilder<Drawable>) {
+        Glide.with(rootView.context).clear(iconView!!)
+        iconView?.setImageDrawable(null)
+        val boundItem = item
         val task = MediaSyncManager.getStorageFile(File(item!!.path).name)
         // Runs asynchronously. loadLocal reads item at that moment, so a holder rebound meanwhile
         // loads its new item. IllegalArgumentException from the load is recorded, not thrown.
@@ -84,6 +87,11 @@ class MediaItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
         }
         task.addOnSuccessListener { successListener(it) }
+        task.addOnFailureListener {
+            if (item === boundItem) {
+                loadImageNotFoundLocally()
+            }
+        }
     }
 
     private fun setupComponents(rootView: View) {
