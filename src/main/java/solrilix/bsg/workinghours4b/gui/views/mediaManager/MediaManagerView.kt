@@ -292,7 +292,9 @@ class MediaManagerView :
             .addOnSuccessListener { intentSender: IntentSender ->
                 scannerLauncher?.launch(IntentSenderRequest.Builder(intentSender).build())
             }
-            .addOnFailureListener {  }
+            .addOnFailureListener {
+                Toast.makeText(context, R.string.err__default, Toast.LENGTH_SHORT).show()
+            }
     }
 
     // Every capture goes to the same "photoTempTaken" file, so a new photo overwrites the previous
@@ -392,9 +394,8 @@ class MediaManagerView :
                             rank
                         )
                     }
-                    tempFiles += mediaItem
-
                     post {
+                        tempFiles += mediaItem
                         reloadImages()
                         onMediaAdded?.invoke()
                     }
@@ -529,11 +530,13 @@ class MediaManagerView :
                 val tempFileName = MediaFilesManager.run{
                     createMediaFileName()
                 }
-                // Reads the field, not the local copy, so a uri replaced in the meantime is the
-                // one saved and deleted.
-                saveImage(this@MediaManagerView.uriPictureTaken, tempFileName)
-                File(this@MediaManagerView.uriPictureTaken!!.path!!).delete()
-                this@MediaManagerView.uriPictureTaken = null
+                // Uses the local copy, so a uri replaced in the meantime is neither saved nor
+                // deleted here.
+                saveImage(uriPictureTaken, tempFileName)
+                File(uriPictureTaken.path!!).delete()
+                if( this@MediaManagerView.uriPictureTaken == uriPictureTaken ) {
+                    this@MediaManagerView.uriPictureTaken = null
+                }
                 dismissProgressbar()
             }
         }
