@@ -195,6 +195,13 @@ class PaymentView : LinearLayout {
                 // dividing by zero.
                 if (payment.amount == 0f) {
                     lbl_difference_percent.text = ""
+                    lbl_difference.text = (if (difference > 0) "+" else "-") + lbl_difference.text
+                    lbl_difference.setTextColor(
+                            ResourceColors.getColor2(
+                                    context,
+                                    if (difference > 0) android.R.color.holo_green_dark
+                                    else android.R.color.holo_red_light)
+                    )
                 } else {
                     // The percentage is relative to the payment, not the calculated value. For
                     // example, amount 200 and calculated 150 give 50 / 200 * 100 = 25.
@@ -313,6 +320,8 @@ class PaymentView : LinearLayout {
 
                 lbl_start.text = interval.start.toString(DateFormatters.dateFormatter)
                 lbl_end.text = interval.end.toString(DateFormatters.dateFormatter)
+                lbl_start_dayOfWeek.text =
+                        WeekHelper.getShortDayNameForDateTime(interval.start).wrapInParens()
                 lbl_end_dayOfWeek.text =
                         WeekHelper.getShortDayNameForDateTime(interval.end).wrapInParens()
             }
