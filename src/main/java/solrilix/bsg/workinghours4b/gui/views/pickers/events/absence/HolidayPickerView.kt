@@ -441,6 +441,7 @@ class HolidayPickerView : RelativeLayout, PickerView
 
     fun getPaidDuration(): DurationCost?
     {
+        if (!switch_paid_hours.isChecked) return null
         val hours = dtxt_paidHours.number.toInt()
         val min = dtxt_paidMinutes.number.toInt()
         val costPerHour = dtxt_hourlyCost.number.toFloat()
