@@ -553,6 +553,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
                         // back off. A pick from the dialog checks it again.
                         pickLocation(null)
                         switch_location.setCheckedImmediately( false )
+                        return@setOnCheckedChangeListener
                     }
                 }
             }
