@@ -150,11 +150,11 @@ open class DoubleDayPaidIntervalOptionalPickerView : DoubleDayIntervalOptionalPi
 
                             // This drops negative rates, such as when the pause is longer than the
                             // interval, and NaN from 0/0.
-                            if (hourlyRate >= 0) {
+                            if (hourlyRate >= 0 && hourlyRate.isFinite()) {
                                 // Formatting and then parsing rounds the rate to the currency
                                 // format's precision before it is shown.
                                 val newHourlyRateString = NumberFormats.decimalFormat().format(hourlyRate)
-                                txt_hourly_cost_value_lddpip!!.setNumber(newHourlyRateString.toDouble())
+                                txt_hourly_cost_value_lddpip!!.setNumber(NumberFormats.decimalFormat().parse(newHourlyRateString).toDouble())
                             }
                         }
                     }
