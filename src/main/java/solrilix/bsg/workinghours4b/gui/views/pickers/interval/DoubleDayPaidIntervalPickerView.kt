@@ -234,9 +234,9 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
                         // hours, 80 earned gives about 10.67 per hour.
                         val hourlyCost = picked / decimalDuration
 
-                        // only a non negative hourlyCost is applied,
+                        // only a finite non negative hourlyCost is applied,
                         // otherwise the value will be discarded
-                        if (!(hourlyCost >= 0.0))
+                        if (!(hourlyCost >= 0.0) || hourlyCost.isInfinite())
                             return@setPickedCallback
 
                         val hourlyCostFormattedStr = NumberFormats.decimalFormat().format(hourlyCost)
