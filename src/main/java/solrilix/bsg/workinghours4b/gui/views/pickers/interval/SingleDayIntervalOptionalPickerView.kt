@@ -100,7 +100,7 @@ open class SingleDayIntervalOptionalPickerView :
         // switch state.
         switch_enableStart.visibility = if(isStartOptional) View.VISIBLE else View.GONE
         if(!switch_enableStart.isChecked && !isStartOptional)
-            switch_enableStart.isClickable = true
+            switch_enableStart.isChecked = true
         switch_enableStart.setOnCheckedChangeListener { buttonView, isChecked ->
             onStartEnableCheckChange(isChecked)
         }
@@ -176,7 +176,7 @@ open class SingleDayIntervalOptionalPickerView :
 
     override fun isValidEnd(): Boolean {
         // With no start time there is nothing to order the end against, so any end is accepted.
-        return (getStartTime() == null) || super.isValidEnd()
+        return (getStartTimeOptional() == null) || super.isValidEnd()
     }
 
     open fun onEndEnableCheckChange(isChecked: Boolean) {
