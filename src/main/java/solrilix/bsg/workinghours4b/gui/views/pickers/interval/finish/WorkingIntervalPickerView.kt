@@ -980,7 +980,7 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
             else -> {
                 isPauseIntervalFromNextDay(
                     pickerOvertimeHours.lazyView as DoubleDayPaidIntervalPickerInterface?,
-                    pauseInterval
+                    overtimePauseInterval
                 )
             }
         }
@@ -1497,7 +1497,7 @@ class WorkingIntervalPickerView : RelativeLayout, WorkingIntervalPickerInterface
         (pickerOvertimeHours.lazyView as OvertimeHoursIntervalPicker?)?.clearErrors()
         onOvertimeCheckChange?.invoke(isChecked)
         container_overtimePause.visibility =
-            if (isChecked) {
+            if (isChecked && options.includeOvertimePause) {
                 View.VISIBLE
             } else {
                 View.GONE
