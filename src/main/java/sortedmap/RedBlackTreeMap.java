@@ -16,8 +16,8 @@ public class RedBlackTreeMap extends AbstractSortedMap {
     private Comparator comparator;
 
     /**
-     * Builds the tree in one pass. The result is a right spine of nodes, and each spine node holds
-     * a complete black subtree on its left. Subtree sizes come from the bits of size + 1.
+     * Builds the tree in one pass. The result is a left spine of nodes, and each spine node holds
+     * a complete black subtree on its right. Subtree sizes come from the bits of size + 1.
      */
     private static class TreeBuilder {
         private final List keys;
@@ -139,7 +139,7 @@ public class RedBlackTreeMap extends AbstractSortedMap {
         }
 
         /**
-         * Each new node becomes the right child of the previous one. The right child stays null
+         * Each new node becomes the left child of the previous one. The left child stays null
          * until the next append fills it.
          */
         private void appendNode(TreeNode.NodeColor color, int count, int keyIndex) {
@@ -158,7 +158,7 @@ public class RedBlackTreeMap extends AbstractSortedMap {
                 this.tail = newNode;
             }
             else {
-                this.tail.setRight(newNode);
+                this.tail.setLeft(newNode);
                 this.tail = newNode;
             }
         }
