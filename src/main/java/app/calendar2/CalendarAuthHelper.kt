@@ -128,7 +128,9 @@ object CalendarAuthHelper {
 
                     // The silent fetch runs on its own thread instead of the thread that delivered
                     // checkSignedIn.
-                    Executors.newSingleThreadExecutor().execute(::awaitAccountSilently)
+                    val executor = Executors.newSingleThreadExecutor()
+                    executor.execute(::awaitAccountSilently)
+                    executor.shutdown()
                 }
 
                 account.checkSignedIn(::resolveSignIn)

@@ -901,7 +901,9 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
             try {
                 // The removal runs on a new single-thread executor. This try only covers
                 // submitting the task, not failures inside it.
-                Executors.newSingleThreadExecutor().execute { CalendarEvents.deleteEvent(event, context) }
+                val executor = Executors.newSingleThreadExecutor()
+                executor.execute { CalendarEvents.deleteEvent(event, context) }
+                executor.shutdown()
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
@@ -916,13 +918,15 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                         // The job is selected only for a non-null jobId and when the auto-select
                         // preference is on.
                         selectJob(activity, event.jobId)
-                        Executors.newSingleThreadExecutor().execute {
+                        val executor = Executors.newSingleThreadExecutor()
+                        executor.execute {
                             // The event is written back to the database only when the calendar
                             // update returns true.
                             if (EventCalendarSync.syncEvent(event, activity)) {
                                 FirebaseDatabaseManager.updateEventSelf(event)
                             }
                         }
+                        executor.shutdown()
                     }
                 } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -935,7 +939,9 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
             try {
                 val activity = MainActivity.fromContext(context)
                 if (activity != null) {
-                    Executors.newSingleThreadExecutor().execute { EventCalendarSync.updateEvent(event, activity) }
+                    val executor = Executors.newSingleThreadExecutor()
+                    executor.execute { EventCalendarSync.updateEvent(event, activity) }
+                    executor.shutdown()
                 }
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)

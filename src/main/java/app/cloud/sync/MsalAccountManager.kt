@@ -212,7 +212,7 @@ class MsalAccountManager(context: Context, listener: AccountListener) {
         private fun signOutInBackground(manager: MsalAccountManager?) {
             // A null manager means no sign-out is attempted.
             if (manager != null) {
-                Executors.newSingleThreadExecutor().execute { signOutNow(manager) }
+                accountExecutor.execute { signOutNow(manager) }
             }
         }
 
