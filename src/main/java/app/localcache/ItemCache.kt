@@ -60,7 +60,10 @@ class ItemCache {
 
     private inner class ItemListener : ValueListener()
     {
-        override fun onCancelled(databaseError: DatabaseFailure) {}
+        override fun onCancelled(databaseError: DatabaseFailure) {
+            loaded = true
+            listeners.dispatch(items)
+        }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             items.clear()

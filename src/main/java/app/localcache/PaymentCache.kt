@@ -81,7 +81,10 @@ class PaymentCache {
 
     private inner class PaymentChildListener : ChildListener()
     {
-        override fun onCancelled(databaseError: DatabaseFailure) {}
+        override fun onCancelled(databaseError: DatabaseFailure) {
+            loaded = true
+            dispatchPayments()
+        }
 
         /**
          * Added and changed children are only dispatched; the stored list is replaced only by

@@ -63,7 +63,8 @@ class SettingsCache {
 
     private inner class SettingsListener : ValueListener(){
         override fun onCancelled(databaseError: DatabaseFailure) {
-
+            loaded = true
+            notifyListeners()
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {

@@ -58,7 +58,10 @@ class TimeCache(private val localCache: LocalCache) {
 
     private inner class TimeChildListener: ChildListener()
     {
-        override fun onCancelled(databaseError: DatabaseFailure) { }
+        override fun onCancelled(databaseError: DatabaseFailure) {
+            this@TimeCache.loaded = true
+            listeners.dispatch(getTime())
+        }
         /**
          * Only onDataChange is handled; the per-child callbacks do nothing.
          */
