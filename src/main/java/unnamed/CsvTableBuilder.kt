@@ -366,18 +366,18 @@ class CsvTableBuilder(
          */
         private fun readFileText(filePath: String): String {
             try {
-                val reader = BufferedReader(FileReader(filePath))
-                val content = StringBuilder()
-                var line: String? = reader.readLine()
-                while (line != null) {
-                    content.append(line)
-                    line = reader.readLine()
-                    if (line != null) {
-                        content.append("\n")
+                BufferedReader(FileReader(filePath)).use { reader ->
+                    val content = StringBuilder()
+                    var line: String? = reader.readLine()
+                    while (line != null) {
+                        content.append(line)
+                        line = reader.readLine()
+                        if (line != null) {
+                            content.append("\n")
+                        }
                     }
+                    return content.toString()
                 }
-                reader.close()
-                return content.toString()
             } catch (e: Exception) {
                 throw RuntimeException("Some exception occurred while reading file $filePath", e)
             }
@@ -389,19 +389,18 @@ class CsvTableBuilder(
         private fun readAssetText(pathContext: Context, filePath: String): String {
             try {
                 val inputStream = pathContext.assets.open(filePath)
-                val reader = BufferedReader(InputStreamReader(inputStream))
-                val content = StringBuilder()
-                var line: String? = reader.readLine()
-                while (line != null) {
-                    content.append(line)
-                    line = reader.readLine()
-                    if (line != null) {
-                        content.append("\n")
+                BufferedReader(InputStreamReader(inputStream)).use { reader ->
+                    val content = StringBuilder()
+                    var line: String? = reader.readLine()
+                    while (line != null) {
+                        content.append(line)
+                        line = reader.readLine()
+                        if (line != null) {
+                            content.append("\n")
+                        }
                     }
+                    return content.toString()
                 }
-                reader.close()
-                inputStream.close()
-                return content.toString()
             } catch (e: Exception) {
                 throw RuntimeException("Some exception occurred while reading file $filePath", e)
             }
