@@ -463,9 +463,8 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
         for ((key, value) in allTagsChips) {
             val chip = binding.chipGroupTags.findViewById<Chip>(key) ?: continue
 
-            // The match is a case-sensitive substring test. Typed input is lower-cased by filter,
-            // so typing "wo" hides a chip whose tag is "Work".
-            chip.visibility = if (clearText || value.contains(tag)) View.VISIBLE else View.GONE
+            // Case-insensitive substring match, since typed input is lower-cased by filter.
+            chip.visibility = if (clearText || value.contains(tag, ignoreCase = true)) View.VISIBLE else View.GONE
         }
     }
 
@@ -475,7 +474,7 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
         // A highlighted tag counts as absent, so the button offers Add rather than Edit for it.
         var containsTag = allTagsKeys.containsKey(tagAux)
 
-        val tagConfig = allTagConfigs[tag]
+        val tagConfig = allTagConfigs[tagAux]
         if (tagConfig != null) {
             setCurrentConfig(tagConfig.color, tagConfig.priority)
 
