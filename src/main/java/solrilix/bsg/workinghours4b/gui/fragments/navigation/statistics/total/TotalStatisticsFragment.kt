@@ -219,7 +219,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
 
             MonthPickerDialog(safeContext).showForMonth(MonthNames.Month.from(currentYearMonth.monthOfYear)) {
                 it?.let { month ->
-                    if(month.number != currentYearMonth.monthOfYear) {
+                    if(!requestedStatistics && month.number != currentYearMonth.monthOfYear) {
                         setYearMonth(currentYearMonth.withMonthOfYear(month.number))
                     }
                 }
@@ -228,7 +228,7 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
         lblYearValue.setOnClickListener {
             // The year picker is limited to 1900..4000.
             YearPickerDialog(safeContext).show(1900, 4000, currentYearMonth.year) {
-                if(it != currentYearMonth.year) {
+                if(!requestedStatistics && it != currentYearMonth.year) {
                     setYearMonth(currentYearMonth.withYear(it))
                 }
             }
@@ -247,6 +247,10 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
         }
 
         imgViewGoHome.setOnClickListener {
+            if(requestedStatistics) {
+                return@setOnClickListener
+            }
+
             // Always re-requests, even when today is already shown; a cached record is then reused
             // at once.
             val todayYearMonth = todayYearMonth
@@ -333,6 +337,9 @@ class TotalStatisticsFragment : StatisticsSingleTabFragment() {
         })
 
         optionsPicker.onOptionsChanged = {
+            // The picked options come without the paid and unpaid choices, which the switches keep.
+            optionsPicker.options.includePaid = switchPaid.isChecked
+            optionsPicker.options.includeUnpaid = switchUnpaid.isChecked
             updateComponents()
         }
 
