@@ -243,7 +243,7 @@ open class DoubleDayPaidIntervalPickerView: DoubleDayIntervalPickerView, DoubleD
 
                         // setting the hourlyCostStr
                         // on the hourlyCostComponent
-                        txt_hourly_cost_value_lddpip!!.number = hourlyCostFormattedStr.toDouble()
+                        txt_hourly_cost_value_lddpip!!.number = NumberFormats.decimalFormat().parse(hourlyCostFormattedStr).toDouble()
                     }
                 }
 

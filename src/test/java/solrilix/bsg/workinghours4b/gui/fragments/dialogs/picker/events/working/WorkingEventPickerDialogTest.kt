@@ -16,7 +16,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.Locale
 import org.robolectric.RobolectricTestRunner
+import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.clickPositive
@@ -96,5 +98,30 @@ class WorkingEventPickerDialogTest {
         val saved = SignedInMain.savedEvents(YearMonth(2026, 3)).filterIsInstance<WorkingEvent>().single()
         assertEquals(LocalDate(2026, 3, 12).toDateTime(LocalTime(7, 0)), saved.interval.start)
         assertEquals(LocalDate(2026, 3, 12).toDateTime(LocalTime(15, 0)), saved.interval.end)
+    }
+
+    @Test
+    fun theTotalEarningCalculatorSetsTheHourlyCostWhereTheDecimalSeparatorIsAComma() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.ITALY)
+        try {
+            val main = SignedInMain.start("calculator@example.com")
+            WorkingEventPickerDialog().show(LocalDate(2026, 3, 10), main.supportFragmentManager, "calculator")
+            SignedInMain.idle()
+            val hours = main.shownDialog().dialog!!.findViewById<DoubleDayPaidIntervalPickerView>(R.id.picker_normalHours)
+            hours.startTime = LocalTime(9, 0)
+            hours.endTime = LocalTime(17, 0)
+            hours.setEndNextDayChecked(false)
+            hours.findViewById<View>(R.id.imgBtn_calculateHourlyCost).performClick()
+            SignedInMain.idle()
+            val calculator = main.shownDialog()
+            calculator.dialog!!.findViewById<DecimalEditText>(R.id.number_input).number = 100.0
+            calculator.clickPositive()
+
+            // 100 earned in 8 hours: 12,50 an hour.
+            assertEquals(12.5, hours.findViewById<DecimalEditText>(R.id.txt_hourly_cost_value_lddpip).number, 0.001)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
