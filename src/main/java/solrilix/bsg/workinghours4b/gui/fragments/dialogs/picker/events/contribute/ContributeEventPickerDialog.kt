@@ -556,9 +556,9 @@ open class ContributeEventPickerDialog() : BasePickerWithDateDialog()
 
         try
         {
-            context?.let {
-                // The selected job is reset to the last saved job on every jobs update, only while
-                // a context is attached.
+            if (!isUpdating) context?.let {
+                // For a new event the selected job is reset to the last saved job on every jobs
+                // update, only while a context is attached. An edited event keeps its own job.
                 jobKey = AppPreferences.getLastJob(it)
             }
 

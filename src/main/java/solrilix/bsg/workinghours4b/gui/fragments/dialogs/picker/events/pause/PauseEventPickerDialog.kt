@@ -302,7 +302,8 @@ class PauseEventPickerDialog: BasePickerWithDateDialog() {
         super.onJobsUpdated(jobs)
 
         try {
-            context?.let {
+            // An edited event keeps its own job.
+            if (!isUpdating()) context?.let {
                 jobKey = AppPreferences.getLastJob(it)
             }
             updateJobs()
