@@ -142,6 +142,7 @@ class WorkSummary2(enabled: Boolean, copy: WorkSummary2? = null) :
 
         bonus = 0F
         expense = 0F
+        days.clear()
     }
 
     fun setPauseConfig(c: ToggleOptions) {
