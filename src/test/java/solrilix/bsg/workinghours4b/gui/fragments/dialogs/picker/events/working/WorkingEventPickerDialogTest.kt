@@ -9,6 +9,10 @@ import app.event2.WorkingEvent
 import app.events4.BusinessEventExtras
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
+import com.google.android.material.datepicker.MaterialDatePicker
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import org.joda.time.YearMonth
@@ -18,9 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.util.Locale
 import org.robolectric.RobolectricTestRunner
+import solrilix.bsg.calendar.gui.views.pickers.DatePickerView
 import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.all
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.allFragments
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.clickPositive
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.shownDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.ProfileChooserDialog
@@ -122,6 +129,30 @@ class WorkingEventPickerDialogTest {
             assertEquals(12.5, hours.findViewById<DecimalEditText>(R.id.txt_hourly_cost_value_lddpip).number, 0.001)
         } finally {
             Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun aDayConfirmedUnchangedInNewYorkStaysTheSameDay() {
+        val zone = DateTimeZone.getDefault()
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"))
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 3, 10, 12, 0).millis)
+        try {
+            val main = SignedInMain.start("zone@example.com")
+            WorkingEventPickerDialog().show(LocalDate(2026, 3, 10), main.supportFragmentManager, "zone")
+            SignedInMain.idle()
+            val date = main.shownDialog().dialog!!.window!!.decorView.all().filterIsInstance<DatePickerView>().single()
+            date.findViewById<View>(R.id.pickerDateDay).performClick()
+            SignedInMain.idle()
+            val calendar = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.allFragments() }
+                .filterIsInstance<MaterialDatePicker<*>>().single()
+            calendar.requireView().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+            SignedInMain.idle()
+
+            assertEquals(LocalDate(2026, 3, 10), date.date)
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+            DateTimeZone.setDefault(zone)
         }
     }
 }
