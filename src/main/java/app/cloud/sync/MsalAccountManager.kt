@@ -96,9 +96,9 @@ class MsalAccountManager(context: Context, listener: AccountListener) {
     }
 
     fun fetchCurrentAccount(callback: (IAccount?) -> Unit) {
-        // A new single-thread executor is created on each call, so the callback runs on that
+        // A shared single-thread executor runs each lookup, so the callback runs on that
         // worker thread and not on the caller's.
-        Executors.newSingleThreadExecutor().execute {
+        accountExecutor.execute {
             callback.invoke(app?.currentAccount?.currentAccount)
         }
     }
@@ -167,6 +167,8 @@ class MsalAccountManager(context: Context, listener: AccountListener) {
         )
         private var instance: MsalAccountManager? = null
 
+        private val accountExecutor = Executors.newSingleThreadExecutor()
+
         private fun setInstance(instance: MsalAccountManager?) {
             Companion.instance = instance
         }
@@ -210,7 +212,7 @@ class MsalAccountManager(context: Context, listener: AccountListener) {
         private fun signOutInBackground(manager: MsalAccountManager?) {
             // A null manager means no sign-out is attempted.
             if (manager != null) {
-                Executors.newSingleThreadExecutor().execute { signOutNow(manager) }
+                accountExecutor.execute { signOutNow(manager) }
             }
         }
 

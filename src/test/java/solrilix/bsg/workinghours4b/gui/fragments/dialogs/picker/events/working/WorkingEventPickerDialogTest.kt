@@ -9,6 +9,10 @@ import app.event2.WorkingEvent
 import app.events4.BusinessEventExtras
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
+import com.google.android.material.datepicker.MaterialDatePicker
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
 import org.joda.time.YearMonth
@@ -16,9 +20,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.Locale
 import org.robolectric.RobolectricTestRunner
+import solrilix.bsg.calendar.gui.views.pickers.DatePickerView
+import solrilix.bsg.essenceguikit.views.DecimalEditText
 import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.all
+import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.allFragments
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.clickPositive
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.picker.SignedInMain.shownDialog
 import solrilix.bsg.workinghours4b.gui.fragments.dialogs.profile.ProfileChooserDialog
@@ -96,5 +105,54 @@ class WorkingEventPickerDialogTest {
         val saved = SignedInMain.savedEvents(YearMonth(2026, 3)).filterIsInstance<WorkingEvent>().single()
         assertEquals(LocalDate(2026, 3, 12).toDateTime(LocalTime(7, 0)), saved.interval.start)
         assertEquals(LocalDate(2026, 3, 12).toDateTime(LocalTime(15, 0)), saved.interval.end)
+    }
+
+    @Test
+    fun theTotalEarningCalculatorSetsTheHourlyCostWhereTheDecimalSeparatorIsAComma() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.ITALY)
+        try {
+            val main = SignedInMain.start("calculator@example.com")
+            WorkingEventPickerDialog().show(LocalDate(2026, 3, 10), main.supportFragmentManager, "calculator")
+            SignedInMain.idle()
+            val hours = main.shownDialog().dialog!!.findViewById<DoubleDayPaidIntervalPickerView>(R.id.picker_normalHours)
+            hours.startTime = LocalTime(9, 0)
+            hours.endTime = LocalTime(17, 0)
+            hours.setEndNextDayChecked(false)
+            hours.findViewById<View>(R.id.imgBtn_calculateHourlyCost).performClick()
+            SignedInMain.idle()
+            val calculator = main.shownDialog()
+            calculator.dialog!!.findViewById<DecimalEditText>(R.id.number_input).number = 100.0
+            calculator.clickPositive()
+
+            // 100 earned in 8 hours: 12,50 an hour.
+            assertEquals(12.5, hours.findViewById<DecimalEditText>(R.id.txt_hourly_cost_value_lddpip).number, 0.001)
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun aDayConfirmedUnchangedInNewYorkStaysTheSameDay() {
+        val zone = DateTimeZone.getDefault()
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"))
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 3, 10, 12, 0).millis)
+        try {
+            val main = SignedInMain.start("zone@example.com")
+            WorkingEventPickerDialog().show(LocalDate(2026, 3, 10), main.supportFragmentManager, "zone")
+            SignedInMain.idle()
+            val date = main.shownDialog().dialog!!.window!!.decorView.all().filterIsInstance<DatePickerView>().single()
+            date.findViewById<View>(R.id.pickerDateDay).performClick()
+            SignedInMain.idle()
+            val calendar = main.supportFragmentManager.fragments.flatMap { listOf(it) + it.allFragments() }
+                .filterIsInstance<MaterialDatePicker<*>>().single()
+            calendar.requireView().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+            SignedInMain.idle()
+
+            assertEquals(LocalDate(2026, 3, 10), date.date)
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+            DateTimeZone.setDefault(zone)
+        }
     }
 }
