@@ -93,7 +93,8 @@ class HolidayEvent(
     override fun <T> apply(renderer: EntryMapper<T>): T = renderer.mapPauseRecord(this)
 
     /**
-     * This when the container encloses the interval, otherwise a copy over the overlap, or null.
+     * This when the container holds the interval before its end, otherwise a copy over the
+     * overlap (ending on the last day inside the container when cut at its end), or null.
      */
     override fun withInterval(interval: ReadableInterval): BusinessEvent? =
         if (interval.encloses(this.interval) && this.interval.end.isBefore(interval.end)) this

@@ -3,7 +3,7 @@ package app.date
 import org.joda.time.LocalDate
 
 /**
- * Negative result when endDate falls earlier in the same year.
+ * Negative result when endDate is before this date, in the same year or an earlier one.
  */
 fun LocalDate.daysBetween(endDate: LocalDate): Int {
     if (year == endDate.year) {

@@ -256,8 +256,9 @@ abstract class AbstractEventsMap : EventRepository {
     }
 
     /**
-     * A null update acts as a plain removal. Dispatches if either step changed the map, but
-     * returns true only when both removal and addition succeeded.
+     * A null update acts as a plain removal. Dispatches if either step changed the map and
+     * notifications were on when called, but returns true only when both removal and addition
+     * succeeded.
      */
     fun replaceEvent(oldEvent: CalendarItem, updated: CalendarItem?): Boolean {
         var wasReplaced = false

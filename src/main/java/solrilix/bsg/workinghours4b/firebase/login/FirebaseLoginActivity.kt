@@ -717,7 +717,8 @@ class FirebaseLoginActivity : OverlayActivity(), OnConnectionFailedListener {
 
         private fun onGoogleSignInResult(activity: FirebaseLoginActivity, result: ActivityResult) {
             if (result.resultCode == RESULT_OK) {
-                // The overlay shown here is hidden in onGoogleAuthComplete.
+                // The overlay shown here is hidden in onGoogleAuthComplete, or below when the
+                // sign-in result failed.
                 activity.showOverlay(activity.container_root)
                 // This assumes an OK result always carries data; a null data intent would throw
                 // here.

@@ -197,9 +197,9 @@ class TagsTabFragment : PageFragment(), InputFilter, TextWatcher {
                 allTagsChips[chip.id] = tag
 
                 var tagConfig = allTagConfigs[tag]
-                // A stored config is rebuilt from itself unless the text matched an existing tag,
-                // which is edit mode. Edit mode, or a missing config, takes the pending color and
-                // icon and marks the page for saving.
+                // A stored config is rebuilt from itself unless the user adds a tag that matched an
+                // existing one, which is edit mode. That case, or a missing config, takes the
+                // pending color and icon and marks the page for saving.
                 tagConfig = if (tagConfig != null && !(isInEdiTagMode && addedByUser == true)) {
 
                     TagConfig(tagConfig)

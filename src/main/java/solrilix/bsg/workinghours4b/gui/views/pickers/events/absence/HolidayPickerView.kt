@@ -445,9 +445,9 @@ class HolidayPickerView : RelativeLayout, PickerView
         val hours = dtxt_paidHours.number.toInt()
         val min = dtxt_paidMinutes.number.toInt()
         val costPerHour = dtxt_hourlyCost.number.toFloat()
-        // Null only when hours and minutes are both zero or below; an hourly cost alone never
-        // produces a paid duration. For example, 0 h 30 min at 12.5 gives a duration, while 0 h 0
-        // min gives null.
+        // Null when the paid switch is off, or when hours and minutes are both zero or below; an
+        // hourly cost alone never produces a paid duration. For example, 0 h 30 min at 12.5 gives
+        // a duration, while 0 h 0 min gives null.
         return if (hours <= 0 && min <= 0) null else DurationCost.create(hours, min, costPerHour)
     }
 

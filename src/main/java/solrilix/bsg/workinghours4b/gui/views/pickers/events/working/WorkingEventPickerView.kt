@@ -562,7 +562,8 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
                 (lazy_mapLocation.lazyView as MapView?)?.visibility = GONE
             }
 
-            // Runs for both states, after the map visibility has been updated.
+            // Runs for both states, after the map visibility has been updated. A missing permission
+            // turns the switch back off above, and that change reports false itself.
             onLocationSwitchChanged?.invoke(isChecked)
         }
     }
