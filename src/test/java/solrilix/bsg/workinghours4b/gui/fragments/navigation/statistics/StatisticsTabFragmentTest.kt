@@ -1,6 +1,7 @@
 package solrilix.bsg.workinghours4b.gui.fragments.navigation.statistics
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,10 +9,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
+import app.billing.PremiumManager
 import app.database.FirebaseDatabaseManager
 import app.event2.WorkingEvent
 import app.absence.HolidayEvent
 import app.events4.BusinessEventExtras
+import app.events4.EventID
+import app.helpers.IconColorInfo
+import com.revenuecat.purchases.Purchases
+import jobs.Job
 import durations.DurationCost
 import org.joda.time.Interval
 import org.robolectric.shadows.ShadowDialog
@@ -28,6 +34,7 @@ import numbers.NumberFormats
 import org.joda.time.Duration
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -71,6 +78,9 @@ class StatisticsTabFragmentTest {
         FirebaseDatabaseManager.saveEvent(working(other.toLocalDate(10), 4, paid = false))
         idle()
     }
+
+    @After
+    fun revokeGrants() = Purchases.revokeEntitlementsForTest()
 
     private fun openStatistics(): StatisticsTabFragment {
         main = Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java))
@@ -181,5 +191,33 @@ class StatisticsTabFragmentTest {
             jobs.requireView().findViewById<TextView>(R.id.jobsStatisticsFragment_lbl_value_earning).text.toString())
         assertEquals(IntervalUtils.formatDurationWithSeparator(Duration.standardHours(8), context, true),
             jobs.requireView().findViewById<TextView>(R.id.jobsStatisticsFragment_lbl_value_duration).text.toString())
+    }
+
+    @Test
+    fun eachJobsSliceTakesItsJobsColour() {
+        Purchases.grantEntitlementForTest("multiple_jobs")
+        PremiumManager.refreshCustomerInfo(context) { _, _ -> }
+        FirebaseDatabaseManager.addJob(Job("Bar", null, null, IconColorInfo(0, Color.RED, 1), null))
+        FirebaseDatabaseManager.addJob(Job("Farm", null, null, IconColorInfo(0, Color.BLUE, 2), null))
+        idle()
+        val keys = FirebaseDatabaseManager.getJobsRef()!!.get().result.children
+            .associate { it.child("Name").value as String to it.key!! }
+        for ((name, day) in listOf("Bar" to 11, "Farm" to 12)) {
+            val start = month.toLocalDate(day).toDateTimeAtStartOfDay().plusHours(8)
+            FirebaseDatabaseManager.saveEvent(WorkingEvent(WorkingInterval(normalInterval = PaidInterval(start, start.plusHours(2), 12f)),
+                paid = true, details = EventID(null, keys[name])))
+        }
+        AppPreferences.selectedJobs.save(keys.values.toList(), context)
+        idle()
+        val statistics = openStatistics()
+
+        statistics.requireView().findViewById<View>(R.id.tab_statistics_selection_jobs_layout).performClick()
+        idle()
+        val jobs = statistics.allFragments().filterIsInstance<JobsStatisticsFragment>().single()
+        for (chart in listOf(R.id.jobsStatisticsFragment_pieChart_earning, R.id.jobsStatisticsFragment_pieChart_duration)) {
+            val slices = jobs.requireView().findViewById<PieChart>(chart).data!!.dataSets.single()
+            assertEquals(mapOf("Bar" to Color.RED, "Farm" to Color.BLUE),
+                (0 until slices.entryCount).associate { slices.getEntryForIndex(it).label to slices.getColor(it) })
+        }
     }
 }
