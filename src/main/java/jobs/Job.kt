@@ -68,7 +68,7 @@ class Job(
         val defaultJob = Job("", null, null, IconColorInfo(0, 0, 0), defaultJobKey)
 
         /**
-         * The default job as the "all jobs" entry of the job selector; the screens set its name
+         * The default job as the freelance entry of the job selector; the screens set its name
          * and color.
          */
         val defaultFreelanceJob = Job("", null, null, IconColorInfo(0, 0, 0), defaultFreelanceJobId)

@@ -102,6 +102,8 @@ abstract class AuthActivity : BaseActivity(), FirebaseAuth.AuthStateListener, Lo
                 connectProvider(provider)
             }
         }
+        // With no months asked for, the loader hands the events cache on at once.
+        localCache.remoteCache.load(null, providerListener)
         val user = FirebaseAuth.getInstance().uid!!
         Purchases.sharedInstance.logIn(
             user,

@@ -256,8 +256,8 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                 when (workBankEvent.type) {
                     WorkBankEvent.BusinessEventType.SubFromBank -> {
                         // A yes answer books an opposite-direction bank event of the same size,
-                        // job and start date before deleting. A no answer deletes without touching
-                        // the bank.
+                        // job and start date before deleting, when the bank adds hours itself. A
+                        // no answer deletes without touching the bank.
                         ConfirmDialogHelper.showYesNo(context, 2131886288, 2131886158, {
                             // Give the subtracted time back to the bank before deleting
                             val localCache = mainActivity!!.localCache
@@ -270,8 +270,8 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                                         abs(workBank.computeMillis(workBankEvent, false)), hourlyCost,
                                         WorkBankEvent.BusinessEventType.AddToBank, workBankEvent.jobId,
                                         workBankEvent.interval.start.toLocalDate(), true, false)
-                                handleEvent(workBankEvent)
                             }
+                            handleEvent(workBankEvent)
                         }, {
                             handleEvent(workBankEvent)
                         })
@@ -290,8 +290,8 @@ class WorkDateEventHandler(private val fragmentManager: FragmentManager,
                                         abs(workBank.computeMillis(workBankEvent, false)), hourlyCost,
                                         WorkBankEvent.BusinessEventType.SubFromBank, workBankEvent.jobId,
                                         workBankEvent.interval.start.toLocalDate(), true, false)
-                                handleEvent(workBankEvent)
                             }
+                            handleEvent(workBankEvent)
                         }, {
                             handleEvent(workBankEvent)
                         })

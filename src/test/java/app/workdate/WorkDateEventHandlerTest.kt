@@ -18,6 +18,9 @@ import app.calendar.Intervals
 import app.event.BusinessEvent
 import app.event2.BaseEvent
 import app.event2.WorkingEvent
+import app.events4.BusinessEvent as WorkBankEvent
+import app.events4.EventID
+import app.workbank.Account
 import app.events4.BusinessEventExtras
 import app.events4.NoteEvent
 import app.interval.PaidInterval
@@ -145,6 +148,21 @@ class WorkDateEventHandlerTest {
         idle()
 
         assertTrue(savedEvents().none { it.id == working.id })
+    }
+
+    @Test
+    fun aBankWithdrawalDeletedWithYesIsGoneWhileTheBankAddsNoHoursItself() {
+        FirebaseDatabaseManager.saveWorkBank(Account(enabled = true))
+        FirebaseDatabaseManager.saveEvent(WorkBankEvent(day.plusDays(3), WorkBankEvent.BusinessEventType.SubFromBank, 3_600_000L, 15f, EventID(null)))
+        idle()
+
+        contextMenu { (it as? WorkBankEvent)?.type == WorkBankEvent.BusinessEventType.SubFromBank }.click(context.getString(R.string.common_delete))
+        repeat(2) {
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+
+        assertTrue(savedEvents().none { (it as? WorkBankEvent)?.type == WorkBankEvent.BusinessEventType.SubFromBank })
     }
 
     @Test

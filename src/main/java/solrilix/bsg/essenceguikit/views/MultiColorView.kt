@@ -160,6 +160,7 @@ class MultiColorView: View {
         }
 
         this.shapes = shapes
+        invalidate()
     }
 
 

@@ -7,6 +7,8 @@ import android.widget.TextView
 import app.binding.IntervalEventBinding
 import app.events4.TravelEvent
 import app.helpers.IntervalUtils
+import numbers.NumberFormats
+import solrilix.bsg.workinghours4b.R
 import solrilix.bsg.workinghours4b.gui.views.IconColorView
 import solrilix.bsg.workinghours4b.gui.views.dateInterval.BaseDateIntervalFieldView
 import solrilix.bsg.workinghours4b.gui.views.events.EventJobView
@@ -57,18 +59,17 @@ class TravelEventView2(context: Context) : EventRowView(context) {
     }
 
     private fun bindHoursAndRate(hours: Float, rate: Float) {
-        // The part is hidden only when both hours and rate are exactly zero. hours is used only
-        // for this check and is never displayed.
+        // The part is hidden only when both the distance (hours) and its rate are exactly zero.
         if (hours == 0f && rate == 0f) {
             binding.containerDistance.visibility = View.GONE
         } else {
             binding.containerDistance.visibility = View.VISIBLE
-            // The subtitle shows the rate formatted as earnings, and it stays visible even when
-            // showHourlyCosts is off.
-            binding.subtitleText.text = IntervalUtils.formatEarnings(rate, context)
+            // The subtitle shows the distance, and it stays visible even when showHourlyCosts is
+            // off.
+            binding.subtitleText.text = NumberFormats.decimalFormat().format(hours) + " " + context.getString(R.string.km)
 
             if (showHourlyCosts) {
-                // The same rate is shown a second time here, formatted as an hourly rate.
+                // The rate per distance is shown here, formatted as an hourly rate.
                 binding.lblDistanceCost.text = IntervalUtils.formatHourlyRate(rate, context)
                 binding.lblDistanceCost.visibility = View.VISIBLE
             } else {

@@ -55,9 +55,9 @@ abstract class BaseFragment : ProgressFragment(), OnJobChangedListener {
         private set
 
     /**
-     * Whether the database is ready; initialised from MainActivity.
+     * Whether the database is ready; read from MainActivity, false while detached.
      */
-    var isDatabaseReady: Boolean = mainActivity?.isDatabaseReady ?: false
+    val isDatabaseReady: Boolean get() = mainActivity?.isDatabaseReady ?: false
 
     /**
      * Local cache taken from MainActivity in onActivityCreated().

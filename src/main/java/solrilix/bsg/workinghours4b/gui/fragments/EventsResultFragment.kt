@@ -176,6 +176,8 @@ class EventsResultFragment : BaseFragment() {
         }
     }
 
+    // One filter runs at a time, so the last to run reads the latest text and its results stay.
+    @Synchronized
     private fun filterEventsForText() {
         try {
             val text = filterText

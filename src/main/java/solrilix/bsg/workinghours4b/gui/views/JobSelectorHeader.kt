@@ -628,7 +628,7 @@ class JobSelectorHeader : RelativeLayout {
         // These are shared job objects, so their names and color change everywhere the defaults
         // are used.
         Job.defaultJob.name = context.getString(R.string.description_freelance)
-        Job.defaultFreelanceJob.name = context.getString(R.string.select_jobs_description)
+        Job.defaultFreelanceJob.name = context.getString(R.string.description_freelance)
         Job.defaultFreelanceJob.info.color = DialogHelper.getColorInt(context, R.color.brown_200)
         // User info fills in half a second after setup rather than during inflation.
         postDelayed({ this.refreshUserInfo() }, 500)

@@ -3,7 +3,9 @@ package solrilix.bsg.workinghours4b.export.pdf
 import android.content.Context
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import app.event.extras.EventExtras
 import app.event2.WorkingEvent
+import app.events4.TravelEvent
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
 import app.localcache.EntryCache
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import numbers.NumberFormats
+import solrilix.bsg.workinghours4b.export.rowEvents.TravelEventView2
 import solrilix.bsg.workinghours4b.export.rowEvents.WorkingEventRowView
 import java.io.File
 
@@ -84,6 +88,18 @@ class PdfExporter2Test {
             assertEquals("04", lblNormalDurationHours.text.toString())
             assertTrue(shownIn(row, lblNormalDurationHours))
         }
+    }
+
+    @Test
+    fun aTravelRowShowsItsDistance() {
+        val travel = TravelEvent(PaidInterval(at(6, 9), at(6, 10), 10f), EventExtras(5, ""), hours = 12f, rate = 0.5f, paid = true, items = emptyList())
+        val exporter = PdfExporter2(context)
+
+        exporter.export(listOf(travel), emptySet(), EntryCache(context), File(context.filesDir, "travel.pdf"), Interval(at(1, 0), at(31, 0)))
+
+        val row = PdfExporter2::class.java.getDeclaredField("travelRow")
+            .apply { isAccessible = true }.get(exporter) as TravelEventView2
+        assertEquals(NumberFormats.decimalFormat().format(12f) + " km", row.binding.subtitleText.text.toString())
     }
 
     private fun resources() = context.resources

@@ -79,6 +79,8 @@ class JobSelectorHeaderTest {
         val selector = main.supportFragmentManager.findFragmentByTag("SelectJobsFromHeader") as JobsSelectorDialog
         val dialog = selector.dialog as AlertDialog
         val rows = dialog.findViewById<LinearLayout>(R.id.v_jobsSelector__container_jobsList)!!
+        // The first row is the jobless (freelance) entry, not a second "all jobs".
+        assertEquals(context.getString(R.string.description_freelance), (rows.getChildAt(0) as SelectableJobView).job!!.job.name)
         (0 until rows.childCount).map { rows.getChildAt(it) as SelectableJobView }
             .first { it.job!!.job.name == "Farm" }.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

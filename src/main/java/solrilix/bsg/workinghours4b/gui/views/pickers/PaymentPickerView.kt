@@ -150,7 +150,7 @@ class PaymentPickerView : RelativeLayout, PickerView
                                 AppIcons.instance.catalog.allIcons,
                                 image,
                                 {
-                                    image = it
+                                    image = it ?: image
                                     if(it != null)
                                     {
                                         imgView_icon_vpp.setImageDrawable(

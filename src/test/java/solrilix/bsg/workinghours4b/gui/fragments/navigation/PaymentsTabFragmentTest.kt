@@ -86,6 +86,18 @@ class PaymentsTabFragmentTest {
     }
 
     @Test
+    fun aNewPaymentAskedForADayCoversThatDaysMonth() {
+        val (main, _) = openPage()
+
+        PaymentPickerDialog().pickNew(LocalDate(2025, 3, 10), main.supportFragmentManager, "new payment for a day")
+        idle()
+        confirmPicker(main, "new payment for a day", "12")
+
+        val start = payments().single().child("Start").value as Long
+        assertEquals(LocalDate(2025, 3, 1), LocalDate(start))
+    }
+
+    @Test
     fun addEditAndDeleteAPayment() {
         val (main, page) = openPage()
 

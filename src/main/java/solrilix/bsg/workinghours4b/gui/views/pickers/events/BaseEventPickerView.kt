@@ -99,9 +99,9 @@ abstract class BaseEventPickerView<T : BusinessEvent> : RelativeLayout, PickerVi
                 AppIcons.instance.catalog.allIcons,
                 image,
                 { img ->
-                    image = img
-                    // The stored image takes the callback value as given, but the icon view is
-                    // redrawn only for a non-null pick.
+                    // A null pick (the picker closed without a choice) keeps the stored image and
+                    // the icon view.
+                    image = img ?: image
                     if(img != null) {
                         val view = iconImgView
                         if (view != null) {

@@ -337,7 +337,7 @@ class ContributePickerView : RelativeLayout, PickerView, PickerRootProvider {
                 imagePickerDialog = ItemPickerDialog()
 
                 val pickImageListener: (DrawableTint?) -> Unit = {
-                    image = it
+                    image = it ?: image
 
                     it?.let {
                         imgView_icon.setImageDrawable(

@@ -165,9 +165,9 @@ class PausePickerView : RelativeLayout, PickerView, PickerRootProvider {
 
                 val catalog = AppIcons.instance.catalog
                 // Clears the dialog reference on every pick so the icon can be tapped again. A
-                // null pick still sets image to null but leaves the old drawable on screen.
+                // null pick keeps the image and the old drawable on screen.
                 val callback = { newImage: DrawableTint? ->
-                    image = newImage
+                    image = newImage ?: image
                     if (newImage != null) {
                         imgView_icon.setImageDrawable(newImage.createDrawableWithTint(context, iconThemeTint))
                     }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
 
 import app.ads.AdsDisplayManager
+import app.calendar.Intervals
 import app.database.FirebaseDatabaseManager
 import app.localcache.LocalCache
 import app.preferences2.AppPreferences
@@ -21,6 +22,7 @@ import solrilix.bsg.workinghours4b.gui.views.pickers.PaymentPickerView
 import pickers.PickerView
 
 import org.joda.time.LocalDate
+import org.joda.time.YearMonth
 
 class PaymentPickerDialog: BasePickerWithDateDialog() {
 
@@ -42,7 +44,8 @@ class PaymentPickerDialog: BasePickerWithDateDialog() {
     // endregion
 
 
-    private fun getSafeInitialPayment() = initialPayment ?: Payment()
+    // A new payment covers the month of the date given to pickNew.
+    private fun getSafeInitialPayment() = initialPayment ?: Payment(Intervals.monthInterval(YearMonth(initialDate ?: LocalDate.now())))
 
     /**
      * isUpdating is true only when an initial payment was given, so pickNew always adds and pick

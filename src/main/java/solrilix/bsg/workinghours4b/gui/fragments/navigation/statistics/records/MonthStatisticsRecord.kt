@@ -8,6 +8,7 @@ import app.model.DayRepeatMode
 import app.payroll.CombinedWorkSummary
 import app.payroll.report.PaidWorkSummary
 import app.payroll.report.acceptAll
+import app.tags.filterByTags
 import solrilix.bsg.workinghours4b.gui.fragments.navigation.filterEvents
 import calendar.events.map.AbstractEventsMap
 import calendar.interval.EventInterval
@@ -86,7 +87,7 @@ class MonthStatisticsRecord(
             filter.interval = interval
 
             val dayEvents = filter.filterEvents(
-                provider.eventsForDate(date, jobsKeys, AbstractEventsMap.SortOrder.NONE)
+                provider.eventsForDate(date, jobsKeys, AbstractEventsMap.SortOrder.NONE).filterByTags(selectedTags)
             )
 
             // Empty days still add an entry so indices stay aligned with the day of the month.

@@ -215,7 +215,7 @@ class HolidayPickerView : RelativeLayout, PickerView
                     AppIcons.instance.catalog.allIcons,
                     image,
                     {
-                        image = it
+                        image = it ?: image
                         if (it != null) imgView_icon_vhp.setImageDrawable(
                             it.createDrawableWithTint(context, iconThemeTint)
                         )

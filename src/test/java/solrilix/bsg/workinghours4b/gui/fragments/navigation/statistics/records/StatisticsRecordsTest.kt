@@ -6,6 +6,7 @@ import app.database.FirebaseDatabaseManager
 import app.event2.WorkingEvent
 import app.events4.BusinessEventExtras
 import app.events4.ContributeEvent
+import app.events4.EventID
 import app.interval.PaidInterval
 import app.interval2.WorkingInterval
 import app.localcache.LocalCache
@@ -95,6 +96,22 @@ class StatisticsRecordsTest {
 
         val average = record.averageNotEmptyData()!!
         assertEquals(Duration.standardHours(6).millis, average.normalHoursDurationMills)
+    }
+
+    @Test
+    fun aMonthRecordForATagCountsOnlyThatTagsDays() {
+        val start = LocalDate(2024, 3, 12).toDateTimeAtStartOfDay().plusHours(8)
+        FirebaseDatabaseManager.saveEvent(WorkingEvent(
+            WorkingInterval(normalInterval = PaidInterval(start, start.plusHours(2), 12f)),
+            BusinessEventExtras(5, "night shift"), paid = true, details = EventID(null, tags = listOf("night"))
+        ))
+        idle()
+
+        val record = MonthStatisticsRecord(cache.remoteCache.cache, march, null, listOf("night"), cache,
+            DayRepeatMode.EVERY_DAY_TOUCHED, null, false)
+
+        assertEquals(24f, record.earnings(StatisticsOptions())[12])
+        assertEquals(24f, record.earnings(StatisticsOptions()).sum())
     }
 
     @Test
