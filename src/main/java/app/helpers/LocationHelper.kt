@@ -10,6 +10,8 @@ import android.location.LocationManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.google.android.gms.maps.model.LatLng
 
 object LocationHelper {
@@ -31,13 +33,14 @@ object LocationHelper {
 
     /**
      * Returns the passive provider's last fix right away, which may be null. A fresh fix is
-     * delivered later through callback.
+     * delivered later through callback, unless lifecycle is destroyed first, which stops the
+     * updates.
      */
-    fun getCurrentLatLng(context: Context, callback: ((LatLng) -> Unit)?): LatLng? {
+    fun getCurrentLatLng(context: Context, lifecycle: Lifecycle?, callback: ((LatLng) -> Unit)?): LatLng? {
         val locMan = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
         val provider = locMan.getBestProvider(Criteria(), true) ?: return null
         val lastKnown = locMan.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
-        locMan.requestLocationUpdates(provider, 1000, 10f, object : LocationListener {
+        val listener = object : LocationListener {
 
             override fun onLocationChanged(location: Location) {
                 val loc = LatLng(location.latitude, location.longitude)
@@ -57,6 +60,10 @@ object LocationHelper {
 
             }
 
+        }
+        locMan.requestLocationUpdates(provider, 1000, 10f, listener)
+        lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) locMan.removeUpdates(listener)
         })
         return if (lastKnown == null) null
         else LatLng(lastKnown.latitude, lastKnown.longitude)

@@ -136,6 +136,12 @@ public class FirebaseAuth {
         return Tasks.forResult(new SignInMethodQueryResult(methods));
     }
 
+    /** No mail is sent here: an e-mail with a local account succeeds, any other fails. */
+    public synchronized Task<Void> sendPasswordResetEmail(String email) {
+        return findByEmail(email) != null ? Tasks.forResult(null)
+                : Tasks.forException(new FirebaseAuthInvalidUserException("There is no user record for this email."));
+    }
+
     /** No sign-in through a browser is ever pending here. */
     public Task<AuthResult> getPendingAuthResult() {
         return null;

@@ -10,4 +10,8 @@ public class SignInMethodQueryResult {
     SignInMethodQueryResult(List<String> signInMethods) {
         this.signInMethods = signInMethods;
     }
+
+    public List<String> getSignInMethods() {
+        return signInMethods;
+    }
 }

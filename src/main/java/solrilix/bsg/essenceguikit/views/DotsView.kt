@@ -117,6 +117,7 @@ View(context, attrs)
         }
 
         this.dots = dots
+        invalidate()
     }
 
     override fun onDraw(canvas:Canvas)

@@ -15,6 +15,7 @@ import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.SignInMethodQueryResult
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.dialogs.DebouncedDialog
 import solrilix.bsg.workinghours4b.R
@@ -159,7 +160,7 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
             showProgressDialog(containerRoot)
             FirebaseAuth.getInstance()
                 .fetchSignInMethodsForEmail(email)
-                .addOnCompleteListener(this::onFetchSignInMethodsComplete)
+                .addOnCompleteListener { onFetchSignInMethodsComplete(it, email) }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
@@ -168,7 +169,7 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
         }
     }
 
-    private fun onFetchSignInMethodsComplete(task: Task<*>) {
+    private fun onFetchSignInMethodsComplete(task: Task<SignInMethodQueryResult>, email: String) {
         dismissProgressDialog()
 
         // The fragment may be detached by the time the task completes. In that case no message is
@@ -177,13 +178,19 @@ internal class EmailPasswordLoginDialog : DebouncedDialog() {
             return
         }
 
-        // Any successful lookup shows the same message, whatever the returned result holds.
-        if (task.isSuccessful) {
-            DialogHelper.showMessageFromRes(safeContext,
-                R.string.dialog_email_password_email_used_title,
-                R.string.dialog_email_password_email_used_message,
-                this::doNothing)
-
+        // An e-mail with an account is sent the reset link; one without is told so.
+        if (task.isSuccessful && task.result.signInMethods.isNullOrEmpty()) {
+            DialogHelper.showErrorFromRes(safeContext, R.string.error, R.string.error_email_no_account, null)
+        } else if (task.isSuccessful) {
+            FirebaseAuth.getInstance().sendPasswordResetEmail(email).addOnCompleteListener { sent ->
+                if (context != null && sent.isSuccessful)
+                    DialogHelper.showMessageFromRes(safeContext,
+                        R.string.dlg_email_recover_title,
+                        R.string.dlg_email_recover_sent_message,
+                        this::doNothing)
+                else if (context != null)
+                    DialogHelper.showErrorFromRes(safeContext, R.string.error, R.string.error_connection_required_message, null)
+            }
         } else {
             DialogHelper.showErrorFromRes(safeContext,
                 R.string.error,

@@ -2,7 +2,11 @@ package solrilix.bsg.workinghours4b.firebase.login
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
@@ -39,6 +43,29 @@ class FirebaseLoginActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return dialog
+    }
+
+    /** Opens the e-mail dialog, taps "forgot your password", enters the e-mail and returns the answer shown. */
+    private fun recoverPassword(email: String): String {
+        Robolectric.buildActivity(FirebaseLoginActivity::class.java, FirebaseLoginActivity.createIntent(context, null))
+            .setup().get().findViewById<View>(R.id.emailButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.textView_dialogEmailPasswordRecover)!!.performClick()
+        val input = ShadowDialog.getLatestDialog() as AlertDialog
+        fun View.editText(): EditText? = this as? EditText ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.editText() }
+        input.window!!.decorView.editText()!!.setText(email)
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+    }
+
+    @Test
+    fun aPasswordResetIsSentOnlyToAnEmailWithAnAccount() {
+        assertEquals(context.getString(R.string.error_email_no_account), recoverPassword("nobody@example.com"))
+
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "right-password")
+        FirebaseAuth.getInstance().signOut()
+        assertEquals(context.getString(R.string.dlg_email_recover_sent_message), recoverPassword("ann@example.com"))
     }
 
     @Test

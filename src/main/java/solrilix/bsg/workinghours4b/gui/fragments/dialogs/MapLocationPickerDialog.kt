@@ -77,7 +77,7 @@ class MapLocationPickerDialog : DebouncedDialog() {
             }
             else -> context?.let { context ->
                 // we obtain the current position
-                LocationHelper.getCurrentLatLng(context) { location ->
+                LocationHelper.getCurrentLatLng(context, lifecycle) { location ->
                     // the position is obtained asynchronously, therefore, the callback will be triggered once the task has finished
                     // update the map position (in UiThread)
                     mapView.post {

@@ -3,6 +3,7 @@ package solrilix.bsg.workinghours4b.gui.fragments.dialogs
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,6 +12,7 @@ import com.google.android.gms.maps.MapView
 import org.joda.time.LocalDate
 import org.joda.time.YearMonth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,6 +50,9 @@ class MapLocationPickerDialogTest {
         map.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         picker.clickPositive()
         working.clickPositive()
+        // No fix came while the map was open; closing it stops the location updates all the same.
+        val locations = SignedInMain.context.getSystemService(LocationManager::class.java)
+        assertTrue(shadowOf(locations).locationUpdateListeners.isEmpty())
 
         val saved = SignedInMain.savedEvents(YearMonth(2026, 3)).filterIsInstance<WorkingEvent>().single()
         val location = saved.calendarEvent!!.icon!!.latLng

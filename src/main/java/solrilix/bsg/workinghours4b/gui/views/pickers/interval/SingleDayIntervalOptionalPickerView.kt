@@ -232,8 +232,8 @@ open class SingleDayIntervalOptionalPickerView :
     }
 
     open fun setOptionalIntervalTimes(interval: OptionalPaidInterval?) {
-        setStartTime(interval?.getDateTime()?.toLocalTime())
-        setEndTime(interval?.getDateTime()?.toLocalTime())
+        setStartTime(interval?.start?.toLocalTime())
+        setEndTime(interval?.end?.toLocalTime())
     }
 
     override fun setStartChangeable(changeable: Boolean) {
@@ -247,7 +247,7 @@ open class SingleDayIntervalOptionalPickerView :
         super.setStartTime(startTime)
         // Listeners hear only real, non-null changes. Clearing the start fires nothing.
         if(putStartTime(startTime) && startTime != null)
-            startTimeChanged.fire(startTime)
+            startTimeChanged.dispatch(startTime)
     }
 
     override fun updateEndTime(endTime: LocalTime?) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.billing.PremiumManager
 import app.events4.BusinessEventExtras
 import app.events4.EventID
@@ -537,7 +538,7 @@ class WorkingEventPickerView : RelativeLayout, WorkingEventPickerInterface
                     // location and move the marker.
                     if (LocationHelper.requestLocationPermission(context, null))
                     {
-                        val eventLocation = LocationHelper.getCurrentLatLng(context) {
+                        val eventLocation = LocationHelper.getCurrentLatLng(context, findViewTreeLifecycleOwner()?.lifecycle) {
                             location = it
                             setMapLocation(it)
                         }
